@@ -1,0 +1,12 @@
+package activityresult
+
+import android.content.DialogInterface
+
+/**
+ * Forwards every cancel to owner, ignoring which DialogInterface sent it.
+ */
+class DialogCancelListener(val owner: CancelableDialog) : DialogInterface.OnCancelListener {
+    override fun onCancel(di: DialogInterface?) {
+        owner.cancel()
+    }
+}

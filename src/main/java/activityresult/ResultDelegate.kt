@@ -1,0 +1,29 @@
+package activityresult
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import platform.ResultPayload
+
+class ResultDelegate(
+    val receiver: OwnerFragment,
+    val type: Int,
+) : ResultListener {
+    override fun onResult(bundle: Bundle?, fetcher: ResultPayload?) {
+        // Type 0 forwards to the fragment; other values return the bundle as RESULT_OK, but only
+        // while attached.
+        when (type) {
+            0 -> receiver.handleResult(bundle, fetcher)
+            else -> receiver.activity?.let { activity ->
+                val intent = Intent()
+
+                // A null bundle becomes empty extras.
+                intent.putExtras(bundle ?: Bundle())
+
+                activity.setResult(Activity.RESULT_OK, intent)
+
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package androidx.camera.core.processing;
+
+public final class k_2 implements Runnable {
+    public k_2(SurfaceEdge surfaceEdge, int mode) {
+        this.mode = mode;
+        this.edge = surfaceEdge;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                SurfaceEdge.a(this.edge);
+                return;
+            default:
+                SurfaceEdge.b(this.edge);
+                return;
+        }
+    }
+
+    public final int mode;
+    public final SurfaceEdge edge;
+}

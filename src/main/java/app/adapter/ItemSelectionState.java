@@ -1,0 +1,41 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseAdapter2;
+import app.collect.ArtworkItemClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter laid out as a two-column grid. PublishItemHolder binds each row, with this adapter
+ * passed in.
+ */
+public final class ItemSelectionState extends BaseAdapter2 {
+
+    @Override
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
+        // Two columns.
+        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        layoutManager.D = new androidx.recyclerview.widget.u(1);
+        return layoutManager;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PublishItemHolder(this, parent);
+    }
+
+  public ArrayList items;
+  public boolean multiSelect;
+  public ArtworkItemClickListener selectionListener;
+
+
+    public ItemSelectionState(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,8 @@
+package app.adapter;
+
+/**
+ * Called with the tapped tab index. StickerTabAdapter ignores the returned value.
+ */
+public interface OnTabSelectListener {
+    boolean onItemSelected(int index);
+}

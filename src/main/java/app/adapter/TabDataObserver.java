@@ -1,0 +1,114 @@
+package app.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.n0_2;
+
+import app.base.BaseAdapter2;
+
+/**
+ * Keeps StickerTabAdapter's layout manager in step with its data. Modes 0 and 1 behave the same,
+ * and the adapter must be a StickerTabAdapter.
+ */
+public final class TabDataObserver extends n0_2 {
+
+  public final int mode;
+  public final BaseAdapter2 adapter;
+
+  public TabDataObserver (BaseAdapter2 adapter, int type) {
+    this.mode = type;
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void a() {
+    switch (this.mode) {
+      case 0:
+        this.applyLayoutManager();
+        break;
+      default:
+        this.applyLayoutManagerAlt();
+        break;
+    }
+  }
+
+  @Override
+  public void b(int start, int count, Object payload) {
+  }
+
+  @Override
+  public void c(int start, int count) {
+    switch (this.mode) {
+      case 0:
+        this.applyLayoutManager();
+        break;
+      default:
+        this.applyLayoutManagerAlt();
+        break;
+    }
+  }
+
+  @Override
+  public void d(int start, int count) {
+  }
+
+  @Override
+  public void e(int start, int count) {
+    switch (this.mode) {
+      case 0: {
+        this.applyLayoutManager();
+        StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
+
+        // The selection is clamped to start − count. For example, with start 5 and count 2, any
+        // selection above 3 becomes 3.
+        if (stickerTabAdapter.selectedPosition > start - count) {
+          stickerTabAdapter.setSelectedPosition(start - count);
+        }
+        break;
+      }
+      default: {
+        this.applyLayoutManagerAlt();
+        StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
+
+        if (stickerTabAdapter.selectedPosition > start - count) {
+          stickerTabAdapter.setSelectedPosition(start - count);
+        }
+      }
+    }
+  }
+
+  public void applyLayoutManager() {
+    StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
+    // Only grid-mode adapters that already have a RecyclerView get a new layout manager; otherwise
+    // this does nothing.
+    if (stickerTabAdapter.useGrid) {
+      RecyclerView rv = stickerTabAdapter.recyclerView;
+      if (rv != null) {
+        RecyclerView.LayoutManager wl = stickerTabAdapter.createLayoutManager(stickerTabAdapter.context);
+        rv.setLayoutManager(wl);
+      }
+    }
+  }
+
+  public void applyLayoutManagerAlt() {
+    StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
+    if (stickerTabAdapter.useGrid) {
+      RecyclerView rv = stickerTabAdapter.recyclerView;
+      if (rv != null) {
+        RecyclerView.LayoutManager wl = stickerTabAdapter.createLayoutManager(stickerTabAdapter.context);
+        rv.setLayoutManager(wl);
+      }
+    }
+  }
+
+  private void ignoreRangeChanged(int start, int count, Object payload) {
+  }
+
+  private void ignoreRangePayload(int start, int count, Object payload) {
+  }
+
+  private void ignoreRangeInserted(int start, int count) {
+  }
+
+  private void ignoreRangeMoved(int start, int count) {
+  }
+}

@@ -1,0 +1,23 @@
+package app.callback2;
+
+public final class ActivityRefreshTask implements Runnable {
+    public final int mode;
+    public final LoadingCallback holder;
+
+    public final void run() {
+        // Both branches hide the loading indicator, so mode has no effect on the outcome.
+        switch (this.mode) {
+            case 0:
+                this.holder.activity.hideLoading();
+                return;
+            default:
+                this.holder.activity.hideLoading();
+                return;
+        }
+    }
+
+    public ActivityRefreshTask(LoadingCallback loadingCallback, int i) {
+        this.mode = i;
+        this.holder = loadingCallback;
+    }
+}

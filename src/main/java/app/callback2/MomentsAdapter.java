@@ -1,0 +1,91 @@
+package app.callback2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.nn20.activity.OtherDynamicActivity;
+import com.example.nn20.network.model.OthersInfoDetailResponse;
+import com.example.nn20.utils.GlideUtils;
+import com.example.nn20.utils.KLog;
+import com.guangshen.beambox.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import listeners.ActionClickListener;
+
+/**
+ * Adapter for a mixed list of date headers and moment images from tempMomentList, which it reads
+ * but does not own.
+ */
+public final class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final OtherDynamicActivity activity;
+
+    public MomentsAdapter(OtherDynamicActivity otherDynamicActivity) {
+        this.activity = otherDynamicActivity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.activity.tempMomentList.size();
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // Items that are TextData use view type 0 (date header), and everything else uses type 1
+        // (image).
+        if (this.activity.tempMomentList.get(i) instanceof TextData) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        OtherDynamicActivity otherDynamicActivity = this.activity;
+        if (i == 0) {
+            View inflate = LayoutInflater.from(otherDynamicActivity).inflate(R.layout.item_moments_date_header, viewGroup, false);
+            TextHolder2 textHolder2 = new TextHolder2(inflate);
+            textHolder2.textView = (TextView) inflate.findViewById(R.id.tv_date);
+            return textHolder2;
+        }
+        View imageItemView = LayoutInflater.from(otherDynamicActivity).inflate(R.layout.item_moments_image, viewGroup, false);
+        ItemHolder itemHolder = new ItemHolder(imageItemView);
+        itemHolder.imageView = (CircleImageView) imageItemView.findViewById(R.id.ivMomentImage);
+        return itemHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        OtherDynamicActivity otherDynamicActivity = this.activity;
+        if (holder instanceof TextHolder2) {
+            // 文本视图
+            TextData textData = (TextData) otherDynamicActivity.tempMomentList.get(i);
+            ((TextHolder2) holder).textView.setText(textData.text);
+        } else if (holder instanceof ItemHolder) {
+            // 图片视图
+            ItemHolder itemHolder = (ItemHolder) holder;
+            // Any item that is not TextData is cast to RecordsDTO; another type in the list would
+            // throw here, outside the try.
+            OthersInfoDetailResponse.DataDTO.RecordsDTO recordsDTO = (OthersInfoDetailResponse.DataDTO.RecordsDTO) otherDynamicActivity.tempMomentList.get(i);
+            try {
+                KLog.d("更新图片数据,地址：" + recordsDTO.getCoverUrl());
+                String coverUrl = recordsDTO.getCoverUrl();
+                // With no cover url the first file url is used; a missing or empty file list
+                // throws and is swallowed below, leaving the image unset.
+                if (coverUrl == null) {
+                    coverUrl = recordsDTO.getFileUrl().get(0);
+                }
+                KLog.d("最终图片地址：" + coverUrl);
+                GlideUtils.loadCircleImage(otherDynamicActivity, coverUrl, itemHolder.imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The click listener is attached even when the image failed to load.
+            itemHolder.itemView.setOnClickListener(new ActionClickListener(this, recordsDTO, 2));
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.callback2;
+
+import androidx.viewpager.widget.e_2;
+
+import com.example.nn20.activity.SingleAddActivity;
+
+public final class SingleAddActionRunnable implements Runnable {
+    /**
+     * Modes 0 and 4 mark the upload successful and show the dialog, and 5 shows it without marking
+     * success. Mode 7 dismisses it, and 2, 3, 6, 8 and default clear isUploading. 1, 9, 10 and 11
+     * only hide loading.
+     */
+    public final int mode;
+    public final e_2 holder;
+
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                // holder.j must be a SingleAddActivity, or the cast throws.
+                SingleAddActivity singleAddActivity = (SingleAddActivity) this.holder.j;
+                int startType = SingleAddActivity.DEFAULT_START_TYPE;
+                singleAddActivity.setUploadSuccess(true);
+                singleAddActivity.hideLoading();
+                singleAddActivity.showUploadDialog();
+                return;
+            case 1:
+                ((SingleAddActivity) this.holder.j).hideLoading();
+                return;
+            case 2:
+                SingleAddActivity singleAddActivity2 = (SingleAddActivity) this.holder.j;
+                // isUploading is cleared before hiding loading, so by the time the indicator goes
+                // a new upload can start.
+                singleAddActivity2.isUploading = false;
+                singleAddActivity2.hideLoading();
+                return;
+            case 3:
+                SingleAddActivity singleAddActivity3 = (SingleAddActivity) this.holder.j;
+                singleAddActivity3.isUploading = false;
+                singleAddActivity3.hideLoading();
+                return;
+            case 4:
+                SingleAddActivity singleAddActivity4 = (SingleAddActivity) this.holder.j;
+                int startType2 = SingleAddActivity.DEFAULT_START_TYPE;
+                singleAddActivity4.setUploadSuccess(true);
+                singleAddActivity4.hideLoading();
+                singleAddActivity4.showUploadDialog();
+                return;
+            case 5:
+                SingleAddActivity singleAddActivity5 = (SingleAddActivity) this.holder.j;
+                singleAddActivity5.hideLoading();
+                singleAddActivity5.showUploadDialog();
+                return;
+            case 6:
+                SingleAddActivity singleAddActivity6 = (SingleAddActivity) this.holder.j;
+                singleAddActivity6.isUploading = false;
+                singleAddActivity6.hideLoading();
+                return;
+            case 7:
+                SingleAddActivity singleAddActivity7 = (SingleAddActivity) this.holder.j;
+                int startType3 = SingleAddActivity.DEFAULT_START_TYPE;
+                singleAddActivity7.dismissUploadDialog();
+                return;
+            case 8:
+                SingleAddActivity singleAddActivity8 = (SingleAddActivity) this.holder.j;
+                singleAddActivity8.isUploading = false;
+                singleAddActivity8.hideLoading();
+                return;
+            case 9:
+                ((SingleAddActivity) this.holder.j).hideLoading();
+                return;
+            case 10:
+                ((SingleAddActivity) this.holder.j).hideLoading();
+                return;
+            case 11:
+                ((SingleAddActivity) this.holder.j).hideLoading();
+                return;
+            default:
+                SingleAddActivity singleAddActivity9 = (SingleAddActivity) this.holder.j;
+                singleAddActivity9.isUploading = false;
+                singleAddActivity9.hideLoading();
+                return;
+        }
+    }
+
+    public SingleAddActionRunnable(e_2 holder, int i) {
+        this.mode = i;
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,210 @@
+package app.collect;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.nn20.eventbus.StickerDataUpEvent;
+import com.example.nn20.eventbus.StickerSelectEvent;
+import com.example.nn20.model.Sticker;
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.utils.AppBaseUtils;
+import com.example.nn20.utils.GsonUtils;
+import com.example.nn20.utils.KLog;
+import com.example.nn20.utils.MMKVUtils;
+import com.guangshen.beambox.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.MultiTypeAdapter2;
+import app.callback2.PopupCallback;
+import app.callback2.MultiCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Sticker picker list with paging, multi-select capped at 16 and selections restored from saved
+ * data.
+ */
+public final class StickerListFragment extends app.base.BaseListFragment<app.base.BaseActivity> implements app.listener.ChildClickListener {
+    public RecyclerView recyclerView;
+    public MultiTypeAdapter2 adapter;
+    public boolean loading = false; // 表示正在加载中
+    public String category = "";
+    public LinearLayout bottomLayout;
+    public LinearLayout addLayout;
+    public RelativeLayout noDataLayout;
+    public List records = new ArrayList<>();
+    public final ArrayList selectedIds = new ArrayList<>();
+    public final ArrayList selectedUrls = new ArrayList<>();
+    /**
+     * Starts at 0 because loadNextPage increments first, so the first request is page 1.
+     */
+    public int pageNum = StickerListFragment.initialValue;
+    private static final int initialValue = 0;
+
+    @Override
+    public final void onChildClick(int position, View view) {
+        if (view.getId() == R.id.fl_image_select_check) {
+            String canUse = ((Sticker) adapter.getItem(position)).getStickerIdentifier();
+            KLog.debug("点击了：" + canUse);
+            // Cap of 16 limits only new picks; a selected sticker can still be deselected.
+            if (selectedIds.size() >= 16 && !selectedIds.contains(canUse)) {
+                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new PopupCallback(26));
+                return;
+            }
+            if (selectedIds.contains(canUse)) {
+                selectedIds.remove(canUse);
+                KLog.debug("取消选择");
+                adapter.notifyItemChanged(position);
+            } else {
+                String addCanUsePath = ((Sticker) adapter.getItem(position)).getPreviewUrl();
+                KLog.debug("点击了：" + addCanUsePath);
+                // Removes an equal URL first, so each address appears at most once in
+                // selectedUrls.
+                if (selectedUrls.contains(addCanUsePath)) {
+                    selectedUrls.remove(addCanUsePath);
+                    KLog.debug("删除重复地址：");
+                }
+                // Ids and URLs are added together, but deselecting removes only the id, so the
+                // lists can drift apart.
+                selectedIds.add(canUse);
+                selectedUrls.add(addCanUsePath);
+                adapter.notifyItemChanged(position);
+            }
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_sticker_all;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // 注销EventBus
+        EventBus.getDefault().unregister(this);
+        // 清空已选择的数据
+        if (selectedIds != null) {
+            selectedIds.clear();
+        }
+        if (selectedUrls != null) {
+            selectedUrls.clear();
+        }
+        // 清空加载的数据
+        if (records != null) {
+            records.clear();
+        }
+        // 清空适配器
+        if (adapter != null) {
+            // After this the subscribers would fail on a null adapter if an event still came.
+            adapter = null;
+        }
+        // Category resets here, so a recreated view loads all stickers again.
+        this.category = "";
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(StickerSelectEvent event) {
+        if (event.getType() == 0) {
+            KLog.debug("点击了全部");
+            adapter.enabled = event.isSelect();
+            adapter.notifyDataSetChanged();
+            // 显示底部区域
+            if (event.isSelect()) {
+                bottomLayout.setVisibility(View.VISIBLE);
+                AppBaseUtils.applyWindowInsets(bottomLayout, requireContext());
+            } else {
+                // Leaving select mode drops every selection, including those restored in loadData.
+                selectedIds.clear();
+                selectedUrls.clear();
+                // 隐藏底部区域
+                bottomLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerDataUpEvent(StickerDataUpEvent event) {
+        if (event.getType() == 0) {
+            KLog.debug("点击了全部");
+            this.category = event.getCategory();
+            // Resetting to 0 makes the next request ask for page 1 of the new category.
+            pageNum = StickerListFragment.initialValue;
+            // 清空数据
+            adapter.clearData();
+            // 加载下一页
+            loadNextPage();
+        }
+    }
+
+    @Override
+    public final void loadData() {
+        // 读取已保存的选择
+        records =  GsonUtils.fromJsonList(Sticker.class, MMKVUtils.getString("stickerSaveData", ""));
+        if (records != null && !records.isEmpty()) {
+            for (int i = 0; i < records.size(); i++) {
+                selectedIds.add(((Sticker) records.get(i)).getStickerIdentifier());
+                String addPath = ((Sticker) records.get(i)).getPreviewUrl();
+                selectedUrls.add(addPath);
+            }
+        }
+        // 初始化适配器
+        adapter = new MultiTypeAdapter2(requireContext(), selectedIds);
+        adapter.setChildClickListener(this);
+        adapter.popup = new MultiCallback(this, 27);
+        recyclerView.setAdapter(adapter);
+
+        // 加载第一页数据
+        loadNextPage();
+    }
+
+    @Override
+    public final void initViews() {
+        // 注册EventBus
+        EventBus.getDefault().register(this);
+
+        noDataLayout = rootView.findViewById(R.id.rl_no_data);
+        recyclerView = rootView.findViewById(R.id.rcv_sticker);
+        bottomLayout = rootView.findViewById(R.id.ll_bottom);
+        addLayout = rootView.findViewById(R.id.ll_add);
+        bottomLayout.setVisibility(View.GONE);
+        AppBaseUtils.applyWindowInsets(bottomLayout, requireContext());
+
+        noDataLayout.setVisibility(View.GONE);
+
+        // 添加按钮点击事件
+        addLayout.setOnClickListener(new app.click.ClickHandler(this, 10));
+    }
+
+    /**
+     * Requests the next page of 100; StickerListCallback clears loading on every outcome.
+     */
+    public final void loadNextPage() {
+        // 防止重复加载
+        if (loading) {
+            KLog.debug("正在加载中，跳过重复请求");
+            return;
+        }
+
+        loading = true;
+        showLoading();
+
+        // 日志输出加载信息
+        KLog.debug("开始加载贴纸 - 分类: " + this.category + ", 页码: " + this.pageNum + ", 每页: 100");
+
+        // 页码加一
+        this.pageNum++;
+
+        // 使用Retrofit
+        String token = MMKVUtils.getString("httpToken", "");
+        // pageNum was already raised, so after a failure the next call skips ahead a page.
+        NetworkManager.getApiService().getStickerList(token, this.pageNum, 100, this.category).enqueue(new StickerListCallback(this));
+    }
+}

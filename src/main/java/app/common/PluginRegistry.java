@@ -1,0 +1,49 @@
+package app.common;
+
+import android.content.Context;
+import android.support.v4.media.session.a0_2;
+
+import java.util.HashMap;
+
+import app.plugin.PluginSettings;
+
+public final class PluginRegistry implements PluginManager {
+    public final HashMap cache;
+    public final BackendLoader loader;
+    public final a0_2 settings;
+
+    public PluginRegistry(Context context, a0_2 settings) {
+        this.cache = new HashMap();
+        this.loader = new BackendLoader(context);
+        this.settings = settings;
+    }
+
+    @Override
+    public synchronized TransportBackend getPlugin(String name) {
+        TransportBackend backend;
+        if (this.cache.containsKey(name)) {
+            // A null backend from create is cached too and returned without retrying.
+            return (TransportBackend) this.cache.get(name);
+        }
+
+        PluginFactory factory = this.loader.createBackend(name);
+        // Nothing is cached here, so an unknown name is looked up again on the next call.
+        if (factory == null) {
+            return null;
+        }
+
+        a0_2 config = this.settings;
+
+        DefaultPluginRequest request = new DefaultPluginRequest(
+                (Context) config.j,
+                (PluginSettings) config.k,
+                (PluginSettings) config.l,
+                name
+        );
+
+        backend = factory.create(request);
+        this.cache.put(name, backend);
+        return backend;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.example.nn20.utils;
+
+/**
+ * Holds no members.
+ */
+public class DisplayUtil {
+}

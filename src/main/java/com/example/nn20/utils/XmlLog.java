@@ -1,0 +1,7 @@
+package com.example.nn20.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class XmlLog {
+}

@@ -1,0 +1,12 @@
+package com.example.wifitransfer.manager;
+
+import android.content.SharedPreferences;
+
+// -------------------- 持久化 --------------------
+public final class PrefsHolder {
+    /**
+     * Neither field is set in this class; whoever uses it must assign both before reading.
+     */
+    public static PrefsHolder instance;
+    public SharedPreferences prefs;
+}

@@ -1,0 +1,41 @@
+package core.flow;
+
+import continuations.SuspendLambda;
+
+import core.functional.UnitValue;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+
+import flows.Flow;
+import flows.FlowCollector;
+
+import functions.Function3;
+
+import intrinsics.CoroutineSingletons;
+
+import scopes.ScopeBuilders;
+
+public final class CallbackFlow extends ChannelFlowOperator {
+    public final SuspendLambda producer;
+
+    public CallbackFlow(Function3 block, Flow upstream, CoroutineContext context, int i, int i2) {
+        super(upstream, context, i, i2);
+        this.producer = (SuspendLambda) block;
+    }
+
+    @Override
+    public final ChannelFlow fuse(CoroutineContext context, int i, int i2) {
+        // The block is stored as SuspendLambda but the constructor expects Function3, hence the
+        // cast back.
+        return new CallbackFlow((Function3) this.producer, this.upstream, context, i, i2);
+    }
+
+    @Override
+    public final Object flowCollect(FlowCollector collector, Continuation continuation) {
+        // The producer block runs inside coroutineScope, so collect returns only after every child
+        // it starts has finished.
+        Object result = ScopeBuilders.coroutineScope(new CallbackCollectBlock(this, collector, null), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.UNIT;
+    }
+}

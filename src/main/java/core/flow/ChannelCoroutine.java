@@ -1,0 +1,22 @@
+package core.flow;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+
+import internals.ScopeCoroutine;
+
+public final class ChannelCoroutine extends ScopeCoroutine {
+    public ChannelCoroutine(Continuation continuation, CoroutineContext context) {
+        super(continuation, context);
+    }
+
+    @Override
+    public final boolean childCancelled(Throwable th) {
+        // A child cancelled with ScopeCancelledException is treated as handled and does not cancel
+        // this coroutine; any other cause cancels it.
+        if (th instanceof ScopeCancelledException) {
+            return true;
+        }
+        return cancelImpl(th);
+    }
+}

@@ -1,0 +1,17 @@
+package core.flow;
+
+import core.functional.UnitValue;
+
+import coroutines.Continuation;
+
+import flows.FlowCollector;
+
+public final class NopCollector implements FlowCollector {
+    public static final NopCollector NOP = new NopCollector();
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        // Every emitted value is dropped, and emit never suspends.
+        return UnitValue.UNIT;
+    }
+}

@@ -1,0 +1,12 @@
+package core.functional;
+
+/**
+ * Severity levels for diagnostics.
+ */
+public enum DiagnosticLevel {
+    WARNING,
+
+    ERROR,
+
+    HIDDEN
+}

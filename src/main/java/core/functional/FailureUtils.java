@@ -1,0 +1,14 @@
+package core.functional;
+
+import java.io.Serializable;
+
+public abstract class FailureUtils implements Serializable {
+    public static final Throwable exceptionOrNull(Object value) {
+        Throwable exception = null;
+        // Any value that is not a Failure, null included, yields null.
+        if (value instanceof Failure) {
+            exception = ((Failure) value).exception;
+        }
+        return exception;
+    }
+}
