@@ -210,9 +210,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(wiFiDeviceActivity);
                             dialogBuilder.setTitle(wiFiDeviceActivity.getString(R.string.common_connect) + " " + scanResult.SSID);
                             View viewInflate = wiFiDeviceActivity.getLayoutInflater().inflate(R.layout.dialog_wifi_password2, null);
-                            EditText editText2 = (EditText) viewInflate.findViewById(R.id_2.etSsid);
-                            EditText editText3 = (EditText) viewInflate.findViewById(R.id_2.etPassword);
-                            TextView textView2 = (TextView) viewInflate.findViewById(R.id_2.tvSecurity);
+                            EditText editText2 = (EditText) viewInflate.findViewById(R.id.etSsid);
+                            EditText editText3 = (EditText) viewInflate.findViewById(R.id.etPassword);
+                            TextView textView2 = (TextView) viewInflate.findViewById(R.id.tvSecurity);
                             // 8 is View.GONE. The SSID field is hidden because the SSID comes from
                             // the scan result.
                             editText2.setVisibility(8);

@@ -62,9 +62,9 @@ public final class MultiTypeHolder extends BaseViewHolder {
         this.viewType = 1;
         this.owner = adapter;
         this.actionView = "";
-        this.contentView = (ImageView) this.itemView.findViewById(R.id_2.iv_image);
-        this.tertiaryView = (RelativeLayout) this.itemView.findViewById(R.id_2.rl_bg);
-        this.secondaryView = (ImageView) this.itemView.findViewById(R.id_2.iv_delete);
+        this.contentView = (ImageView) this.itemView.findViewById(R.id.iv_image);
+        this.tertiaryView = (RelativeLayout) this.itemView.findViewById(R.id.rl_bg);
+        this.secondaryView = (ImageView) this.itemView.findViewById(R.id.iv_delete);
     }
 
     /**
@@ -76,9 +76,9 @@ public final class MultiTypeHolder extends BaseViewHolder {
         this.viewType = 4;
         this.owner = multiTypeAdapter2;
         this.actionView = "";
-        this.contentView = (ImageView) this.itemView.findViewById(R.id_2.iv_image);
-        this.secondaryView = (ImageView) this.itemView.findViewById(R.id_2.iv_star);
-        this.tertiaryView = (CheckBox) this.itemView.findViewById(R.id_2.iv_image_select_check);
+        this.contentView = (ImageView) this.itemView.findViewById(R.id.iv_image);
+        this.secondaryView = (ImageView) this.itemView.findViewById(R.id.iv_star);
+        this.tertiaryView = (CheckBox) this.itemView.findViewById(R.id.iv_image_select_check);
     }
 
     /**
@@ -88,10 +88,10 @@ public final class MultiTypeHolder extends BaseViewHolder {
         super(multiImageAdapter, R.layout.item_carousel_image);
         this.viewType = 2;
         this.owner = multiImageAdapter;
-        this.contentView = (CircleImageView) this.itemView.findViewById(R.id_2.iv_carousel_image);
-        this.secondaryView = (LinearLayout) this.itemView.findViewById(R.id_2.ll_add_hint);
-        this.tertiaryView = (ImageView) this.itemView.findViewById(R.id_2.iv_delete);
-        this.actionView = (FrameLayout) this.itemView.findViewById(R.id_2.fl_image);
+        this.contentView = (CircleImageView) this.itemView.findViewById(R.id.iv_carousel_image);
+        this.secondaryView = (LinearLayout) this.itemView.findViewById(R.id.ll_add_hint);
+        this.tertiaryView = (ImageView) this.itemView.findViewById(R.id.iv_delete);
+        this.actionView = (FrameLayout) this.itemView.findViewById(R.id.fl_image);
     }
 
     /**
@@ -102,9 +102,9 @@ public final class MultiTypeHolder extends BaseViewHolder {
         this.viewType = 3;
         this.owner = multiTypeAdapter2;
         this.actionView = "";
-        this.contentView = (ImageView) this.itemView.findViewById(R.id_2.iv_image);
-        this.tertiaryView = (RelativeLayout) this.itemView.findViewById(R.id_2.rl_bg);
-        this.secondaryView = (ImageView) this.itemView.findViewById(R.id_2.iv_delete);
+        this.contentView = (ImageView) this.itemView.findViewById(R.id.iv_image);
+        this.tertiaryView = (RelativeLayout) this.itemView.findViewById(R.id.rl_bg);
+        this.secondaryView = (ImageView) this.itemView.findViewById(R.id.iv_delete);
     }
 
     /**
@@ -114,10 +114,10 @@ public final class MultiTypeHolder extends BaseViewHolder {
         super(wifiDeviceAdapter, R.layout.item_wifi_device);
         this.viewType = 0;
         this.owner = wifiDeviceAdapter;
-        this.contentView = (TextView) this.itemView.findViewById(R.id_2.wifi_name);
-        this.secondaryView = (TextView) this.itemView.findViewById(R.id_2.wifi_signal);
-        this.tertiaryView = (TextView) this.itemView.findViewById(R.id_2.wifi_detail);
-        this.actionView = (Button) this.itemView.findViewById(R.id_2.btn_connect);
+        this.contentView = (TextView) this.itemView.findViewById(R.id.wifi_name);
+        this.secondaryView = (TextView) this.itemView.findViewById(R.id.wifi_signal);
+        this.tertiaryView = (TextView) this.itemView.findViewById(R.id.wifi_detail);
+        this.actionView = (Button) this.itemView.findViewById(R.id.btn_connect);
     }
 
     @Override // app.holder.BaseViewHolder

@@ -96,9 +96,9 @@ public final class MyFriendsActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public final void initView() {
-        mRecyclerView = findViewById(R.id_2.rv_friend_tab);
-        mViewPager = findViewById(R.id_2.vp_friend_pager);
-        mEtSearch = findViewById(R.id_2.et_search);
+        mRecyclerView = findViewById(R.id.rv_friend_tab);
+        mViewPager = findViewById(R.id.vp_friend_pager);
+        mEtSearch = findViewById(R.id.et_search);
 
         // Fragment order fixes the page index: the "follow" list is page 0 and the "fan" list is
         // page 1, matching the tab titles in initData.

@@ -30,11 +30,11 @@ public class NotificationSettingsActivity extends SimpleActivity {
 
         prefs = getSharedPreferences("notification_settings", MODE_PRIVATE);
 
-        backButton = findViewById(R.id_2.iv_back);
-        messageAllSwitch = findViewById(R.id_2.switch_message_all);
-        newFollowSwitch = findViewById(R.id_2.switch_new_follow);
-        likeSwitch = findViewById(R.id_2.switch_like);
-        commentSwitch = findViewById(R.id_2.switch_comment);
+        backButton = findViewById(R.id.iv_back);
+        messageAllSwitch = findViewById(R.id.switch_message_all);
+        newFollowSwitch = findViewById(R.id.switch_new_follow);
+        likeSwitch = findViewById(R.id.switch_like);
+        commentSwitch = findViewById(R.id.switch_comment);
 
         // Defaults apply on first launch: all, like and comment start on, new-follow starts off.
         messageAllSwitch.setChecked(prefs.getBoolean("message_all", true));

@@ -79,19 +79,19 @@ public final class OtherDynamicActivity extends BaseActivity implements OnRefres
 
     @Override
     public final void initView() {
-        editProfileButton = findViewById(R.id_2.btnEditProfile);
-        avatarImage = findViewById(R.id_2.ivAvatar);
-        nicknameText = findViewById(R.id_2.tv_nickname);
-        introText = findViewById(R.id_2.tv_introduction);
+        editProfileButton = findViewById(R.id.btnEditProfile);
+        avatarImage = findViewById(R.id.ivAvatar);
+        nicknameText = findViewById(R.id.tv_nickname);
+        introText = findViewById(R.id.tv_introduction);
 
         // 初始化统计数据控件
-        followCountText = findViewById(R.id_2.tv_follow_count);
-        fansCountText = findViewById(R.id_2.tv_fans_count);
-        likesCountText = findViewById(R.id_2.tv_likes_count);
-        momentsList = findViewById(R.id_2.rvMoments);
-        noDataLayout = findViewById(R.id_2.rl_no_data);
+        followCountText = findViewById(R.id.tv_follow_count);
+        fansCountText = findViewById(R.id.tv_fans_count);
+        likesCountText = findViewById(R.id.tv_likes_count);
+        momentsList = findViewById(R.id.rvMoments);
+        noDataLayout = findViewById(R.id.rl_no_data);
         noDataLayout.setVisibility(View.GONE);
-        refreshLayout = findViewById(R.id_2.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
         // The span-size lookup lets some items span more than one of the three columns.

@@ -164,13 +164,13 @@ public class PetsNetSetActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        tipsText = findViewById(R.id_2.tv_tips);
-        skipText = findViewById(R.id_2.tv_skip);
-        manualInput = findViewById(R.id_2.tv_manual_input);
-        fetchWifiText = findViewById(R.id_2.tv_get);
-        wifiPassword = findViewById(R.id_2.tv_wifi_pass);
-        passwordToggle = findViewById(R.id_2.iv_password_toggle);
-        connectButton = findViewById(R.id_2.btn_connect);
+        tipsText = findViewById(R.id.tv_tips);
+        skipText = findViewById(R.id.tv_skip);
+        manualInput = findViewById(R.id.tv_manual_input);
+        fetchWifiText = findViewById(R.id.tv_get);
+        wifiPassword = findViewById(R.id.tv_wifi_pass);
+        passwordToggle = findViewById(R.id.iv_password_toggle);
+        connectButton = findViewById(R.id.btn_connect);
         tipsText.setVisibility(View.GONE);
 
         connectButton.setOnClickListener(new PetsNetSetClickListener(this, 0));

@@ -211,8 +211,8 @@ public final class UnifiedLoginActivity extends BaseActivity {
         }
 
         // 初始化自定义字体
-        CircleImageView avatarView = findViewById(com.guangshen.beambox.R.id_2.iv_avatar);
-        TextView text1 = findViewById(com.guangshen.beambox.R.id_2.tv_app_name);
+        CircleImageView avatarView = findViewById(com.guangshen.beambox.R.id.iv_avatar);
+        TextView text1 = findViewById(com.guangshen.beambox.R.id.tv_app_name);
 
         try {
             // 尝试从 app/src/main/res/font 目录加载字体文件
@@ -225,31 +225,31 @@ public final class UnifiedLoginActivity extends BaseActivity {
         }
 
         // 初始化视图
-        RadioGroup loginTypeGroup = findViewById(com.guangshen.beambox.R.id_2.rg_login_type);
-        TextView accountRadioButton = findViewById(com.guangshen.beambox.R.id_2.rb_account);
-        TextView emailRadioButton = findViewById(com.guangshen.beambox.R.id_2.rb_email);
-        backgroundView = findViewById(com.guangshen.beambox.R.id_2.view_bg);
-        LinearLayout loginLayout = findViewById(com.guangshen.beambox.R.id_2.ll_login);
-        authMethodGroup = findViewById(com.guangshen.beambox.R.id_2.rg_auth_method);
-        codeLine = findViewById(com.guangshen.beambox.R.id_2.iv_code_line);
-        passwordLine = findViewById(com.guangshen.beambox.R.id_2.iv_pas_line);
-        this.passwordLayout = findViewById(com.guangshen.beambox.R.id_2.ll_password);
+        RadioGroup loginTypeGroup = findViewById(com.guangshen.beambox.R.id.rg_login_type);
+        TextView accountRadioButton = findViewById(com.guangshen.beambox.R.id.rb_account);
+        TextView emailRadioButton = findViewById(com.guangshen.beambox.R.id.rb_email);
+        backgroundView = findViewById(com.guangshen.beambox.R.id.view_bg);
+        LinearLayout loginLayout = findViewById(com.guangshen.beambox.R.id.ll_login);
+        authMethodGroup = findViewById(com.guangshen.beambox.R.id.rg_auth_method);
+        codeLine = findViewById(com.guangshen.beambox.R.id.iv_code_line);
+        passwordLine = findViewById(com.guangshen.beambox.R.id.iv_pas_line);
+        this.passwordLayout = findViewById(com.guangshen.beambox.R.id.ll_password);
 
-        verifyCodeLayout = findViewById(com.guangshen.beambox.R.id_2.ll_verify_code);
+        verifyCodeLayout = findViewById(com.guangshen.beambox.R.id.ll_verify_code);
 
-        passwordTab = findViewById(com.guangshen.beambox.R.id_2.tv_password);
-        verifyCodeTab = findViewById(com.guangshen.beambox.R.id_2.tv_verify_code);
+        passwordTab = findViewById(com.guangshen.beambox.R.id.tv_password);
+        verifyCodeTab = findViewById(com.guangshen.beambox.R.id.tv_verify_code);
 
-        LinearLayout accountContainer = findViewById(com.guangshen.beambox.R.id_2.ll_account_container);
-        LinearLayout emailContainer = findViewById(com.guangshen.beambox.R.id_2.ll_email_container);
-        passwordContainer = findViewById(com.guangshen.beambox.R.id_2.ll_password_container);
-        verifyCodeContainer = findViewById(com.guangshen.beambox.R.id_2.ll_verify_code_container);
+        LinearLayout accountContainer = findViewById(com.guangshen.beambox.R.id.ll_account_container);
+        LinearLayout emailContainer = findViewById(com.guangshen.beambox.R.id.ll_email_container);
+        passwordContainer = findViewById(com.guangshen.beambox.R.id.ll_password_container);
+        verifyCodeContainer = findViewById(com.guangshen.beambox.R.id.ll_verify_code_container);
 
-        accountPasswordContainer = findViewById(com.guangshen.beambox.R.id_2.rl_account_password_container);
-        emailPasswordContainer = findViewById(com.guangshen.beambox.R.id_2.rl_email_password_container);
-        accountInput = findViewById(com.guangshen.beambox.R.id_2.et_account);
-        passwordInput = findViewById(com.guangshen.beambox.R.id_2.et_password);
-        passwordToggle = findViewById(com.guangshen.beambox.R.id_2.iv_password_toggle);
+        accountPasswordContainer = findViewById(com.guangshen.beambox.R.id.rl_account_password_container);
+        emailPasswordContainer = findViewById(com.guangshen.beambox.R.id.rl_email_password_container);
+        accountInput = findViewById(com.guangshen.beambox.R.id.et_account);
+        passwordInput = findViewById(com.guangshen.beambox.R.id.et_password);
+        passwordToggle = findViewById(com.guangshen.beambox.R.id.iv_password_toggle);
         KLog.log("当前语言环境：" + AppBaseUtils.getLanguageTag());
         // The hint depends on the exact tag "zh-CN"; other Chinese tags such as zh-TW get the
         // email hint.
@@ -258,32 +258,32 @@ public final class UnifiedLoginActivity extends BaseActivity {
         } else {
             accountInput.setHint(getString(com.guangshen.beambox.R.string.login_email_hint));
         }
-        emailPasswordInput = findViewById(com.guangshen.beambox.R.id_2.et_email_password);
-        emailPasswordToggle = findViewById(com.guangshen.beambox.R.id_2.iv_email_password_toggle);
-        verifyCodeInput = findViewById(com.guangshen.beambox.R.id_2.et_verify_code);
-        getCodeButton = findViewById(com.guangshen.beambox.R.id_2.tv_get_code);
-        loginButton = findViewById(com.guangshen.beambox.R.id_2.btn_login);
-        registerNowText = findViewById(com.guangshen.beambox.R.id_2.tv_register_now);
-        forgotPasswordText = findViewById(com.guangshen.beambox.R.id_2.tv_forgot_password);
+        emailPasswordInput = findViewById(com.guangshen.beambox.R.id.et_email_password);
+        emailPasswordToggle = findViewById(com.guangshen.beambox.R.id.iv_email_password_toggle);
+        verifyCodeInput = findViewById(com.guangshen.beambox.R.id.et_verify_code);
+        getCodeButton = findViewById(com.guangshen.beambox.R.id.tv_get_code);
+        loginButton = findViewById(com.guangshen.beambox.R.id.btn_login);
+        registerNowText = findViewById(com.guangshen.beambox.R.id.tv_register_now);
+        forgotPasswordText = findViewById(com.guangshen.beambox.R.id.tv_forgot_password);
 
-        guestLoginButton = findViewById(com.guangshen.beambox.R.id_2.btn_guest_login);
+        guestLoginButton = findViewById(com.guangshen.beambox.R.id.btn_guest_login);
 
         // Tab 0 is applied before the listeners are attached, so the first layout shown matches
         // isPasswordMode's initial true value.
         switchLoginTab(0);
 
         // 第三方登录按钮
-        LinearLayout thirdPartyContainer = findViewById(com.guangshen.beambox.R.id_2.ll_third_party_login);
-        instagramIcon = findViewById(com.guangshen.beambox.R.id_2.iv_instagram);
+        LinearLayout thirdPartyContainer = findViewById(com.guangshen.beambox.R.id.ll_third_party_login);
+        instagramIcon = findViewById(com.guangshen.beambox.R.id.iv_instagram);
         instagramIcon.setVisibility(View.GONE); // 暂时隐藏Instagram图标，因为功能未开放
-        googleIcon = findViewById(com.guangshen.beambox.R.id_2.iv_google);
-        facebookIcon = findViewById(com.guangshen.beambox.R.id_2.iv_facebook);
+        googleIcon = findViewById(com.guangshen.beambox.R.id.iv_google);
+        facebookIcon = findViewById(com.guangshen.beambox.R.id.iv_facebook);
         facebookIcon.setVisibility(View.GONE);
         /**
          * 协议勾选框
          */
-        agreementCheckBox = findViewById(com.guangshen.beambox.R.id_2.cb_agreement);
-        agreementText = findViewById(com.guangshen.beambox.R.id_2.tv_agreement);
+        agreementCheckBox = findViewById(com.guangshen.beambox.R.id.cb_agreement);
+        agreementText = findViewById(com.guangshen.beambox.R.id.tv_agreement);
 
         //从MMKV获取协议勾选状态,将存储状态勾选到界面
         boolean agreementStatus = MMKVUtils.getBoolean("agreementSelectStatus", false);
@@ -291,7 +291,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
         // not fire the listener.
         agreementCheckBox.setChecked(agreementStatus);
         // 错误提示
-        errorHintText = findViewById(com.guangshen.beambox.R.id_2.tv_error_hint);
+        errorHintText = findViewById(com.guangshen.beambox.R.id.tv_error_hint);
         // 游客登录按钮的渐变描边背景
         float density = getResources().getDisplayMetrics().density;
         // Stroke width and corner radius are given in dp and scaled by density, e.g. on a 3.0
