@@ -15,7 +15,7 @@ import app.collect.CoverRefreshTask;
 import app.collect.StickerListFragment;
 import app.collect.StickerRefreshTask;
 
-import errors.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 import com.example.nn20.activity.CommentDetailActivity;
 import com.example.nn20.activity.PollyWorkActivity;

@@ -34,7 +34,7 @@ import healthservice.HealthDataServiceProxy
 import insets.WindowInsetsCompat
 import insets.WindowInsetsListener
 import app.healthconnect.DanmakuDataGenerator
-import logging.ErrorLogger
+import app.callback2.ErrorLogger
 import motion.ValueMapper
 import reporting.CrashReport
 import reports.ErrorReport

@@ -23,7 +23,7 @@ import base.BaseActivity;
 import base.BasePostListFragment;
 import app.callback2.AdapterItemClickListener;
 import app.callback2.CheckedChangeListener;
-import common.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.MultiCallback;
 
 import com.example.nn20.eventbus.UpBluetoothStatusEvent;

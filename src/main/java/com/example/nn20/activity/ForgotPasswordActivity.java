@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.c_2;
 
 import com.guangshen.beambox.R;
 
-import callback.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.ForgotPasswordClickListener;
 
 import base.BaseActivity;

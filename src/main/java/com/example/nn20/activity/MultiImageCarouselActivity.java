@@ -94,7 +94,7 @@ import app.callback2.CarouselToastTask;
 import app.callback2.DialogDismissListener;
 import app.callback2.MultiImageUploadListener;
 import app.callback2.KeyboardLayoutListener;
-import callback.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.MultiImageCarouselListener;
 import app.callback2.StickerImageTarget;
 import app.callback2.UiCallbackTask;

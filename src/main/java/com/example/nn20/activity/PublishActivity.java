@@ -20,7 +20,7 @@ import androidx.fragment.app.b1_2;
 import app.callback2.ActionClickListener2;
 import app.callback2.CounterTextWatcher;
 import app.callback2.DialogPopup;
-import callback.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.PublishClickListener;
 import app.callback2.PublishResultHandler;
 import app.callback2.PublishResultPopup;

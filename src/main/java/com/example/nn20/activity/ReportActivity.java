@@ -19,7 +19,7 @@ import launcher.ActivityLauncher;
 
 import java.io.File;
 
-import handlers.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.MultiCallback;
 import app.callback2.ReportImageUploadCallback;
 

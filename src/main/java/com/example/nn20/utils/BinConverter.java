@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import logging.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 /**
  * BIN格式转换工具类

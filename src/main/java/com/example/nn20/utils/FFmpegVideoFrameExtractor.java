@@ -5,7 +5,7 @@ import ble.BleAckWindow;
 import android.content.Context;
 import android.net.Uri;
 
-import callback.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.VideoCropResultCallback;
 
 import com.arthenica.ffmpegkit.FFmpegKit;

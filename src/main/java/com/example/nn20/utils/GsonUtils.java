@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import logging.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 /**
  * Shared Gson for all helpers here; every helper returns null on null or empty input and on any

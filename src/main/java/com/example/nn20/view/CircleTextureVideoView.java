@@ -14,7 +14,7 @@ import app.listener.CircleOutlineProvider;
 import app.listener.VideoCompletionListener;
 import app.listener.VideoErrorListener;
 import app.listener.VideoPreparedListener;
-import logging.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 import com.example.nn20.utils.KLog;
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.c_2;
 
-import logging.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 import com.example.nn20.model.PlacedSticker;
 import com.example.nn20.utils.KLog;

@@ -17,7 +17,7 @@ import com.example.nn20.utils.KLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ErrorLogger;
+import app.callback2.ErrorLogger;
 import app.callback2.MultiImageCarouselListener;
 import compat.DrawableUtils;
 

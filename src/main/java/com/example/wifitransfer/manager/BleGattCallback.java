@@ -19,7 +19,7 @@ import com.guangshen.beambox.R;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
-import logging.ErrorLogger;
+import app.callback2.ErrorLogger;
 
 /**
  * BleManager 使用的 BluetoothGattCallback。
