@@ -704,14 +704,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         saveButton.setClickable(enabled);
 
         if (enabled) {
-            ae.b_2 builder = saveButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = saveButton.getShapeDrawableBuilder();
             builder.e = (int) 0xFF222222;
             builder.o = null;
             builder.t = (int) 0xFF222222;
             builder.z = null;
             builder.b();
         } else {
-            ae.b_2 builder = saveButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = saveButton.getShapeDrawableBuilder();
             builder.e = (int) 0xFF7D7D7D;
             builder.o = null;
             builder.t = (int) 0xFF7D7D7D;
@@ -985,7 +985,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         uploadButton.setClickable(enabled);
 
         if (enabled) {
-            ae.b_2 builder = uploadButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = uploadButton.getShapeDrawableBuilder();
             builder.e = (int) 0xFF5E59F7;
             builder.o = null;
             builder.f = (int) 0xFF4A45D0;
@@ -993,7 +993,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             builder.z = null;
             builder.b();
         } else {
-            ae.b_2 builder = uploadButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = uploadButton.getShapeDrawableBuilder();
             builder.e = 0x325E59F7;
             builder.o = null;
             builder.f = 0x325E59F7;

@@ -473,7 +473,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         this.saveButton.setEnabled(state);
         this.saveButton.setClickable(state);
         if (state) {
-            ae.b_2 shapeDrawableSelectBuilder = this.saveButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder shapeDrawableSelectBuilder = this.saveButton.getShapeDrawableBuilder();
             // -14540254 is the opaque 0xFF222222 fill for the enabled state.
             shapeDrawableSelectBuilder.e = -14540254;
             shapeDrawableSelectBuilder.o = null;
@@ -481,7 +481,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             shapeDrawableSelectBuilder.z = null;
             shapeDrawableSelectBuilder.b();
         } else {
-            ae.b_2 shapeDrawableUnSelectBuilder = this.saveButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder shapeDrawableUnSelectBuilder = this.saveButton.getShapeDrawableBuilder();
             shapeDrawableUnSelectBuilder.e = -8553091;
             shapeDrawableUnSelectBuilder.o = null;
             shapeDrawableUnSelectBuilder.t = -8553091;
@@ -496,7 +496,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         uploadButton.setClickable(enable);
 
         if (enable) {
-            ae.b_2 builder = uploadButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = uploadButton.getShapeDrawableBuilder();
             // -10593801 is the opaque 0xFF5E59F7. The disabled 845044215 is the same colour as
             // 0x325E59F7, with alpha 0x32.
             builder.e = -10593801;
@@ -506,7 +506,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             builder.z = null;
             builder.b();
         } else {
-            ae.b_2 builder = uploadButton.getShapeDrawableBuilder();
+            com.hjq.shape.builder.ShapeDrawableBuilder builder = uploadButton.getShapeDrawableBuilder();
             builder.e = 845044215;
             builder.o = null;
             builder.f = 845044215;
