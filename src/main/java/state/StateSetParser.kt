@@ -24,7 +24,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import support.IndexedRunnable
-import tasks.ConfigCheckTask
+import app.tasks.ConfigCheckTask
 import transition.AnimatedState
 import java.io.IOException
 

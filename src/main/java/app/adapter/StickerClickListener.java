@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.callback2.MultiTypeHolder;
-import app.event.EventBusHolder;
+import app.eventbus.EventBusHolder;
 import app.filter.StickerIdFilter;
 import app.helper.ActivityHelper;
 import com.example.nn20.activity.StickerLibraryActivity2;

@@ -16,7 +16,7 @@ import com.hjq.toast.Toaster;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import tasks.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 /**
  * One click listener shared by the About screen rows; type picks the action, and any value other

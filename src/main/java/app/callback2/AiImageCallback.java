@@ -61,7 +61,7 @@ public final class AiImageCallback implements ResultCallback {
             }
             
             // The 100 ms delay lets the list lay out the new items before the follow-up task runs.
-            activity.listView.postDelayed(new auth.ConfigCheckTask(activity, 10), 100L);
+            activity.listView.postDelayed(new app.tasks.ConfigCheckTask(activity, 10), 100L);
             return;
         }
         AiCreateActivity.showCustomDialog(activity, activity.getString(R.string.find_ai_fail_tips2));

@@ -9,7 +9,7 @@ import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import app.comment.CommentActionCallback;
+import callback.CommentActionCallback;
 
 /**
  * Centered confirm popup for a comment with cancel, copy and reply actions; set title,

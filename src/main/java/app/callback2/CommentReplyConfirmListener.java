@@ -3,7 +3,7 @@ package app.callback2;
 import com.example.nn20.activity.CommentDetailActivity;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
-import popup.CommentActionCallback;
+import callback.CommentActionCallback;
 
 /**
  * On confirm, points the comment input at the selected comment so the next send is a reply to it.

@@ -5,7 +5,7 @@ import com.example.nn20.network.model.PostCommentDetailResponse;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import popup.CommentActionCallback;
+import callback.CommentActionCallback;
 
 /**
  * 弹框确认回复评论

@@ -10,7 +10,7 @@ import com.guangshen.beambox.R;
 
 import app.healthconnect.DanmakuDataGenerator;
 import app.callback.ActivityRunnable;
-import app.task.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 import com.google.android.gms.internal.cast.s6_2;
 
 /**

@@ -10,7 +10,7 @@ import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
 import dialog.CodeCallback;
-import listener.CommentActionCallback;
+import callback.CommentActionCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.KLog;
 
-import comment.CommentActionCallback;
+import callback.CommentActionCallback;
 
 // ==================== DialogClickListener ====================
 public final class DialogClickListener implements View.OnClickListener {

@@ -6,7 +6,7 @@ import com.example.nn20.activity.FilmCoatingLibraryActivity;
 import com.example.nn20.eventbus.StickerSelectEvent;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
-import kg.EventBusHolder;
+import app.eventbus.EventBusHolder;
 
 /**
  * Click handler shared by the sticker library screen's controls; action picks the behaviour set at

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBusHolder;
+import app.eventbus.EventBusHolder;
 import strings.StringHelper;
 
 /**

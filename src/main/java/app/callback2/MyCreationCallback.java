@@ -7,7 +7,7 @@ import com.example.nn20.activity.AiMyCreationActivity;
 import com.example.nn20.network.model.MyCreationListResponse;
 import com.example.nn20.utils.KLog;
 import com.hjq.toast.Toaster;
-import tasks.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 // 我的创作回调
 public final class MyCreationCallback implements ResultCallback {

@@ -10,7 +10,7 @@ import com.guangshen.beambox.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.task.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

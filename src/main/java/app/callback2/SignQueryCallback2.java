@@ -72,7 +72,7 @@ public final class SignQueryCallback2 implements Callback {
                     // 设置连续签到天数
                     activity.continuousDayText.setText(data.getContinuousSignedDays() + "");
 
-                    activity.runOnUiThread(new app.task.ConfigCheckTask(this, 23));
+                    activity.runOnUiThread(new app.tasks.ConfigCheckTask(this, 23));
                 } else {
                     KLog.e("签到记录列表为空");
                 }

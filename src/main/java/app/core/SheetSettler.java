@@ -6,7 +6,7 @@ import checks.Checks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import common.ApiFeature;
-import runnables.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import views.ViewSupport;
 

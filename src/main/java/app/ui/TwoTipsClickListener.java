@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.example.nn20.custom.CustomTowBtnTips;
 
-import app.callback.CommentActionCallback;
+import callback.CommentActionCallback;
 
 // 0：确认按钮，其他：取消按钮
 public final class TwoTipsClickListener implements View.OnClickListener {

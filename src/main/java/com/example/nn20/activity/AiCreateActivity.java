@@ -39,7 +39,7 @@ import java.util.List;
 
 import requests.ApiCallback;
 
-import tasks.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import viewcompat.ViewCompat;
 

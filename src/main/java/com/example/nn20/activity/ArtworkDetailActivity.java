@@ -58,7 +58,7 @@ import base.BaseActivity;
 
 import app.fragment.FragmentUtils;
 
-import task.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 /**
  * 作品详情页面

@@ -37,7 +37,7 @@ import app.callback2.CommentDetailCallback;
 
 import base.BaseActivity;
 
-import reply.CommentActionCallback;
+import callback.CommentActionCallback;
 
 public final class CommentDetailActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     private static final int INITIAL_PAGE = 0; // 初始页码

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.litepal.LitePal;
 
-import tasks.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import app.callback2.DynamicSpanSizeLookup;
 import app.callback2.HistoryAdapter;

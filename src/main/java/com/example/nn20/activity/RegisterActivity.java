@@ -15,7 +15,7 @@ import androidx.mediarouter.app.c_2;
 
 import com.guangshen.beambox.R;
 
-import task.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

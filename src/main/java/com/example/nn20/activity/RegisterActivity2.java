@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import task.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import app.callback2.RegisterClickListener;
 

@@ -26,7 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import kg.EventBusHolder;
+import app.eventbus.EventBusHolder;
 import app.callback2.ErrorLogger;
 import app.adapter.BleConnectCallback;
 import p8.PermissionChecker;

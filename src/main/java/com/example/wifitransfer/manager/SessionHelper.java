@@ -72,7 +72,7 @@ import com.google.android.material.navigationrail.NavigationRailView;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 
-import comment.CommentActionCallback;
+import callback.CommentActionCallback;
 
 import app.core.TwoArgAction;
 
@@ -114,7 +114,7 @@ import retrofit2.Response;
 
 import taskapi.TaskSource;
 
-import tasks.ConfigCheckTask;
+import app.tasks.ConfigCheckTask;
 
 import widget.MenuPresenterCallback;
 import widget.OverflowPresenter;

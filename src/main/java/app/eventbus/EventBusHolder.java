@@ -1,0 +1,22 @@
+package app.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The app's one event bus. Every screen posts and registers through the served
+ * org.greenrobot.eventbus default instance, so a post from one screen reaches the @Subscribe
+ * methods of another; getDefault and getInstance are the two names callers use for it.
+ */
+public final class EventBusHolder {
+
+    private EventBusHolder() {
+    }
+
+    public static EventBus getDefault() {
+        return EventBus.getDefault();
+    }
+
+    public static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+}
