@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.collect.BadgeDeviceFragment;
 import app.collect.BannerListenerAdapter;
-import app.events.EventBusHolder;
+import app.eventbus.EventBusHolder;
 import app.callback2.CommentLikeCallback;
 import app.callback2.HealthPermissionCallback;
 import app.callback2.MultiTypeHolder;

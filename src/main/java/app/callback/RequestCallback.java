@@ -29,7 +29,7 @@ import com.hjq.toast.Toaster;
 
 import queue.ActionQueue;
 
-import events.EventBusHolder;
+import app.eventbus.EventBusHolder;
 
 import fragment.BaseListFragment;
 

@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Objects;
 
 import base.BaseActivity;
-import base.BaseListFragment;
-import eventbus.EventBusHolder;
-import eventbus.Subscribe;
+import app.base.BaseListFragment;
+import app.eventbus.EventBusHolder;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 

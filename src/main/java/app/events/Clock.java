@@ -71,7 +71,7 @@ import com.hjq.toast.Toaster;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
-import comment.CommentActionCallback;
+import callback.CommentActionCallback;
 
 import common.Holder;
 

@@ -12,7 +12,7 @@ import app.cast.CastService
 import app.castrequest.ParcelableRequest
 import app.castrequest.RequestSettings
 import app.castsupport.CastRegistry
-import app.comment.CommentActionCallback
+import callback.CommentActionCallback
 import app.core.TwoArgAction
 import app.database.SqlOpenHelper
 import app.database.SqlOpenHelperConfig

@@ -31,7 +31,7 @@ import app.viewcompat.ViewCompatHelper;
 
 import java.util.ArrayList;
 
-import app.event.EventBusHolder;
+import app.eventbus.EventBusHolder;
 import app.event.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
