@@ -4,5 +4,5 @@ package app.adapter;
  * Called with the tapped tab index. StickerTabAdapter ignores the returned value.
  */
 public interface OnTabSelectListener {
-    boolean onItemSelected(int index);
+    boolean onTabSelected(int index);
 }

@@ -135,7 +135,7 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
                         this.selectedPosition = position;
                         notifyDataSetChanged();
                     } else {
-                        ((OnTabSelectListener) this.listener).onItemSelected(position);
+                        ((OnTabSelectListener) this.listener).onTabSelected(position);
 
                         selectedPosition = position;
                         notifyDataSetChanged();

@@ -37,7 +37,7 @@ import app.healthconnect.FlushMode
 import app.healthconnect.FlushReason
 import app.healthconnect.HealthConnectHelpers
 import appevents.SessionAccumulator
-import ui.AlertDialogHolder
+import dialog.AlertDialogHolder
 import ui.ReleasableScope
 import input.InputViewHandler
 import conversions.ConversionsApiConfig

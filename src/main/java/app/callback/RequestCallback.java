@@ -31,7 +31,7 @@ import queue.ActionQueue;
 
 import app.eventbus.EventBusHolder;
 
-import fragment.BaseListFragment;
+import app.base.BaseListFragment;
 
 import functions.Invokable;
 

@@ -3,7 +3,7 @@ package app.click
 import android.content.Context
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import app.base.BaseActivity
+import base.BaseActivity
 import app.collect.BadgeDeviceFragment
 import app.collect.CoverCollectFragment
 import app.collect.CoverListFragment

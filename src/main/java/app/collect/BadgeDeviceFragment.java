@@ -17,7 +17,7 @@ import com.stx.xhb.androidx.XBanner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.BaseListFragment;
 import app.network.DeleteCallback;
 import retrofit2.Call;

@@ -37,8 +37,8 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.BaseActivity;
-import p7.BasePostListFragment;
+import base.BaseActivity;
+import app.base.BasePostListFragment;
 
 import auth.AccountManager;
 

@@ -30,8 +30,8 @@ import app.adapter.GridItemAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.BaseActivity;
-import p7.BaseListFragment;
+import base.BaseActivity;
+import app.base.BaseListFragment;
 
 import app.click.ClickHandler;
 

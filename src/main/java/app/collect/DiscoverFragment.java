@@ -32,8 +32,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import e.ActivityLauncher;
 import l9.ApiCallback;
-import p7.BaseActivity;
-import p7.BaseListFragment;
+import base.BaseActivity;
+import app.base.BaseListFragment;
 import u8.TagCallback;
 import y2.DrawableUtils;
 import z7.TagData;

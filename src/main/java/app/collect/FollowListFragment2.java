@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FollowAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.BaseListFragment;
 import app.callback2.MultiCallback;
 
@@ -92,7 +92,7 @@ public final class FollowListFragment2
         showLoading();
         KLog.info("获取数据请求: pageNum=" + pageNum + "&pageSize=100&category=" + startType + "&nickname=" + nickname);
         String httpToken = MMKVUtils.getString("httpToken", ""); // 调用接口
-        NetworkManager.getApiService().getFollowList(httpToken, pageNum, 100, startType, nickname).enqueue(new FollowListCallback(this));
+        NetworkManager.getApiService().getMyFriendsRelationList(httpToken, pageNum, 100, startType, nickname).enqueue(new FollowListCallback(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

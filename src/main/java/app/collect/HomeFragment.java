@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CollectListAdapter;
 import app.adapter.HistoryImageAdapter;
 import base.BaseActivity;
-import base.BasePostListFragment;
+import app.base.BasePostListFragment;
 import app.callback2.AdapterItemClickListener;
 import app.callback2.CheckedChangeListener;
 import app.callback2.ErrorLogger;

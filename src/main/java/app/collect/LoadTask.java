@@ -28,7 +28,7 @@ public final class LoadTask implements Runnable {
                 followListFragment.pageNum++;
                 followListFragment.loadData();
                 followListFragment.refreshLayout.finishLoadMore();
-                p7.BaseAdapter2 baseAdapter2 = followListFragment.adapter;
+                app.base.BaseAdapter2 baseAdapter2 = followListFragment.adapter;
                 // No more data is flagged once the adapter holds 100 or more items; this counts
                 // the current items, before the new page arrives.
                 baseAdapter2.noMoreData = baseAdapter2.getDataCount() >= 100;

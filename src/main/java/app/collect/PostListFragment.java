@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PublishAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.BasePostListFragment;
 
 import com.example.nn20.eventbus.MainBottomDeleteEvent;

@@ -21,7 +21,7 @@ import com.guangshen.beambox.R;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.BasePostListFragment;
 
 /**
@@ -90,7 +90,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
      * the pager calls back.
      */
     @Override
-    public boolean onTabSlide(int position) {
+    public boolean onTabSelected(int position) {
         KLog.debug("滑动切换：" + position);
         pager.setCurrentItem(position);
         return true;

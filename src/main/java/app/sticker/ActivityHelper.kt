@@ -6,7 +6,7 @@ import android.content.res.TypedArray
 import android.graphics.Rect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.f1_2
-import app.base.BaseActivity
+import base.BaseActivity
 import app.cast.CastClient
 import app.cast.CastService
 import app.castrequest.ParcelableRequest

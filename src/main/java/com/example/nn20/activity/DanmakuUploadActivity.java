@@ -33,8 +33,8 @@ import com.guangshen.beambox.R;
 import com.hjq.shape.view.ShapeButton;
 import com.hjq.toast.Toaster;
 
-import app.dialog.AlertDialogBuilder;
-import app.dialog.AlertDialogHolder;
+import dialog.AlertDialogBuilder;
+import dialog.AlertDialogHolder;
 
 import app.callback2.DanmakuClickListener;
 import app.callback2.DanmakuUploadRunnable;
@@ -47,7 +47,7 @@ import app.event.ActivityCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 弹幕上传页面

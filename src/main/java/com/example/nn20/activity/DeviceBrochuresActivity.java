@@ -14,7 +14,7 @@ import com.example.nn20.network.NetworkManager;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class DeviceBrochuresActivity extends BaseActivity {
 

@@ -10,7 +10,7 @@ import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.hjq.shape.view.ShapeButton;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class DeviceRegulatingctivity extends BaseActivity {
 

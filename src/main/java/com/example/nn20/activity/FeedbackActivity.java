@@ -16,7 +16,7 @@ import com.guangshen.beambox.R;
 
 import app.result.ActivityLauncher;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public final class FeedbackActivity extends BaseActivity {
     public ImageView uploadImageView;

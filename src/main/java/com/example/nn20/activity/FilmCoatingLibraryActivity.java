@@ -36,7 +36,7 @@ import app.event.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 动画库

@@ -10,13 +10,13 @@ import app.callback2.NotificationSwitchListener;
 
 import com.guangshen.beambox.R;
 
-import appbase.SimpleActivity;
+import base.BaseActivity;
 
 /**
  * Shows four notification switches backed by the "notification_settings" preferences; the first
  * acts as a master switch for the other three.
  */
-public class NotificationSettingsActivity extends SimpleActivity {
+public class NotificationSettingsActivity extends BaseActivity {
 
     public ImageView backButton;
     public SwitchCompat messageAllSwitch, newFollowSwitch, likeSwitch, commentSwitch;

@@ -45,9 +45,9 @@ import com.hjq.shape.view.ShapeButton;
 
 import result.ActivityLauncher;
 
-import compat.AlertDialogBuilder;
-import compat.AlertDialogHolder;
-import compat.AlertDialogParams;
+import dialog.AlertDialogBuilder;
+import dialog.AlertDialogHolder;
+import dialog.AlertDialogParams;
 
 import health.HealthClient;
 
@@ -368,7 +368,7 @@ public class PollyWorkActivity extends BaseActivity {
     }
 
     public final void loadSignInfo() {
-        NetworkManager.getInstance().getGoldenBeanInfo(httpToken).enqueue(new GoldenBeanCallback2(this));
+        NetworkManager.getInstance().getGoldenBeans(httpToken).enqueue(new GoldenBeanCallback2(this));
     }
 
     /**

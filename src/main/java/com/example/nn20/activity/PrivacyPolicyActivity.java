@@ -8,7 +8,7 @@ import androidx.mediarouter.app.c_2;
 
 import com.guangshen.beambox.R;
 
-import compat.BaseActivity;
+import base.BaseActivity;
 
 /**
  * 隐私声明页面

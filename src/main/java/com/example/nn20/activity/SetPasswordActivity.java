@@ -26,9 +26,9 @@ import com.guangshen.beambox.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import ui.AlertDialogBuilder;
-import ui.AlertDialogHolder;
-import ui.CompatActivity;
+import dialog.AlertDialogBuilder;
+import dialog.AlertDialogHolder;
+import base.BaseActivity;
 
 import app.callback2.DispatchRunnable2;
 import app.callback2.PrivacyLinkSpan;
@@ -39,7 +39,7 @@ import auth.AccountManager;
 /*
  * 设置和输入密码页面
  */
-public class SetPasswordActivity extends CompatActivity {
+public class SetPasswordActivity extends BaseActivity {
 
     public static final int DEFAULT_INDEX = 0;
 

@@ -24,7 +24,7 @@ import app.adapter.OnTabSelectListener;
 import app.adapter.StickerTabAdapter;
 import app.adapter.TabPagerAdapter;
 
-import p7.BaseActivity;
+import base.BaseActivity;
 
 import app.collect.StickerCollectFragment;
 import app.collect.StickerListFragment;

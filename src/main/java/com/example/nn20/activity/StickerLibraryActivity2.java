@@ -34,7 +34,7 @@ import app.adapter.TabPagerAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.BaseActivity;
+import base.BaseActivity;
 
 import app.collect.StickerCollectFragment;
 import app.collect.StickerListFragment;

@@ -33,7 +33,7 @@ import app.callback2.TablePartnerClickListener;
 import app.adapter.ContentAdapter;
 import app.adapter.MultiTypeAdapter;
 
-import p7.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Pet/device screen. A horizontal pager holds the device's roles, and the detail panel and

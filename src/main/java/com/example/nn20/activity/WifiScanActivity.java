@@ -21,7 +21,7 @@ import androidx.mediarouter.app.c_2;
 import com.example.nn20.utils.WifiConnectHelper;
 import com.guangshen.beambox.R;
 
-import ui.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import ui.ScanResultAdapter;
 
 import java.util.ArrayList;
