@@ -95,7 +95,7 @@ public final class BadgeDeviceFragment extends BaseListFragment<BaseActivity> {
 
 
 
-        banner.setPageTransformer(ve.c_2.Cube);
+        banner.setPageTransformer(com.stx.xhb.androidx.transformers.Transformer.Cube);
 
 
         startButton = (Button) rootView.findViewById(R.id.btnStartDevice);
