@@ -96,13 +96,13 @@ public interface ApiService {
      */
 
     @POST("api/app/login/captcha")
-    Call<PhoneAuthResponse2> loginByPhoneCaptcha(@Body PhoneLoginRequest request);
+    Call<PhoneAuthResponse2> captchaLogin(@Body PhoneLoginRequest request);
 
     /**
      * 通过手机号+密码登录接口
      */
     @POST("api/app/login/password")
-    Call<PhoneAuthResponse> loginByPassword(@Body PhoneLoginRequest request);
+    Call<PhoneAuthResponse> passwordLogin(@Body PhoneLoginRequest request);
 
     /**
      * 手机号注册
@@ -114,7 +114,7 @@ public interface ApiService {
      * 手机号注册后设置密码
      */
     @POST("api/app/setPassword")
-    Call<PhoneAuthResponse> setPasswordAfterRegister(@Header("token") String token,
+    Call<PhoneAuthResponse> setPassword(@Header("token") String token,
                                                      @Body RegisterPasswordRequest request);
 
     /**
@@ -155,7 +155,7 @@ public interface ApiService {
      * 帖子列表（V1）
      */
     @GET("app/api/post/list/v1")
-    Call<PostingsListDataV1Response> getPostingsListV1(
+    Call<PostingsListDataV1Response> getPostList(
             @Header("token") String token,
             @Query("keyword") String search,
             @Query("firstTags") String firstTags,
@@ -167,20 +167,20 @@ public interface ApiService {
      * 获取帖子详情接口（V1版本）
      */
     @GET("app/api/post/{postId}/v1")
-    Call<PostDetailsResponeV1> getPostDetailV1(@Header("token") String token, @Path("postId") String postId);
+    Call<PostDetailsResponeV1> getPostDetails(@Header("token") String token, @Path("postId") String postId);
 
     /**
      * 查询文章评论
      */
     @GET("app/api/post/comment/{postId}")
-    Call<PostCommentResponse> getPostComments(@Header("token") String token, @Path("postId") String post_id, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
+    Call<PostCommentResponse> getComments(@Header("token") String token, @Path("postId") String post_id, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
 
 
     /**
      * 获取评论二楼列表
      */
     @GET("app/api/post/comment/{commentId}/detail")
-    Call<PostCommentDetailResponse> getCommentDetail(@Header("token") String token, @Path("commentId") String commentId, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
+    Call<PostCommentDetailResponse> getCommentReplies(@Header("token") String token, @Path("commentId") String commentId, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
 
 
     /**
@@ -193,7 +193,7 @@ public interface ApiService {
      * AI作图
      */
     @POST("app/api/ai/image/generate-sync")
-    Call<PostAiImageDataResponse> generateAiImage(@Header("token") String token, @Body AiImageRequest request);
+    Call<PostAiImageDataResponse> postAiImage(@Header("token") String token, @Body AiImageRequest request);
 
     /**
      * AI发帖
@@ -223,7 +223,7 @@ public interface ApiService {
      * @return 设备说明书列表响应
      */
     @GET("api/app/badge/instruction/list")
-    Call<DeviceBrochuresResponse> getBadgeInstructions(@Header("token") String token);
+    Call<DeviceBrochuresResponse> getDeviceBrochures(@Header("token") String token);
 
     /**
      * 获取帖子信息
@@ -248,7 +248,7 @@ public interface ApiService {
      * 关注/取消关注用户
      */
     @POST("app/api/post/follow")
-    Call<BaseResponse> followUser(@Header("token") String token, @Body FollowRequest request);
+    Call<BaseResponse> follow(@Header("token") String token, @Body FollowRequest request);
 
     /**
      * 查询当前签到配置
@@ -267,13 +267,13 @@ public interface ApiService {
      * 任务签到：查询每日任务
      */
     @POST("app/api/daily-tasks/query")
-    Call<DailyTasksResponse> queryDailyTasks(@Header("token") String token, @Body DailyTasksRequest request);
+    Call<DailyTasksResponse> getDailyTasks(@Header("token") String token, @Body DailyTasksRequest request);
 
     /**
      * 任务签到：领取奖励
      */
     @POST("app/api/daily-tasks/rewards")
-    Call<BaseResponse> claimDailyTaskRewards(@Header("token") String token, @Body DailyTasksRewardsRequest request);
+    Call<BaseResponse> getDailyTasksRewards(@Header("token") String token, @Body DailyTasksRewardsRequest request);
 
     /**
      * 查询徽章列表
@@ -284,7 +284,7 @@ public interface ApiService {
      * 选择徽章
      */
     @POST("api/app/badge/select-badge")
-    Call<BaseResponse> selectBadge(@Header("token") String token, @Body SelectBadgeDeviceRequest request);
+    Call<BaseResponse> selectDevice(@Header("token") String token, @Body SelectBadgeDeviceRequest request);
 
     /**
      * 获取邮箱验证码
@@ -305,7 +305,7 @@ public interface ApiService {
      * @param email 邮箱地址
      */
     @GET("api/app/captcha/email/login")
-    Call<EmailCaptchaResponse> getEmailLoginCaptcha(@Query("email") String email);
+    Call<EmailCaptchaResponse> sendEmailCode(@Query("email") String email);
 
     /**
      * 使用邮箱获取密码验证码
@@ -318,7 +318,7 @@ public interface ApiService {
      * 使用邮箱+密码登录
      */
     @POST("api/app/login/email/password")
-    Call<EmailLoginResponse> loginByEmailPassword(@Body EmailLoginRequest request);
+    Call<EmailLoginResponse> emailPasswordLogin(@Body EmailLoginRequest request);
 
     /**
      * 设置邮箱账号密码
@@ -330,7 +330,7 @@ public interface ApiService {
      * 使用邮箱+验证码登录
      */
     @POST("api/app/login/email/captcha")
-    Call<EmailLoginResponse> loginByEmailCaptcha(@Body EmailLoginRequest request);
+    Call<EmailLoginResponse> emailCaptchaLogin(@Body EmailLoginRequest request);
 
     /**
      * 使用邮箱+密码注册
@@ -342,13 +342,13 @@ public interface ApiService {
      * 邮箱一键注册
      */
     @POST("api/app/register/email/oneKey")
-    Call<PhoneAuthResponse> registerEmailOneKey(@Body EmailRegisterRequest2 request);
+    Call<PhoneAuthResponse> emailRegister(@Body EmailRegisterRequest2 request);
 
     /**
      * 邮箱账号设置密码
      */
     @POST("api/app/setPassword/email")
-    Call<PhoneAuthResponse> setPassword(@Header("token") String token,
+    Call<PhoneAuthResponse> setPasswordByEmail(@Header("token") String token,
                                         @Body SetPasswordRequest request);
 
     /**
@@ -376,7 +376,7 @@ public interface ApiService {
      * 查询是否绑定设备
      */
     @GET("pet/query-bind-pet-device")
-    Call<QueryBndPetDeviceResponse> queryBoundPetDevice(@Header("token") String token);
+    Call<QueryBndPetDeviceResponse> queryBindPetDevice(@Header("token") String token);
 
     /**
      * 绑定设备
@@ -388,7 +388,7 @@ public interface ApiService {
      * 获取金豆数目
      */
     @GET("api/app/golden-bean")
-    Call<GoldenBeanResponse> getGoldenBean(@Header("token") String token);
+    Call<GoldenBeanResponse> getGoldenBeans(@Header("token") String token);
 
     /**
      * 获取封面接口
@@ -412,13 +412,13 @@ public interface ApiService {
      * 获取表情包收藏接口
      */
     @GET("app/api/collect/stiker/list")
-    Call<CollectStikerListResponse> getCollectStickers(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("category") String category);
+    Call<CollectStikerListResponse> getStickerCollectList(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("category") String category);
 
     /**
      * 收藏/取消收藏封面
      */
     @POST("app/api/collect/cover/{coverId}")
-    Call<BaseResponse> collectCover(@Header("token") String token, @Path("coverId") String id,@Body CollectStikerRequest request);
+    Call<BaseResponse> collectCovers(@Header("token") String token, @Path("coverId") String id,@Body CollectStikerRequest request);
 
 
     /**
@@ -431,7 +431,7 @@ public interface ApiService {
      * 收藏/取消收藏表情包
      */
     @POST("app/api/collect/stiker/{stikerId}")
-    Call<BaseResponse> collectSticker(@Header("token") String token, @Path("stikerId") String id,@Body CollectStikerRequest request);
+    Call<BaseResponse> collectStickers(@Header("token") String token, @Path("stikerId") String id,@Body CollectStikerRequest request);
 
     
     
@@ -439,88 +439,88 @@ public interface ApiService {
      * 删除某个账号下的设备
      */
     @DELETE("pet/delete/{petId}")
-    Call<BaseResponse> deletePet(@Header("token") String token, @Path("petId") String petId);
+    Call<BaseResponse> unbindDevice(@Header("token") String token, @Path("petId") String petId);
 
 
     /**
      * 获取帖子标签
      */
     @GET("app/api/post/tags")
-    Call<DiscoverTagResponse> getDiscoverTags(@Header("token") String token);
+    Call<DiscoverTagResponse> getTagList(@Header("token") String token);
 
 
     /**
      * 我的创建列表
      */
     @GET("app/api/ai/mycreation")
-    Call<MyCreationListResponse> getMyCreations(@Header("token") String token, @Query("pageNum") int pageNo, @Query("pageSize") int pageSize);
+    Call<MyCreationListResponse> getMyCreationList(@Header("token") String token, @Query("pageNum") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 查询今日日记
      */
     @GET("pet/query-today-diary/{petId}")
-    Call<TodayDiaryResponse> getTodayDiary(@Header("token") String token, @Path("petId") String petId);
+    Call<TodayDiaryResponse> getPollyLogs(@Header("token") String token, @Path("petId") String petId);
 
     /**
      * 查询宠物指标
      */
     @GET("pet/query-indicator-pet/{petId}")
-    Call<IndicatorPetResponse> getIndicatorPet(@Path("petId") String petId);
+    Call<IndicatorPetResponse> getPetIndicator(@Path("petId") String petId);
 
 
     /**
      * 轮播图
      */
     @GET("app/api/carousel")
-    Call<CarouselRespone> getCarousel(@Header("token") String token, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
+    Call<CarouselRespone> getCarouselList(@Header("token") String token, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
 
     /**
      * NEMO设备列表
      */
     @GET("tableside")
-    Call<NemoDeviceListResponse> getNemoDevices(@Header("token") String token);
+    Call<NemoDeviceListResponse> getDeviceList(@Header("token") String token);
 
     /**
      * NEMO查询对应deviceId的剧情游戏
      */
     @GET("tableside/game-story")
-    Call<GameStoryResponse> getGameStory(@Header("token") String token, @Query("deviceId") String deviceId);
+    Call<GameStoryResponse> fetchGallery(@Header("token") String token, @Query("deviceId") String deviceId);
 
     /**
      * 商城查询
      */
     @GET("mall/query")
-    Call<MallQueryResponse> queryMall(@Header("token") String token);
+    Call<MallQueryResponse> getGoods(@Header("token") String token);
 
     /**
      * 金豆兑换
      */
     @POST("api/app/golden-bean/exchange")
-    Call<GoldenBeanExchangeResponse> exchangeGoldenBean(@Header("token") String token, @Body GoldenBeanExchangeRequest request);
+    Call<GoldenBeanExchangeResponse> goldenBeanExchange(@Header("token") String token, @Body GoldenBeanExchangeRequest request);
 
     /**
      * NEMO获取对应deviceId的角色卡
      */
     @GET("tableside/role-card")
-    Call<RoleCardDataResponse> getRoleCard(@Header("token") String token, @Query("deviceId") String deviceId);
+    Call<RoleCardDataResponse> getBadgeDetail(@Header("token") String token, @Query("deviceId") String deviceId);
 
     /**
      * 背包设备上传
      */
     @POST("mall/my-backpack/upload")
-    Call<BaseResponse> uploadBackpackDevice(@Header("token") String token, @Body MallUploadDeviceRequest request);
+    Call<BaseResponse> mallUseProduct(@Header("token") String token, @Body MallUploadDeviceRequest request);
 
     /**
      * 商城支付
      */
     @POST("mall/pay")
-    Call<BaseResponse> payMall(@Header("token") String token, @Body MallPayRequest request);
+    Call<BaseResponse> buyProduct(@Header("token") String token, @Body MallPayRequest request);
 
     /**
      * 我的背包
      */
     @GET("mall/my-backpack")
-    Call<MallMyBackpackResponse> getMyBackpack(@Header("token") String token,
+    Call<MallMyBackpackResponse> getBackpack(@Header("token") String token,
                                                           @Query("deviceId") String deviceId);
 
 
@@ -535,13 +535,13 @@ public interface ApiService {
      * 删除设备记录
      */
     @DELETE("pet/delete-pet-records/{petId}")
-    Call<BaseResponse> deletePetRecords(@Header("token") String token, @Path("petId") String petId);
+    Call<BaseResponse> clearPetData(@Header("token") String token, @Path("petId") String petId);
     
     /**
      * 删除解绑设备的记录
      */
     @DELETE("pet/delete-pet-records/unbind/{petId}")
-    Call<BaseResponse> unbindPetRecords(@Header("token") String token, @Path("petId") String petId);
+    Call<BaseResponse> clearChatData(@Header("token") String token, @Path("petId") String petId);
 
 
     /**
@@ -554,14 +554,14 @@ public interface ApiService {
      * 修改个人信息
      */
     @POST("app/api/my/info")
-    Call<BaseResponse> modifyMyInfo(@Header("token") String token, @Body ModifyInfoRequest modifyInfoRequest);
+    Call<BaseResponse> modifyUserInfo(@Header("token") String token, @Body ModifyInfoRequest modifyInfoRequest);
 
 
     /**
      * 获取用户关注/粉丝列表
      */
     @GET("app/api/my/info/friends/relation")
-    Call<MyFriendsRelationResponse> getFriendsRelation(@Header("token") String token, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize, @Query("type") String type, @Query("nickname") String search);
+    Call<MyFriendsRelationResponse> getMyFriendsRelationList(@Header("token") String token, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize, @Query("type") String type, @Query("nickname") String search);
 
     /**
      * 提交反馈
@@ -579,19 +579,19 @@ public interface ApiService {
      * 日志上传接口
      */
     @POST("log")
-    Call<BaseResponse> uploadLog(@Body LogUploadRequest logUploadRequest);
+    Call<BaseResponse> uploadLogs(@Body LogUploadRequest logUploadRequest);
 
     /**
      * 获取他人信息
      */
     @GET("app/api/post/info/{userId}")
-    Call<OthersInfoResponse> getOthersInfo(@Header("token") String token, @Path("userId") String userId);
+    Call<OthersInfoResponse> getUserProfile(@Header("token") String token, @Path("userId") String userId);
 
     /**
      * 获取作者详情界面数据
      */
     @GET("app/api/post/info/detail/{userId}")
-    Call<OthersInfoDetailResponse> getOthersInfoDetail(@Header("token") String token, @Path("userId") String userId, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
+    Call<OthersInfoDetailResponse> getUserPosts(@Header("token") String token, @Path("userId") String userId, @Query("pageNum") Integer pageNo, @Query("pageSize") Integer pageSize);
 
     /**
      * 我的收藏列表

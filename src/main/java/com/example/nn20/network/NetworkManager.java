@@ -77,4 +77,18 @@ public class NetworkManager {
         }
         return apiService;
     }
+
+    /**
+     * Same ApiService as getApiService(); the name some screens use.
+     */
+    public static ApiService getApi() {
+        return getApiService();
+    }
+
+    /**
+     * Same ApiService as getApiService(); the name some screens use.
+     */
+    public static ApiService getInstance() {
+        return getApiService();
+    }
 }
