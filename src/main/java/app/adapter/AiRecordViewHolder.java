@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.example.nn20.network.model.PostAiImageDataResponse;
 import com.guangshen.beambox.R;
 
-import app.callback2.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * Row for one AI result, showing the image, both prompts and three action buttons.

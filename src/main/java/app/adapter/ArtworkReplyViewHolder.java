@@ -9,7 +9,7 @@ import com.example.nn20.network.model.PostCommentResponse;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import app.callback2.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ArtworkReplyViewHolder extends BaseViewHolder {
 

@@ -19,7 +19,7 @@ public final class CollectAdapter extends BaseAdapter2 {
      */
     @Override
     public RecyclerView.LayoutManager createLayoutManager(Context context){
-        return new GridLayoutManager(4);
+        return new GridLayoutManager(context, 4);
     }
 
     @Override

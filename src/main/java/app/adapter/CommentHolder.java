@@ -15,7 +15,7 @@ import com.guangshen.beambox.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public final class CommentHolder extends app.holder.BaseViewHolder {
+public final class CommentHolder extends app.recycler.BaseViewHolder {
     public final LinearLayout likeLayout;
     public final TextView likeCountView;
     public final CircleImageView avatarView;

@@ -24,9 +24,9 @@ public final class CoverAdapter extends app.base.BaseAdapter2 {
     public final List covers;
 
     @Override
-    public final androidx.recyclerview.widget.w0_2 createLayoutManager(Context context) {
+    public final RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Covers are shown three per row.
-        return new GridLayoutManager(3);
+        return new GridLayoutManager(context, 3);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.guangshen.beambox.R;
 
 import java.util.List;
 
-public final class CoverCollectHolder extends app.holder.BaseViewHolder {
+public final class CoverCollectHolder extends app.recycler.BaseViewHolder {
     public final ImageView starIcon;
     public final ImageView imageView;
     public final CheckBox checkBox;

@@ -13,7 +13,7 @@ import com.guangshen.beambox.R;
 
 import java.util.List;
 
-public final class CoverHolder extends app.holder.BaseViewHolder {
+public final class CoverHolder extends app.recycler.BaseViewHolder {
     public final ImageView starIcon;
     public final CoverAdapter adapter;
     public String imageUrl;

@@ -10,7 +10,7 @@ import com.example.nn20.utils.GlideUtils;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import app.callback2.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class DiscoverViewHolder extends BaseViewHolder {
 

@@ -9,7 +9,7 @@ import com.guangshen.beambox.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public final class FeedbackHolder extends app.holder.BaseViewHolder {
+public final class FeedbackHolder extends app.recycler.BaseViewHolder {
     public final TextView statusView;
     public final TextView contentView;
     public final CircleImageView avatarView;

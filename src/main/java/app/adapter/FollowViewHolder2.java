@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.listeners.ActionClickListener;
-import app.viewholder.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import com.example.nn20.network.model.MyFriendsRelationResponse;
 import com.example.nn20.utils.GlideUtils;
 import com.example.nn20.utils.KLog;

@@ -26,8 +26,8 @@ public final class GridItemAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public final androidx.recyclerview.widget.w0_2 createLayoutManager(Context context) {
-        return new GridLayoutManager(3);
+    public final RecyclerView.LayoutManager createLayoutManager(Context context) {
+        return new GridLayoutManager(context, 3);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ItemSelectionState extends BaseAdapter2 {
     @Override
     public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Two columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         layoutManager.D = new androidx.recyclerview.widget.u(1);
         return layoutManager;
     }

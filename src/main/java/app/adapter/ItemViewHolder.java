@@ -16,7 +16,7 @@ import app.base.BaseAdapter2;
 import app.callback2.ActionClickListener2;
 import app.listener.SelectionClickListener;
 import app.permission.PermissionChecker;
-import app.viewholder.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import com.example.nn20.model.PollyWifiBean;
 import com.example.nn20.utils.DebouncedClickListener;
 import com.example.nn20.utils.KLog;

@@ -36,13 +36,13 @@ public final class MultiTypeAdapter2 extends BaseAdapter2 {
     }
 
     @Override
-    public androidx.recyclerview.widget.w0_2 createLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         switch (type) {
             case 1: {
-                return new GridLayoutManager(6);
+                return new GridLayoutManager(context, 6);
             }
             case 2: {
-                return new GridLayoutManager(3);
+                return new GridLayoutManager(context, 3);
             }
             default: {
                 // Types other than 1 and 2, including 0, fall back to the base layout manager.

@@ -21,9 +21,9 @@ public final class PublishAdapter extends app.base.BaseAdapter2 {
     public ArrayList selectedPositions;
 
     @Override
-    public final androidx.recyclerview.widget.w0_2 createLayoutManager(Context context) {
+    public final RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Two-column grid; the span size lookup is set after the manager is created.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.D = new androidx.recyclerview.widget.u(2);
         return gridLayoutManager;
     }

@@ -15,7 +15,7 @@ import com.guangshen.beambox.R;
  * Grid cell for a published post: it sizes itself to half the parent width and shows type badges
  * and a selection check.
  */
-public final class PublishHolder extends app.holder.BaseViewHolder {
+public final class PublishHolder extends app.recycler.BaseViewHolder {
     public final PublishAdapter adapter;
     public final ImageView coverView;
     public final ImageView checkIcon;

@@ -11,7 +11,7 @@ import com.example.nn20.utils.GlideUtils;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import app.holder.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.listener.SelectionClickListener;
 
 /**

@@ -33,7 +33,7 @@ public final class StickerAdapter extends BaseAdapter2 {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager(Context context) {
-        return new GridLayoutManager(6);
+        return new GridLayoutManager(context, 6);
     }
 
 

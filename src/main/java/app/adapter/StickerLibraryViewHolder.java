@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import app.ui.listeners.ActionClickListener;
-import app.viewholder.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.example.nn20.network.model.CollectStikerListResponse;
 import com.example.nn20.utils.KLog;

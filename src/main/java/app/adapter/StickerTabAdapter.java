@@ -11,7 +11,7 @@ import com.example.nn20.activity.MyFriendsActivity;
 import com.example.nn20.utils.KLog;
 
 import app.base.BaseAdapter2;
-import app.recycler.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * @desc   : 顶部 tab 滑动适配器
@@ -64,9 +64,9 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
                         itemCount = 1;
                     }
 
-                    layoutManager = new GridLayoutManager(itemCount, 0);
+                    layoutManager = new GridLayoutManager(context, itemCount, RecyclerView.VERTICAL, false);
                 } else {
-                    layoutManager = new LinearLayoutManager(0);
+                    layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 }
                 return layoutManager;
             }
@@ -78,9 +78,9 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
                         itemCount = 1;
                     }
 
-                    layoutManager = new GridLayoutManager(itemCount, 0);
+                    layoutManager = new GridLayoutManager(context, itemCount, RecyclerView.VERTICAL, false);
                 } else {
-                    layoutManager = new LinearLayoutManager(0);
+                    layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 }
 
                 return layoutManager;

@@ -10,7 +10,7 @@ import app.base.BaseAdapter2;
 import app.callback2.ErrorLogger;
 import app.collect.DiscoverFragment;
 import app.model.TagData;
-import app.recycler.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * Tag chip adapter; it tracks one selected position and forwards clicks to the fragment.

@@ -17,7 +17,7 @@ import com.guangshen.beambox.R;
  * One holder class serves four item layouts; the constructor overload picks the layout and sets
  * type, and bind switches on type to read the matching view and adapter.
  */
-public final class TagStickerHolder extends app.holder.BaseViewHolder {
+public final class TagStickerHolder extends app.recycler.BaseViewHolder {
     public final View view;
     public final BaseAdapter2 outer;
     public final int type;
@@ -82,7 +82,7 @@ public final class TagStickerHolder extends app.holder.BaseViewHolder {
                     Glide.with(adapter.context).load(sticker.getPreviewUrl()).into(imageView);
                 }
                 // Selected stickers and the sticker at the current position are highlighted
-                if (!sticker.getSelect() && position != adapter.currentPosition) {
+                if (!sticker.getSelect() && position != adapter.selectedPosition) {
                     imageView.setBackgroundResource(R.drawable.bg_sticker_list);
                 } else {
                     imageView.setBackgroundResource(R.drawable.bg_sticker_5e59f7_list);

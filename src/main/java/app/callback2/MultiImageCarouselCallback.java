@@ -31,11 +31,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseAdapter2;
+import app.base.BaseAdapter2;
 import callback.BleCallback;
 import e.a_2;
 import e.b_2;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * One callback object serves several roles; the mode passed at construction picks which branch of

@@ -35,8 +35,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import app.adapterbase.BaseAdapter2;
-import app.holder.BaseViewHolder;
+import app.base.BaseAdapter2;
+import app.recycler.BaseViewHolder;
 
 /**
  * One view holder shared by five adapters; viewType is fixed by the constructor chosen and decides
@@ -120,7 +120,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
         this.actionView = (Button) this.itemView.findViewById(R.id.btn_connect);
     }
 
-    @Override // app.holder.BaseViewHolder
+    @Override // app.recycler.BaseViewHolder
     public final void bind(int position) {
         boolean contains;
         // Every cast below depends on viewType matching the constructor; mixing them throws

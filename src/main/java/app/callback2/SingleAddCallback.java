@@ -32,7 +32,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ItemClickListener;
+import app.listener.ItemClickListener;
 import listener.BleCallback;
 
 /**

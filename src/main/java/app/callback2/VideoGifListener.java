@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import ble.BleCallback;
 import helper.StringHelper;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * One listener class serves several callers; the constructor's type selects which branch of each

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.nn20.activity.WiFiDeviceActivity;
 import viewholder.PlaceholderViewHolder;
-import adapter.BaseAdapter2;
+import app.base.BaseAdapter2;
 
 /**
  * The same adapter serves two screens. Mode 0 lists WiFiDeviceActivity.foundDevices; mode 1, from

@@ -6,7 +6,7 @@ import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.network.model.PostingsListDataV1Response;
 import com.example.nn20.utils.KLog;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * Opens the detail screen for a tapped post in the Discover list.

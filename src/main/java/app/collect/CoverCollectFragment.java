@@ -35,7 +35,7 @@ import app.base.BaseListFragment;
 
 import app.click.ClickHandler;
 
-import r7.OnChildClickListener;
+import app.listener.OnChildClickListener;
 
 /**
  * Grid of collected covers where up to 16 can be chosen; selectedIds and selectedUrls are kept in

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Cover picker list with paging, multi-select capped at 16 and selections restored from saved
  * data.
  */
-public final class CoverListFragment extends app.base.BaseListFragment<base.BaseActivity> implements app.listener.ChildClickListener {
+public final class CoverListFragment extends app.base.BaseListFragment<base.BaseActivity> implements app.listener.OnChildClickListener {
     public RecyclerView recyclerView;
     public CoverAdapter adapter;
     public boolean loading = false; // 表示正在加载中

@@ -35,7 +35,7 @@ import app.base.BaseListFragment;
 
 import app.click.ClickHandler;
 
-import r7.OnChildClickListener;
+import app.listener.OnChildClickListener;
 
 /**
  * Grid of collected stickers, filtered by stickerName, where up to 16 can be chosen with ids and

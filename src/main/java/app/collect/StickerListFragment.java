@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Sticker picker list with paging, multi-select capped at 16 and selections restored from saved
  * data.
  */
-public final class StickerListFragment extends app.base.BaseListFragment<base.BaseActivity> implements app.listener.ChildClickListener {
+public final class StickerListFragment extends app.base.BaseListFragment<base.BaseActivity> implements app.listener.OnChildClickListener {
     public RecyclerView recyclerView;
     public MultiTypeAdapter2 adapter;
     public boolean loading = false; // 表示正在加载中

@@ -58,7 +58,7 @@ import app.adapter.ProductViewHolder;
 import app.adapter.ShopItemViewHolder;
 import app.adapter.StickerLibraryViewHolder;
 
-import app.base.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 import app.callback.RequestCallback;
 import app.callback2.CommentReplyConfirmListener2;

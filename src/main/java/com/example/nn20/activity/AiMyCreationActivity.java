@@ -28,7 +28,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 
-import listeners.OnChildClickListener;
+import app.listener.OnChildClickListener;
 
 import requests.ApiCallback;
 

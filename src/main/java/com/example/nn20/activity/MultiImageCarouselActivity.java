@@ -527,7 +527,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 }
             }
             
-            coverAdapter.currentSelectedIndex = coverSelectedIndex;
+            coverAdapter.selectedPosition = coverSelectedIndex;
             
             // 设置新数据
             coverAdapter.setData(coverList);

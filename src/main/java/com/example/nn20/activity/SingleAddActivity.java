@@ -950,9 +950,9 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 }
             }
 
-            // The adapter reads viewType as the selected position, so it is set before setData
+            // The adapter reads selectedPosition when it redraws, so it is set before setData
             // triggers a rebind.
-            coverAdapter.viewType = selectedCoverIndex;
+            coverAdapter.selectedPosition = selectedCoverIndex;
             coverAdapter.setData(list);
         }
     }
