@@ -170,7 +170,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                             // 执行异步请求
                             final int taskPosition = position;
-                            NetworkManager.getApiService().dailyTasksRewards(activity.httpToken, request)
+                            NetworkManager.getApiService().getDailyTasksRewards(activity.httpToken, request)
                                     .enqueue(new StateSetParser(activity, taskPosition, 5));
                         } else {
                             KLog.error("任务ID为空，无法领取");
@@ -197,7 +197,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
 
                     CollectStikerRequest request = new CollectStikerRequest(likes);
-                    NetworkManager.getApiService().commentLikes(token, item.getCommentId(), request)
+                    NetworkManager.getApiService().likeComment(token, item.getCommentId(), request)
                             .enqueue(new CommentLikeCallback(activity, item, isAddLikes, position));
                 }
                 break;

@@ -83,7 +83,7 @@ public final class ArtworkDetailClickListener implements View.OnClickListener {
                 }
                 // The boolean goes to the callback so it knows which state the request asked for;
                 // the last argument selects follow (0) or collect (1) handling.
-                NetworkManager.getApiService().followUser(followToken, new FollowRequest(action, targetUserId)).enqueue(new ArtworkDetailCallback(artworkDetailActivity, shouldFollow, 0));
+                NetworkManager.getApiService().follow(followToken, new FollowRequest(action, targetUserId)).enqueue(new ArtworkDetailCallback(artworkDetailActivity, shouldFollow, 0));
                 return;
             case 4:
                 String likePostId = artworkDetailActivity.postId;

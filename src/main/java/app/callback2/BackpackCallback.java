@@ -2,6 +2,7 @@ package app.callback2;
 
 import com.example.nn20.activity.PollyShopActivity;
 import com.example.nn20.network.model.MallMyBackpackResponse;
+import com.example.nn20.network.model.MallQueryResponse;
 import com.example.nn20.utils.KLog;
 import com.google.gson.Gson;
 
@@ -29,7 +30,8 @@ public final class BackpackCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        ArrayList<MallMyBackpackResponse.DataDTO.RecordsDTO> items = activity.backpackItems;
+        // Backpack items are mall records (MallMyBackpackResponse reuses MallQueryResponse's record type).
+        ArrayList<MallQueryResponse.DataDTO.RecordsDTO> items = activity.backpackItems;
         if (response.isSuccessful() && response.body() != null) {
             MallMyBackpackResponse backpackResponse = (MallMyBackpackResponse) response.body();
             KLog.log("获取背包响应：" + new Gson().toJson(backpackResponse));

@@ -52,7 +52,7 @@ public final class CommentActionListener implements View.OnClickListener {
             Integer likeCount = commentDetailActivity.likeCount;
             String token2 = MMKVUtils.getString("httpToken", "");
             String str3 = commentDetailActivity.liked ? "0" : "1";
-            NetworkManager.getApiService().collectSticker(token2, commentId, new CollectStikerRequest(str3)).enqueue(new RequestCallback(commentDetailActivity, z, likeCount));
+            NetworkManager.getApiService().likeComment(token2, commentId, new CollectStikerRequest(str3)).enqueue(new RequestCallback(commentDetailActivity, z, likeCount));
         } else {
             // The reply dialog is prefilled with "nickname: comment text".
             String nickname = commentDetailActivity.comment.getAuthorInfo().getNickname();

@@ -44,7 +44,7 @@ public final class ShopQueryCallback implements Callback {
                 mallItem.addAll(mallQueryResponse.getData().getRecords());
                 pollyShopActivity.goodsAdapter.setData(mallItem);
                 // The golden bean balance is fetched only after a successful goods load.
-                NetworkManager.getApiService().queryGoldenBean(pollyShopActivity.token).enqueue(new GoldenBeanCallback(pollyShopActivity));
+                NetworkManager.getApiService().getGoldenBeans(pollyShopActivity.token).enqueue(new GoldenBeanCallback(pollyShopActivity));
                 // The empty state is updated only when tab 0 is showing, since this list feeds
                 // that tab.
                 if (pollyShopActivity.tabIndex == 0) {

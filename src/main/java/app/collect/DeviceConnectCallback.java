@@ -20,7 +20,7 @@ import retrofit2.Response;
 /**
  * 绑定设备
  */
-public final class DeviceConnectCallback implements Callback {
+public final class DeviceConnectCallback implements Callback<BaseResponse> {
 
     /**
      * Handles the bind response for fragment.selectedDevice, which must not be null when it

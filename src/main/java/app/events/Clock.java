@@ -541,7 +541,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
                     if (body.getCode() == 200) {
                         Toaster.show(activity.getString(R.string.pets_string_87));
                         int tab = PollyShopActivity.defaultTab;
-                        NetworkManager.getApiService().queryShop(activity.token).enqueue(new ShopQueryCallback(activity));
+                        NetworkManager.getApiService().getGoods(activity.token).enqueue(new ShopQueryCallback(activity));
                         activity.loadBackpack();
                     } else {
                         Toaster.show(body.getMsg());

@@ -331,7 +331,7 @@ class TaskRunnable(
                 KLog.print("获取到的token：" + if (storedToken.isNullOrEmpty()) "" else "***")
                 NetworkManager.getApiService().getPetIndicator(x.selectedPetId).enqueue(PetIndicatorCallback(x))
                 val token = MMKVUtils.getString("httpToken", "")
-                NetworkManager.getApiService().getBoundDevices(token).enqueue(BoundDeviceCallback(x))
+                NetworkManager.getApiService().queryBindPetDevice(token).enqueue(BoundDeviceCallback(x))
                 // This reschedules every 5 s unconditionally, until the handler's callbacks are
                 // removed.
                 x.handler.postDelayed(this, 5000L)

@@ -118,7 +118,7 @@ public final class OtherDynamicActivity extends BaseActivity implements OnRefres
     public final void loadMoments() {
         String token = MMKVUtils.getString("httpToken", "");
         // Always asks for page 1 with up to 100 items; the page field is not used here.
-        NetworkManager.getApiService().getMomentList(token, userId, 1, defaultPageSize).enqueue(new OtherDynamicDataCallback(this));
+        NetworkManager.getApiService().getUserPosts(token, userId, 1, defaultPageSize).enqueue(new OtherDynamicDataCallback(this));
     }
 
     @Override

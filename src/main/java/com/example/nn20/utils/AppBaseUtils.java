@@ -1168,7 +1168,7 @@ public class AppBaseUtils {
         String version = "v"+ getAppVersion(activity);
         KLog.info("当前版本: " + version);
         AppUpdateRequest request = new AppUpdateRequest(version, "android");
-        NetworkManager.getApiService().checkUpdate(token, request).enqueue(new Callback<AppUpdateResponse>() {
+        NetworkManager.getApiService().checkAppUpdate(token, request).enqueue(new Callback<AppUpdateResponse>() {
             @Override
             public void onResponse(Call<AppUpdateResponse> call, Response<AppUpdateResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
