@@ -76,6 +76,25 @@ public class HttpUploader {
         baseUrl = "http://192.168.8.1";
     }
 
+    /**
+     * Prepares the uploader before its first upload: points it at the device's upload receiver
+     * (the same address resetBaseUrl restores), so an uploader whose address was changed starts
+     * from the device again.
+     */
+    public void init() {
+        resetBaseUrl();
+    }
+
+    /**
+     * Uploads the file to the device with resume and retries (uploadWithRetry) on a background
+     * thread, since that blocks on the network and on the backoff sleeps. The listener is called
+     * on that thread: progress while the bytes go out, then success or failure.
+     */
+    public void upload(File file, UploadListener listener) {
+        Thread worker = new Thread(() -> uploadWithRetry(file, listener), "HttpUploader-upload");
+        worker.start();
+    }
+
 public interface UploadListener {
     void onSuccess(String response);
     void onFailure(String error);
