@@ -24,7 +24,7 @@ import crashguard.ErrorReporter
 import listeners.BroadcastListener
 import localbroadcast.LocalBroadcaster
 import logging.Logger
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import sdk.AccessToken
 import sdk.Profile
 import sdk.RuntimeChecks

@@ -14,8 +14,8 @@ import com.guangshen.beambox.R;
 
 import app.base.BaseAdapter2;
 import app.recycler.BaseViewHolder;
-import app.resources.ColorUtils;
-import app.resources.DrawableUtils;
+import compat.ColorUtils;
+import compat.DrawableUtils;
 
 /**
  * One holder class serves two adapters; type picks the layout and binding, 0 for tag chips and 1

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.base.BaseAdapter2;
 import app.callback2.ActionClickListener2;
 import app.listener.SelectionClickListener;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 import app.recycler.BaseViewHolder;
 import com.example.nn20.model.PollyWifiBean;
 import com.example.nn20.utils.DebouncedClickListener;

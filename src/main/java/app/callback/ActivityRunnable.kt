@@ -521,7 +521,7 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
             23 -> {
                 val b = obj as SharedCallback
                 val phoneError = obj2 as String
-                val activity = b.target as ForgotPasswordActivity
+                val activity = b.host as ForgotPasswordActivity
                 ForgotPasswordActivity.requireActivity(activity)
                 activity.showError(phoneError)
                 Log.e("ForgotPasswordActivity", "手机号设置密码失败: $phoneError")

@@ -31,7 +31,7 @@ import com.example.nn20.utils.WifiConnectHelper;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 import com.lxj.xpopup.XPopup;
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 // 动作点击监听器
 public final class ActionClickListener2 implements View.OnClickListener {

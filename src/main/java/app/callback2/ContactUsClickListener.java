@@ -15,7 +15,7 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 
-import compat.PermissionHelper;
+import permission.PermissionChecker;
 
 /**
  * Case 0 dials, case 1 opens email, and any other value opens the browser page.
@@ -42,9 +42,9 @@ public final class ContactUsClickListener implements View.OnClickListener {
                     activity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1001);
                 }
                 //检查并请求拨号权限
-                if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
+                if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1001);
+                    PermissionChecker.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1001);
                 } else {
                     activity.dialPhone();
                 }

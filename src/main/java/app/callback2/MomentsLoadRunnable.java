@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import comparator.ScanResultComparator;
+import comparators.ScanResultComparator;
 
 /**
  * 个人中心数据加载回调 Runnable。

@@ -30,7 +30,7 @@ import com.lxj.xpopup.XPopup;
 
 import java.util.ArrayList;
 
-import compat.PermissionHelper;
+import permission.PermissionChecker;
 
 public final class MultiImageCarouselClickListener implements View.OnClickListener {
     public final int todoBeans;
@@ -156,20 +156,20 @@ public final class MultiImageCarouselClickListener implements View.OnClickListen
                     if (activity.deviceType == 1) {
                         // 检查蓝牙权限（Android 12 及以上）
                         if (Build.VERSION.SDK_INT >= 31) {
-                            if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
+                            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                                     != PackageManager.PERMISSION_GRANTED
-                                    || PermissionHelper.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN)
+                                    || PermissionChecker.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionHelper.requestPermissions(activity, new String[]{
+                                PermissionChecker.requestPermissions(activity, new String[]{
                                         Manifest.permission.BLUETOOTH_CONNECT,
                                         Manifest.permission.BLUETOOTH_SCAN
                                 }, 101);
                                 return;
                             }
                         } else {
-                            if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionHelper.requestPermissions(activity, new String[]{
+                                PermissionChecker.requestPermissions(activity, new String[]{
                                         Manifest.permission.ACCESS_FINE_LOCATION
                                 }, 101);
                                 return;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.comparators.ScanResultComparator;
+import comparators.ScanResultComparator;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

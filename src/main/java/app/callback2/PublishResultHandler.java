@@ -88,19 +88,19 @@ public final class PublishResultHandler implements e.b_2, CustomBubbleAttachPopu
                         if ("image".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, CropImageActivity.class);
                             intent.putExtra("crop_image_uri", selectedUri);
-                            activity.cropLauncher.a(intent);
+                            activity.cropLauncher.launch(intent);
                         }
                         else if ("gif".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, VideoCropActivity.class);
                             intent.putExtra("video_uri", selectedUri);
                             intent.putExtra("file_type",  activity.selectedImagePath);
-                            activity.cameraLauncher.a(intent);
+                            activity.cameraLauncher.launch(intent);
                         }
                         else if ("video".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, VideoCropActivity.class);
                             intent.putExtra("video_uri", selectedUri);
                             intent.putExtra("file_type",  activity.selectedImagePath);
-                            activity.cameraLauncher.a(intent);
+                            activity.cameraLauncher.launch(intent);
                         }else{
                             Toaster.show(activity.getString(R.string.toaster_tips_37));
                         }

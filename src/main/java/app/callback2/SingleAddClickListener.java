@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.adapter.CoverAdapter2;
 import app.callback3.SharedCallback;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 import app.popup.Clock;
 
 import com.bumptech.glide.Glide;

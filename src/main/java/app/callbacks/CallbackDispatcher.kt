@@ -66,7 +66,7 @@ import j3.WindowInsetsListener
 import jd.BitGrid
 import k0.ActionQueue
 import l1.QueueEntry
-import ma.Checks
+import checks.Checks
 import app.callback2.CommentDetailRunnable
 import app.callback2.DispatchRunnable
 import app.callback2.DispatchRunnable2
@@ -350,17 +350,17 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
             22 -> {
                 val registerActivity2 = targetKt as RegisterActivity2
-                registerActivity2.runOnUiThread(UiCallbackTask(this, error, 9))
+                registerActivity2.runOnUiThread(UiCallbackTask(registerActivity2, error, 9))
             }
 
             23 -> {
                 val setPasswordActivity = targetKt as SetPasswordActivity
-                setPasswordActivity.runOnUiThread(UiCallbackTask(this, error, 14))
+                setPasswordActivity.runOnUiThread(UiCallbackTask(setPasswordActivity, error, 14))
             }
 
             else -> {
                 val verifyCodeInputActivity = targetKt as VerifyCodeInputActivity
-                verifyCodeInputActivity.runOnUiThread(UiCallbackTask(this, error, 26))
+                verifyCodeInputActivity.runOnUiThread(UiCallbackTask(verifyCodeInputActivity, error, 26))
             }
         }
     }
@@ -818,19 +818,19 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             22 -> {
                 val response = obj as PhoneAuthResponse?
                 val registerActivity2 = targetKt as RegisterActivity2?
-                registerActivity2!!.runOnUiThread(DispatchRunnable2(this, 0))
+                registerActivity2!!.runOnUiThread(DispatchRunnable2(registerActivity2, 0))
             }
 
             23 -> {
                 val response = obj as PhoneAuthResponse?
                 val setPasswordActivity = targetKt as SetPasswordActivity?
-                setPasswordActivity!!.runOnUiThread(DispatchRunnable2(this, 4))
+                setPasswordActivity!!.runOnUiThread(DispatchRunnable2(setPasswordActivity, 4))
             }
 
             else -> {
                 val response = obj as PhoneAuthResponse?
                 val verifyCodeInputActivity = targetKt as VerifyCodeInputActivity?
-                verifyCodeInputActivity!!.runOnUiThread(DispatchRunnable2(this, 12))
+                verifyCodeInputActivity!!.runOnUiThread(DispatchRunnable2(verifyCodeInputActivity, 12))
             }
         }
     }

@@ -30,12 +30,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import e.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import l9.ApiCallback;
 import base.BaseActivity;
 import app.base.BaseListFragment;
 import u8.TagCallback;
-import y2.DrawableUtils;
+import compat.DrawableUtils;
 import z7.TagData;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public final class DiscoverFragment extends BaseListFragment<BaseActivity> imple
      */
     public boolean limitReached = false;
     public String keyword = "";
-    public ActivityLauncher firstResultLauncher;
-    public ActivityLauncher secondResultLauncher;
+    public ActivityResultLauncher firstResultLauncher;
+    public ActivityResultLauncher secondResultLauncher;
     public View hotTabLayout;
     public TextView hotTabText;
     /**

@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
-import app.util.ColorUtils;
+import compat.ColorUtils;
 
 /**
  * One instance serves as both the default header creator and the default footer creator.

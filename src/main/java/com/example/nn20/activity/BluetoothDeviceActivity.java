@@ -37,7 +37,7 @@ import app.adapter.MultiTypeAdapter2;
 
 import base.BaseActivity;
 
-import util.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Screen that runs a timed BLE scan and shows found devices, an error panel, or a retry button;

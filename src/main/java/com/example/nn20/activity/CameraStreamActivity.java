@@ -53,7 +53,7 @@ import app.callback2.CameraStreamRunnable;
 
 import base.BaseActivity;
 
-import compat.PermissionChecker;
+import permission.PermissionChecker;
 
 import app.fragment.FragmentUtils;
 

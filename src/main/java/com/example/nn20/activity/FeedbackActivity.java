@@ -14,7 +14,7 @@ import app.callback2.MultiCallback;
 
 import com.guangshen.beambox.R;
 
-import app.result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import base.BaseActivity;
 
@@ -25,7 +25,7 @@ public final class FeedbackActivity extends BaseActivity {
     public Button saveButton;
     public Uri imageUri;
 
-    public ActivityLauncher pickImageLauncher;
+    public ActivityResultLauncher pickImageLauncher;
 
     @Override
     public final int getLayoutId() {

@@ -40,7 +40,7 @@ import app.adapter.MultiTypeAdapter2;
 
 import base.BaseActivity;
 
-import compat.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Screen that scans for nearby BLE devices and lists them for connection; the back action depends

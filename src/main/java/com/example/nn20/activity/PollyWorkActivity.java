@@ -43,7 +43,7 @@ import com.example.nn20.utils.InsetListener;
 import com.guangshen.beambox.R;
 import com.hjq.shape.view.ShapeButton;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import dialog.AlertDialogBuilder;
 import dialog.AlertDialogHolder;
@@ -129,7 +129,7 @@ public class PollyWorkActivity extends BaseActivity {
     public AlertDialogHolder permissionDialog = null;
 
     // 权限请求结果回调
-    public final ActivityLauncher permissionLauncher = registerForActivityResult(
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
             new b1_2(1),
             new HealthPermissionCallback(this)
     );

@@ -20,7 +20,7 @@ import com.guangshen.beambox.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import base.BaseActivity;
 
@@ -41,8 +41,8 @@ public final class ProfileActivity extends BaseActivity {
     public Button saveButton;
     public SessionHelper accountManager;
 
-    public ActivityLauncher pickImageLauncher;
-    public ActivityLauncher cropImageLauncher;
+    public ActivityResultLauncher pickImageLauncher;
+    public ActivityResultLauncher cropImageLauncher;
 
     @Override
     public final int getLayoutId() {

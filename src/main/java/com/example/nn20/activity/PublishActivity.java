@@ -36,7 +36,7 @@ import com.lxj.xpopup.core.BasePopupView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import touch.TouchListener;
 
@@ -71,9 +71,9 @@ public final class PublishActivity extends BaseActivity {
     public TextView selectedTagText, titleCountText, descriptionCountText;
     public Button submitButton;
 
-    public ActivityLauncher pickMediaLauncher;
-    public ActivityLauncher cropLauncher;
-    public ActivityLauncher cameraLauncher;
+    public ActivityResultLauncher pickMediaLauncher;
+    public ActivityResultLauncher cropLauncher;
+    public ActivityResultLauncher cameraLauncher;
 
     @Override
     public final int getLayoutId() {

@@ -15,7 +15,7 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class ReportActivity extends BaseActivity
     public ImageView addImageView;
     public Button submitButton;
 
-    public ActivityLauncher pickImageLauncher;
+    public ActivityResultLauncher pickImageLauncher;
 
     public final void updateTabStyles() {
         int i = selectedType;

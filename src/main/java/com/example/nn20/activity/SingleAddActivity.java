@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import base.BaseActivity;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 import compat.ColorUtils;
 import compat.DrawableUtils;

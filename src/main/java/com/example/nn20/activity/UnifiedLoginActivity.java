@@ -77,7 +77,7 @@ import auth.AccountManager;
 
 import app.fragment.FragmentUtils;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import signin.GoogleSignInHelper;
 
@@ -144,7 +144,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
 
     // 第三方登录管理器
     public ThirdPartyLoginManager thirdPartyLoginManager;
-    public ActivityLauncher googleSignInLauncher;
+    public ActivityResultLauncher googleSignInLauncher;
     public final int googleRequestCode = 1001; // Google登录返回码
 
     public RadioGroup authMethodGroup;
@@ -679,7 +679,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
                     // not happen, the attempt is logged and dropped rather than falling back to
                     // another flow.
                     if (hash == 2138589785 && platform.equals("Google")) {
-                        ActivityLauncher launcher = googleSignInLauncher;
+                        ActivityResultLauncher launcher = googleSignInLauncher;
                         if (launcher != null) {
                             mgr.startGoogleLogin(launcher);
                             return;

@@ -40,7 +40,7 @@ import callbacks.WifiDeviceAdapter;
 
 import base.BaseActivity;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 import receivers.ScanResultReceiver;
 

@@ -38,7 +38,7 @@ import p8.f_2;
 
 import receiver.ScanResultReceiver;
 
-import comparator.ScanResultComparator;
+import comparators.ScanResultComparator;
 
 public final class WifiScanActivity extends BaseActivity {
     public WifiManager wifiManager;

@@ -25,7 +25,7 @@ import gestures.ScaleListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import drawing.DrawableUtils;
+import compat.DrawableUtils;
 
 public class StickerView extends View {
     private static final float ROTATE_DISTANCE = 32.0f;

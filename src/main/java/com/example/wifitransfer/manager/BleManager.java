@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.eventbus.EventBusHolder;
 import app.callback2.ErrorLogger;
 import app.adapter.BleConnectCallback;
-import p8.PermissionChecker;
+import permission.PermissionChecker;
 import w7.BleSession;
 
 public final class BleManager {

@@ -53,7 +53,7 @@ import com.google.android.gms.internal.cast.f2_2
 import com.google.android.gms.internal.cast.i0_2
 import com.google.gson.Gson
 import com.guangshen.beambox.R
-import common.Checks
+import checks.Checks
 import common.ParcelablePayload
 import config.TrackerSet
 import confirm.CommentActionCallback
@@ -649,7 +649,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
             }
             else -> {
                 val response: PhoneAuthResponse? = result as PhoneAuthResponse?
-                (target as SetPasswordActivity).runOnUiThread(DispatchRunnable2(this, 3))
+                (target as SetPasswordActivity).runOnUiThread(DispatchRunnable2(target, 3))
             }
         }
     }
