@@ -15,7 +15,7 @@ import com.guangshen.beambox.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import listeners.ActionClickListener;
+import app.ui.listeners.ActionClickListener;
 
 /**
  * Adapter for a mixed list of date headers and moment images from tempMomentList, which it reads

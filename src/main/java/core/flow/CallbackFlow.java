@@ -4,7 +4,7 @@ import continuations.SuspendLambda;
 
 import core.functional.UnitValue;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.CoroutineContext;
 
 import flows.Flow;

@@ -1,6 +1,6 @@
 package core.flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.CoroutineContext;
 
 import internals.ScopeCoroutine;

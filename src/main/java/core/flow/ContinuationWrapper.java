@@ -2,7 +2,7 @@ package core.flow;
 
 import continuations.CoroutineStackFrame;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.CoroutineContext;
 
 public final class ContinuationWrapper implements Continuation, CoroutineStackFrame {

@@ -1,6 +1,6 @@
 package core.flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class DispatchPolicy {
 

@@ -5,7 +5,7 @@ import channels.SendChannel;
 
 import core.functional.UnitValue;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flows.FlowCollector;
 

@@ -2,7 +2,7 @@ package core.flow;
 
 import core.functional.UnitValue;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flows.FlowCollector;
 

@@ -2,7 +2,7 @@ package core.flow;
 
 import continuations.ContinuationImpl;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation that resumes {@link FlowReceiver#receive} after a suspension.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.listener.BackgroundTask;
 
-import app.color.ActivityHolder;
+import app.picker.ActivityHolder;
 
 import com.example.wifitransfer.manager.BleManager;
 import com.example.nn20.utils.KLog;

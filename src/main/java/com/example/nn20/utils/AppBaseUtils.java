@@ -958,7 +958,7 @@ public class AppBaseUtils {
                 e.printStackTrace();
             }
 
-            String version = AppBaseUtils.getAppVersion(ActivityHolder.getInstance().activity.getBaseContext());
+            String version = AppBaseUtils.getAppVersion(ActivityHolder.getInstance().currentActivity.getBaseContext());
 
             String systemVersion = android.os.Build.VERSION.RELEASE;
 
