@@ -129,7 +129,7 @@ class SwitchRunnable(
                 // With no listener attached the bytes are dropped; delivery happens on the
                 // activity's UI thread.
                 if (listener != null) {
-                    (listener.activity as PetsNetSetActivity).runOnUiThread(UiCallbackTask(listener, bArr, 3))
+                    (listener.activity as PetsNetSetActivity).runOnUiThread(UiCallbackTask(listener.activity, bArr, 3))
                 }
             }
             20 -> {

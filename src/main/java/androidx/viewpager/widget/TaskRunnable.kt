@@ -351,7 +351,7 @@ class TaskRunnable(
                     // The main thread fills holder while this thread sleeps. On the main thread
                     // the posted task could not run during the sleep, and bitmap would always be
                     // null.
-                    x.mainHandler.post(UiCallbackTask(this, holder, 19))
+                    x.mainHandler.post(UiCallbackTask(x, holder, 19))
                     // 等待主线程执行完
                     Thread.sleep(500L)
                     // A fixed 500 ms wait, not a signal. If the main thread is late, this is null

@@ -295,7 +295,7 @@ class ConfigCheckTask(
                 activity.finish()
             }
             19 -> {
-                val activity = (target as SharedCallback).owner as ForgotPasswordActivity
+                val activity = (target as SharedCallback).host as ForgotPasswordActivity
                 ForgotPasswordActivity.hideLoading(activity)
                 Log.d("ForgotPasswordActivity", "手机号设置密码成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
