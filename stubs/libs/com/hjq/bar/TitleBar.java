@@ -17,7 +17,8 @@ import android.widget.TextView;
 /**
  * Left, title and right TextViews in a FrameLayout; clicks go to the OnTitleBarListener. Layout
  * attributes read by name (declare them in attrs.xml to use them): title, leftTitle, rightTitle,
- * leftIcon, rightIcon. Without a title attribute the title is the activity's title.
+ * leftIcon, rightIcon, lineVisible (a divider along the bottom). Without a title attribute the
+ * title is the activity's title.
  *
  * The one-letter fields are the names the app's callers use: m the title TextView; u, v the
  * width and height in px given to an icon shown beside the title (0: its own size); y the
@@ -31,6 +32,7 @@ public class TitleBar extends FrameLayout implements View.OnLayoutChangeListener
     private final TextView leftView;
     public final TextView m;
     private final TextView rightView;
+    private final View line;
     public int u;
     public int v;
     public int y = Gravity.START;
@@ -58,6 +60,10 @@ public class TitleBar extends FrameLayout implements View.OnLayoutChangeListener
         m.setSingleLine(true);
         m.setEllipsize(TextUtils.TruncateAt.END);
         rightView = item(Gravity.END | Gravity.CENTER_VERTICAL, style.getRightTitleColor(context), style.getChildTitleSize(context), padding);
+        line = new View(context);
+        line.setBackgroundColor(0xFFECECEC);
+        line.setVisibility(GONE);
+        addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
         if (getBackground() == null) {
             setBackground(style.getTitleBarBackground(context));
         }
@@ -87,6 +93,9 @@ public class TitleBar extends FrameLayout implements View.OnLayoutChangeListener
                         break;
                     case "leftIcon":
                         setLeftIcon(drawable(value));
+                        break;
+                    case "lineVisible":
+                        line.setVisibility(Boolean.parseBoolean(value) ? VISIBLE : GONE);
                         break;
                     case "rightIcon":
                         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable(value), null);
