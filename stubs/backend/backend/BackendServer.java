@@ -166,7 +166,7 @@ public final class BackendServer {
 
     /** A whole response body (the handler sets code/msg and any top-level fields itself). */
     static final class Body extends LinkedHashMap<String, Object> {
-        Body(int code, String msg) { put("code", code); put("msg", msg); }
+        Body(int code, String msg) { put("code", code); put("msg", msg); put("success", code == 200); }
         Body with(String k, Object v) { put(k, v); return this; }
     }
 
@@ -230,7 +230,12 @@ public final class BackendServer {
         http.start();
         int bound = http.getAddress().getPort();
         baseUrl = "http://" + host + ":" + bound + "/app/";
-        synchronized (lock) { if (!seeded) { seed(); seeded = true; } }
+        try {
+            synchronized (lock) { if (!seeded) { seed(); seeded = true; } }
+        } catch (IOException | RuntimeException e) {
+            stop();
+            throw e;
+        }
         return bound;
     }
 
@@ -582,8 +587,12 @@ public final class BackendServer {
     static List<Part> multipart(String contentType, byte[] body) {
         List<Part> parts = new ArrayList<>();
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-        if (!m.find()) throw new ApiError(400, "Expected a multipart/form-data body");
-        byte[] delim = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        String boundary = m.find() ? m.group(1) : null;
+        int eol = indexOf(body, new byte[]{'\r', '\n'}, 0);
+        if (boundary == null && body.length > 2 && body[0] == '-' && body[1] == '-' && eol > 2) // header lost on the way
+            boundary = new String(body, 2, eol - 2, StandardCharsets.ISO_8859_1);
+        if (boundary == null) throw new ApiError(400, "Expected a multipart/form-data body");
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
@@ -1186,7 +1195,7 @@ public final class BackendServer {
             f.addProperty("userId", me.id);
             f.addProperty("text", text);
             f.add("url", gson.toJsonTree(strings(r.obj().get("url"))));
-            f.addProperty("status", 0);
+            f.addProperty("status", 1); // 1 pending, 2 in progress, 3 done
             f.addProperty("createTime", fmt(now()));
             f.addProperty("updateTime", fmt(now()));
             feedback.add(f);
@@ -1491,7 +1500,7 @@ public final class BackendServer {
             PetRecord last = all.isEmpty() ? null : all.get(all.size() - 1);
             return List.of(map("petId", petId, "satiety", String.valueOf(Math.min(100, 40 + 20 * feed)),
                     "mood", String.valueOf(Math.min(100, 50 + 10 * fun)), "sunlight", String.valueOf(Math.min(100, 25 * sun)),
-                    "growth", String.valueOf(Math.min(100, all.size() * 5 % 101)), "level", Math.min(3, 1 + all.size() / 20),
+                    "growth", String.valueOf(Math.min(100, all.size() * 5)), "level", Math.min(3, 1 + all.size() / 20),
                     "latestLog", last == null ? "" : last.desc, "latestLogTime", last == null ? "" : fmt(last.time)));
         });
 
