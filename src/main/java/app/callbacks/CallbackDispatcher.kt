@@ -621,8 +621,12 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         // With no saved token, an empty token is sent. The selected pet id falls back to "1".
         val token = MMKVUtils.getString("httpToken", "")
         val oldPetId = MMKVUtils.getString("keySelectedDevicePetId", "1")
+        // SharedCallback is a raw Callback (it serves several reply types), so it is typed here for
+        // this Call<BaseResponse>.
+        @Suppress("UNCHECKED_CAST")
+        val clearCallback = SharedCallback(fragmentConfirmListener, 18) as Callback<BaseResponse>
         NetworkManager.getApiService()
-            .clearChatData(token, oldPetId).enqueue(SharedCallback(fragmentConfirmListener, 18))
+            .clearChatData(token, oldPetId).enqueue(clearCallback)
     }
 
     override fun onCreated(basePopupView: BasePopupView?) {
