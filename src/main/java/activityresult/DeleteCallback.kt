@@ -10,7 +10,7 @@ import com.example.nn20.utils.KLog
 import com.example.nn20.utils.MMKVUtils
 import com.google.gson.Gson
 import com.hjq.toast.Toaster
-import listing.BaseListFragment
+import app.base.BaseListFragment
 import okhttp3.Call
 import okhttp3.Response
 import platform.AppContextProvider
@@ -54,7 +54,7 @@ class DeleteCallback : retrofit2.Callback<Any>, okhttp3.Callback, EntryProvider 
         }
     }
 
-    constructor(target: BaseListFragment) {
+    constructor(target: BaseListFragment<*>) {
         this.target = target
     }
 

@@ -137,6 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** Shows the text as the screen's title (in the TitleBar when there is one). */
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
+
     /** The TitleBar in the content view, or null when the layout has none. */
     public TitleBar getTitleBar() {
         if (titleBar == null) {
@@ -270,10 +275,53 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** Same as showLoading(message). */
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    /** Same as hideLoading(). */
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    // ---- the starting Intent's extras ----
+
+    /** The extras of the starting Intent (never null). */
+    public Bundle getBundle() {
+        Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        return extras == null ? new Bundle() : extras;
+    }
+
+    /** The string extra stored under key, or null. */
+    public String getString(String key) {
+        return getBundle().getString(key);
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return getBundle().getInt(key, defaultValue);
+    }
+
+    public long getLong(String key) {
+        return getBundle().getLong(key, 0L);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBundle().getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBundle().getBoolean(key, defaultValue);
     }
 
     // ---- helpers ----
@@ -302,11 +350,29 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         HANDLER.removeCallbacks(runnable, this);
     }
 
-    @Override
-    protected void onDestroy() {
+    /**
+     * Lets go of what the base holds for this screen: the delayed tasks, the loading dialog, the
+     * title bar listener and the status bar settings. Safe to call more than once.
+     */
+    public void releaseResources() {
         HANDLER.removeCallbacksAndMessages(this);
         hideLoading();
         loadingDialog = null;
+        if (titleBar != null) {
+            titleBar.setOnTitleBarListener(null);
+            titleBar = null;
+        }
+        immersionBar = null;
+    }
+
+    /** Same as releaseResources(). */
+    public void cleanUp() {
+        releaseResources();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseResources();
         super.onDestroy();
     }
 

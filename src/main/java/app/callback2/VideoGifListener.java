@@ -278,7 +278,7 @@ BleCallback{
     }
 
     @Override
-    public void onStickerClicked(RecyclerView view, int position) {
+    public void onItemClick(RecyclerView view, int position) {
         switch (type){
             default:
                 // 点击传入item方法

@@ -81,7 +81,7 @@ import u8.AppConfig
 import u8.AppConfigProvider
 import ua.FrameIntervalCalculator
 import app.collect.BatchDeleteCallback
-import w7.CommentActionCallback
+import callback.CommentActionCallback
 import z8.ErrorReporter
 import app.callback3.SharedCallback
 

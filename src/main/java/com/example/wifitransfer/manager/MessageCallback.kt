@@ -56,7 +56,7 @@ import com.guangshen.beambox.R
 import checks.Checks
 import common.ParcelablePayload
 import config.TrackerSet
-import confirm.CommentActionCallback
+import callback.CommentActionCallback
 import constraints.ConstraintChecker
 import controllers.ConnectivityController
 import controllers.ConstraintController
