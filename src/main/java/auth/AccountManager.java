@@ -115,6 +115,11 @@ public final class AccountManager {
 
     /** Uploads a file; the callback gets the MediaUploadResponse (its data is the file's url). */
     public void uploadFile(File file, ResultCallback callback) {
+        if (file == null || !file.isFile()) {
+            // The picture could not be written to a file: nothing to send.
+            callback.onError(context.getString(R.string.common_operation_fail));
+            return;
+        }
         KLog.log("上传文件: " + file.getName() + " (" + file.length() + " bytes)");
         RequestBody body = RequestBody.create(MediaType.parse(mimeTypeOf(file)), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);

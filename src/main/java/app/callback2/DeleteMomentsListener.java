@@ -9,7 +9,7 @@ import com.example.nn20.utils.MMKVUtils;
 
 import app.fragment.FragmentUtils;
 import app.callbacks.CallbackDispatcher;
-import w7.CommentActionCallback;
+import callback.CommentActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;

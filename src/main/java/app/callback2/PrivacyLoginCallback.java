@@ -3,7 +3,7 @@ package app.callback2;
 import com.example.nn20.activity.UnifiedLoginActivity;
 import com.example.nn20.utils.MMKVUtils;
 import auth.ResultCallback;
-import dialog.CommentActionCallback;
+import callback.CommentActionCallback;
 
 /**
  * 登录结果回调（隐私政策弹窗使用）

@@ -10,7 +10,7 @@ import com.hjq.toast.Toaster;
 
 import auth.ResultCallback;
 
-import w7.CommentActionCallback;
+import callback.CommentActionCallback;
 
 import wc.BiMapper;
 

@@ -35,7 +35,7 @@ import com.example.nn20.utils.MMKVUtils
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.gson.Gson
 import com.guangshen.beambox.R
-import comments.CommentActionCallback
+import callback.CommentActionCallback
 import config.ConfigListener
 import app.callbacks.CallbackDispatcher
 import app.callbacks.EmptyHolder
