@@ -65,7 +65,7 @@ public class SetPasswordActivity extends BaseActivity {
     public boolean confirmPasswordVisible = false;
 
     // 认证管理器
-    public AccountManager sessionManager;
+    public AccountManager accountManager;
 
     // Loading
     public AlertDialogHolder loadingDialog;
@@ -76,7 +76,7 @@ public class SetPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_set_password);
 
         // 初始化
-        sessionManager = AccountManager.getInstance(this);
+        accountManager = AccountManager.getInstance(this);
 
         // 从Intent获取传递的账号和登录类型数据
         inputAccount = getIntent().getStringExtra("input");

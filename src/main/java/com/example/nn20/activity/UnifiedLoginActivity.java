@@ -136,7 +136,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
     public CheckBox agreementCheckBox;
 
     public TextView agreementText;
-    public AccountManager loginHelper;
+    public AccountManager accountManager;
     public TextView errorHintText;
 
     // 加载对话框
@@ -172,7 +172,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
 
     @Override
     public final void initViews() {
-        loginHelper = AccountManager.getInstance(this);
+        accountManager = AccountManager.getInstance(this);
 
         // 检查是否是中文环境
         isZhLocale = AppBaseUtils.getLanguageTag().equals("zh-CN");
