@@ -12,7 +12,7 @@ import app.callback2.MultiCallback;
  * List adapter with a single view type, FollowViewHolder2.
  */
 public final class FollowListAdapter extends BaseAdapter2 {
-    public MultiCallback dataSource;
+    public MultiCallback listener;
 
     public FollowListAdapter(Context context) {
         super(context);

@@ -31,8 +31,12 @@ public final class ItemSelectionState extends BaseAdapter2 {
     }
 
   public ArrayList items;
-  public boolean multiSelect;
-  public ArtworkItemClickListener selectionListener;
+  /** Whether the list is in multi-select mode (rows show a check box). */
+  public boolean selectMode;
+  /** Told when a row is tapped outside select mode. */
+  public ArtworkItemClickListener clickListener;
+  /** The positions checked in select mode. */
+  public ArrayList selectedPositions = new ArrayList();
 
 
     public ItemSelectionState(Context context) {

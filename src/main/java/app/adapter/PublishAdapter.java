@@ -17,7 +17,7 @@ public final class PublishAdapter extends app.base.BaseAdapter2 {
     }
 
     public boolean selectionMode;
-    public app.collect.PostItemClickListener viewModel;
+    public app.collect.PostItemClickListener clickListener;
     public ArrayList selectedPositions;
 
     @Override

@@ -126,7 +126,7 @@ public final class PublishItemHolder extends BaseViewHolder {
             }
             ImageView mark = checkIcon;
             // In select mode the box is always drawn unchecked, whatever the checked flag holds.
-            if (adapter.isSelectMode) {
+            if (adapter.selectMode) {
                 mark.setImageResource(R.mipmap.icon_checkbox_unchecked2);
                 mark.setVisibility(View.VISIBLE);
             } else {

@@ -21,7 +21,8 @@ public final class StickerAdapter extends BaseAdapter2 {
         super(context);
     }
 
-    public boolean hasSelection = false;
+    /** Whether the rows show their delete button (the first row, the add button, never does). */
+    public boolean deleteMode = false;
     /**
      * Starts at 0. ActionClickListener sets it to -1 when the selected sticker is deleted.
      */

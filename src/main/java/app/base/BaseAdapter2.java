@@ -36,8 +36,6 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public ItemClickListener itemClickListener;
     /** Told when a child view of a row is tapped. */
     public OnChildClickListener childClickListener;
-    /** The object that acts on a row's buttons; set by the screen, read by the holders. */
-    public Object listener;
     /** Another row action handler some screens set; read by the holders that use it. */
     public Object itemListener;
 

@@ -214,8 +214,8 @@ public final class RequestCallback implements Callback {
                             // An empty or null id skips the list update, and the data-changed
                             // event above is still posted.
                             if (id != null && !id.isEmpty()) {
-                                for (; index < adapter.items.size(); index++) {
-                                    CoverListResponse.DataDTO.RecordsDTO dto = (CoverListResponse.DataDTO.RecordsDTO) adapter.items.get(index);
+                                for (; index < adapter.getDataCount(); index++) {
+                                    CoverListResponse.DataDTO.RecordsDTO dto = (CoverListResponse.DataDTO.RecordsDTO) adapter.getItem(index);
                                     if (id.equals(dto.getCoverId())) {
                                         dto.setCollect(collect);
                                         adapter.notifyItemChanged(index);
@@ -250,8 +250,8 @@ public final class RequestCallback implements Callback {
                             boolean collect = this.collect;
                             adapter.getClass();
                             if (id != null && !id.isEmpty()) {
-                                for (; index < adapter.items.size(); index++) {
-                                    Sticker sticker = (Sticker) adapter.items.get(index);
+                                for (; index < adapter.getDataCount(); index++) {
+                                    Sticker sticker = (Sticker) adapter.getItem(index);
                                     if (id.equals(sticker.getStickerIdentifier())) {
                                         sticker.setCollect(collect);
                                         adapter.notifyItemChanged(index);

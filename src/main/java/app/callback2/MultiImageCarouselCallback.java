@@ -227,7 +227,7 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
 
                                         // 如果是第一张图片，自动设置为选中状态并显示预览
                                         if (position == 0) {
-                                            activity.imageAdapter.setCurrentPosition(position);
+                                            activity.imageAdapter.setSelectedIndex(position);
                                             // 显示预览图片
                                             activity.showPreviewBitmap(bitmap);
                                         }

@@ -184,10 +184,10 @@ public final class MultiTypeHolder extends BaseViewHolder {
                     Glide.with(context).asBitmap().load((String) this.actionView).into(imageView);
                 }
                 StringBuilder sb4 = new StringBuilder("传过来的选择下标：");
-                androidx.recyclerview.widget.c_2.p(stickerAdapter.selectedPosition, sb4);
+                androidx.recyclerview.widget.c_2.p(stickerAdapter.selectedIndex, sb4);
                 // Selection is stored one behind the list position, so selectedPosition 2
                 // highlights row 3; row 0 is never highlighted.
-                if (position == stickerAdapter.selectedPosition + 1 && position != 0) {
+                if (position == stickerAdapter.selectedIndex + 1 && position != 0) {
                     relativeLayout.setBackgroundResource(R.drawable.bg_sticker_5e59f7_list);
                 } else {
                     relativeLayout.setBackgroundResource(R.drawable.bg_sticker_list);

@@ -52,6 +52,8 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
     public LinearLayout emptyLayout;
     public int pageNum = 1;
     public boolean loading = false;
+    /** Set while a load-more request runs, so its callback can undo the page step on failure. */
+    public boolean selectMode = false;
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
     public ArrayList<Integer> selectedItems = new ArrayList<>();
@@ -144,7 +146,7 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
         this.adapter = adapter2;
         adapter2.setOnItemClickListener(new ArtworkItemClickListener(this));
         ItemSelectionState adapter3 = this.adapter;
-        adapter3.itemActionListener = new ArtworkItemClickListener(this);
+        adapter3.clickListener = new ArtworkItemClickListener(this);
         this.recyclerView.setAdapter(adapter3);
     }
 

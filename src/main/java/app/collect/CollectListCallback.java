@@ -31,7 +31,7 @@ public final class CollectListCallback implements Callback {
                     fragment.adapter.clearData();
                     KLog.debug("要更新的数据大小：" + baseResponse.getData().getRecords().size());
                     // Any select mode is left when new data arrives.
-                    fragment.adapter.selectionMode = false;
+                    fragment.adapter.selectMode = false;
                     fragment.adapter.notifyDataSetChanged();
                     fragment.adapter.setData(baseResponse.getData().getRecords());
                 } else {

@@ -158,7 +158,7 @@ public final class DiscoverFragment extends BaseListFragment<BaseActivity> imple
         // position 0.
         tagAdapter.selectedPosition = 0;
         tagAdapter.setOnItemClickListener(tagAdapter);
-        tagAdapter.controller = this;
+        tagAdapter.fragment = this;
         tagList.setAdapter(tagAdapter);
 
         // On API 30 and above, bottom padding comes from window insets. On older versions it is

@@ -161,7 +161,7 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
         GridListAdapter adapter2 = new GridListAdapter(requireContext(), selectedIds);
         adapter = adapter2;
         adapter2.setOnChildClickListener(this);
-        adapter.dataCallback = new MultiCallback(this, 28);
+        adapter.listener = new MultiCallback(this, 28);
         recyclerView.setAdapter(adapter);
         page = 1;
         requestData();

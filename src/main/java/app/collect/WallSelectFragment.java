@@ -224,7 +224,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
         selectMode = false;
         selectText.setText(getString(R.string.common_select));
         kg.d_2.b().e(new WallSelectEvent(false, currentIndex));
-        tabAdapter.setSelectedIndex(position);
+        tabAdapter.setSelectedPosition(position);
         if (pager == null) {
             return;
         }

@@ -72,8 +72,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 PublishItemHolder publishItemHolder = (PublishItemHolder) target;
-                ImageView imageView = publishItemHolder.checkBox;
-                ItemSelectionState q = publishItemHolder.state;
+                ImageView imageView = publishItemHolder.checkIcon;
+                ItemSelectionState q = publishItemHolder.adapter;
                 boolean selectMode = q.selectMode;
                 ArrayList selectedPositions = q.selectedPositions;
                 KLog.a("是否选择状态：" + selectMode);
@@ -127,14 +127,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 PublishHolder publishHolder = (PublishHolder) target;
-                ImageView imageView2 = publishHolder.checkBox;
+                ImageView imageView2 = publishHolder.checkIcon;
                 PublishAdapter publishAdapter = publishHolder.adapter;
-                boolean selectMode2 = publishAdapter.selectMode;
+                boolean selectMode2 = publishAdapter.selectionMode;
                 ArrayList selectedPositions2 = publishAdapter.selectedPositions;
                 KLog.a("是否选择状态：" + selectMode2);
                 if (selectMode2) {
-                    boolean checked2 = publishHolder.checked;
-                    publishHolder.checked = !checked2;
+                    boolean checked2 = publishHolder.selected;
+                    publishHolder.selected = !checked2;
                     if (!checked2) {
                         imageView2.setImageResource(R.mipmap.icon_checkbox_checked2);
                         if (!selectedPositions2.contains(position)) {

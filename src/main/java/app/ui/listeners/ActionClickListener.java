@@ -153,7 +153,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the current relation.
                 FollowViewHolder followViewHolder = (FollowViewHolder) tgt;
                 MyFriendsRelationResponse.DataDTO.RecordsDTO records3 = (MyFriendsRelationResponse.DataDTO.RecordsDTO) extra;
-                MultiCallback multiCallback = followViewHolder.adapter.type;
+                MultiCallback multiCallback = followViewHolder.adapter.listener;
                 // Without a callback on the adapter, the click does nothing.
                 if (multiCallback != null) {
                     TextView textView3 = followViewHolder.statusButton;
@@ -285,7 +285,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // instead of the sent value.
                 FollowViewHolder2 followViewHolder2 = (FollowViewHolder2) tgt;
                 MyFriendsRelationResponse.DataDTO.RecordsDTO records6 = (MyFriendsRelationResponse.DataDTO.RecordsDTO) extra;
-                MultiCallback multiCallback4 = followViewHolder2.adapter.type;
+                MultiCallback multiCallback4 = followViewHolder2.adapter.listener;
                 if (multiCallback4 != null) {
                     TextView textView6 = followViewHolder2.fansStatusView;
                     TextView textView7 = followViewHolder2.mutualView;
@@ -353,7 +353,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0x09: {
                 ProductViewHolder productViewHolder = (ProductViewHolder) tgt;
                 MallQueryResponse.DataDTO.RecordsDTO records8 = (MallQueryResponse.DataDTO.RecordsDTO) extra;
-                MultiCallback multiCallback5 = productViewHolder.adapter.type;
+                MultiCallback multiCallback5 = productViewHolder.adapter.listener;
                 if (multiCallback5 != null) {
                     PollyShopActivity pollyShopActivity = (PollyShopActivity) multiCallback5.target;
                     int i7 = PollyShopActivity.DEFAULT_TAB;
@@ -371,7 +371,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0x0a: {
                 ShopItemViewHolder shopItemViewHolder = (ShopItemViewHolder) tgt;
                 MallQueryResponse.DataDTO.RecordsDTO records9 = (MallQueryResponse.DataDTO.RecordsDTO) extra;
-                MultiCallback multiCallback6 = shopItemViewHolder.adapter.type;
+                MultiCallback multiCallback6 = shopItemViewHolder.adapter.listener;
                 if (multiCallback6 != null) {
                     PollyShopActivity pollyShopActivity2 = (PollyShopActivity) multiCallback6.target;
                     int i9 = PollyShopActivity.DEFAULT_TAB;

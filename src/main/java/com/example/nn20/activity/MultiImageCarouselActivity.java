@@ -342,7 +342,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         imageAdapter.selectedIndex = -1;
         imageAdapter.deviceManager = new MessageCallback(this, 20);
 
-        imageAdapter.previewCallback = new CallbackDispatcher(this, 19);
+        imageAdapter.dispatcher = new CallbackDispatcher(this, 19);
 
         GridLayoutManager gridLayout = new GridLayoutManager(4);
         multiImagesRecycler.setLayoutManager(gridLayout);

@@ -137,7 +137,7 @@ public final class StickerLibraryActivity extends BaseActivity implements OnTabS
     public void onPageSelected(int i) {
         // The guard covers page callbacks that arrive before initView has created the tab adapter.
         if (tabAdapter == null) return;
-        tabAdapter.selectPosition(i);
+        tabAdapter.setSelectedPosition(i);
     }
 
     @Override

@@ -131,7 +131,7 @@ public ArrayList tabTitles = new ArrayList<>();
         viewPager.addOnPageChangeListener(this);
         tabAdapter = new StickerTabAdapter(this);
         // Without this listener, clicks on the tab strip would not move the pager.
-        tabAdapter.tabSelectListener = this;
+        tabAdapter.listener = this;
         tabRecyclerView.setAdapter(tabAdapter);
         categoryLayout = findViewById(R.id.ll_categories);
         backButton = findViewById(R.id.iv_back);
@@ -204,7 +204,7 @@ public ArrayList tabTitles = new ArrayList<>();
             selectCategory(secondCategoryView, secondCategoryName, false);
         }
         // 同步 Tab 选中状态
-        tabAdapter.selectPosition(position);
+        tabAdapter.setSelectedPosition(position);
     }
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -269,7 +269,7 @@ public ArrayList tabTitles = new ArrayList<>();
         viewPager.removeOnPageChangeListener(this);
 
         // 给 Tab 适配器也解除引用
-        tabAdapter.tabSelectListener = null;
+        tabAdapter.listener = null;
 
         // 清理数据和变量
         tabTitles.clear();

@@ -60,9 +60,9 @@ public class CoverAttachPopup extends BubbleAttachPopupView {
         setArrowRadius(XPopupUtils.dp2px(getContext(), 0));
         RecyclerView rcv = findViewById(R.id.rcv_sticker);
         CoverListAdapter adapter = new CoverListAdapter(getContext());
-        adapter.editable = false;
+        adapter.enabled = false;
         adapter.setItemListener(new androidx.camera.core.impl.d_2(this, 17));
-        adapter.editable = false;
+        adapter.enabled = false;
         adapter.notifyDataSetChanged();
 
         androidx.camera.camera2.interop.d_2 callbackTask = new androidx.camera.camera2.interop.d_2(this, adapter, 16);

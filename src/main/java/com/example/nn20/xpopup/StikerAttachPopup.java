@@ -65,9 +65,9 @@ public class StikerAttachPopup extends BubbleAttachPopupView {
         MultiTypeAdapter2 adapter = new MultiTypeAdapter2(getContext(), 1);
         new ArrayList<>();
 
-        adapter.editable = false;
+        adapter.enabled = false;
         adapter.setItemListener(new InsetListener(3));
-        adapter.editable = false;
+        adapter.enabled = false;
         adapter.notifyDataSetChanged();
 
         CallbackTask callbackTask = new CallbackTask(this, adapter, 11);
