@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * One ImageView page per banner model, filled by the loader J; taps go to the item click
  * listener; with two or more items and auto-play on, it moves to the next page every few
- * seconds and wraps round. Dots at the bottom show the current page.
+ * seconds and wraps round. Dots at the bottom show the current page. The one-letter members are
+ * the names the app's callers use: o the ViewPager, e() restarts the auto-play timer.
  */
 public class XBanner extends FrameLayout {
     /** Fills a page's view with its model (the banner's image loader). */
@@ -42,7 +43,8 @@ public class XBanner extends FrameLayout {
     /** The image loader. */
     public a_2 J;
     private b_2 itemClickListener;
-    private final ViewPager pager;
+    /** The pager showing the banner pages. */
+    public final ViewPager o;
     private final LinearLayout dots;
     private final List<Object> models = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,9 +61,9 @@ public class XBanner extends FrameLayout {
 
     public XBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        pager = new ViewPager(context);
-        pager.setId(View.generateViewId());
-        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        o = new ViewPager(context);
+        o.setId(View.generateViewId());
+        addView(o, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dots = new LinearLayout(context);
         dots.setGravity(Gravity.CENTER);
         int margin = dp(8);
@@ -69,12 +71,12 @@ public class XBanner extends FrameLayout {
                 Gravity.BOTTOM);
         dotsParams.bottomMargin = margin;
         addView(dots, dotsParams);
-        pager.setAdapter(new Pages());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        o.setAdapter(new Pages());
+        o.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 markDot(position);
-                schedule();
+                e();
             }
         });
     }
@@ -85,8 +87,8 @@ public class XBanner extends FrameLayout {
         if (data != null) {
             models.addAll(data);
         }
-        pager.getAdapter().notifyDataSetChanged();
-        pager.setCurrentItem(0, false);
+        o.getAdapter().notifyDataSetChanged();
+        o.setCurrentItem(0, false);
         dots.removeAllViews();
         for (int i = 0; models.size() > 1 && i < models.size(); i++) {
             View dot = new View(getContext());
@@ -96,12 +98,12 @@ public class XBanner extends FrameLayout {
             dots.addView(dot, params);
         }
         markDot(0);
-        schedule();
+        e();
     }
 
     public void setAutoPlayAble(boolean able) {
         autoPlay = able;
-        schedule();
+        e();
     }
 
     public void setOnItemClickListener(b_2 listener) {
@@ -109,17 +111,18 @@ public class XBanner extends FrameLayout {
     }
 
     public void setPageTransformer(Transformer transformer) {
-        pager.setPageTransformer(true, transformer.create());
+        o.setPageTransformer(true, transformer.create());
     }
 
     private void showNext() {
         if (models.size() > 1) {
-            int position = pager.getCurrentItem() + 1;
-            pager.setCurrentItem(position % models.size(), position < models.size());
+            int position = o.getCurrentItem() + 1;
+            o.setCurrentItem(position % models.size(), position < models.size());
         }
     }
 
-    private void schedule() {
+    /** Restarts the auto-play timer: the next page comes after the interval if auto-play applies. */
+    public void e() {
         handler.removeCallbacks(next);
         if (autoPlay && models.size() > 1 && isAttachedToWindow()) {
             handler.postDelayed(next, AUTO_PLAY_MS);
@@ -142,7 +145,7 @@ public class XBanner extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        schedule();
+        e();
     }
 
     @Override

@@ -112,11 +112,12 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 
 /**
  * Shared callback whose behaviour is chosen by [kind]; [target] holds the object it acts on.
  */
-class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessListener, DismissCallback, TwoArgAction, CommentActionCallback, ResultCallback, ActionHandler, Callback {
+class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessListener, DismissCallback, TwoArgAction, CommentActionCallback, ResultCallback, ActionHandler, Callback, VideoAllCallBack {
 
     val kind: Int
     var target: Any? = null
@@ -388,6 +389,11 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
 
         array.recycle()
         return dimensionPixelSize
+    }
+
+    /** Kind 25: the crop screen's GSY player failed to play the video. */
+    override fun onPlayError(url: String?, vararg objects: Any?) {
+        onVideoError(*objects)
     }
 
     fun onVideoError(vararg args: Any?) {
