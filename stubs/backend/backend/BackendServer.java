@@ -1554,7 +1554,7 @@ public final class BackendServer {
             me.selectedBadge = id;
             return new Body(200, "Selected").with("data", map("deviceId", id));
         });
-        route("GET", "api/app/badge/instruction/list", r -> { optAuth(r); return manuals; });
+        route("GET", "api/app/badge/instruction/list", r -> { auth(r); return manuals; });
         route("GET", "app/api/carousel", r -> { auth(r); return page(r, gson.fromJson(carousel, List.class)); });
 
         // ---- app version, APK, logs
