@@ -84,10 +84,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 5:
-                // Change password: the reset flow by verification code.
-                activity.startActivity(new Intent(activity, ForgotPasswordActivity.class));
+            case 5: {
+                // Change password: the reset flow by verification code, for the kind of account
+                // logged in (an e-mail address or a phone number).
+                String account = activity.getSharedPreferences("user_login_prefs", Context.MODE_PRIVATE)
+                        .getString("user_account", "");
+                Intent intent = new Intent(activity, ForgotPasswordActivity.class);
+                intent.putExtra("login_type", account != null && account.contains("@") ? "email" : "account");
+                activity.startActivity(intent);
                 break;
+            }
             default:
                 // The likes count: the user's own posts, where the likes were received. A guest
                 // is asked to log in first.

@@ -25,8 +25,8 @@ import app.callbacks.CallbackDispatcher;
 
 import java.util.ArrayList;
 
-import kg.EventBus;
-import kg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.adapter.ItemSelectionState;
 

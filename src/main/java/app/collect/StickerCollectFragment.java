@@ -20,8 +20,8 @@ import com.guangshen.beambox.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.EventBus;
-import kg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.callback2.DialogAction;
 import app.callback2.MultiCallback;

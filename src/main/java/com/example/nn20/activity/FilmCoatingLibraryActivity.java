@@ -32,7 +32,7 @@ import app.viewcompat.ViewCompatHelper;
 import java.util.ArrayList;
 
 import app.eventbus.EventBusHolder;
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
