@@ -12,7 +12,7 @@ import app.collect.StickerCollectFragment
 import app.collect.StickerListFragment
 import app.collect.WallSelectFragment
 import app.dialog.CancelableDialog
-import app.event.EventBusHolder
+import app.eventbus.EventBusHolder
 import app.filter.StickerIdFilter
 import com.example.nn20.bleutils.BluetoothScanUtil
 import com.example.nn20.custom.CustomJinDouTips

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The app's one event bus. Every screen posts and registers through the served
  * org.greenrobot.eventbus default instance, so a post from one screen reaches the @Subscribe
- * methods of another; getDefault and getInstance are the two names callers use for it.
+ * methods of another; getDefault, getInstance and getBus are the names callers use for it.
  */
 public final class EventBusHolder {
 
@@ -17,6 +17,10 @@ public final class EventBusHolder {
     }
 
     public static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+
+    public static EventBus getBus() {
         return EventBus.getDefault();
     }
 }
