@@ -44,6 +44,7 @@ public class BasePopupView extends FrameLayout {
     private Dialog dialog;
     private PopupAnimator animator;
     private int keyboardHeight;
+    private int insetBaseline = -1;
     private final Rect frame = new Rect();
     private final ViewTreeObserver.OnGlobalLayoutListener keyboardWatcher = this::checkKeyboard;
 
@@ -238,6 +239,7 @@ public class BasePopupView extends FrameLayout {
         dialog = null;
         getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher);
         keyboardHeight = 0;
+        insetBaseline = -1;
         onDismiss();
         XPopupCallback callback = popupInfo.xPopupCallback;
         if (callback != null) {
@@ -283,7 +285,13 @@ public class BasePopupView extends FrameLayout {
     private void checkKeyboard() {
         View root = getRootView();
         root.getWindowVisibleDisplayFrame(frame);
-        int height = Math.max(0, root.getHeight() - frame.bottom);
+        int covered = Math.max(0, root.getHeight() - frame.bottom);
+        if (insetBaseline < 0) {
+            // The first layout has no keyboard: what is covered then is system bars.
+            insetBaseline = covered;
+            return;
+        }
+        int height = Math.max(0, covered - insetBaseline);
         if (height != keyboardHeight) {
             keyboardHeight = height;
             XPopupCallback callback = popupInfo.xPopupCallback;
@@ -336,15 +344,26 @@ public class BasePopupView extends FrameLayout {
 
     private boolean outsideDown;
 
-    /** Touches that reach this view missed the content: outside clicks, passed on when touch-through. */
+    /**
+     * Touches the content's own views did not take: on the content they stay with the popup;
+     * beside it they are clicks outside, passed on to the activity when touch-through.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float x = event.getX();
+            float y = event.getY();
+            outsideDown = content == null || x < content.getLeft() || x >= content.getRight()
+                    || y < content.getTop() || y >= content.getBottom();
+        }
+        if (!outsideDown) {
+            return true;
+        }
         if (popupInfo.isTouchThrough) {
             passThrough(event);
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                outsideDown = true;
                 return true;
             case MotionEvent.ACTION_UP:
                 if (outsideDown) {
