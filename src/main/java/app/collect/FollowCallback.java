@@ -13,6 +13,7 @@ import com.hjq.toast.Toaster;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 关注、取消关注
@@ -63,7 +64,7 @@ public final class FollowCallback implements Callback {
                     // own counts.
                     fragment.adapter.removeItem(record);
 
-                    kg.d_2.b().e(new FollowUpEvent());
+                    EventBus.getDefault().post(new FollowUpEvent());
                 }
 
 
@@ -73,7 +74,7 @@ public final class FollowCallback implements Callback {
                     fragment.adapter.removeItem(record);
 
 
-                    kg.d_2.b().e(new FollowUpEvent());
+                    EventBus.getDefault().post(new FollowUpEvent());
                 }
 
 

@@ -21,6 +21,8 @@ import com.guangshen.beambox.R;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import base.BaseActivity;
 import app.base.BasePostListFragment;
 
@@ -62,7 +64,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
      * Runs on the main thread because it writes to selectText; a delete event leaves select mode
      * and restores the default label.
      */
-    @kg.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateDeleteStatus(MainBottomDeleteEvent event) {
         //更新删除状态
         KLog.info("收到删除通知：" + event.isDelete());
@@ -110,7 +112,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
         /*
             取消注册事件订阅
          */
-        kg.d_2.b().k(this);
+        EventBus.getDefault().unregister(this);
 
         selectedItems.clear();
 
@@ -169,7 +171,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
 
 
         //注册事件
-        kg.d_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         tabRecycler = (RecyclerView) rootView.findViewById(R.id.rv_wall_tab);
         pager = (ViewPager) rootView.findViewById(R.id.vp_wall_pager);
@@ -220,10 +222,10 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
      */
     public void selectPage(int position) {
         this.currentIndex = position;
-        kg.d_2.b().e(new MainBottomEvent(false));
+        EventBus.getDefault().post(new MainBottomEvent(false));
         selectMode = false;
         selectText.setText(getString(R.string.common_select));
-        kg.d_2.b().e(new WallSelectEvent(false, currentIndex));
+        EventBus.getDefault().post(new WallSelectEvent(false, currentIndex));
         tabAdapter.setSelectedPosition(position);
         if (pager == null) {
             return;

@@ -84,10 +84,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import kg.d_2;
-import kg.k_2;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.callback2.ImageCarouselClickListener;
 import app.callback2.CarouselToastTask;
@@ -268,7 +268,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
     @Override
     public final void initViews() {
-        d_2.b().i(this);
+        EventBus.getDefault().register(this);
         mainHandler = new Handler(Looper.getMainLooper());
         // 初始化所有视图
         View backButton = findViewById(R.id.iv_back);
@@ -393,7 +393,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, rootView, 1));
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void StickerDeleteEvent(StickerDeleteEvent event) {
 
         KLog.debug("收到更新事件类型：" + event.getType());
@@ -2105,7 +2105,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        d_2.b().k(this);
+        EventBus.getDefault().unregister(this);
 
         transferStartConfirmed = false;
         // 清理所有Handler回调

@@ -84,8 +84,6 @@ import java.util.concurrent.TimeUnit;
 
 import helpers.ActivityHelper;
 
-import kg.d_2;
-import kg.k_2;
 
 import app.callback2.CheckedChangeListener;
 import app.callback2.DialogDismissListener;
@@ -102,6 +100,8 @@ import app.adapter.CoverAdapter2;
 import app.adapter.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import base.BaseActivity;
 
@@ -208,7 +208,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
 
     @Override
     public final void initView() {
-        d_2.b().i(this);
+        EventBus.getDefault().register(this);
         deviceConnection = WifiTransferManager.getInstance();
         // 查找 uploadButton
         uploadButton = findViewById(R.id.btn_upload);
@@ -648,7 +648,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         KLog.d(2, TAG, "✅ 用户点击：取消特效显示");
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void StickerDeleteEvent(StickerDeleteEvent event) {
         KLog.a("收到更新事件类型：" + event.getEventType());
         // Event type 0 concerns stickers, and any other type refreshes covers. Within type 0,
@@ -1634,7 +1634,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         try {
 
             // Unregistering first stops further events from reaching a destroyed activity.
-            d_2.b().k(this);
+            EventBus.getDefault().unregister(this);
 
             startSignalReceived = false;
             isUploading = false;

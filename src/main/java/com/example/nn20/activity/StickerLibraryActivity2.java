@@ -22,8 +22,6 @@ import j3.q0_2;
 
 import java.util.ArrayList;
 
-import kg.d_2;
-import kg.k_2;
 
 import app.callback2.CheckedChangeListener;
 import app.callback2.StickerLibraryClickListener;
@@ -33,6 +31,8 @@ import app.adapter.StickerTabAdapter;
 import app.adapter.TabPagerAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import base.BaseActivity;
 
@@ -92,7 +92,7 @@ public ArrayList tabTitles = new ArrayList<>();
 
         if (isUpdate) {
             // 通知 Fragment 刷新
-            d_2.b().e(new StickerDataUpEvent(typeId, currentTab));
+            EventBus.getDefault().post(new StickerDataUpEvent(typeId, currentTab));
         }
 
         // The highlight is reset on all six buttons, so only c is left marked.
@@ -108,7 +108,7 @@ public ArrayList tabTitles = new ArrayList<>();
     @Override
     public void initView() {
         //注册EventBus
-        d_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         View rootView = findViewById(R.id.rl_top_bar);
         // On Android 11 and later, insets are handled through a listener. Earlier versions pad the
@@ -190,7 +190,7 @@ public ArrayList tabTitles = new ArrayList<>();
         // Must be updated before the event and selectCategory below, because both read currentTab.
         currentTab = position;
         // 通知 Fragment 状态复位 (退出选择模式)
-        d_2.b().e(new StickerSelectEvent(false, currentTab));
+        EventBus.getDefault().post(new StickerSelectEvent(false, currentTab));
         selectButton.setText(getString(R.string.common_select));
         selecting = false;
         // 根据切换到的页面，决定显示什么，并刷新选择状态
@@ -229,7 +229,7 @@ public ArrayList tabTitles = new ArrayList<>();
      * Delivered on the main thread, so touching views here is allowed. It only resets selection
      * mode when the add succeeded.
      */
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StickerAddEvent event) {
         if (event.getResult()) {
             KLog.debug("贴纸添加成功");
@@ -263,7 +263,7 @@ public ArrayList tabTitles = new ArrayList<>();
     public void onDestroy() {
         super.onDestroy();
         //取消注册EventBus
-        d_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         // 解除 ViewPager 的适配器和监听
         viewPager.setAdapter(null);
         viewPager.removeOnPageChangeListener(this);
