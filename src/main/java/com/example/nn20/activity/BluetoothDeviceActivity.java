@@ -93,7 +93,7 @@ public final class BluetoothDeviceActivity extends BaseActivity {
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
         adapter = new MultiTypeAdapter2(this, 0);
-        adapter.onSelectListener = new BluetoothDeviceListener(this);
+        adapter.selectedIds = new BluetoothDeviceListener(this);
         deviceList.setAdapter(adapter);
         retryButton.setOnClickListener(new BluetoothClickListener(this, 0));
         ImageView backButton = findViewById(R.id.iv_back);

@@ -67,11 +67,11 @@ public class CoverAttachPopup extends BubbleAttachPopupView {
 
         androidx.camera.camera2.interop.d_2 callbackTask = new androidx.camera.camera2.interop.d_2(this, adapter, 16);
 
-        // the select callback cannot be combined with an already set exclusive listener
-        if (adapter.exclusiveListener != null) {
+        // the item click listener may be set only before the adapter is attached to a list
+        if (adapter.recyclerView != null) {
             throw new IllegalStateException("are you ok?");
         }
-        adapter.onSelectCallback = callbackTask;
+        adapter.setOnItemClickListener(callbackTask);
 
         // An empty default means nothing has been saved yet; a null parse result is replaced by an
         // empty list below.
