@@ -105,7 +105,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 2:
                 AdapterHolder holder2 = (AdapterHolder) target;
                 ImageSelectAdapter imageSelectAdapter = holder2.adapter;
-                d_2 clickHandler = imageSelectAdapter.clickHandler;
+                d_2 clickHandler = imageSelectAdapter.callback;
                 if (clickHandler != null) {
                     clickHandler.e(position, (String) imageSelectAdapter.getItem(position));
                     return;
@@ -155,7 +155,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 return;
             default:
                 CameraListAdapter adapter = (CameraListAdapter) ((ItemViewHolder) target).adapter;
-                d_2 clickHandler2 = adapter.clickHandler;
+                d_2 clickHandler2 = adapter.cameraConfig;
                 if (clickHandler2 != null) {
                     String item3 = (String) adapter.getItem(position);
                     CustomBubbleAttachPopup popup = (CustomBubbleAttachPopup) clickHandler2.j;

@@ -100,7 +100,7 @@ public final class AiCreateActivity extends BaseActivity {
         }
         this.listView = findViewById(R.id.rcv_ai_list);
         this.adapter = new AiRecordAdapter(this);
-        this.adapter.itemChildClickListener = new d_2(this, 26);
+        this.adapter.callback = new d_2(this, 26);
         this.listView.setAdapter(this.adapter);
         this.sendButton.setOnClickListener(new c_2(this, 7));
 
