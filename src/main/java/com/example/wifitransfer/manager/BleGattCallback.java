@@ -535,6 +535,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 // connecting to connected.
                 bleManager.connectingAddress = null;
                 bleManager.deviceAddress = deviceAddress;
+                if (bleManager.connectionCallback != null) {
+                    bleManager.connectionCallback.onConnectionChanged(true);
+                }
 
                 // 通过 uiHandler 通知连接就绪
                 bleManager.uiHandler.post(new BleAckRunnable(bleManager, deviceAddress, 1));

@@ -102,6 +102,8 @@ public final class BleManager {
     public BleWriteCallbackRunnable pendingRetryTask;
     public final Handler uiHandler  = new Handler(Looper.getMainLooper());
     public final BleGattCallback gattCallback = new BleGattCallback(this);
+    /** Told when the link becomes ready or drops (the danmaku screen's BLE icon). */
+    public app.callback2.MultiCallback connectionCallback;
 
     // ===== ACK 策略适配模式 =====
     public int packetIntervalMs = 10;
@@ -247,6 +249,9 @@ public final class BleManager {
         AppBaseUtils.addTempLog("didDisconnectPeripheral：断开设备：" + tempDeviceAddress);
         KLog.log("断开连接：" + tempDeviceAddress);
         EventBusHolder.getDefault().post(new UpBluetoothStatusEvent());
+        if (connectionCallback != null) {
+            connectionCallback.onConnectionChanged(false);
+        }
     }
     public final void notifyConnectFailed(String msg) {
         // Failure also cancels the pending connect timeout, so no second failure report follows.
