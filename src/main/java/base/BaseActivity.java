@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -325,6 +327,30 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     // ---- helpers ----
+
+    /** Hides the soft keyboard that the view (or, when null, the window) is typing into. */
+    public void hideKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        IBinder token = view != null ? view.getWindowToken() : getWindow().getDecorView().getWindowToken();
+        if (token != null) {
+            manager.hideSoftInputFromWindow(token, 0);
+        }
+    }
+
+    /** Focuses the view and shows the soft keyboard for it. */
+    public void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 
     public Activity getActivity() {
         return this;
