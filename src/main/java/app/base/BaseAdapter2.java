@@ -88,6 +88,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return getDataCount();
     }
 
+    /** The number of items shown (same as getDataCount()). */
+    public int getTotalCount() {
+        return getDataCount();
+    }
+
     public List getData() {
         return dataList;
     }
@@ -115,6 +120,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         int start = dataList.size();
         dataList.addAll(data);
         notifyItemRangeInserted(start, data.size());
+    }
+
+    /** Adds the items at the end (same as addData). */
+    public void addItems(Collection items) {
+        addData(items);
     }
 
     /** Adds one item at the end. */
@@ -212,6 +222,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             dataList.clear();
         }
         notifyDataSetChanged();
+    }
+
+    /** Removes every item and redraws (same as clearData()). */
+    public void clearItems() {
+        clearData();
     }
 
     /** Drops the items and the listeners (the page is going away). */
