@@ -14,8 +14,9 @@ public final class StickerIdFilter implements Predicate<Object> {
     public final String stickerId;
     public final int kind;
 
-    public StickerIdFilter(String stickerId, int kind) {
-        this.stickerId = stickerId;
+    /** @param stickerId the id to match (its text is used; the id lists of the pages are untyped) */
+    public StickerIdFilter(Object stickerId, int kind) {
+        this.stickerId = stickerId == null ? null : stickerId.toString();
         this.kind = kind;
     }
 
