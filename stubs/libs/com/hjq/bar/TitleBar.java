@@ -57,7 +57,7 @@ public class TitleBar extends FrameLayout implements View.OnLayoutChangeListener
         int padding = style.getChildHorizontalPadding(context);
         leftView = item(Gravity.START | Gravity.CENTER_VERTICAL, style.getLeftTitleColor(context), style.getChildTitleSize(context), padding);
         m = item(Gravity.CENTER, style.getTitleColor(context), style.getTitleSize(context), 0);
-        m.setSingleLine(true);
+        m.setMaxLines(1);
         m.setEllipsize(TextUtils.TruncateAt.END);
         rightView = item(Gravity.END | Gravity.CENTER_VERTICAL, style.getRightTitleColor(context), style.getChildTitleSize(context), padding);
         line = new View(context);
