@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.camera.core.processing.h_2;
-import app.bluetooth.BluetoothCallback;
+import app.ui.BluetoothCallback;
 import com.bumptech.glide.Glide;
 import com.example.nn20.activity.PetsNetSetActivity;
 import com.example.nn20.activity.PollyConectDeviceActivity;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.camera.core.processing.MultiPurposeTask;
+import androidx.camera.core.processing.h_2;
 
 import com.example.nn20.bleutils.BluetoothScanUtil;
 import com.example.nn20.custom.CustomSecondarySetNet;
@@ -14,9 +14,9 @@ import java.util.Iterator;
 public final class BluetoothCallback implements BluetoothScanUtil.OnBluetoothScanListener {
     public final CustomSecondarySetNet owner;
     public final String targetName;
-    public final MultiPurposeTask callback;
+    public final h_2 callback;
 
-    public BluetoothCallback(CustomSecondarySetNet owner, String string, MultiPurposeTask multiPurposeTask) {
+    public BluetoothCallback(CustomSecondarySetNet owner, String string, h_2 multiPurposeTask) {
         this.owner = owner;
         this.targetName = string;
         this.callback = multiPurposeTask;
