@@ -12,7 +12,6 @@ import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.hjq.shape.view.ShapeButton;
-import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callback2.SetNetClickListener;
@@ -64,31 +63,6 @@ public class CustomSecondarySetNet extends CenterPopupView {
     @Override
     public int getImplLayoutId() {
         return R.layout.dialog_secondary_set_net;
-    }
-
-    @Override
-    public int getMaxHeight() {
-        return super.getMaxHeight();
-    }
-
-    @Override
-    public int getMaxWidth() {
-        return super.getMaxWidth();
-    }
-
-    @Override
-    public int getPopupHeight() {
-        return 0;
-    }
-
-    @Override
-    public int getPopupWidth() {
-        return 0;
-    }
-
-    @Override
-    public PopupAnimator getPopupAnimator() {
-        return super.getPopupAnimator();
     }
 
     @Override
