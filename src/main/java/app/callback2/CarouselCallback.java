@@ -164,16 +164,16 @@ public final class CarouselCallback implements XPopupCallback, OnPermissionCallb
                     if (bitmaps.isEmpty()) {
                         throw new IllegalArgumentException("Bitmaps and delays must be valid and have same size");
                     }
-                    byte[] gif = GifGenerator.createGif(delay, bitmaps);
+                    byte[] gif = GifGenerator.encodeGif(delay, bitmaps);
 
                     // Android 10 and later save through scoped storage; older versions write by
                     // the legacy path.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         // Android 10+
-                        GifGenerator.saveGifScoped(activity,  gif, fileName);
+                        GifGenerator.saveGifToMediaStore(activity,  gif, fileName);
                     } else {
                         // Android 9 及以下
-                        GifGenerator.saveGifLegacy(activity,  gif, fileName);
+                        GifGenerator.saveGifToPictures(activity,  gif, fileName);
                     }
                     // 显示保存成功的Toast
                     Toaster.show(activity.getString(R.string.common_save_image_success));

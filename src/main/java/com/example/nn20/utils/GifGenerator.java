@@ -22,7 +22,7 @@ public class GifGenerator {
      * Encodes the bitmaps as one GIF with the same delay for every frame; delay is in milliseconds
      * and is stored in hundredths of a second, so 105 ms becomes 10.
      */
-    public static byte[] encodeGif(int delay,ArrayList<Bitmap> bitmaps){
+    public static byte[] encodeGif(int delay,java.util.List<Bitmap> bitmaps){
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         // 编码器初始状态
