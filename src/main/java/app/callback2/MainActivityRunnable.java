@@ -14,15 +14,15 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 only refreshes; any other mode also clears pendingRefresh and shows a toast.
+        // Mode 0 only hides the progress; any other mode also clears pendingRefresh and shows a toast.
         switch (this.mode) {
             case 0:
-                this.owner.activity.refreshPage();
+                this.owner.activity.dismissLoading();
                 break;
             default:
                 MainActivity mainActivity = this.owner.activity;
-                mainActivity.refreshPage();
-                // Cleared after the refresh so a second refresh is not queued for the same change.
+                mainActivity.dismissLoading();
+                // Cleared once the check has ended, so the next check may start.
                 mainActivity.pendingRefresh = false;
                 Toaster.show( R.string.my_string_78);
                 break;

@@ -23,14 +23,14 @@ public final class MainClickDispatcher implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-        // Unlike the other kinds, this one never checks shouldBlockClick, so action 4 always runs.
+        // Unlike the other kinds, this one never checks promptLoginIfGuest, so action 4 always runs.
         MainActivity.animatePress(v);
         v.postDelayed(new MainActionRunnable(activity, 4), 50);
                 break;
             }
             case 1: {
                 MainActivity.animatePress(v);
-                if (!AppBaseUtils.shouldBlockClick(activity.getActivity(), activity)) {
+                if (!AppBaseUtils.promptLoginIfGuest(activity.getActivity(), activity)) {
                     v.postDelayed(new MainActionRunnable(activity, 1), 50);
                 }
                 break;
@@ -38,7 +38,7 @@ public final class MainClickDispatcher implements View.OnClickListener {
             case 2: {
                 KLog.info("点击AI");
                 MainActivity.animatePress(v);
-                if (!AppBaseUtils.shouldBlockClick(activity.getActivity(), activity)) {
+                if (!AppBaseUtils.promptLoginIfGuest(activity.getActivity(), activity)) {
                     // Uses a 150 ms delay, longer than the 50 ms used by the other kinds.
                     v.postDelayed(new MainActionRunnable(activity, 5), 150);
                 }
@@ -46,14 +46,14 @@ public final class MainClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 MainActivity.animatePress(v);
-                if (!AppBaseUtils.shouldBlockClick(activity.getActivity(), activity)) {
+                if (!AppBaseUtils.promptLoginIfGuest(activity.getActivity(), activity)) {
                     v.postDelayed(new MainActionRunnable(activity, 2), 50);
                 }
                 break;
             }
             default: {
         MainActivity.animatePress(v);
-        if (!AppBaseUtils.shouldBlockClick(activity.getActivity(), activity)) {
+        if (!AppBaseUtils.promptLoginIfGuest(activity.getActivity(), activity)) {
             v.postDelayed(new MainActionRunnable(activity, 0), 50);
         }
 

@@ -13,16 +13,16 @@ import app.callback.ActivityRunnable;
  * the UI thread.
  */
 public final class MainDownloadListener implements FileDownloadUtils.OnDownloadListener {
-    public final UpdateCheckCallback callback;
+    public final UpdateCheckCallback owner;
 
     public MainDownloadListener(UpdateCheckCallback updateCheckCallback) {
-        this.callback = updateCheckCallback;
+        this.owner = updateCheckCallback;
     }
 
     @Override
     public final void onFailure(String str) {
         KLog.e("下载失败：" + str);
-        MainActivity mainActivity = this.callback.activity;
+        MainActivity mainActivity = this.owner.activity;
         // isActive is cleared on the download thread, before the UI runnable runs.
         mainActivity.isActive = false;
         mainActivity.runOnUiThread(new ActivityRunnable(this, str, 28));
@@ -41,7 +41,7 @@ public final class MainDownloadListener implements FileDownloadUtils.OnDownloadL
     @Override
     public final void onSuccess(File file) {
         KLog.d("下载成功：" + file.getAbsolutePath());
-        MainActivity mainActivity = this.callback.activity;
+        MainActivity mainActivity = this.owner.activity;
         mainActivity.isActive = false;
         // Runnable type 29 receives the downloaded file; type 28 above receives the error text.
         mainActivity.runOnUiThread(new ActivityRunnable(this, file, 29));

@@ -117,17 +117,17 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
     override fun onDismissed() {
         if (kind == 6) {
             val activity = (secondary as DownloadListenerAdapter).onError.activity
-            activity.mIsUpdateAvailable = false
-            activity.call()
+            activity.isUpdateAvailable = false
+            activity.dismissLoading()
             return
         }
         // Kind 7 has nothing to undo on dismiss; only kind 6 and the fallback reset the activity
         // flags.
         if (kind == 7) return
         val activity = (secondary as MainDownloadListener).owner.activity
-        activity.target = false
-        activity.needsAction = false
-        activity.call()
+        activity.isActive = false
+        activity.pendingRefresh = false
+        activity.dismissLoading()
     }
 
     fun createBackend(string: String): RetryTask? {
@@ -287,9 +287,9 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
             // it cleared.
             val holder = (secondary as DownloadListenerAdapter).onError
             val activity = holder.activity
-            activity.mIsUpdateAvailable = false
+            activity.isUpdateAvailable = false
             AppBaseUtils.installApk(activity, primary as File)
-            holder.activity.call()
+            holder.activity.dismissLoading()
             return
         } else if (kind == 7) {
             val activity = secondary as AiMyCreationActivity
@@ -324,10 +324,10 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
             val holder = (secondary as MainDownloadListener).owner
             val activity = holder.activity
             // Both flags are cleared before installing and calling, as in the kind 6 branch.
-            activity.target = false
-            activity.needsAction = false
+            activity.isActive = false
+            activity.pendingRefresh = false
             AppBaseUtils.installApk(activity, primary as File)
-            holder.activity.call()
+            holder.activity.dismissLoading()
             return
         }
     }

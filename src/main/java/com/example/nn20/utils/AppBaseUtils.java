@@ -958,7 +958,7 @@ public class AppBaseUtils {
                 e.printStackTrace();
             }
 
-            String version = AppBaseUtils.getAppVersion(ActivityHolder.getInstance().currentActivity.getBaseContext());
+            String version = AppBaseUtils.getVersionName(ActivityHolder.getInstance().currentActivity.getBaseContext());
 
             String systemVersion = android.os.Build.VERSION.RELEASE;
 
@@ -980,7 +980,7 @@ public class AppBaseUtils {
     }
 
     //获取app 版本
-    public static String getAppVersion(Context context) {
+    public static String getVersionName(Context context) {
         String version = "未知";
         try {
             PackageManager pm = context.getPackageManager();
@@ -1165,7 +1165,7 @@ public class AppBaseUtils {
      */
     public static void checkAppUpdate(AboutActivity activity) {
         String token = MMKVUtils.getString("httpToken", "");
-        String version = "v"+ getAppVersion(activity);
+        String version = "v"+ getVersionName(activity);
         KLog.info("当前版本: " + version);
         AppUpdateRequest request = new AppUpdateRequest(version, "android");
         NetworkManager.getApiService().checkAppUpdate(token, request).enqueue(new Callback<AppUpdateResponse>() {
@@ -1967,4 +1967,24 @@ public class AppBaseUtils {
         }
     }
 
+
+    /** Unit of the device's free-space figures: kilobytes. */
+    public static final int fileSizeUnit = 1024;
+
+    /** The digits of the text in order, e.g. "SD:2048" gives "2048". */
+    public static String extractDigits(String text) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digits.append(c);
+            }
+        }
+        return digits.toString();
+    }
+
+    /** A bitmap that can be drawn: present, not recycled, with a non-empty size. */
+    public static boolean isValidBitmap(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    }
 }

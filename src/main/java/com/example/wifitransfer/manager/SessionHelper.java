@@ -236,7 +236,7 @@ public final class SessionHelper implements ConfirmListener,
         switch (this.type) {
             case 18:
                  UpdateCheckCallback owner = ((MainDownloadListener) this.target).owner;
-                    owner.activity.dismissPermissionDialog();
+                    owner.activity.dismissLoading();
                     owner.activity.isActive = false;
                     owner.activity.pendingRefresh = false;
                     KLog.info("授权对话框已关闭，重置下载状态");
@@ -375,7 +375,7 @@ public final class SessionHelper implements ConfirmListener,
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                             Uri.parse("package:" + owner.activity.getPackageName()));
                     owner.activity.startActivity(intent);
-                    owner.activity.dismissPermissionDialog();
+                    owner.activity.dismissLoading();
                 break;
             case 19:
                 // For types 19 and 24, the BLE link is dropped first and then the status icon is
