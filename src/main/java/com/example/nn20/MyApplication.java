@@ -3,8 +3,7 @@ package com.example.nn20;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.collection.b_2;
-import androidx.collection.g_2;
+import androidx.collection.ArraySet;
 
 import app.ContextHolder;
 
@@ -26,13 +25,14 @@ import compat.CompatDelegateImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 import org.litepal.LitePal;
 
-import refresh.RefreshCreator;
-
 import titlebar.AppTitleBarStyle;
+
+import ui.widget.RefreshViewFactory;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -53,8 +53,8 @@ public class MyApplication extends Application {
             CompatDelegate.defaultNightMode = 1;
             // Iteration holds the delegates lock so the set is not changed while it is walked.
             synchronized (CompatDelegate.delegatesLock) {
-                g_2 delegates = CompatDelegate.activeDelegates;
-                b_2 iterator = new b_2(delegates);
+                ArraySet<WeakReference<CompatDelegate>> delegates = CompatDelegate.activeDelegates;
+                Iterator<WeakReference<CompatDelegate>> iterator = delegates.iterator();
                 while (iterator.hasNext()) {
                     CompatDelegate delegate = (CompatDelegate) ((WeakReference) iterator.next()).get();
                     // Delegates are held weakly; ones already collected come back null and are
@@ -79,13 +79,13 @@ public class MyApplication extends Application {
         Log.d("MyApplication", "BleManager\u5168\u5c40\u521d\u59cb\u5316\u5b8c\u6210\uff01");
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         LitePal.initialize(this);
-        GsonSingleton.getInstance();
+        GsonSingleton.getGson();
         if (WifiTransferManager.instance == null) {
             synchronized (WifiTransferManager.class) {
                 if (WifiTransferManager.instance == null) {
                     WifiTransferManager manager = new WifiTransferManager();
-                    manager.host = "192.168.4.1";
-                    manager.port = 8080;
+                    manager.deviceIp = "192.168.4.1";
+                    manager.devicePort = 8080;
                     manager.connected = false;
                     // One worker thread runs WiFi transfer tasks in order.
                     manager.executor = Executors.newSingleThreadExecutor();
@@ -98,8 +98,8 @@ public class MyApplication extends Application {
             }
         }
         Log.d("MyApplication", "WifiTransferManager\u5168\u5c40\u521d\u59cb\u5316\u5b8c\u6210\uff01");
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new RefreshCreator(this));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new RefreshCreator(this));
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new RefreshViewFactory(this));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new RefreshViewFactory(this));
         SmartRefreshLayout.setDefaultRefreshInitializer(new InsetListener(19));
         TitleBar.setDefaultStyle(new AppTitleBarStyle(DEFAULT_FLAG));
         Toaster.init(this, new WhiteToastStyle());

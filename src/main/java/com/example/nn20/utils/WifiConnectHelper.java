@@ -52,7 +52,7 @@ public class WifiConnectHelper {
 
     // 获取单例实例（需要先初始化）
     public static WifiConnectHelper getInstance() {
-        // getInstance throws until initWithContext2 has run once.
+        // getInstance throws until init has run once.
         if (instance == null) {
             throw new IllegalStateException("WifiConnectHelper 未初始化，请先调用 initWithContext() 方法");
         }
@@ -60,7 +60,7 @@ public class WifiConnectHelper {
     }
 
     // 使用 Application Context 初始化
-    public static void initWithContext2(MyApplication context) {
+    public static void init(MyApplication context) {
         // Double-checked locking. It relies on instance being volatile so that other threads see a
         // fully built helper. Later calls are no-ops.
         if (instance == null) {

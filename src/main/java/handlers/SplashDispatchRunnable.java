@@ -1,12 +1,12 @@
-package app.callback2;
+package handlers;
 
 import android.content.Intent;
 
 import com.example.nn20.activity.SplashActivity;
 import com.example.nn20.activity.UnifiedLoginActivity;
 
-// ==================== SplashLoginRunnable ====================
-public final class SplashLoginRunnable implements Runnable {
+// ==================== SplashDispatchRunnable ====================
+public final class SplashDispatchRunnable implements Runnable {
     /**
      * Mode selects the branch in run(); every branch here opens the unified login screen and
      * finishes the splash screen, so the value does not change behaviour.
@@ -14,7 +14,7 @@ public final class SplashLoginRunnable implements Runnable {
     public final int mode;
     public final SplashActivity activity;
 
-    public SplashLoginRunnable(SplashActivity splashActivity, int i) {
+    public SplashDispatchRunnable(SplashActivity splashActivity, int i) {
         this.mode = i;
         this.activity = splashActivity;
     }
