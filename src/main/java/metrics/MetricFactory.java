@@ -1,6 +1,6 @@
 package metrics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public abstract class MetricFactory {
 

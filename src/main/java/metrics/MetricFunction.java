@@ -1,6 +1,6 @@
 package metrics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * LongFunction and DoubleFunction fix the input type to Long or Double.

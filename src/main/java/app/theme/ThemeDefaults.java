@@ -1,22 +1,22 @@
 package app.theme;
 
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import internal.MainDispatcherLoader;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
 
-import main.MainDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 /**
  * Exposes the main dispatcher held by MainDispatcherLoader as a shared default.
  */
 public abstract class ThemeDefaults {
-    public static final MainDispatcher defaultValue;
+    public static final MainCoroutineDispatcher defaultValue;
 
     static {
         // Read only for its side effect of initializing the holder class.
-        DefaultScheduler colorScheme = Dispatchers.DEFAULT;
+        DefaultScheduler colorScheme = (DefaultScheduler) Dispatchers.getDefault();
         defaultValue = MainDispatcherLoader.dispatcher;
     }
 }

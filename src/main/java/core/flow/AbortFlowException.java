@@ -1,8 +1,8 @@
 package core.flow;
 
-import app.bridge.AbortingCollector;
+import app.bridge.SuspendCollector;
 
-import flows.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.util.concurrent.CancellationException;
 
@@ -15,7 +15,7 @@ public final class AbortFlowException extends CancellationException {
      */
     public final transient FlowCollector collector;
 
-    public AbortFlowException(AbortingCollector collector) {
+    public AbortFlowException(SuspendCollector collector) {
         super("Flow was aborted, no more elements needed");
         this.collector = collector;
     }

@@ -1,20 +1,20 @@
 package core.flow;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import core.functional.UnitValue;
 
 import kotlin.coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import flows.Flow;
-import flows.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scopes.ScopeBuilders;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class CallbackFlow extends ChannelFlowOperator {
     public final SuspendLambda producer;
@@ -35,7 +35,7 @@ public final class CallbackFlow extends ChannelFlowOperator {
     public final Object flowCollect(FlowCollector collector, Continuation continuation) {
         // The producer block runs inside coroutineScope, so collect returns only after every child
         // it starts has finished.
-        Object result = ScopeBuilders.coroutineScope(new CallbackCollectBlock(this, collector, null), continuation);
+        Object result = CoroutineScopeKt.coroutineScope(new CallbackCollectBlock(this, collector, null), continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.UNIT;
     }
 }

@@ -1,13 +1,13 @@
 package core.flow;
 
 import kotlin.coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import internals.ScopeCoroutine;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 public final class ChannelCoroutine extends ScopeCoroutine {
     public ChannelCoroutine(Continuation continuation, CoroutineContext context) {
-        super(continuation, context);
+        super(context, continuation);
     }
 
     @Override
@@ -17,6 +17,6 @@ public final class ChannelCoroutine extends ScopeCoroutine {
         if (th instanceof ScopeCancelledException) {
             return true;
         }
-        return cancelImpl(th);
+        return cancelCoroutine(th);
     }
 }

@@ -1,9 +1,9 @@
 package core.flow;
 
-import continuations.CoroutineStackFrame;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 import kotlin.coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public final class ContinuationWrapper implements Continuation, CoroutineStackFrame {
     public final Continuation continuation;
@@ -25,6 +25,11 @@ public final class ContinuationWrapper implements Continuation, CoroutineStackFr
         if (continuation instanceof CoroutineStackFrame) {
             return (CoroutineStackFrame) continuation;
         }
+        return null;
+    }
+
+    @Override
+    public final StackTraceElement getStackTraceElement() {
         return null;
     }
 

@@ -1,8 +1,8 @@
 package core.flow;
 
 import kotlin.coroutines.Continuation;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * A continuation with an empty context that ignores any result it is resumed with.

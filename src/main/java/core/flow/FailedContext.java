@@ -1,8 +1,8 @@
 package core.flow;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class FailedContext implements CoroutineContext {
     public final Throwable cause;

@@ -1,15 +1,15 @@
 package core.flow;
 
-import channels.ProducerCoroutine;
-import channels.SendChannel;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
 
 import core.functional.UnitValue;
 
 import kotlin.coroutines.Continuation;
 
-import flows.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class FlowEmitter implements FlowCollector {
     /**
@@ -17,7 +17,7 @@ public final class FlowEmitter implements FlowCollector {
      */
     public final SendChannel channel;
 
-    public FlowEmitter(ProducerCoroutine producer) {
+    public FlowEmitter(ProducerScope producer) {
         this.channel = producer;
     }
 
@@ -25,7 +25,7 @@ public final class FlowEmitter implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         // Each emitted value is handed to the producer's channel, so emit may suspend while the
         // channel cannot take it.
-        Object result = this.channel.send(continuation, obj);
+        Object result = this.channel.send(obj, continuation);
         // COROUTINE_SUSPENDED is passed back as is so the caller suspends too; any finished result
         // is reported as Unit.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.UNIT;

@@ -1,8 +1,8 @@
 package core.flow;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import flows.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface FlowProducer<T> extends Flow<T> {
     /**

@@ -4,7 +4,7 @@ import core.functional.UnitValue;
 
 import kotlin.coroutines.Continuation;
 
-import flows.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class NopCollector implements FlowCollector {
     public static final NopCollector NOP = new NopCollector();

@@ -1,6 +1,7 @@
 package core.functional;
 
 import java.io.Serializable;
+import kotlin.Result.Failure;
 
 public abstract class FailureUtils implements Serializable {
     public static final Throwable exceptionOrNull(Object value) {
