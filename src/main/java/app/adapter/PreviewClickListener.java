@@ -49,7 +49,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                     // 2. 更新选中位置
                     activity.selectedImagePosition = position;
                     // 3. 更新预览图（用被点击图片的 Bitmap）
-                    activity.showPreviewBitmap(bitmap);
+                    activity.previewBitmap(bitmap);
                     // 4. 加载该图片的贴纸状态
                     activity.clearStickerSelection();      // 清除贴纸列表的选中状态
                     // 5. 清空覆膜选择状态并刷新适配器
@@ -154,7 +154,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                                 }
                                 // 设置新的预览图
                                 if (newFirstBitmap != null) {
-                                    activity.showPreviewBitmap(newFirstBitmap);
+                                    activity.previewBitmap(newFirstBitmap);
                                 }
                             } // 结束 if (activity.imageAdapter.getDataCount() != 0)
                             else {

@@ -49,7 +49,7 @@ public final class ActivityRunnable implements Runnable {
                 }
                 break;
             case 1:
-                multiImageCarouselActivity.scrollViewToVisible(multiImageCarouselActivity.intervalEdit);
+                multiImageCarouselActivity.scrollToView(multiImageCarouselActivity.intervalEdit);
                 break;
             case 2:
                 // Timeout check: transferStarted being set means the device answered in time, and
@@ -70,7 +70,7 @@ public final class ActivityRunnable implements Runnable {
                 // Cases 4 and 10 differ only in the upload title; case 9 passes true and sets no
                 // title.
                 multiImageCarouselActivity.acquireWakeLocks(false);
-                multiImageCarouselActivity.showUploadProgressDialog();
+                multiImageCarouselActivity.showUploadDialog();
                 multiImageCarouselActivity.uploadTitleView.setText(multiImageCarouselActivity.getString(R.string.toaster_tips_16));
                 break;
             case 5:
@@ -105,12 +105,12 @@ public final class ActivityRunnable implements Runnable {
             case 9:
                 int i8 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 multiImageCarouselActivity.acquireWakeLocks(true);
-                multiImageCarouselActivity.showUploadProgressDialog();
+                multiImageCarouselActivity.showUploadDialog();
                 break;
             case 10:
                 int i9 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 multiImageCarouselActivity.acquireWakeLocks(false);
-                multiImageCarouselActivity.showUploadProgressDialog();
+                multiImageCarouselActivity.showUploadDialog();
                 multiImageCarouselActivity.uploadTitleView.setText(multiImageCarouselActivity.getString(R.string.toaster_tips_44));
                 break;
             default:

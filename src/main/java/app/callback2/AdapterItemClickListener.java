@@ -137,7 +137,7 @@ public final class AdapterItemClickListener implements AdapterView.OnItemClickLi
                             break;
                         case 2:
                             //多张图片的预览
-                            MultiImageCarouselActivity.startCarouselActivity(homeFragment.getActivity(), imagePaths);
+                            MultiImageCarouselActivity.start(homeFragment.getActivity(), imagePaths);
                             break;
                         case 3:
                             //视频的预览

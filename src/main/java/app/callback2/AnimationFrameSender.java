@@ -92,7 +92,7 @@ public final class AnimationFrameSender implements Runnable {
                 Log.d(str, "开始转换帧为JPEG格式");
                 byte[][] jpegFrames = new byte[animationFrames.size()][];
                 for (int i = 0; i < animationFrames.size(); i++) {
-                    byte[] jpegData = BitmapUtils.toJpegBytes((Bitmap) animationFrames.get(i));
+                    byte[] jpegData = BitmapUtils.bitmapToJpeg((Bitmap) animationFrames.get(i));
                     // One frame that fails to encode stops the whole send and recycles every
                     // frame, so no partial animation is ever sent.
                     if (jpegData != null && jpegData.length != 0) {
@@ -119,7 +119,7 @@ public final class AnimationFrameSender implements Runnable {
                     int avgFrameInterval = animationDuration / jpegFrames.length;
                     if (avgFrameInterval < 30) avgFrameInterval = 30;
                     KLog.debug("计算平均帧间隔: 总时长=" + animationDuration + "ms, 帧数=" + jpegFrames.length + ", 间隔=" + avgFrameInterval + "ms");
-                    byte[] binData = BinConverter.framesToBin(jpegFrames, avgFrameInterval, width, height, false);
+                    byte[] binData = BinConverter.convertFramesToGifBin(jpegFrames, avgFrameInterval, width, height, false);
                     if (binData == null || binData.length == 0) {
                         Log.e(str, "【DEBUG】 蓝牙BIN转换失败");
                         BitmapAnimator.recycleBitmaps(animationFrames);
@@ -153,7 +153,7 @@ public final class AnimationFrameSender implements Runnable {
                         }
                     }
                     // Wi-Fi uses a fixed 44 ms interval and passes true where BLE passes false.
-                    byte[] binData = BinConverter.framesToBin(jpegFrames, 44, width, height, true);
+                    byte[] binData = BinConverter.convertFramesToGifBin(jpegFrames, 44, width, height, true);
                     if (binData == null || binData.length == 0) {
                         Log.e(str, "【DEBUG】 WiFi BIN转换失败");
                         BitmapAnimator.recycleBitmaps(animationFrames);
@@ -164,7 +164,7 @@ public final class AnimationFrameSender implements Runnable {
                     Log.d(str, "WiFi BIN格式转换成功，大小：" + binData.length + "字节");
                     String exportName = "animation_wifi_" + activity.selectedEffectIndex;
                     int frameCount = animationFrames.size();
-                    String path = BinConverter.exportBin(exportName, binData);
+                    String path = BinConverter.exportBinToDownloads(exportName, binData);
                     if (path != null) Log.i(str, "动画BIN文件已导出到：" + path);
                     String startMsg = "【DEBUG】 开始通过WiFi发送动画数据，大小：" + binData.length + "字节";
                     Log.e(str, startMsg);

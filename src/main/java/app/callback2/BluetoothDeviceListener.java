@@ -11,7 +11,7 @@ import app.adapter.ResultCallback;
  * One instance receives both the activity result and the permission result for the Bluetooth
  * screen.
  */
-public final class BluetoothDeviceListener implements ResultCallback, e.b_2 {
+public final class BluetoothDeviceListener implements ResultCallback, androidx.activity.result.ActivityResultCallback {
     public final BluetoothDeviceActivity activity;
 
     public BluetoothDeviceListener(BluetoothDeviceActivity activity) {
@@ -19,11 +19,11 @@ public final class BluetoothDeviceListener implements ResultCallback, e.b_2 {
     }
 
     @Override
-    public void b(Object o1) {
-        e.a_2 res = (e.a_2)o1;
+    public void onActivityResult(Object o1) {
+        androidx.activity.result.ActivityResult res = (androidx.activity.result.ActivityResult)o1;
         BluetoothDeviceActivity bluetoothDeviceActivity = this.activity;
         // Any result code other than RESULT_OK, including a cancel, shows the same message.
-        if (res.i == Activity.RESULT_OK) {
+        if (res.getResultCode() == Activity.RESULT_OK) {
             bluetoothDeviceActivity.onResultOk();
         } else {
             bluetoothDeviceActivity.showMessage(bluetoothDeviceActivity.getString(R.string.ble_string_1));

@@ -16,7 +16,7 @@ import com.hjq.toast.Toaster;
  * Frame analyzer for the camera stream activity, also the permission-result callback that decides
  * whether the camera starts.
  */
-public final class CameraStreamAnalyzer implements ImageAnalysis.Analyzer, e.b_2 {
+public final class CameraStreamAnalyzer implements ImageAnalysis.Analyzer, androidx.activity.result.ActivityResultCallback {
     public final CameraStreamActivity activity;
 
     public CameraStreamAnalyzer(CameraStreamActivity activity){
@@ -88,7 +88,7 @@ public final class CameraStreamAnalyzer implements ImageAnalysis.Analyzer, e.b_2
     }
 
     @Override
-    public void b(Object o) {
+    public void onActivityResult(Object o) {
         // The argument is a Boolean telling whether camera permission was granted.
         boolean initializeCamera=(boolean)o;
         if (initializeCamera) {

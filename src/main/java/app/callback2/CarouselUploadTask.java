@@ -30,7 +30,7 @@ public final class CarouselUploadTask implements Runnable {
         int format = this.format;
         long freeSpace = this.freeSpace;
         MultiImageCarouselActivity activity = this.activity;
-        ArrayList imageUris = activity.imageUris;
+        ArrayList imageUris = activity.localImageUris;
         try {
             ArrayList byteArrays = new ArrayList();
             for (int i = 0; i < imagePaths.size(); i++) {
@@ -44,10 +44,10 @@ public final class CarouselUploadTask implements Runnable {
                         KLog.info("从本地重新加载图片，索引：" + i + "，URI：" + tmpUri);
                         java.io.InputStream tmpInputStream = activity.getContentResolver().openInputStream(tmpUri);
                         bitmap = android.graphics.BitmapFactory.decodeStream(tmpInputStream);
-                    } else if (activity.imageUrls != null && !activity.imageUrls.isEmpty()) {
-                        String tmpUrl = (String) activity.imageUrls.get(i);
+                    } else if (activity.networkImagePaths != null && !activity.networkImagePaths.isEmpty()) {
+                        String tmpUrl = (String) activity.networkImagePaths.get(i);
                         KLog.info("从网络重新加载图片，索引：" + i + "，URL：" + tmpUrl);
-                        bitmap = activity.loadBitmapFromUrl(tmpUrl);
+                        bitmap = activity.loadNetworkBitmap(tmpUrl);
                     }
                 } catch (Exception e) {
                     Object[] args = {e};
@@ -94,7 +94,7 @@ public final class CarouselUploadTask implements Runnable {
                     
                     // 同步处理贴纸和覆膜
                     try {
-                        android.graphics.Bitmap bitmapProcessed = activity.applyStickersAndOverlay(i, scaledBitmap);
+                        android.graphics.Bitmap bitmapProcessed = activity.composeFrameWithStickers(i, scaledBitmap);
                         if (bitmapProcessed != null) {
                             if (bitmapProcessed != scaledBitmap && !scaledBitmap.isRecycled()) {
                                 scaledBitmap.recycle();
@@ -107,7 +107,7 @@ public final class CarouselUploadTask implements Runnable {
                     
                     byte[] bytes = null;
                     try {
-                        bytes = com.example.nn20.utils.BitmapUtils.bitmapToBytes(scaledBitmap);
+                        bytes = com.example.nn20.utils.BitmapUtils.bitmapToJpeg(scaledBitmap);
                     } catch (Exception e) {
                         Log.e("MultiImageCarousel", "图片转换为字节数组失败", e);
                         activity.showToast(String.format(activity.getString(R.string.toaster_tips_15), i + 1));
@@ -132,7 +132,7 @@ public final class CarouselUploadTask implements Runnable {
                     return;
                 }
             }
-            File binFile = BinConverter.convertToBinFile(activity, format, byteArrays);
+            File binFile = BinConverter.saveVideoBinFile(activity, format, byteArrays);
             if (binFile == null) {
                 activity.showToast(activity.getString(R.string.toaster_tips_14));
             } else if (binFile.length() == 0) {
@@ -146,15 +146,15 @@ public final class CarouselUploadTask implements Runnable {
                 if (def_size > freeSpace) {
                     activity.showToast(activity.getString(R.string.home_string_1));
                     KLog.info(activity.getString(R.string.home_string_1));
-                    activity.showFileTooLarge();
+                    activity.resetUploadState();
                 } else {
-                    activity.runOnUiThread(new MultiImageCarouselTask(activity, 4));
-                    activity.uploadBinFile(binFile);
+                    activity.runOnUiThread(new ActivityRunnable(activity, 4));
+                    activity.uploadFile(binFile);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.runOnUiThread(new MultiImageCarouselTask(activity, 5));
+            activity.runOnUiThread(new ActivityRunnable(activity, 5));
         }
     }
 }

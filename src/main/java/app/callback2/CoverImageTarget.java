@@ -52,7 +52,7 @@ public final class CoverImageTarget  extends CustomTarget<Bitmap> {
                 bitmapCopy = resource;
             }
         }
-        activity.saveCoverData(index, title, bitmapCopy);
+        activity.updateCoverData(index, title, bitmapCopy);
     }
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {}

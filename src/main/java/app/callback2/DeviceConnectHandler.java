@@ -11,7 +11,7 @@ import app.adapter.ResultCallback;
 /**
  * 处理设备连接结果与页面返回结果
  */
-public final class DeviceConnectHandler implements ResultCallback, e.b_2 {
+public final class DeviceConnectHandler implements ResultCallback, androidx.activity.result.ActivityResultCallback {
     public final PollyConectDeviceActivity activity;
 
     /**
@@ -32,10 +32,10 @@ public final class DeviceConnectHandler implements ResultCallback, e.b_2 {
     }
 
     @Override
-    public void b(Object result) {
-        e.a_2 activityResult = (e.a_2) result;
+    public void onActivityResult(Object result) {
+        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
         // Any result other than RESULT_OK shows the unavailable state instead of scanning.
-        if (activityResult.i == Activity.RESULT_OK) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             activity.startScanning();
         } else {
             activity.getString(R.string.ble_string_1);

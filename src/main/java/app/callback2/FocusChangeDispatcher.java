@@ -35,7 +35,7 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                 // runs.
                 if (hasFocus) {
                     // 聚焦后延迟 200ms 执行
-                    activity.intervalEdit.postDelayed(new MultiImageCarouselTask(activity, 1), 200);
+                    activity.intervalEdit.postDelayed(new ActivityRunnable(activity, 1), 200);
                 }
                 break;
             }

@@ -6,7 +6,7 @@ import com.example.nn20.utils.KLog;
 import java.util.Map;
 
 // ==================== HealthPermissionCallback ====================
-public final class HealthPermissionCallback implements e.b_2 {
+public final class HealthPermissionCallback implements androidx.activity.result.ActivityResultCallback {
     public final PollyWorkActivity activity;
 
     public HealthPermissionCallback(PollyWorkActivity pollyWorkActivity) {
@@ -14,7 +14,7 @@ public final class HealthPermissionCallback implements e.b_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         // The map of results is not read; the current grant state is queried again instead.
         Map map = (Map) obj;
         PollyWorkActivity pollyWorkActivity = activity;

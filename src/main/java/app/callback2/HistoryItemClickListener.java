@@ -51,7 +51,7 @@ public final class HistoryItemClickListener
                 SingleAddActivity.start(activity1, 2, this.filePath);
             } else if (item.getType() == 2) {
                 Activity activity2 = activity.getActivity();
-                MultiImageCarouselActivity.startCarouselActivity(activity2, mediaList);
+                MultiImageCarouselActivity.start(activity2, mediaList);
             } else if (item.getType() == 3 || item.getType() == 4) {
                 Activity activity3 = activity.getActivity();
                 VideoGifActivity.launchActivity(activity3, mediaList);

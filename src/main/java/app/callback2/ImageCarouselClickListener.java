@@ -50,7 +50,7 @@ public final class ImageCarouselClickListener implements View.OnClickListener {
                             multiImageCarouselActivity.imageAdapter.addImage(bitmap);
                             selectedImages.add(uri);
                             Log.d("MultiImageCarousel", "✅ 从历史记录添加图片到网格位置 " + position + "，selectedImages 总数: " + selectedImages.size());
-                            multiImageCarouselActivity.showPreviewBitmap(bitmap);
+                            multiImageCarouselActivity.previewBitmap(bitmap);
                             return;
                         }
                         Toaster.show(multiImageCarouselActivity.getString(R.string.toaster_tips_35));
@@ -66,8 +66,8 @@ public final class ImageCarouselClickListener implements View.OnClickListener {
                 MultiImageCarouselActivity multiImageCarouselActivity = this.activity;
                 // History is saved and the views are refreshed only when the uri was actually
                 // present.
-                if (multiImageCarouselActivity.historyImages.contains(this.uriString)) {
-                    multiImageCarouselActivity.historyImages.remove(this.uriString);
+                if (multiImageCarouselActivity.historyList.contains(this.uriString)) {
+                    multiImageCarouselActivity.historyList.remove(this.uriString);
                     multiImageCarouselActivity.saveHistory();
                     multiImageCarouselActivity.refreshHistoryViews();
                     KLog.d("已从历史记录中移除失效图片: " + this.uriString);

@@ -32,16 +32,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseAdapter2;
-import callback.BleCallback;
-import e.a_2;
-import e.b_2;
+import ble.BleCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.listener.ItemClickListener;
 
 /**
  * One callback object serves several roles; the mode passed at construction picks which branch of
  * each interface method runs, so the same mode must be used for the role it is registered for.
  */
-public final class MultiImageCarouselCallback implements b_2, BleCallback, StikerAttachPopup.OnStartListener, CoverAttachPopup.OnStartListener, OnPermissionCallback, ItemClickListener {
+public final class MultiImageCarouselCallback implements ActivityResultCallback, BleCallback, StikerAttachPopup.OnStartListener, CoverAttachPopup.OnStartListener, OnPermissionCallback, ItemClickListener {
 
     public final MultiImageCarouselActivity activity;
 
@@ -73,34 +73,34 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
     }
 
     @Override
-    public void postUiUpdate() {
+    public void hidePrompt() {
         switch (mode) {
             default:
                 // Every mode posts the same task, so this can be called from a background thread
                 // and the task still runs on the UI thread.
-                activity.runOnUiThread(new MultiImageCarouselTask(activity, 7));
+                activity.runOnUiThread(new ActivityRunnable(activity, 7));
         }
     }
 
 
 
     @Override
-    public void b(Object result) {
+    public void onActivityResult(Object result) {
         switch (mode) {
             case 8:
-                a_2 activityResult2 = (a_2) result;
+                ActivityResult activityResult2 = (ActivityResult) result;
 
-                if (activityResult2.i == Activity.RESULT_OK && activity.photoUri != null) {
+                if (activityResult2.getResultCode() == Activity.RESULT_OK && activity.photoUri != null) {
                     // Eight is the image limit used throughout this class; at eight images the
                     // photo is dropped and only the limit toast is shown.
                     if (activity.localImageUris.size() < 8) {
                         // 添加到待上传列表并启动切圆流程（与相册选择完全一致）
                         activity.pendingUploads.clear();
                         activity.pendingUploads.add(activity.photoUri); // 使用拍照返回的Uri
-                        // Setting pendingRetry makes the crop result branch treat the output as
+                        // Setting isUploading makes the crop result branch treat the output as
                         // part of a batch and advance through pendingUploads instead of showing a
                         // single image.
-                        activity.pendingRetry = true;
+                        activity.isUploading = true;
                         activity.currentUploadIndex = 0;
                         if (!activity.pendingUploads.isEmpty()) {
                             activity.startCircleCrop(activity.pendingUploads.get(0));
@@ -113,11 +113,11 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                 }
                 break;
             case 7:
-                a_2 activityResult7 = (a_2) result;
+                ActivityResult activityResult7 = (ActivityResult) result;
                 List<Uri> localSelectedImages = activity.localImageUris;
 
-                if (activityResult7.i == Activity.RESULT_OK && activityResult7.j != null) {
-                    KLog.a("图库选择结果：" + activityResult7.i);
+                if (activityResult7.getResultCode() == Activity.RESULT_OK && activityResult7.getData() != null) {
+                    KLog.a("图库选择结果：" + activityResult7.getResultCode());
 
                     // 清空待上传列表
                     activity.pendingUploads.clear();
@@ -125,16 +125,16 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                     // 计算最多可新增多少张图
                     int maxAddCount = 8 - localSelectedImages.size();
 
-                    if (activityResult7.j.getClipData() != null) {
+                    if (activityResult7.getData().getClipData() != null) {
                         // 用户选择了多张图
-                        int totalSelected = activityResult7.j.getClipData().getItemCount();
+                        int totalSelected = activityResult7.getData().getClipData().getItemCount();
                         // Extra picks beyond the free slots are dropped in selection order, e.g. 5
                         // chosen with 3 free keeps the first 3.
                         int canAddCount = Math.min(totalSelected, maxAddCount);
                         KLog.a("用户选择了 " + totalSelected + " 张图片，实际可添加 " + canAddCount + " 张");
 
                         for (int i = 0; i < canAddCount; i++) {
-                            Uri imageUri = activityResult7.j.getClipData().getItemAt(i).getUri();
+                            Uri imageUri = activityResult7.getData().getClipData().getItemAt(i).getUri();
                             activity.pendingUploads.add(imageUri);
                         }
 
@@ -146,16 +146,16 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                                     maxAddCount,
                                     8));
                         }
-                    } else if (activityResult7.j.getData() != null) {
+                    } else if (activityResult7.getData().getData() != null) {
                         // 用户只选择了一张图
                         if (localSelectedImages.size() < 8) {
-                            activity.pendingUploads.add(activityResult7.j.getData());
+                            activity.pendingUploads.add(activityResult7.getData().getData());
                         }
                     }
 
                     // 启动切圆流程
                     if (!activity.pendingUploads.isEmpty()) {
-                        activity.pendingRetry = true;
+                        activity.isUploading = true;
                         activity.currentUploadIndex = 0;
                         if (!activity.pendingUploads.isEmpty()) {
                             activity.startCircleCrop(activity.pendingUploads.get(0));
@@ -170,9 +170,9 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
 
 
             case 0:
-                a_2 activityResult = (a_2) result;
-                if (activityResult.i == Activity.RESULT_OK && activityResult.j != null) {
-                    java.util.ArrayList<String> selectedFilmCoatingIds = activityResult.j.getStringArrayListExtra("selected_film_coating_ids");
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
+                    java.util.ArrayList<String> selectedFilmCoatingIds = activityResult.getData().getStringArrayListExtra("selected_film_coating_ids");
                     if (selectedFilmCoatingIds != null && !selectedFilmCoatingIds.isEmpty()) {
                         // 将选中的覆膜效果保存到全局的FilmCoatingManager中
                         com.example.wifitransfer.manager.FilmCoatingStore filmCoatingStore =
@@ -190,22 +190,22 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
             case 1:
             default:
 
-                a_2 result2 = (a_2) result;
+                ActivityResult result2 = (ActivityResult) result;
                 localSelectedImages = activity.localImageUris;
 
                 // 接收裁剪结果
-                if (result2.i == Activity.RESULT_OK && result2.j != null) {
+                if (result2.getResultCode() == Activity.RESULT_OK && result2.getData() != null) {
                     // A missing output is not treated as a failure yet; the "crop_image_uri" extra
                     // is tried before giving up.
-                    Uri resultUri = UCrop.getOutput(result2.j);
+                    Uri resultUri = UCrop.getOutput(result2.getData());
                     // 兼容处理：如果getOutput返回null，尝试从Intent中直接获取
                     if (resultUri == null) {
-                        resultUri = result2.j.getParcelableExtra("crop_image_uri");
+                        resultUri = result2.getData().getParcelableExtra("crop_image_uri");
                     }
                     if (resultUri != null) {
                         // In batch mode the cropped image is decoded and appended to the grid;
                         // otherwise it is only shown in the preview.
-                        if (activity.pendingRetry) {
+                        if (activity.isUploading) {
                             try {
 
                                 //节目预览区数据，添加一个新的列表数据
@@ -229,7 +229,7 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                                         if (position == 0) {
                                             activity.imageAdapter.setSelectedIndex(position);
                                             // 显示预览图片
-                                            activity.showPreviewBitmap(bitmap);
+                                            activity.previewBitmap(bitmap);
                                         }
                                     } else {
                                         Log.w("MultiImageCarousel", "❌ 图片数量已达上限(8张)，无法添加");
@@ -320,8 +320,8 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                             }
                         }
                     }
-                } else if (result2.i == Activity.RESULT_CANCELED) {
-                    if (activity.pendingRetry) {
+                } else if (result2.getResultCode() == Activity.RESULT_CANCELED) {
+                    if (activity.isUploading) {
                         activity.resetUploadState();
                     }
                 }
@@ -369,7 +369,7 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
                             activity.filmCoatingLayer.setVisibility(View.VISIBLE);
                         }
                         // 保存覆膜信息
-                        activity.saveCoverData(currentCarouselIndex, coverId, AppBaseUtils.imageViewToBitmap(activity.filmCoatingLayer));
+                        activity.updateCoverData(currentCarouselIndex, coverId, AppBaseUtils.imageViewToBitmap(activity.filmCoatingLayer));
                     } else {
                         // 如果是网络资源，使用Glide加载
                         String imageUrl = coverItem.getPreviewUrl();
@@ -420,7 +420,7 @@ public final class MultiImageCarouselCallback implements b_2, BleCallback, Stike
             // only reports success, so mode 8 reads it back from there.
             activity.photoUri = FileProvider.d(activity, photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
-            activity.captureLauncher.a(intent);
+            activity.captureLauncher.launch(intent);
         } else {
             Toaster.show(String.format(
                     activity.getString(R.string.toaster_tips_11),

@@ -57,8 +57,8 @@ public final class MultiImageCarouselClickListener implements View.OnClickListen
             case 3:
                 ArrayList<Uri> totalList = activity.localImageUris;
                 if (!totalList.isEmpty()) {
-                    activity.pendingRetry = false;
-                    // Cropping starts from the first local image only; pendingRetry is cleared
+                    activity.isUploading = false;
+                    // Cropping starts from the first local image only; isUploading is cleared
                     // first so an earlier retry does not run again.
                     activity.startCircleCrop(totalList.get(0));
                 } else {

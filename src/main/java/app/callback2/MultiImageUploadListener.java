@@ -23,19 +23,19 @@ public final class MultiImageUploadListener implements HttpUploader.UploadListen
     @Override
     public void onSuccess(String response) {
         androidx.recyclerview.widget.c_2.u("上传成功！响应: ", response);
-        MultiImageCarouselActivity.showUploadResult(activity, file, activity.getString(R.string.toaster_tips_29));
+        MultiImageCarouselActivity.deleteCachedFile(activity, file, activity.getString(R.string.toaster_tips_29));
         // 上传成功后关闭Socket流
         SocketConnectionManager.getInstance().closeStreams();
         activity.hideLoading();
         // Resetting happens last, after the result has been shown and the loading dialog hidden.
-        MultiImageCarouselActivity.resetAfterUpload(activity);
+        activity.resetUploadState();
     }
 
     @Override
     public void onFailure(String error) {
         androidx.recyclerview.widget.c_2.u("上传失败: ", error);
         activity.hideLoading();
-        MultiImageCarouselActivity.showUploadResult(activity, file, activity.getString(R.string.toaster_tips_28));
+        MultiImageCarouselActivity.deleteCachedFile(activity, file, activity.getString(R.string.toaster_tips_28));
     }
 
     @Override

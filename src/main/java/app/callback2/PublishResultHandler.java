@@ -16,7 +16,7 @@ import com.hjq.toast.Toaster;
 /**
  * 媒体选择与裁剪结果回调，功能：按类型进入裁剪页，处理裁剪后的结果，更新图片与上传按钮状态
  */
-public final class PublishResultHandler implements e.b_2, CustomBubbleAttachPopup.OnStyleListener {
+public final class PublishResultHandler implements androidx.activity.result.ActivityResultCallback, CustomBubbleAttachPopup.OnStyleListener {
 
     public final PublishActivity activity;
     public final int mode;
@@ -31,12 +31,12 @@ public final class PublishResultHandler implements e.b_2, CustomBubbleAttachPopu
     }
 
     @Override
-    public void b(Object r) {
-        e.a_2 result = (e.a_2) r;
+    public void onActivityResult(Object r) {
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) r;
         switch (mode) {
             case 1:
-                if (result.i == Activity.RESULT_OK && result.j != null) {
-                    Uri croppedUri = result.j.getParcelableExtra("crop_image_uri");
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                    Uri croppedUri = result.getData().getParcelableExtra("crop_image_uri");
                     if (croppedUri != null) {
                         // imageUri is replaced only when a cropped Uri came back; a cancelled crop
                         // keeps the earlier value.
@@ -48,8 +48,8 @@ public final class PublishResultHandler implements e.b_2, CustomBubbleAttachPopu
                 }
                 break;
             case 0:
-                if (result.i == Activity.RESULT_OK && result.j != null) {
-                    Uri selectedUri = result.j.getData();
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                    Uri selectedUri = result.getData().getData();
                     if (selectedUri != null) {
                         String type = activity.getContentResolver().getType(selectedUri);
                         // Falls back to the file extension when the resolver reports no MIME type;
@@ -108,10 +108,10 @@ public final class PublishResultHandler implements e.b_2, CustomBubbleAttachPopu
                 }
                 break;
             default:
-                if (result.i == Activity.RESULT_OK && result.j != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     // The video crop page returns its result under a different key from the image
                     // cropper, cropped_video_uri.
-                    Uri videoUri = result.j.getParcelableExtra("cropped_video_uri");
+                    Uri videoUri = result.getData().getParcelableExtra("cropped_video_uri");
                     if (videoUri != null) {   // 先更新 imageUri，再刷新 UI
                         activity.imageUri = videoUri; activity.singleImageView.setImageURI(videoUri);
                         activity.uploadIconView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listener.ItemClickListener;
-import listener.BleCallback;
+import ble.BleCallback;
 
 /**
  * 单图添加页面的回调集合
@@ -216,7 +216,7 @@ public final class SingleAddCallback implements ItemClickListener, ActivityResul
     }
 
     @Override
-    public void onBluetoothDisconnected() {
+    public void hidePrompt() {
         int i = SingleAddActivity.DEFAULT_START_TYPE;
         KLog.info("蓝牙状态：false");
         SingleAddActivity singleAddActivity = activity;

@@ -90,7 +90,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK,
                         android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
-                activity.pickVideoLauncher.a(intent);
+                activity.pickVideoLauncher.launch(intent);
                 break;
             }
             case 9: {
@@ -98,7 +98,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK,
                         android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
-                activity.pickVideoLauncher.a(intent);
+                activity.pickVideoLauncher.launch(intent);
                 break;
             }
             // ACTION_GET_CONTENT with CATEGORY_OPENABLE limits results to streams that can be
@@ -110,7 +110,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 intent.setType("image/gif");
                 intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
                 intent.putExtra(android.content.Intent.EXTRA_MIME_TYPES, new String[]{"image/gif"});
-                activity.pickGifLauncher.a(intent);
+                activity.pickGifLauncher.launch(intent);
                 break;
             }
         }
@@ -228,18 +228,18 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
         if (self.deviceType == 1) {
             // Bluetooth permission check
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                if (p8.f_2.v(self, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED
-                        || p8.f_2.v(self, android.Manifest.permission.BLUETOOTH_SCAN) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                    p8.f_2.l0(self, new String[]{
+                if (androidx.core.content.ContextCompat.checkSelfPermission(self, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(self, android.Manifest.permission.BLUETOOTH_SCAN) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    androidx.core.app.ActivityCompat.requestPermissions(self, new String[]{
                             android.Manifest.permission.BLUETOOTH_CONNECT,
                             android.Manifest.permission.BLUETOOTH_SCAN
                     }, 101);
                     return;
                 }
             } else {
-                if (p8.f_2.v(self,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(self,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                    p8.f_2.l0(self, new String[]{
+                    androidx.core.app.ActivityCompat.requestPermissions(self, new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION
                     }, 101);
                     return;

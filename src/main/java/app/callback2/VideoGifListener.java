@@ -37,7 +37,7 @@ import app.listener.ItemClickListener;
  * callback runs, so the same type must be passed that the caller's registration expects.
  */
 public final class VideoGifListener implements
-e.b_2,
+androidx.activity.result.ActivityResultCallback,
 CircleTextureVideoView.VideoPlayerListener,
 CircleTextureVideoView.VideoStateListener,
 StikerAttachPopup.StickerPopupListener,
@@ -82,16 +82,16 @@ BleCallback{
     }
 
     @Override
-    public void b(Object o1) {
+    public void onActivityResult(Object o1) {
         // Type 0 handles a picked video, type 1 a picked GIF, and every other type the result
         // returned by the crop screen.
-        e.a_2 result = (e.a_2)o1;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult)o1;
         switch (type){
             case 0:
                 // 选择视频文件
                 {
-                    if (result.i == Activity.RESULT_OK && result.j != null) {
-                        Uri selectedUri = result.j.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                        Uri selectedUri = result.getData().getData();
                         if (selectedUri != null) {
                             activity.videoUri = selectedUri;
                             activity.isGifMode = false;
@@ -100,7 +100,7 @@ BleCallback{
                             cropIntent.putExtra("video_uri", selectedUri);
                             // The picked video is not shown here; it is handed to the crop screen,
                             // whose result comes back through the default branch.
-                            activity.pickFileLauncher.a(cropIntent);
+                            activity.pickFileLauncher.launch(cropIntent);
                         }
                     }
                     break;
@@ -108,8 +108,8 @@ BleCallback{
             case 1:
                 // 选择GIF文件
                 {
-                    if (result.i == Activity.RESULT_OK && result.j != null) {
-                        Uri selectedUri = result.j.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                        Uri selectedUri = result.getData().getData();
                         if (selectedUri != null) {
                             // 检查是否为GIF文件
                             String mimeType = activity.getContentResolver().getType(selectedUri);
@@ -182,8 +182,8 @@ BleCallback{
                 {
                     // A cancelled crop or one without data changes nothing, and the previous
                     // preview stays in place.
-                    if (result.i == Activity.RESULT_OK && result.j != null) {
-                        Intent data = result.j;
+                    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                        Intent data = result.getData();
                         int cropType = data.getIntExtra("cropped_type", 1);
                         ArrayList<Uri> croppedFrames = data.getParcelableArrayListExtra("cropped_frames");
                         activity.frameIntervalMs = data.getIntExtra("frame_interval_ms", 100);
@@ -273,7 +273,7 @@ BleCallback{
     }
 
     @Override
-    public void runOnUi() {
+    public void hidePrompt() {
         activity.runOnUiThread(new VideoGifTask(activity,6));
     }
 
@@ -287,19 +287,19 @@ BleCallback{
                     // valid there or getItem may fail.
                     Sticker clickedSticker = (Sticker) activity.coverAdapter.getItem(position);
                     KLog.info("点击了："+position+" 是否为本地数据: "+clickedSticker);
-                    KLog.info(" 数据地址: "+clickedSticker.getUrl());
+                    KLog.info(" 数据地址: "+clickedSticker.getImageUrl());
                     // 选择封面
                     Sticker cover = activity.coverAdapter.selectItem(position);
                     if (cover != null) {
                         activity.selectedCoverPosition = position;
-                        activity.selectedCoverId = cover.getId();
-                        if(cover.isLocal()){
+                        activity.selectedCoverId = cover.getStickerId();
+                        if(cover.getLocal()){
                             if (activity.coverPreview != null) {
-                                activity.coverPreview.setImageResource(cover.getResId());
+                                activity.coverPreview.setImageResource(cover.getLocalId());
                                 activity.coverPreview.setVisibility(View.VISIBLE);
                             }
                         }else{
-                            String coverUrl = cover.getUrl();
+                            String coverUrl = cover.getImageUrl();
                             if (coverUrl != null && !coverUrl.isEmpty()) {
                                 Glide.with(activity).load(coverUrl).into(activity.coverPreview);
                                 activity.coverPreview.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public final class WifiUploadTask implements Runnable {
                     for (int i = 0; i < compositeFrames.size(); i++) {
                         Bitmap frame = (Bitmap) compositeFrames.get(i);
                         // ✅ 使用JPEG格式
-                        byte[] jpegBytes = BitmapUtils.encodeFrameToJpeg(frame);
+                        byte[] jpegBytes = BitmapUtils.videoFrameToJpeg(frame);
                         jpegFrameBytes[i] = jpegBytes;
                         // Each composite frame is recycled right after encoding, so
                         // compositeFrames must not be read again after this loop.
@@ -144,10 +144,10 @@ public final class WifiUploadTask implements Runnable {
 
 
                     // ✅ 步骤5：计算帧延迟
-                     int totalDuration = GifFrameExtractor2.getTotalDuration ( activity, resourceId);
+                     int totalDuration = GifFrameExtractor2.getGifDuration ( activity, resourceId);
                      // Integer division, e.g. 1000 ms over 12 frames gives 83 ms per frame.
                      int frameDelay = totalDuration / gifFrameCount;
-                     File animationBinFile = BinConverter.createAnimationBinFile(activity.getActivity ( ), jpegFrameBytes, frameDelay, bitmapWidth, bitmapHeight);
+                     File animationBinFile = BinConverter.saveGifBinFile(activity.getActivity ( ), jpegFrameBytes, frameDelay, bitmapWidth, bitmapHeight);
                      if (animationBinFile == null) {
                          activity.resetUploadState();
                          return;
@@ -187,7 +187,7 @@ public final class WifiUploadTask implements Runnable {
                 Log.d("SingleAddActivity", "WiFi上传：无动效，发送单张图片");
                 // The scaled bitmap is recycled right after compression, so only bitmapWidth and
                 // bitmapHeight remain usable.
-                byte[] binBytes = BitmapUtils.compressToJpeg(scaledBitmap);
+                byte[] binBytes = BitmapUtils.bitmapToJpeg(scaledBitmap);
                 if (!scaledBitmap.isRecycled()) {
                     scaledBitmap.recycle();
                 }
@@ -196,7 +196,7 @@ public final class WifiUploadTask implements Runnable {
                     activity.resetUploadState();
                     return;
                 }
-                File file = BinConverter.createImageBinFile(activity.getActivity(), binBytes, bitmapWidth, bitmapHeight);
+                File file = BinConverter.saveJpegBinFile(activity.getActivity(), binBytes, bitmapWidth, bitmapHeight);
                 if (file == null) {
                     activity.resetUploadState();
                     return;
@@ -272,7 +272,7 @@ public final class WifiUploadTask implements Runnable {
                 for (int i = 0; i < animationFrames.size(); i++) {
                     Bitmap frame = (Bitmap) animationFrames.get(i);
 
-                    byte[] jpegBytes = BitmapUtils.compressToJpeg(frame);
+                    byte[] jpegBytes = BitmapUtils.bitmapToJpeg(frame);
                     if (jpegBytes == null || jpegBytes.length == 0) {
                         Log.e("SingleAddActivity", "WiFi：第" + (i + 1) + "帧JPEG转换失败");
                         BitmapAnimator.recycleFrames(animationFrames);
@@ -291,7 +291,7 @@ public final class WifiUploadTask implements Runnable {
                     frameDuration = 30; // 最小30ms
                 }
                 // ✅ 生成 bin 数据
-                byte[] binBytes = BinConverter.framesToBin(jpegFrames, frameDuration, bitmapWidth, bitmapHeight, true);
+                byte[] binBytes = BinConverter.convertFramesToGifBin(jpegFrames, frameDuration, bitmapWidth, bitmapHeight, true);
                 if (binBytes == null || binBytes.length == 0) {
                     Log.e("SingleAddActivity", "WiFi：BIN转换失败");
                     BitmapAnimator.recycleFrames(animationFrames);
@@ -311,7 +311,7 @@ public final class WifiUploadTask implements Runnable {
                 animationFrames.size();
                 // The exported path may be null. The null check above only guards the log, so new
                 // File(binFilePath) below is reached with null as well.
-                String binFilePath = BinConverter.exportBinFile(animationName, binBytes);
+                String binFilePath = BinConverter.exportBinToDownloads(animationName, binBytes);
                 if (binFilePath != null) {
                     Log.i("SingleAddActivity", "WiFi动画BIN文件已导出到：" + binFilePath);
                 }

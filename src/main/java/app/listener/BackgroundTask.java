@@ -361,7 +361,7 @@ public final class BackgroundTask implements Runnable {
 
                     // 如果是第一张图片，设置为预览
                     if (index == 0) {
-                        activity.showPreviewBitmap(scaledBitmap);
+                        activity.previewBitmap(scaledBitmap);
                     }
 
                     // 更新界面显示图片数量

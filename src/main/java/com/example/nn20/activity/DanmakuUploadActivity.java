@@ -348,7 +348,7 @@ public final class DanmakuUploadActivity extends BaseActivity {
         BleManager bleManager = BleManager.getInstance();
         // The result callback is installed on the manager before the thread starts, so an early
         // result is not lost.
-        bleManager.setCallback(bleManager.uploadCallback = new DanmakuUploadCallback(new ActivityCallback(this, 17)));
+        bleManager.setCallback(bleManager.pendingCallback = new DanmakuUploadCallback(new ActivityCallback(this, 17)));
 
         // 在后台线程执行上传
         new Thread(new DanmakuUploadRunnable(this, 2)).start();

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,12 +64,11 @@ import com.yalantis.ucrop.UCrop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import protocol.DeviceCommands;
 
-import h.i;
-import h.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.CallbackDispatcher;
 
@@ -104,7 +103,7 @@ import app.callback2.ItemListHolder;
 import app.callback2.MultiImageCarouselCallback;
 import app.callback2.MultiImageCarouselClickListener;
 import app.callback2.SearchEditorActionListener;
-import app.callback2.MultiImageCarouselTask;
+import app.callback2.ActivityRunnable;
 import app.callback2.FocusChangeDispatcher;
 import app.callback2.CarouselUploadTask;
 
@@ -182,7 +181,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     public Handler mainHandler;
     
     // 上传进度对话框相关
-    public j_2 uploadDialog;
+    public AlertDialog uploadDialog;
     public TextView progressTextView;
     public TextView uploadTitleView;
     public ProgressBar progressBar;
@@ -200,11 +199,11 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
     public int deviceType = 1;// 1为蓝牙 2为WiFi
 
-    public c_2 pickImageLauncher;
+    public ActivityResultLauncher pickImageLauncher;
     
-    public c_2 captureLauncher;
+    public ActivityResultLauncher captureLauncher;
     
-    public c_2 cropLauncher;
+    public ActivityResultLauncher cropLauncher;
     
     /** 贴纸选择请求码 */
     private static final int REQUEST_STICKER_SELECT = 100;
@@ -324,19 +323,19 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         bluetoothStatusIcon.setOnClickListener(new MultiImageCarouselClickListener(this, 11));
 
         pickImageLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new MultiImageCarouselCallback(this, 7));
 
         captureLauncher =
                 registerForActivityResult(
-                        new b1_2(3),
+                        new ActivityResultContracts.StartActivityForResult(),
                         new MultiImageCarouselCallback(this, 8));
         cropLauncher =
                 registerForActivityResult(
-                        new b1_2(3),
+                        new ActivityResultContracts.StartActivityForResult(),
                         new MultiImageCarouselCallback(this, 9));
 
-        registerForActivityResult(new b1_2(3), new MultiImageCarouselCallback(this, 0));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiImageCarouselCallback(this, 0));
 
         imageAdapter = new MultiImageAdapter(this);
         imageAdapter.selectedIndex = -1;
@@ -344,7 +343,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         imageAdapter.dispatcher = new CallbackDispatcher(this, 19);
 
-        GridLayoutManager gridLayout = new GridLayoutManager(4);
+        GridLayoutManager gridLayout = new GridLayoutManager(this, 4);
         multiImagesRecycler.setLayoutManager(gridLayout);
         multiImagesRecycler.setAdapter(imageAdapter);
 
@@ -397,14 +396,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     public void StickerDeleteEvent(StickerDeleteEvent event) {
 
         KLog.debug("收到更新事件类型：" + event.getType());
-        KLog.debug("已删除数据的stikerId：" + event.getStickerId());
+        KLog.debug("已删除数据的stikerId：" + event.getStikerId());
 
         if (event.getType() == 0) {
             // 贴纸更新事件
 
-            if (event.getAction() == 0) { // 如果类型为删除
-                stickerView.removeSticker(event.getStickerTag());
-                refreshStickerList(event.getStickerId());
+            if (event.getActionType() == 0) { // 如果类型为删除
+                stickerView.removeSticker(event.getStikerId2());
+                refreshStickerList(event.getStikerId());
             } else {
                 KLog.debug("要更新的贴纸下标：" + event.getPosition());
                 onStickerItemClicked(event.getPosition());
@@ -412,7 +411,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         } else {
             // 覆膜更新事件
-            refreshCoverList(event.getStickerId());
+            refreshCoverList(event.getStikerId());
         }
 
     }
@@ -460,7 +459,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             for (Object obj : data) {
                 Sticker sticker = (Sticker) obj;
                 if (sticker != null && stickers != null && stickers.contains(sticker.getStickerId())) {
-                    sticker.setSelected(true);
+                    sticker.setSelect(true);
                 }
             }
         
@@ -576,7 +575,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 KLog.e("设置最大选择数量失败: " + e.getMessage());
             }
             
-            pickImageLauncher.a(intent);
+            pickImageLauncher.launch(intent);
         } else {
             // 低版本无法限制数量，提示用户
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -584,7 +583,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             Toaster.show(String.format(getString(R.string.gallery_selection_tip), remainingSlots, 8));
-            pickImageLauncher.a(intent);
+            pickImageLauncher.launch(intent);
         }
     }
 
@@ -592,8 +591,8 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         // 遍历所有覆膜项，重置选中状态
         for (int i = 0; i < coverAdapter.getDataCount(); i++) {
             Sticker currentSticker = (Sticker) coverAdapter.getItem(i);
-            if (currentSticker != null && currentSticker.isSelected()) {
-                currentSticker.setSelected(false);
+            if (currentSticker != null && currentSticker.getSelect()) {
+                currentSticker.setSelect(false);
                 coverAdapter.notifyItemChanged(i);
             }
         }
@@ -609,12 +608,12 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         Sticker sticker = (Sticker) stickerAdapter.getItem(position);
         KLog.error("点击了：" + position + " 是否为本地数据: " + sticker);
         KLog.error(" 数据地址: " + sticker.getImageUrl());
-        KLog.error(" 当前选择状态: " + sticker.isSelected());
+        KLog.error(" 当前选择状态: " + sticker.getSelect());
         toggleStickerSelection(position);
 
         // 根据贴纸类型使用不同的添加方式
-        if (sticker.isLocal()) {
-            int drawableResId=sticker.getDrawableResId();
+        if (sticker.getLocal()) {
+            int drawableResId=sticker.getLocalId();
             if (stickerView != null) {
                 String stickerIdentifier = "sticker_" + System.currentTimeMillis();
                 stickerView.addSticker(drawableResId, stickerIdentifier);
@@ -645,8 +644,8 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         // 遍历所有贴纸项，重置选中状态
         for (int i = 0; i < stickerAdapter.getDataCount(); i++) {
             Sticker currentSticker = (Sticker) stickerAdapter.getItem(i);
-            if (currentSticker != null && currentSticker.isSelected()) {
-                currentSticker.setSelected(false);
+            if (currentSticker != null && currentSticker.getSelect()) {
+                currentSticker.setSelect(false);
                 stickerAdapter.notifyItemChanged(i, currentSticker);
             }
         }
@@ -757,7 +756,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 try {
                     // 更新覆膜图片
 
-                    Bitmap coverBitmap = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getCoverBitmap();
+                    Bitmap coverBitmap = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getCoatingBitmap();
                     KLog.debug("获取覆膜图片：" + coverBitmap);
 
                     if (coverBitmap != null) {
@@ -767,7 +766,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                         filmCoatingLayer.setVisibility(View.GONE);
                     }
 
-                    Bitmap main = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getMainBitmap();
+                    Bitmap main = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getImageBitmap();
                     if (main != null) {
                         // 更新主图
                         KLog.debug("获取主图图片："+main);
@@ -780,17 +779,17 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                     if (stickers != null && !stickers.isEmpty()) {
                         for (PlacedSticker placedSticker : stickers) {
                             KLog.debug("要添加的贴纸 bitmap 数据：" + placedSticker.getBitmap() + " 位置 (" + placedSticker.getX() + ", " + placedSticker.getY() + ")");
-                            stickerView.addBitmapSticker(placedSticker.getId(), placedSticker.getBitmap()); // 添加贴纸图片
+                            stickerView.addBitmapSticker(placedSticker.getStickerId(), placedSticker.getBitmap()); // 添加贴纸图片
                             
                             // 设置贴纸的位置和变换属性
                             for (PlacedSticker sticker : stickerView.getStickers()) {
-                                if (sticker.getId().equals(placedSticker.getId())) {
+                                if (sticker.getStickerId().equals(placedSticker.getStickerId())) {
                                     sticker.setX(placedSticker.getX());
                                     sticker.setY(placedSticker.getY());
                                     sticker.setScale(placedSticker.getScale());
                                     sticker.setRotation(placedSticker.getRotation());
-                                    sticker.setFlipped(placedSticker.isFlipped());
-                                    KLog.debug("✅ 恢复贴纸 " + placedSticker.getId() + " 位置 (" + placedSticker.getX() + ", " + placedSticker.getY() + "), 缩放：" + placedSticker.getScale() + ", 旋转：" + placedSticker.getRotation());
+                                    sticker.setFlipped(placedSticker.getIsFlipped());
+                                    KLog.debug("✅ 恢复贴纸 " + placedSticker.getStickerId() + " 位置 (" + placedSticker.getX() + ", " + placedSticker.getY() + "), 缩放：" + placedSticker.getScale() + ", 旋转：" + placedSticker.getRotation());
 
                                     break;
                                 }
@@ -804,7 +803,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                                     // stickers use the URL as their ID. toggleStickerSelection
                                     // flips the state, so an already selected item becomes
                                     // unselected.
-                                    if (adapterSticker != null && adapterSticker.getImageUrl().equals(placedSticker.getId())) {
+                                    if (adapterSticker != null && adapterSticker.getImageUrl().equals(placedSticker.getStickerId())) {
                                         toggleStickerSelection(i);
                                         KLog.debug("更新 stickerAdapter 选中状态："+adapterSticker.getStickerId());
 
@@ -855,9 +854,9 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                     
                     // 创建新的MultiImageListBean数据
                     MultiImageListBean imageListData = new MultiImageListBean(
-                        AppBaseUtils.getImageViewBitmap(previewImage),
+                        AppBaseUtils.imageViewToBitmap(previewImage),
                         placedStickers,
-                        AppBaseUtils.getImageViewBitmap(filmCoatingLayer)
+                        AppBaseUtils.imageViewToBitmap(filmCoatingLayer)
                     );
                     
                     int imageIndex = currentCarouselIndex;
@@ -896,9 +895,9 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 
                 // 创建新的MultiImageListBean数据
                 MultiImageListBean initImageListData = new MultiImageListBean(
-                    AppBaseUtils.getImageViewBitmap(previewImage),
+                    AppBaseUtils.imageViewToBitmap(previewImage),
                     initPlacedStickers,
-                    AppBaseUtils.getImageViewBitmap(filmCoatingLayer)
+                    AppBaseUtils.imageViewToBitmap(filmCoatingLayer)
                 );
                 
                 selectDataList.add(initImageListData);
@@ -944,7 +943,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     @Override
     public final void onError(String message) {
         KLog.debug("吧啦WiFi连接失败或者断开连接");
-        postDelayed(new MultiImageCarouselTask(this, 11), 0);
+        postDelayed(new ActivityRunnable(this, 11), 0);
 
     }
 
@@ -953,7 +952,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
      */
     public final void updateConnectionIcon() {
         if (deviceType == 1) {
-            boolean isBlConnected = BleManager.getInstance().isConnected();
+            boolean isBlConnected = BleManager.getInstance().isReady();
             KLog.error("蓝牙连接状态：" + isBlConnected);
             if (isBlConnected) {
                 bluetoothStatusIcon.setImageResource(R.drawable.bluem);
@@ -1011,13 +1010,13 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             Sticker sticker = (Sticker) stickerAdapter.getItem(position);
             if (sticker != null)  {
                 // 切换选中状态
-                sticker.setSelected(!sticker.isSelected());
+                sticker.setSelected(!sticker.getSelect());
                 
                 // 通知 Adapter 数据已更新
                 stickerAdapter.notifyItemChanged(position, sticker);
                 
                 // 同步更新 stickers 集合和 selectedStickerId
-                if (sticker.isSelected()) {
+                if (sticker.getSelect()) {
                     // 选中状态：添加到集合
                     if (!checkedStickerIds.contains(sticker.getStickerId())) {
                         checkedStickerIds.add(sticker.getStickerId());
@@ -1046,14 +1045,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         if (position >= 0 && position < selectDataList.size()) {
             MultiImageListBean bean = (MultiImageListBean) selectDataList.get(position);
             if (bean != null) {
-                bean.setCoverBitmap(coverBitmap);
+                bean.setCoatingBitmap(coverBitmap);
                 bean.setCoverId(coverId);
                 KLog.debug("✅ 更新位置 " + position + " 的覆膜数据, coverId: " + coverId);
             }
             return;
         }
         selectDataList.size();
-        MultiImageListBean bean = new MultiImageListBean(AppBaseUtils.getImageViewBitmap(previewImage),
+        MultiImageListBean bean = new MultiImageListBean(AppBaseUtils.imageViewToBitmap(previewImage),
                 new ArrayList(stickerView != null ? stickerView.getStickers() : new ArrayList()), coverBitmap, coverId);
         selectDataList.add(bean);
         KLog.debug("✅ 新增覆膜数据到位置 " + (selectDataList.size() - 1) + ", coverId: " + coverId);
@@ -1131,7 +1130,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             // The target is placed 100 pixels below the status bar. It is clamped to 0 so the view
             // never scrolls past the top.
             int targetY = Math.max(0, location[1] - statusBarHeight - 100);
-            scrollView.v(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY(), false);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY());
         }
     }
     
@@ -1260,10 +1259,10 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 if (progressTextView != null) {
                     progressTextView.setText("0/0");
                 }
-                i builder = new i(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(view);
                 // The dialog cannot be cancelled by the user; it closes only through code.
-                builder.a.m = false; // 不可取消
+                builder.setCancelable(false); // 不可取消
                 uploadDialog = builder.create();
                 uploadDialog.setOnDismissListener(new DialogDismissListener(this, 0));
                 if (!isFinishing() && !isDestroyed()) {
@@ -1294,7 +1293,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     public final void startSocketPolling() {
         stopSocketPolling();
         socketScheduler = Executors.newScheduledThreadPool(1);
-        socketPollTask = socketScheduler.scheduleAtFixedRate(new MultiImageCarouselTask(this, 0), 0,10, TimeUnit.MILLISECONDS);
+        socketPollTask = socketScheduler.scheduleAtFixedRate(new ActivityRunnable(this, 0), 0,10, TimeUnit.MILLISECONDS);
         KLog.debug("已启动socket数据定时读取任务");
     }
 
@@ -1447,9 +1446,9 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         
         Bitmap coverBitmap = null;
         if (selectDataList.size() > 0) {
-            KLog.debug("当前主图：" + ((MultiImageListBean) selectDataList.get(position)).getMainBitmap());
+            KLog.debug("当前主图：" + ((MultiImageListBean) selectDataList.get(position)).getImageBitmap());
             MultiImageListBean listBean = (MultiImageListBean) selectDataList.get(position);
-            coverBitmap = listBean.getCoverBitmap();
+            coverBitmap = listBean.getCoatingBitmap();
             
         }
         KLog.debug( "当前覆膜：" + coverBitmap);
@@ -1519,11 +1518,11 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                         bitmap = placedSticker.getBitmap();
                     } else {
                         KLog.debug("使用本地资源地址");
-                        drawable = y2.a_2.b(this, placedSticker.getResId());
+                        drawable = androidx.core.content.ContextCompat.getDrawable(this, placedSticker.getDrawableResId());
                     }
                     
                     if (drawable == null && bitmap == null) {
-                        Log.w(TAG, "无法获取贴纸 drawable 或 bitmap：" + placedSticker.getResId());
+                        Log.w(TAG, "无法获取贴纸 drawable 或 bitmap：" + placedSticker.getDrawableResId());
                         canvas.restore();
                         
                     } else {
@@ -1536,7 +1535,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
                         float currentScale = placedSticker.getScale(); 
                         float currentRotation = placedSticker.getRotation(); 
-                        boolean isFlipped = placedSticker.isFlipped(); 
+                        boolean isFlipped = placedSticker.getIsFlipped(); 
 
 
                         // Stickers are scaled uniformly by the larger axis factor so they keep
@@ -1547,7 +1546,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                         float adjustedScale = currentScale * scaleRatio; // 调整缩放比例
 
 
-                        Log.d(TAG, "绘制贴纸 " + placedSticker.getId() + "：原始坐标(" + originalX + ","
+                        Log.d(TAG, "绘制贴纸 " + placedSticker.getStickerId() + "：原始坐标(" + originalX + ","
                                 + originalY + ") → 缩放后坐标(" + centerX + "," + centerY + ")，缩放因子：" +
                                 adjustedScale);
                         
@@ -1575,14 +1574,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                             canvas.scale(avgScale, avgScale);
                             canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, null);
 
-                            KLog.printLog(2, TAG, "使用 Bitmap 绘制贴纸：" + placedSticker.getId() + ", 尺寸：" + bitmap.getWidth() + "x" + bitmap.getHeight());
+                            KLog.printLog(2, TAG, "使用 Bitmap 绘制贴纸：" + placedSticker.getStickerId() + ", 尺寸：" + bitmap.getWidth() + "x" + bitmap.getHeight());
                         } else {
                             // 使用 Drawable 绘制贴纸
                             int defaultSize = Math.min(width, height) / 6; 
                             drawable.setBounds(-defaultSize / 2, -defaultSize / 2, defaultSize / 2, defaultSize / 2);
                             drawable.draw(canvas);
                             
-                            KLog.printLog(2, TAG, "使用 Drawable 绘制贴纸：" + placedSticker.getId());
+                            KLog.printLog(2, TAG, "使用 Drawable 绘制贴纸：" + placedSticker.getStickerId());
                         }
 
 
@@ -1645,7 +1644,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         if (receivedStr.contains("006A")) {
             transferStartConfirmed = true;
             KLog.error("接收到传图启动成功指令");
-            String value = AppBaseUtils.bytesToString(AppBaseUtils.sliceBytes(received.length - 2, received));
+            String value = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(received.length - 2, received));
             androidx.recyclerview.widget.c_2.u("设备剩余空间字符串: ", value);
 
             String spaceValue = value;
@@ -1765,7 +1764,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             hideLoading();
         } else {
             // 其他回复，直接打印字符串
-            String replyStr = AppBaseUtils.bytesToString(AppBaseUtils.sliceBytes(received.length - 2, received));
+            String replyStr = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(received.length - 2, received));
             KLog.debug("设备返回数据转为字符串: " + replyStr);
             if (replyStr.contains("SD")) {
                 SocketConnectionManager.getInstance().send(DeviceCommands.buildStorageReply());
@@ -1819,20 +1818,20 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
             KLog.error("开始socket连接");
             SocketConnectionManager.getInstance().connect();
-            MessageCallback.getInstance().execute(new MultiImageCarouselTask(this, 6));
+            MessageCallback.getInstance().execute(new ActivityRunnable(this, 6));
         } else {
             transferStartConfirmed = false;
             MessageCallback.getInstance().execute(new androidx.camera.core.processing.i(16));
 
 
-            mainHandler.postDelayed(new MultiImageCarouselTask(this, 2), 5000);
+            mainHandler.postDelayed(new ActivityRunnable(this, 2), 5000);
         }
     }
 
 
     public final void startBluetoothUpload() {
         // 防止重复点击
-        if (transferStarted || BleManager.getInstance().isTransferring) {
+        if (transferStarted || BleManager.getInstance().busy) {
             Toaster.show(getString(R.string.toaster_tips_43));
             return;
         }
@@ -1843,7 +1842,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             return;
         }
 
-        if (!BleManager.getInstance().isConnected()) {
+        if (!BleManager.getInstance().isReady()) {
             Toaster.show(getString(R.string.toaster_tips_32));
             return;
         }
@@ -1876,7 +1875,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             // The same listener is stored on BleManager and installed as its callback. Progress
             // from this run therefore reaches this activity.
             BleManager.getInstance().setCallback(
-                    BleManager.getInstance().uploadListener = new MultiImageBleListener(this));
+                    BleManager.getInstance().pendingCallback = new MultiImageBleListener(this));
 
             ArrayList imageUris = new ArrayList<>();
             if (!localImageUris.isEmpty()) {
@@ -1889,7 +1888,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                     imageUris.addAll(networkImagePaths);
                 } else {
                     transferStarted = false;
-                    runOnUiThread(new MultiImageCarouselTask(this, 3));
+                    runOnUiThread(new ActivityRunnable(this, 3));
                     return;
                 }
             }
@@ -1928,7 +1927,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         if (!activity.localImageUris.isEmpty()) {
             for (int i = DEFAULT_INDEX; i < activity.localImageUris.size(); i++) {
                 Uri fileUri = (Uri) activity.localImageUris.get(i);
-                String imagePath = AppBaseUtils.getPathFromUri(activity, fileUri);
+                String imagePath = AppBaseUtils.getFilePathFromUri(activity, fileUri);
                 imagePaths.add(imagePath);
             }
 
@@ -1942,8 +1941,8 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         }
         KLog.debug("图片路径：" + activity.localImageUris + " ," + "图片具体路径: " + imagePaths);
 
-        final String firstId = AppBaseUtils.createRandomId();
-        final String secondId = AppBaseUtils.createRandomId();
+        final String firstId = AppBaseUtils.getCurrentDateTime();
+        final String secondId = AppBaseUtils.getCurrentDateTime();
         MessageCallback.getInstance().execute ( new androidx.media3.exoplayer.drm.j_2(activity, imagePaths,  firstId, secondId, 2));
 
     }
@@ -1963,7 +1962,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     public final void startCircleCrop(Uri imageUri) {
         KLog.debug("跳转裁剪页面 - 圆形裁剪模式");
 
-        Uri circleUri = AppBaseUtils.convertToFileUri(this, imageUri);
+        Uri circleUri = AppBaseUtils.copyUriToTempFile(this, imageUri);
         if (circleUri == null) {
             KLog.error("❌ URI转换失败");
             Toaster.show(getString(R.string.crop_string_3));
@@ -1984,28 +1983,28 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         options.setCircleDimmedLayer(true); // 关键：圆形遮罩
         options.setFreeStyleCropEnabled(false); // 禁用自由裁剪
         options.setHideBottomControls(false); // 显示底部控件
-        options.setToolbarColor(y2.b_2.a(this, R.color.color_5E59F7));
-        options.setToolbarWidgetColor(y2.b_2.a(this, R.color.white));
-        options.setRootViewBackgroundColor(y2.b_2.a(this, R.color.color_222222));
-        options.setActiveControlsWidgetColor(y2.b_2.a(this, R.color.color_5E59F7)); // 主色
+        options.setToolbarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_5E59F7));
+        options.setToolbarWidgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        options.setRootViewBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_222222));
+        options.setActiveControlsWidgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_5E59F7)); // 主色
         options.setDimmedLayerColor(Color.parseColor("#80000000")); // 半透明遮罩
         options.setCircleDimmedLayer(true);
-        options.setCropFrameColor(y2.b_2.a(this, R.color.white)); // 圆形框白色
-        options.setCropFrameStrokeWidth(AppBaseUtils.dp2px(this, 2));     // 圆形框粗细
-        options.setCropGridColor(y2.b_2.a(this, R.color.white));
-        options.setCropGridStrokeWidth(AppBaseUtils.dp2px(this, 1));
+        options.setCropFrameColor(androidx.core.content.ContextCompat.getColor(this, R.color.white)); // 圆形框白色
+        options.setCropFrameStrokeWidth(AppBaseUtils.dpToPx(this, 2));     // 圆形框粗细
+        options.setCropGridColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        options.setCropGridStrokeWidth(AppBaseUtils.dpToPx(this, 1));
         options.setShowCropGrid(true);
         options.setCropGridRowCount(3);
         options.setCropGridColumnCount(3);
         options.setMaxBitmapSize(4096);
-        options.setLogoColor(y2.b_2.a(this, R.color.white));
+        options.setLogoColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         options.setShowCropFrame(true);
         options.setAllowedGestures( 1,  1,  1);
         uCrop.withOptions(options);
         KLog.debug("启动 UCrop 圆形裁剪");
         Intent intent = uCrop.getIntent(this);
 
-        cropLauncher.a(intent);
+        cropLauncher.launch(intent);
     }
 
     /**
@@ -2081,7 +2080,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         }
         
         // 显示上传进度
-        mainHandler.post(new MultiImageCarouselTask(this, 10));
+        mainHandler.post(new ActivityRunnable(this, 10));
         
         uploader.upload(file, new MultiImageUploadListener(this, file));
     }
@@ -2122,7 +2121,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         hideLoading();
         transferStarted = false;
 
-        BleManager.getInstance().release();
+        BleManager.getInstance().clearPendingCallback();
 
         releaseWakeLocks();
         

@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.e_2;
@@ -65,12 +65,11 @@ import com.yalantis.ucrop.UCrop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import protocol.HealthConnectHelper;
 
-import h.i;
-import h.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -115,7 +114,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
     public static final int DEFAULT_VALUE = 0;
     public int selectedEffectIndex = 0;
     public String currentGifName = null;
-    public j_2 uploadDialog;
+    public AlertDialog uploadDialog;
     public ExecutorService executor;
     public TextView uploadTitleText;
     public ProgressBar progressBar;
@@ -127,8 +126,8 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
     public LinearLayout uploadHintLayout;
     public RelativeLayout effectSpinner;
     public TextView selectedEffectText;
-    public c_2 cameraLauncher;
-    public c_2 galleryLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher galleryLauncher;
     public boolean isUploading = false;
     public ArrayList historyList = new ArrayList<>();
     public boolean startSignalReceived = false;
@@ -295,19 +294,19 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
 
         // 注册页面结果回调
         galleryLauncher = registerForActivityResult(
-            new b1_2(3),
+            new ActivityResultContracts.StartActivityForResult(),
             new SingleAddCallback(this, 1)
         );
         cameraLauncher = registerForActivityResult(
-            new b1_2(3),
+            new ActivityResultContracts.StartActivityForResult(),
             new SingleAddCallback(this, 4)
         );
         registerForActivityResult(
-            new b1_2(3),
+            new ActivityResultContracts.StartActivityForResult(),
             new SingleAddCallback(this, 6)
         );
         registerForActivityResult(
-            new b1_2(3),
+            new ActivityResultContracts.StartActivityForResult(),
             new SingleAddCallback(this, 8)
         );
         effectSpinner.setOnClickListener(new SingleAddClickListener(this, 9));
@@ -650,24 +649,24 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void StickerDeleteEvent(StickerDeleteEvent event) {
-        KLog.a("收到更新事件类型：" + event.getEventType());
+        KLog.a("收到更新事件类型：" + event.getType());
         // Event type 0 concerns stickers, and any other type refreshes covers. Within type 0,
         // operation 0 is a delete, and anything else re-toggles the sticker at the position.
-        if (event.getEventType() == 0) {
-            if (event.getOperation() == 0) {
-                KLog.a("已删除数据的stikerId：" + event.getStickerId());
-                KLog.a("已删除数据的stikerId2：" + event.getPlacedStickerId());
+        if (event.getType() == 0) {
+            if (event.getActionType() == 0) {
+                KLog.a("已删除数据的stikerId：" + event.getStikerId());
+                KLog.a("已删除数据的stikerId2：" + event.getStikerId2());
                 // The placed instance is removed from the canvas before the list refresh, so the
                 // selection fix-up uses the deleted catalogue id.
-                stickerView.removeSticker(event.getPlacedStickerId());
-                refreshStickers(event.getStickerId());
+                stickerView.removeSticker(event.getStikerId2());
+                refreshStickers(event.getStikerId());
                 return;
             }
             KLog.a("要更新的贴纸下标：" + event.getPosition());
             onStickerClicked(event.getPosition());
             return;
         }
-        refreshCovers(event.getStickerId());
+        refreshCovers(event.getStikerId());
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -1224,10 +1223,10 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 }
 
                 // Create and show dialog
-                i builder = new i(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(dialogView);
                 // 不可取消
-                builder.a.m = false;
+                builder.setCancelable(false);
                 
                 uploadDialog = builder.create();
                 uploadDialog.setOnDismissListener(new DialogDismissListener(this, 1));
@@ -1284,7 +1283,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraImageUri = FileProvider.d(this, new File(getExternalCacheDir(), "camera_temp_image_" + System.currentTimeMillis() + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        cameraLauncher.a(intent);
+        cameraLauncher.launch(intent);
     }
 
     public final void saveBitmapToGallery() {

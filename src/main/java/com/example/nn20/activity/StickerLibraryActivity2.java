@@ -18,7 +18,7 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import j3.q0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public ArrayList tabTitles = new ArrayList<>();
         // On Android 11 and later, insets are handled through a listener. Earlier versions pad the
         // bottom by the navigation bar height instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            q0_2.u(rootView, new CheckedChangeListener(1));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new CheckedChangeListener(1));
         } else {
             rootView.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(this));
         }

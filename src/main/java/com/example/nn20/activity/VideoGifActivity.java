@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -338,7 +338,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 }
 
                 // 转换为 360x360 的帧
-                Bitmap squareBitmap = GifFrameExtractor2.cropToSize(bitmap, 360, 360);
+                Bitmap squareBitmap = GifFrameExtractor2.scaleAndCropBitmap(bitmap, 360, 360);
                 // cropToSize may hand back the same Bitmap; the source is recycled only when a new
                 // one was made, so the Bitmap stored in GifFrame stays usable.
                 if (squareBitmap != bitmap && !bitmap.isRecycled()) {
@@ -366,7 +366,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         for (int i = 0; i < frames.size(); i++) {
             GifFrame frame = frames.get(i);
             
-            Bitmap bitmap = frame.getBitmap();
+            Bitmap bitmap = frame.getFrameBitmap();
             if (bitmap == null) {
                 KLog.debug("第 " + (i + 1) + " 帧Bitmap为null，跳过");
                 continue;
@@ -726,10 +726,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         if (dataLength > 5){
             //接收到传图启动成功指令
             isUploading = true;
-            KLog.debug("完整的设备大小数据字符串: " + AppBaseUtils.bytesToString(AppBaseUtils.subBytes(data.length, data)));
+            KLog.debug("完整的设备大小数据字符串: " + AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length, data)));
             // Drops the last 2 bytes before the text is decoded; the free space is then parsed
             // from what remains.
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.subBytes(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备剩余空间字符串: " + deviceRemainingSpace);
             String sdSpace = extractSdSpaceValue(deviceRemainingSpace);
             KLog.info("设备剩余空间字符串22: " + sdSpace);
@@ -745,7 +745,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             //接收到传图启动成功指令
             KLog.debug("接收到传图启动成功指令");
             isUploading = true;
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.subBytes(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备剩余空间字符串: " + deviceRemainingSpace);
             String sdSpace = extractSdSpaceValue(deviceRemainingSpace);
             KLog.info("设备剩余空间字符串22: " + sdSpace);
@@ -764,7 +764,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             MessageCallback.getInstance().execute(new VideoGifTask(this, 7));
             hideLoading();
         } else {
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.subBytes(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备返回数据转为字符串: " + deviceRemainingSpace);
             // A short reply that mentions SD gets an acknowledgement sent back; other short
             // replies are ignored.
@@ -976,7 +976,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                     } else {
                         // 回退到本地资源
                         KLog.info("使用本地资源地址");
-                        drawable = y2.a_2.b(this, item.getResId());
+                        drawable = androidx.core.content.ContextCompat.getDrawable(this, item.getDrawableResId());
                     }
                     
                     if (drawable != null || stickerBitmap != null) {
@@ -989,7 +989,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                         
                         float stickerScale = item.getScale();
                         float stickerRotation = item.getRotation();
-                        boolean isReversed = item.isFlipped();
+                        boolean isReversed = item.getIsFlipped();
 
                         // 将中心坐标转换到帧坐标系
                         float drawCenterX = originalX * scaleX;
@@ -1010,7 +1010,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                         stickerPaint.setFilterBitmap(true);
                         stickerPaint.setDither(true);
                         
-                        KLog.info("绘制贴纸 " + item.getTag() + "：原始坐标(" + originalX + "," + originalY + 
+                        KLog.info("绘制贴纸 " + item.getStickerId() + "：原始坐标(" + originalX + "," + originalY + 
                                 ") → 缩放后坐标(" + drawCenterX + "," + drawCenterY + ")，缩放因子：" + finalScale);
 
                         // 以贴纸中心作为旋转和缩放的中心点
@@ -1043,7 +1043,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                             // Draws centred on the origin, which is the sticker centre after
                             // translate.
                             canvas.drawBitmap(stickerBitmap, -stickerBitmap.getWidth() / 2f, -stickerBitmap.getHeight() / 2f, stickerPaint);
-                            KLog.info("使用 Bitmap 绘制贴纸：" + item.getTag() + ", 尺寸：" + stickerBitmap.getWidth() + "x" + stickerBitmap.getHeight());
+                            KLog.info("使用 Bitmap 绘制贴纸：" + item.getStickerId() + ", 尺寸：" + stickerBitmap.getWidth() + "x" + stickerBitmap.getHeight());
                         } else if (drawable instanceof BitmapDrawable) {
                             // 对于 BitmapDrawable，设置抗锯齿和过滤
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -1055,15 +1055,15 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                             // with no aspect-ratio fit.
                             drawable.setBounds(-drawSize / 2, -drawSize / 2, drawSize / 2, drawSize / 2);
                             drawable.draw(canvas);
-                            KLog.info("使用 Drawable 绘制贴纸：" + item.getTag());
+                            KLog.info("使用 Drawable 绘制贴纸：" + item.getStickerId());
                         } else {
                             int drawSize = (int) stickerBaseSize;
                             drawable.setBounds(-drawSize / 2, -drawSize / 2, drawSize / 2, drawSize / 2);
                             drawable.draw(canvas);
-                            KLog.info("使用 Drawable 绘制贴纸：" + item.getTag());
+                            KLog.info("使用 Drawable 绘制贴纸：" + item.getStickerId());
                         }
                     } else {
-                        KLog.warn("无法获取贴纸 drawable 或 bitmap：" + item.getResId());
+                        KLog.warn("无法获取贴纸 drawable 或 bitmap：" + item.getDrawableResId());
                     }
                 } catch (Exception e) {
                     KLog.log(5, "绘制贴纸失败", e);
@@ -1095,10 +1095,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         } 
         KLog.info("保存历史记录,原文件路径：" + originalFileList);
         // 拍摄时间 = 上传时间
-        String captureTime = AppBaseUtils.getCurrentTime();
+        String captureTime = AppBaseUtils.getCurrentDateTime();
         // Capture time and upload time are taken from two separate calls, so the two values can
         // differ slightly.
-        String uploadTime = AppBaseUtils.getCurrentTime();
+        String uploadTime = AppBaseUtils.getCurrentDateTime();
 
         MessageCallback.getInstance().execute(new androidx.media3.exoplayer.drm.j_2(mainActivity,originalFileList,captureTime,uploadTime,resourceType));
 
@@ -1195,7 +1195,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(uploadProgressDialogView);
         // 不可取消
-        builder.a.m = false;
+        builder.setCancelable(false);
 
         // 再次检查Activity状态
         if (isFinishing() || isDestroyed()) {
@@ -1287,10 +1287,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         // every row.
         for (int i = 0; i < stickerAdapter.getCount(); i++) {
             Sticker data = (Sticker) stickerAdapter.getItem(i);
-            if (data == null || !data.isSelected()) {
+            if (data == null || !data.getSelect()) {
                 continue;
             }
-            data.setSelected(false);
+            data.setSelect(false);
             stickerAdapter.notifyItemChanged(i, data);
         }
     }
@@ -1313,14 +1313,14 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         Sticker clickedItem = (Sticker) stickerAdapter.getItem(position);
         KLog.debug("点击了：" + position + " 是否为本地数据: " + clickedItem);
         KLog.debug(" 数据地址: " + clickedItem.getImageUrl());
-        KLog.debug(" 当前选择状态: " + clickedItem.isSelected());
+        KLog.debug(" 当前选择状态: " + clickedItem.getSelect());
 
         // 切换选中状态（在适配器中切换）
         if (position >= 0 && position < stickerAdapter.getCount()) {
             Sticker resp = (Sticker) stickerAdapter.getItem(position);
             if (resp != null) {
-                boolean newSelectedState = !resp.isSelected();
-                resp.setSelected(newSelectedState);
+                boolean newSelectedState = !resp.getSelect();
+                resp.setSelect(newSelectedState);
                 stickerAdapter.notifyItemChanged(position, resp);
 
                 // 更新贴纸ID列表
@@ -1345,9 +1345,9 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         }
 
         // 将贴纸添加到圆形图片上（本地或网络资源均可）
-        if (clickedItem.isLocal()) {
+        if (clickedItem.getLocal()) {
             // 本地贴纸
-            int drawableResId = clickedItem.getDrawableResId();
+            int drawableResId = clickedItem.getLocalId();
             if (stickerView != null) {
                 // The tag is built from the current millisecond time, so each add is a new sticker
                 // instance; clicking the same item twice places two stickers.
@@ -1379,8 +1379,8 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
     public final void clearStickerSelection() {
         for (int i = 0; i < coverAdapter.getCount(); i++) {
             Sticker currentItem = (Sticker) coverAdapter.getItem(i);
-            if (currentItem != null && currentItem.isSelected()) {
-                currentItem.setSelected(false);
+            if (currentItem != null && currentItem.getSelect()) {
+                currentItem.setSelect(false);
                 coverAdapter.notifyItemChanged(i);
             }
         }
@@ -1397,10 +1397,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         // the given position. All other types refresh the covers.
         switch (event.getType()){
             case 0:
-                if(event.getAction()==0){
-                    KLog.info("已删除数据的stikerId：" + event.getStickerId());
-                    stickerView.removeSticker(event.getStickerTag());
-                    refreshStickers(event.getStickerId());
+                if(event.getActionType()==0){
+                    KLog.info("已删除数据的stikerId：" + event.getStikerId());
+                    stickerView.removeSticker(event.getStikerId2());
+                    refreshStickers(event.getStikerId());
                 } else {
                     KLog.info("要更新的贴纸下标：" + event.getPosition());
                     // 点击时自动更新数据
@@ -1408,7 +1408,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 }
                 break;
             default:
-                refreshCovers(event.getStickerId());
+                refreshCovers(event.getStikerId());
                 break;
         }
     }
@@ -1452,7 +1452,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 // Selection lives in selectedStickerIds, not in the stored data, so it has to be
                 // applied again to each freshly parsed item.
                 if (item != null && selectedStickerIds != null && selectedStickerIds.contains(item.getStickerId())) {
-                    item.setSelected(true);
+                    item.setSelect(true);
                 }
             }
             
@@ -1581,19 +1581,19 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 for (int i = 0; i < data.size(); i++) {
                     Sticker item = data.get(i);
                     if (item != null && selectedCoverId.equals(item.getStickerId())) {
-                        item.setSelected(true);
+                        item.setSelect(true);
                         selectedCoverPosition = i;
                         KLog.info("重新设置覆膜选中状态：" + item.getStickerId() + ", position: " + i);
                     } else {
                         if (item != null) {
-                            item.setSelected(false);
+                            item.setSelect(false);
                         }
                     }
                 }
             } else {
                 for (Sticker item : data) {
                     if (item != null) {
-                        item.setSelected(false);
+                        item.setSelect(false);
                     }
                 }
             }
@@ -1807,7 +1807,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         super.onResume();
         if (deviceType == 1) {
             BleManager bleManager = BleManager.getInstance();
-            boolean connected = bleManager != null && bleManager.connected;
+            boolean connected = bleManager != null && bleManager.isReady();
             if (bluetoothStatusView != null) {
                 if (connected) {
                     bluetoothStatusView.setImageResource(R.drawable.bluem);
@@ -1944,17 +1944,17 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
 
             // 注册 Activity 结果回调
             pickImageLauncher = registerForActivityResult(
-                    new b1_2(3),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new VideoGifListener(this,0)
             );
 
             pickVideoLauncher = registerForActivityResult(
-                    new b1_2(3),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new VideoGifListener(this,1)
             );
 
             pickFileLauncher = registerForActivityResult(
-                    new b1_2(3),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new VideoGifListener(this,2)
             );
 

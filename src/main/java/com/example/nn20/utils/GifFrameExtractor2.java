@@ -172,7 +172,7 @@ public class GifFrameExtractor2 {
                 gifDrawable.draw(canvas);
 
                 // 检查位图是否有效
-                if (!AppBaseUtils.hasVisiblePixels(bitmap)) {
+                if (!AppBaseUtils.hasVisibleContent(bitmap)) {
                     KLog.info("第 " + (i + 1) + " 帧无效，跳过");
                     if (!bitmap.isRecycled()) bitmap.recycle();
                     continue;

@@ -171,7 +171,7 @@ public class StickerView extends View {
                     canvas.rotate(sticker.getRotation());
 
                     // 处理水平翻转
-                    if (sticker.isFlipped()) {
+                    if (sticker.getIsFlipped()) {
                         canvas.scale(-1, 1);
                     }
 
@@ -200,7 +200,7 @@ public class StickerView extends View {
                     // origin, so rotation and flip pivot about the sticker centre.
                     canvas.drawBitmap(stickerBitmap, -stickerBitmap.getWidth() / 2f, -stickerBitmap.getHeight() / 2f, null);
 
-                    KLog.debug("成功绘制网络贴纸: " + sticker.getName() + ", 位置: (" + sticker.getX() + ", " + sticker.getY() +
+                    KLog.debug("成功绘制网络贴纸: " + sticker.getStickerId() + ", 位置: (" + sticker.getX() + ", " + sticker.getY() +
                             "), 尺寸: " + (stickerBitmap.getWidth() * finalScale2) + "x" + (stickerBitmap.getHeight() * finalScale2));
                 } catch (Exception e) {
                     KLog.error("绘制网络贴纸失败: " + e.getMessage());
@@ -225,7 +225,7 @@ public class StickerView extends View {
                     canvas.rotate(sticker.getRotation());
 
 
-                    if (sticker.isFlipped()) {
+                    if (sticker.getIsFlipped()) {
                         canvas.scale(-1, 1);
                     }
 
@@ -250,7 +250,7 @@ public class StickerView extends View {
                 }
             } else {
 
-                int stickerRes = sticker.getResId();
+                int stickerRes = sticker.getDrawableResId();
 
 
                 // Resource ids of zero or below are skipped rather than passed to the drawable
@@ -281,7 +281,7 @@ public class StickerView extends View {
                                 canvas.rotate(sticker.getRotation());       // [关键] 旋转
 
                                 // 处理水平翻转
-                                if (sticker.isFlipped()) {
+                                if (sticker.getIsFlipped()) {
                                     canvas.scale(-1, 1);
                                 }
 
@@ -299,7 +299,7 @@ public class StickerView extends View {
                                 localDrawable.setBounds(-width, -height, width, height);
                                 localDrawable.draw(canvas);
 
-                                KLog.debug("成功绘制本地资源贴纸: " + sticker.getName() + ", 资源ID: " + stickerRes);
+                                KLog.debug("成功绘制本地资源贴纸: " + sticker.getStickerId() + ", 资源ID: " + stickerRes);
                             } catch (Exception e) {
                                 KLog.error("绘制本地资源贴纸失败: " + e.getMessage());
                             } finally {
@@ -490,7 +490,7 @@ public class StickerView extends View {
                             selectedSticker = null;
                             selectedStickerIndex = -1;
                             invalidate();
-                            KLog.debug("移除贴纸: " + removedSticker.getName());
+                            KLog.debug("移除贴纸: " + removedSticker.getStickerId());
                         }
                         
                         invalidate();
@@ -498,9 +498,9 @@ public class StickerView extends View {
                         KLog.debug("点击了翻转按钮-“中” ");
 
                         if (selectedSticker != null) {
-                            selectedSticker.setFlipped(!selectedSticker.isFlipped());
+                            selectedSticker.setFlipped(!selectedSticker.getIsFlipped());
                             invalidate();
-                            KLog.debug("翻转贴纸: " + selectedSticker.getName());
+                            KLog.debug("翻转贴纸: " + selectedSticker.getStickerId());
                         }
                         
                         invalidate();
@@ -511,7 +511,7 @@ public class StickerView extends View {
                             float rotation = -90f;
                             selectedSticker.setRotation(selectedSticker.getRotation() + rotation);
                             invalidate();
-                            KLog.debug("旋转贴纸: " + selectedSticker.getName() + ", 角度: " + rotation);
+                            KLog.debug("旋转贴纸: " + selectedSticker.getStickerId() + ", 角度: " + rotation);
                         }
                         invalidate();
                     }
@@ -525,7 +525,7 @@ public class StickerView extends View {
                         selectedStickerIndex = i; // [关键] 保存选中贴纸的索引位置
                         invalidate();
                 
-                        ErrorLogger.appendAndLog(new StringBuilder("选中贴纸: "), sticker != null ? sticker.getName() : "null");
+                        ErrorLogger.appendAndLog(new StringBuilder("选中贴纸: "), sticker != null ? sticker.getStickerId() : "null");
                        
                         // [关键] 检查是否点击了贴纸上方的旋转控制点
                         float centerX = lastTouchX;
