@@ -6,7 +6,7 @@ import android.view.View;
 import app.callback2.MultiTypeHolder;
 import app.eventbus.EventBusHolder;
 import app.filter.StickerIdFilter;
-import app.helper.ActivityHelper;
+import app.sticker.ActivityHelper;
 import com.example.nn20.activity.StickerLibraryActivity2;
 import com.example.nn20.eventbus.StickerDeleteEvent;
 import com.example.wifitransfer.manager.ActivityHolder;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import app.adapter.CoverAdapter2;
 import app.callback3.SharedCallback;
 import permission.PermissionChecker;
-import app.popup.Clock;
+import app.events.Clock;
 
 import com.bumptech.glide.Glide;
 import com.example.nn20.activity.BluetoothDeviceActivity;
 import com.example.nn20.activity.SingleAddActivity;
 import com.example.nn20.activity.WiFiDeviceActivity;
-import com.example.wifitransfer.manager.ActionDispatcher;
+import com.example.wifitransfer.manager.SessionHelper;
 import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.MessageCallback;
 import com.example.wifitransfer.manager.SocketConnectionManager;
@@ -55,7 +55,7 @@ public final class SingleAddClickListener implements View.OnClickListener {
                     // With Bluetooth services already ready, a confirm popup is shown instead of
                     // the device list.
                     if (BleManager.getInstance().servicesReady) {
-                        AppBaseUtils.showCustomPopup3(singleAddActivity, singleAddActivity.getString(R.string.home_device_7), "", new ActionDispatcher(singleAddActivity, 24));
+                        AppBaseUtils.showCustomPopup3(singleAddActivity, singleAddActivity.getString(R.string.home_device_7), "", new SessionHelper(singleAddActivity, 24));
                         return;
                     } else {
                         singleAddActivity.startActivity(new Intent(singleAddActivity.getActivity(), (Class<?>) BluetoothDeviceActivity.class));

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 import app.callback3.SharedCallback;
 import app.callbacks.CallbackDispatcher;
 import app.listener.BackgroundTask;
-import app.popup.PopupConfirmCallback;
+import com.example.wifitransfer.manager.SessionHelper;
 
 import com.example.nn20.activity.BluetoothDeviceActivity;
 import com.example.nn20.activity.VideoGifActivity;
@@ -338,7 +338,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
         }
         StikerAttachPopup stikerAttachPopup = new StikerAttachPopup(self);
         stikerAttachPopup.setSelectedPosition(self.selectedStickerIds);
-        stikerAttachPopup.setOnStartListener(new VideoGifStartListener(self, 5));
+        stikerAttachPopup.setOnStartListener(new VideoGifListener(self, 6));
         // isTouchThrough keeps the screen behind the popup usable while the popup is open.
         self.stickerPopup = new XPopup.Builder(self)
                 .hasShadowBg(false)
@@ -373,7 +373,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
         }
         CoverAttachPopup coverAttachPopup = new CoverAttachPopup(self);
         coverAttachPopup.setSelectedPosition(self.selectedCoverPosition);
-        coverAttachPopup.setOnStartListener(new VideoGifStartListener(self, 6));
+        coverAttachPopup.setOnStartListener(new VideoGifListener(self, 5));
         self.coverPopup = new XPopup.Builder(self)
                 .hasShadowBg(false)
                 .isTouchThrough(true)
@@ -392,7 +392,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 AppBaseUtils.showCustomPopup3(self,
                         self.getString(R.string.home_device_7),
                         "",
-                        new PopupConfirmCallback(self, 26));
+                        new SessionHelper(self, 26));
             } else {
                 android.content.Intent intent = new android.content.Intent(self.getActivity(),
                         BluetoothDeviceActivity.class);

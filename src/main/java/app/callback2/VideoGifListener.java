@@ -38,10 +38,10 @@ import app.listener.ItemClickListener;
  */
 public final class VideoGifListener implements
 androidx.activity.result.ActivityResultCallback,
-CircleTextureVideoView.VideoPlayerListener,
-CircleTextureVideoView.VideoStateListener,
-StikerAttachPopup.StickerPopupListener,
-CoverAttachPopup.CoverPopupListener,
+CircleTextureVideoView.OnPreparedListener,
+CircleTextureVideoView.OnCompletionListener,
+StikerAttachPopup.OnStartListener,
+CoverAttachPopup.OnStartListener,
 ItemClickListener,
 BleCallback{
     public final int type;

@@ -63,7 +63,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                             + "-y \"" + outputPath + "\"";
                     KLog.info("FFmpeg 重编码命令(软件): " + fallbackCommand);
 
-                    FFmpegKit.executeAsync(fallbackCommand, new FFmpegCallback(activity, outputPath, inputPath, 2));
+                    FFmpegKit.executeAsync(fallbackCommand, new CropSessionCallback(activity, outputPath, inputPath, 2));
                 }
                 break;
 
@@ -95,7 +95,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                             + "-c:a aac -b:a 128k "
                             + "-y \"" + outputPath + "\"";
 
-                    FFmpegKit.executeAsync(ffmpegCommand, new FFmpegCallback(activity, outputPath, inputPath, 3));
+                    FFmpegKit.executeAsync(ffmpegCommand, new CropSessionCallback(activity, outputPath, inputPath, 3));
                 }
                 break;
             case 2:
@@ -117,9 +117,9 @@ public final class VideoTranscodeRunnable implements Runnable {
                             + "-y \"" + outputPath + "\"";
                     KLog.info("FFmpeg 重编码命令(copy): " + copyCommand);
 
-                    // FFmpegCopyCallback mode 1 is given to the faststart copy, mode 0 to the
+                    // VideoCropCompleteCallback mode 1 is given to the faststart copy, mode 0 to the
                     // plain copy in the default branch.
-                    FFmpegKit.executeAsync(copyCommand, new FFmpegCopyCallback(activity, outputPath, 1));
+                    FFmpegKit.executeAsync(copyCommand, new VideoCropCompleteCallback(activity, outputPath, 1));
                 }
                 break;
             default:
@@ -145,7 +145,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                     final String copyCommand = "-i \"" + inputPath + "\" "
                             + "-c copy -y \"" + outputPath + "\"";
 
-                    FFmpegKit.executeAsync(copyCommand, new FFmpegCopyCallback(activity, outputPath, 0));
+                    FFmpegKit.executeAsync(copyCommand, new VideoCropCompleteCallback(activity, outputPath, 0));
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import com.example.nn20.utils.BitmapUtils;
 import com.example.nn20.utils.GifFrameExtractor2;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
-import animation.BitmapAnimator;
+import app.animation.BitmapAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,23 +233,23 @@ public final class WifiUploadTask implements Runnable {
                 switch (activity.selectedEffectIndex) {
                     case 0: // 顺时针旋转
                         Log.d("SingleAddActivity", "WiFi：执行顺时针旋转");
-                        animationFrames = BitmapAnimator.rotateClockwise(scaledBitmap);
+                        animationFrames = BitmapAnimator.createClockwiseFrames(scaledBitmap);
                         break;
                     case 1: // 逆时针旋转
                         Log.d("SingleAddActivity", "WiFi：执行逆时针旋转");
-                        animationFrames = BitmapAnimator.rotateCounterClockwise(scaledBitmap);
+                        animationFrames = BitmapAnimator.createCounterClockwiseFrames(scaledBitmap);
                         break;
                     case 3: // 渐入渐出
                         Log.d("SingleAddActivity", "WiFi：执行渐入渐出");
-                        animationFrames = BitmapAnimator.fadeInOut(scaledBitmap);
+                        animationFrames = BitmapAnimator.createFadeFrames(scaledBitmap);
                         break;
                     case 4: // 从左往右渐出
                         Log.d("SingleAddActivity", "WiFi：执行从左往右渐出");
-                        animationFrames = BitmapAnimator.fadeOutLeftToRight(scaledBitmap);
+                        animationFrames = BitmapAnimator.createLeftToRightFadeFrames(scaledBitmap);
                         break;
                     case 5: // 从右往左渐出
                         Log.d("SingleAddActivity", "WiFi：执行从右往左渐出");
-                        animationFrames = BitmapAnimator.fadeOutRightToLeft(scaledBitmap);
+                        animationFrames = BitmapAnimator.createRightToLeftFadeFrames(scaledBitmap);
                         break;
                     default:
                         Log.w("SingleAddActivity", "WiFi：未知的动效类型: " + String.format("0x%02X", Integer.valueOf(activity.selectedEffectIndex)));
@@ -275,7 +275,7 @@ public final class WifiUploadTask implements Runnable {
                     byte[] jpegBytes = BitmapUtils.bitmapToJpeg(frame);
                     if (jpegBytes == null || jpegBytes.length == 0) {
                         Log.e("SingleAddActivity", "WiFi：第" + (i + 1) + "帧JPEG转换失败");
-                        BitmapAnimator.recycleFrames(animationFrames);
+                        BitmapAnimator.recycleBitmaps(animationFrames);
                         if (!scaledBitmap.isRecycled()) {
                             scaledBitmap.recycle();
                         }
@@ -294,7 +294,7 @@ public final class WifiUploadTask implements Runnable {
                 byte[] binBytes = BinConverter.convertFramesToGifBin(jpegFrames, frameDuration, bitmapWidth, bitmapHeight, true);
                 if (binBytes == null || binBytes.length == 0) {
                     Log.e("SingleAddActivity", "WiFi：BIN转换失败");
-                    BitmapAnimator.recycleFrames(animationFrames);
+                    BitmapAnimator.recycleBitmaps(animationFrames);
                     if (!scaledBitmap.isRecycled()) {
                         scaledBitmap.recycle();
                     }
@@ -302,7 +302,7 @@ public final class WifiUploadTask implements Runnable {
                     return;
                 }
                 // ✅ 释放Bitmap资源
-                BitmapAnimator.recycleFrames(animationFrames);
+                BitmapAnimator.recycleBitmaps(animationFrames);
                 if (!scaledBitmap.isRecycled()) {
                     scaledBitmap.recycle();
                 }

@@ -1,6 +1,6 @@
 package app.collect;
 
-import r1.RequestCallback;
+import app.callback.RequestCallback;
 
 /**
  * Both modes do the same thing: hide the loading indicator on the CoverCollectFragment held by the

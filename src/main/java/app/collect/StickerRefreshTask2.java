@@ -1,6 +1,6 @@
 package app.collect;
 
-import r1.RequestCallback;
+import app.callback.RequestCallback;
 
 /**
  * Both modes just hide the loading indicator on the StickerCollectFragment held by the callback.

@@ -13,7 +13,7 @@ import com.example.nn20.utils.KLog;
 import com.google.android.gms.internal.cast.s6_2;
 import com.guangshen.beambox.R;
 
-import kg.Clock;
+import app.events.Clock;
 
 import app.callback2.MultiImageBleListener;
 import app.callback2.SingleAddBleListener;
@@ -41,7 +41,7 @@ public final class n_2 implements Runnable {
             // Only this case guards against a total of 0, showing 0 percent instead of dividing by
             // zero.
             case 1: {
-                s6_2 progressViews = ((DanmakuUploadActivity) ((Clock) this.owner).activity).uploadDialogHelper;
+                s6_2 progressViews = ((DanmakuUploadActivity) ((Clock) this.owner).target).uploadDialogHelper;
                 // Updates are dropped while the upload dialog is inactive, so a late callback
                 // after dismissal does nothing.
                 if (progressViews.isActive()) {

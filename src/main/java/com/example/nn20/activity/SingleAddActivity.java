@@ -81,7 +81,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import helpers.ActivityHelper;
+import app.sticker.ActivityHelper;
 
 
 import app.callback2.CheckedChangeListener;

@@ -14,7 +14,7 @@ import com.guangshen.beambox.R;
 
 import java.util.ArrayList;
 
-import kc.ActivityHelper;
+import app.sticker.ActivityHelper;
 
 import app.callback2.AdapterItemClickListener;
 import app.callback2.StickerClickListener;

@@ -80,7 +80,7 @@ import com.hjq.shape.view.ShapeButton;
 import com.hjq.toast.Toaster;
 import com.lxj.xpopup.core.BasePopupView;
 
-import helper.ActivityHelper;
+import app.sticker.ActivityHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import com.guangshen.beambox.R;
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import tips.TwoTipsClickListener;
+import app.ui.TwoTipsClickListener;
 
 import callback.CommentActionCallback;
 

@@ -8,7 +8,7 @@ import com.guangshen.beambox.R;
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import tips.UploadTipsClickListener;
+import app.ui.UploadTipsClickListener;
 
 import callback.CommentActionCallback;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import styleable.StyleableAttrs;
+import com.guangshen.beambox.R;
 
 /**
  * Image view that scales up while pressed, by a factor that can be set from XML.
@@ -25,7 +25,7 @@ public final class ScaleImageView extends AppCompatImageView {
 
     public ScaleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ScaleImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView);
         // Index 0 of the styleable array is read as the scale, and the field default 1.2 is used
         // when it is not set.
         setScaleSize(typedArray.getFloat(0, scaleSize));

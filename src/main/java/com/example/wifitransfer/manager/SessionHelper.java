@@ -378,7 +378,7 @@ public final class SessionHelper implements ConfirmListener,
                     owner.activity.dismissLoading();
                 break;
             case 19:
-                // For types 19 and 24, the BLE link is dropped first and then the status icon is
+                // For types 19, 24 and 26, the BLE link is dropped first and then the status icon is
                 // reset to show no connection.
                 BleManager.getInstance().disconnectGatt();
                 ((MultiImageCarouselActivity) this.target).bluetoothStatusIcon.setImageResource(R.drawable.blues);
@@ -386,6 +386,10 @@ public final class SessionHelper implements ConfirmListener,
             case 24:
                 BleManager.getInstance().disconnectGatt();
                 ((SingleAddActivity) this.target).bluetoothStatusView.setImageResource(R.drawable.blues);
+                break;
+            case 26:
+                BleManager.getInstance().disconnectGatt();
+                ((com.example.nn20.activity.VideoGifActivity) this.target).bluetoothStatusView.setImageResource(R.drawable.blues);
                 break;
             default:
                 Intent intent2 = new Intent(Settings.ACTION_WIFI_SETTINGS);
