@@ -120,7 +120,7 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
                     } else {
                         KLog.error("滑动切换：" + position);
                         // The pager is moved before the selection changes and all tabs rebind.
-                        activity.friendPager.setCurrentItem(position);
+                        activity.mViewPager.setCurrentItem(position);
                         this.selectedPosition = position;
                         this.notifyDataSetChanged();
                     }

@@ -28,8 +28,8 @@ public final class TagAdapter extends BaseAdapter2 implements ItemClickListener 
                 // The refresh chip only reshuffles the tags on the first tab
                 DiscoverFragment discoverFragment = this.fragment;
                 if (discoverFragment != null && discoverFragment.tabIndex == 0) {
-                    discoverFragment.startTagRefresh();
-                    discoverFragment.shuffleTags();
+                    discoverFragment.refreshDisplayedTags();
+                    discoverFragment.resetAndLoad();
                     return;
                 }
             } else {
@@ -78,7 +78,7 @@ public final class TagAdapter extends BaseAdapter2 implements ItemClickListener 
 
     @Override
     public final RecyclerView.LayoutManager createLayoutManager(Context context) {
-        return new StaggeredGridLayoutManager();
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
     }
 
     @Override

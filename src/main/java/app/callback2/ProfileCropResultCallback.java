@@ -11,8 +11,8 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 import com.yalantis.ucrop.UCrop;
-import activityresult.ActivityResult;
-import activityresult.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import compat.ColorUtils;
 
 import java.io.File;
@@ -48,8 +48,8 @@ public final class ProfileCropResultCallback implements ActivityResultCallback {
             case 0: {
                 // -1 is Activity.RESULT_OK; a cancel or a missing URI ends the flow without any
                 // message.
-                if (activityResult.mResultCode == -1) {
-                    Intent data = activityResult.mData;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         Uri selectedImageUri = data.getData();
                         if (selectedImageUri != null) {
@@ -81,9 +81,9 @@ public final class ProfileCropResultCallback implements ActivityResultCallback {
                             // 设置工具栏小部件颜色
                             options.setToolbarWidgetColor(ColorUtils.getColor(profileActivity,R.color.white));
                             // 设置根视图背景颜色
-                            options.setRootViewBackgroundColor(ColorUtils.getColor(profileActivity,R.color.color_222222));
+                            options.getOptionBundle().putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", ColorUtils.getColor(profileActivity,R.color.color_222222)); // later uCrop versions' root background key
                             // 设置激活控件颜色
-                            options.setActiveControlsWidgetColor(ColorUtils.getColor(profileActivity,R.color.color_5E59F7));
+                            options.setActiveWidgetColor(ColorUtils.getColor(profileActivity,R.color.color_5E59F7));
                             // 设置遮罩层颜色
                             options.setDimmedLayerColor(Color.parseColor("#80000000"));  // 半透明黑色
                             // 启用圆形遮罩
@@ -127,8 +127,8 @@ public final class ProfileCropResultCallback implements ActivityResultCallback {
             }
             default: {
                 // 判断是否成功
-                if (activityResult.mResultCode == -1) {
-                    Intent result = activityResult.mData;
+                if (activityResult.getResultCode() == -1) {
+                    Intent result = activityResult.getData();
                     if (result != null) {
                         // 获取裁剪后的图片URI
                         Uri croppedUri = UCrop.getOutput(result);

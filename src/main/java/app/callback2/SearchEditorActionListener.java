@@ -92,13 +92,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 boolean retval = false; // 默认不消费事件
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String searchContent = activity.searchInput.getText().toString();
+                    String searchContent = activity.mEtSearch.getText().toString();
                     KLog.d(2, "Search", new Object[]{FragmentUtils.concatTwoStrings("要搜索: ", searchContent)});
                     EventBusHolder.getDefault().post(new FollowSearchEvent(
                             searchContent,
                             ((activity.currentPage + 1) + "")
                     ));
-                    AppBaseUtils.hideKeyboard(activity.searchInput);
+                    AppBaseUtils.hideKeyboard(activity.mEtSearch);
                     retval = true; // 消费搜索事件
                 }
 
@@ -109,18 +109,18 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             {
                 // Any mode other than 0 or 1 falls through to the discover search.
                 DiscoverFragment activity = (DiscoverFragment) targ;
-                String input = c_2.h(activity.searchInput);
+                String input = c_2.h(activity.mEtSearch);
                 KLog.log("开始搜索,搜索内容：" + input);
                 KLog.log("开始搜索,标签：" + activity.selectedTag);
                 // Both branches reload from page 1. A non-empty keyword passes a null tag, while
                 // an empty keyword passes an empty tag instead.
                 if (!input.isEmpty()) {
                     activity.keyword = input;
-                    AppBaseUtils.hideKeyboard(activity.searchInput);
+                    AppBaseUtils.hideKeyboard(activity.mEtSearch);
                     activity.loadPosts(1, input, null);
                 } else {
                     activity.keyword = input;
-                    AppBaseUtils.hideKeyboard(activity.searchInput);
+                    AppBaseUtils.hideKeyboard(activity.mEtSearch);
                     activity.loadPosts(1, activity.keyword, "");
                 }
                 return true;

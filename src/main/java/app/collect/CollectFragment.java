@@ -154,7 +154,7 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
         String string = MMKVUtils.getString("httpToken", "");
         // Requests up to 100 posts per page using the stored token; an empty string is sent when
         // none is stored.
-        NetworkManager.getApiService().getCollectList(string, this.pageNum, 100).enqueue(new RetryTask(this));
+        NetworkManager.getApiService().getCollectList(string, this.pageNum, 100).enqueue(new CollectListCallback(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,8 +15,8 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 
 import compat.ColorUtils;
-import result.ActivityResult;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Two-step avatar flow. Action 0 handles the picked image and starts a circular UCrop. Any other
@@ -40,8 +40,8 @@ public final class CropResultCallback implements ActivityResultCallback {
                 int i = DiscoverFragment.DEFAULT_TAB;
                 // -1 is Activity.RESULT_OK. A cancel, or a missing intent or URI, returns without
                 // doing anything.
-                if (activityResult.resultCode == -1) {
-                    Intent data = activityResult.data;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         Uri imageUri = data.getData();
                         if (imageUri != null) {
@@ -59,8 +59,8 @@ public final class CropResultCallback implements ActivityResultCallback {
                             options.setHideBottomControls(false);
                             options.setToolbarColor(ColorUtils.getColor(fragment.requireContext(), R.color.color_5E59F7));
                             options.setToolbarWidgetColor(ColorUtils.getColor(fragment.requireContext(), R.color.white));
-                            options.setRootViewBackgroundColor(ColorUtils.getColor(fragment.requireContext(), R.color.color_222222));
-                            options.setActiveControlsWidgetColor(ColorUtils.getColor(fragment.requireContext(), R.color.color_5E59F7));
+                            options.getOptionBundle().putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", ColorUtils.getColor(fragment.requireContext(), R.color.color_222222)); // later uCrop versions' root background key
+                            options.setActiveWidgetColor(ColorUtils.getColor(fragment.requireContext(), R.color.color_5E59F7));
                             options.setDimmedLayerColor(Color.parseColor("#80000000"));
                             options.setCircleDimmedLayer(true);
                             options.setCropFrameColor(ColorUtils.getColor(fragment.requireContext(), R.color.white));
@@ -92,8 +92,8 @@ public final class CropResultCallback implements ActivityResultCallback {
             default:
                 ActivityResult cropResult = (ActivityResult) result;
                 int i2 = DiscoverFragment.DEFAULT_TAB;
-                Intent resultData = cropResult.data;
-                if (cropResult.resultCode == -1 && resultData != null) {
+                Intent resultData = cropResult.getData();
+                if (cropResult.getResultCode() == -1 && resultData != null) {
                     Uri output = UCrop.getOutput(resultData);
                     KLog.debug("裁剪好的图片地址：" + output);
                     // UCrop can report RESULT_OK without an output URI. In that case a toast is

@@ -31,12 +31,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import androidx.activity.result.ActivityResultLauncher;
-import l9.ApiCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.common.ApiCallback;
 import base.BaseActivity;
 import app.base.BaseListFragment;
-import u8.TagCallback;
+import support.TagCallback;
 import compat.DrawableUtils;
-import z7.TagData;
+import app.model.TagData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,8 +188,8 @@ public final class DiscoverFragment extends BaseListFragment<BaseActivity> imple
         presenter = AccountManager.getInstance(getContext());
         // Two separate launchers, with callback modes 0 and 1, so each result can be handled
         // differently.
-        firstResultLauncher = registerForActivityResult(new androidx.fragment.app.b1_2(3), new CropResultCallback(this, 0));
-        secondResultLauncher = registerForActivityResult(new androidx.fragment.app.b1_2(3), new CropResultCallback(this, 1));
+        firstResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CropResultCallback(this, 0));
+        secondResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CropResultCallback(this, 1));
 
         // 监听搜索框输入完成事件
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this, 2));

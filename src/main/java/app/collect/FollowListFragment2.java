@@ -82,7 +82,7 @@ public final class FollowListFragment2
     }
 
     public final void loadFollows() {
-        // The flag blocks overlapping requests. It must be reset by FollowListCallback or no later
+        // The flag blocks overlapping requests. It must be reset by FriendsRelationCallback2 or no later
         // load will run.
         if (loading) {
             KLog.info("正在加载中，跳过重复请求");
@@ -92,7 +92,7 @@ public final class FollowListFragment2
         showLoading();
         KLog.info("获取数据请求: pageNum=" + pageNum + "&pageSize=100&category=" + startType + "&nickname=" + nickname);
         String httpToken = MMKVUtils.getString("httpToken", ""); // 调用接口
-        NetworkManager.getApiService().getMyFriendsRelationList(httpToken, pageNum, 100, startType, nickname).enqueue(new FollowListCallback(this));
+        NetworkManager.getApiService().getMyFriendsRelationList(httpToken, pageNum, 100, startType, nickname).enqueue(new FriendsRelationCallback2(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -146,13 +146,13 @@ public final class FollowListFragment2
     @Override
     public final void onLoadMore(RefreshLayout refreshLayout) {
         // The 1 s delay runs the load-more or refresh task after the spinner has appeared.
-        FollowListTask task = new FollowListTask(this, 0);
+        ListStateRunnable task = new ListStateRunnable(this, 0);
         this.postDelayed((task), 1000L);
     }
 
     @Override
     public final void onRefresh(RefreshLayout refreshLayout) {
-        FollowListTask task = new FollowListTask(this, 1);
+        ListStateRunnable task = new ListStateRunnable(this, 1);
         this.postDelayed((task), 1000L);
     }
 }

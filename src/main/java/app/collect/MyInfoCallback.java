@@ -13,9 +13,9 @@ import retrofit2.Response;
  * 用户信息获取回调
  */
 public final class MyInfoCallback implements Callback<com.example.nn20.network.model.MyInfoRequest> {
-    public final ProfileFragment fragment;
+    public final MineFragment fragment;
 
-    public MyInfoCallback(ProfileFragment fragment) {
+    public MyInfoCallback(MineFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -29,20 +29,20 @@ public final class PickImageClickListener implements View.OnClickListener {
                 int i2 = DiscoverFragment.DEFAULT_TAB;
                 // Tapping the tab that is already active does nothing, which avoids a redundant
                 // reload.
-                if (discoverFragment.currentTab != 0) {
-                    discoverFragment.currentTab = 0;
-                    discoverFragment.updateTabIndicator();
-                    discoverFragment.updateTabContent();
-                    discoverFragment.refreshTabData();
+                if (discoverFragment.tabIndex != 0) {
+                    discoverFragment.tabIndex = 0;
+                    discoverFragment.updateTabs();
+                    discoverFragment.refreshDisplayedTags();
+                    discoverFragment.resetAndLoad();
                 }
                 return;
             default:
                 int i3 = DiscoverFragment.DEFAULT_TAB;
-                if (discoverFragment.currentTab != 1) {
-                    discoverFragment.currentTab = 1;
-                    discoverFragment.updateTabIndicator();
-                    discoverFragment.updateTabContent();
-                    discoverFragment.refreshTabData();
+                if (discoverFragment.tabIndex != 1) {
+                    discoverFragment.tabIndex = 1;
+                    discoverFragment.updateTabs();
+                    discoverFragment.refreshDisplayedTags();
+                    discoverFragment.resetAndLoad();
                 }
                 return;
         }

@@ -30,10 +30,10 @@ import java.io.File;
  */
 public final class SettingsClickListener implements View.OnClickListener {
 
-    public final ProfileFragment fragment;
+    public final MineFragment fragment;
     public final int action;
 
-    public SettingsClickListener(ProfileFragment fragment, int action) {
+    public SettingsClickListener(MineFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -122,7 +122,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 File cacheDir = fragment.getContext().getCacheDir();
                 long cacheSize = 0;
                 if (cacheDir != null && cacheDir.exists()) {
-                    cacheSize = ProfileFragment.getDirectorySize(cacheDir);
+                    cacheSize = MineFragment.getDirectorySize(cacheDir);
                 }
                 String cacheSizeFormatted;
                 // Sizes are scaled by 1024. For example, 1536 bytes shows as "1.50KB" and 3145728

@@ -47,7 +47,7 @@ import listeners.DismissListenerHolder
 import lists.ListUtils
 import app.collect.PostingsCallback
 import ranges.IntRange
-import refresh.RefreshHolder
+import support.TagCallback
 import requests.EnqueueRequest
 import app.callback3.SharedCallback
 import slots.SlotArray
@@ -405,7 +405,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
             }
             25 -> {
                 Log.e("AuthManager", "获取发现页分类失败", t)
-                val callback = primary as RefreshHolder
+                val callback = primary as TagCallback
                 val builder = StringBuilder()
                 callback.onError(ErrorMessages.format((secondary as AccountManager).context, R.string.common_net_connect_fail, builder, ": ", t))
             }
@@ -645,7 +645,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
                 }
             }
             25 -> {
-                val callback = primary as RefreshHolder
+                val callback = primary as TagCallback
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body() as DiscoverTagResponse
                     if (body.isSuccess) {
