@@ -33,7 +33,7 @@ public final class ItemViewHolder extends BaseViewHolder {
     public final int viewType;
 
     // 构造函数区（根据viewType不同）
-    public ItemViewHolder(TabAdapter tabAdapter) {
+    public ItemViewHolder(StickerTabAdapter tabAdapter) {
         super(tabAdapter, R.layout.tab_item_design2);
         this.viewType = 4;
         this.adapter = tabAdapter;
@@ -41,7 +41,7 @@ public final class ItemViewHolder extends BaseViewHolder {
         this.extraView = itemView.findViewById(R.id.v_tab_design_line);
 
         // Only the width is overridden; the rest of the inflated layout params are kept.
-        if (tabAdapter.matchParentWidth) {
+        if (tabAdapter.useGrid) {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setLayoutParams(params);
@@ -62,7 +62,7 @@ public final class ItemViewHolder extends BaseViewHolder {
     /**
      * Type 1: a WiFi list row; extraView is the status TextView, and the icon lookup is not kept.
      */
-    public ItemViewHolder(ConnectCallback connectCallback) {
+    public ItemViewHolder(MultiTypeAdapter connectCallback) {
         super(connectCallback, R.layout.item_dialog_wifi_list);
         this.viewType = 1;
         this.adapter = connectCallback;
@@ -74,7 +74,7 @@ public final class ItemViewHolder extends BaseViewHolder {
     /**
      * Type 2: a text row whose extraView is the ImageView marking the selected entry.
      */
-    public ItemViewHolder(TextListAdapter textListAdapter) {
+    public ItemViewHolder(CameraListAdapter textListAdapter) {
         super(textListAdapter, R.layout.item_style_text);
         this.viewType = 2;
         this.adapter = textListAdapter;
@@ -85,14 +85,14 @@ public final class ItemViewHolder extends BaseViewHolder {
     /**
      * Type 3: the byte argument only selects this overload; its value is never read.
      */
-    public ItemViewHolder(TabAdapter tabAdapter, byte b) {
+    public ItemViewHolder(StickerTabAdapter tabAdapter, byte b) {
         super(tabAdapter, R.layout.tab_item_design);
         this.viewType = 3;
         this.adapter = tabAdapter;
         this.nameView = itemView.findViewById(R.id.tv_tab_design_title);
         this.extraView = itemView.findViewById(R.id.v_tab_design_line);
 
-        if (tabAdapter.matchParentWidth) {
+        if (tabAdapter.useGrid) {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setLayoutParams(params);
@@ -137,13 +137,13 @@ public final class ItemViewHolder extends BaseViewHolder {
                 break;
             }
             case 1: {
-                ConnectCallback connectCallback = (ConnectCallback) adapter;
+                MultiTypeAdapter connectCallback = (MultiTypeAdapter) adapter;
                 TextView iconText = (TextView) extraView;
                 // Any failure here, such as a null item or a wrong cast, is logged and the row
                 // keeps whatever it showed before.
                 try {
                     PollyWifiBean item = (PollyWifiBean) connectCallback.getItem(i);
-                    nameView.setText(item.getName());
+                    nameView.setText(item.getSsid());
                     KLog.d("WiFi类型：" + item.getType());
                     // Only type 1 enables the status view with the green background; every other
                     // type disables it with the grey one.
@@ -165,8 +165,8 @@ public final class ItemViewHolder extends BaseViewHolder {
             }
             case 2: {
                 ImageView iconView = (ImageView) extraView;
-                TextListAdapter textListAdapter = (TextListAdapter) adapter;
-                String selected = textListAdapter.selectedText;
+                CameraListAdapter textListAdapter = (CameraListAdapter) adapter;
+                String selected = textListAdapter.imagePath;
                 String current = (String) textListAdapter.getItem(i);
 
                 // A null item throws here; a null selectedText simply leaves every icon hidden.
@@ -183,7 +183,7 @@ public final class ItemViewHolder extends BaseViewHolder {
                 break;
             }
             case 3: {
-                TabAdapter tabAdapter = (TabAdapter) adapter;
+                StickerTabAdapter tabAdapter = (StickerTabAdapter) adapter;
                 nameView.setText((CharSequence) tabAdapter.getItem(i));
                 nameView.setSelected(tabAdapter.selectedPosition == i);
                 // The selected tab gets the star background and a 6dp bottom padding, e.g. about
@@ -202,7 +202,7 @@ public final class ItemViewHolder extends BaseViewHolder {
                 break;
             }
             default: {
-                TabAdapter tabAdapter = (TabAdapter) adapter;
+                StickerTabAdapter tabAdapter = (StickerTabAdapter) adapter;
                 nameView.setText((CharSequence) tabAdapter.getItem(i));
                 nameView.setSelected(tabAdapter.selectedPosition == i);
                 extraView.setVisibility(tabAdapter.selectedPosition != i ? View.INVISIBLE : View.VISIBLE);

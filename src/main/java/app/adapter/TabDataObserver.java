@@ -1,7 +1,6 @@
 package app.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n0_2;
 
 import app.base.BaseAdapter2;
 
@@ -9,7 +8,7 @@ import app.base.BaseAdapter2;
  * Keeps StickerTabAdapter's layout manager in step with its data. Modes 0 and 1 behave the same,
  * and the adapter must be a StickerTabAdapter.
  */
-public final class TabDataObserver extends n0_2 {
+public final class TabDataObserver extends RecyclerView.AdapterDataObserver {
 
   public final int mode;
   public final BaseAdapter2 adapter;
@@ -20,7 +19,7 @@ public final class TabDataObserver extends n0_2 {
   }
 
   @Override
-  public void a() {
+  public void onChanged() {
     switch (this.mode) {
       case 0:
         this.applyLayoutManager();
@@ -32,11 +31,11 @@ public final class TabDataObserver extends n0_2 {
   }
 
   @Override
-  public void b(int start, int count, Object payload) {
+  public void onItemRangeChanged(int start, int count, Object payload) {
   }
 
   @Override
-  public void c(int start, int count) {
+  public void onItemRangeInserted(int start, int count) {
     switch (this.mode) {
       case 0:
         this.applyLayoutManager();
@@ -48,11 +47,11 @@ public final class TabDataObserver extends n0_2 {
   }
 
   @Override
-  public void d(int start, int count) {
+  public void onItemRangeChanged(int start, int count) {
   }
 
   @Override
-  public void e(int start, int count) {
+  public void onItemRangeRemoved(int start, int count) {
     switch (this.mode) {
       case 0: {
         this.applyLayoutManager();

@@ -54,6 +54,7 @@ import colors.ContentColorLocal;
 import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.activity.MainActivity;
 import com.example.nn20.activity.MultiImageCarouselActivity;
+import com.example.nn20.activity.PetsNetSetActivity;
 import com.example.nn20.activity.PollyWorkActivity;
 import com.example.nn20.activity.RegisterActivity2;
 import com.example.nn20.activity.SecurityActivity;
@@ -477,6 +478,10 @@ public final class SessionHelper implements ConfirmListener,
     @Override
     public void onSuccess(Object obj) {
             switch(this.type){
+            case 20:
+                // The network picked in the pet device's Wi-Fi list goes into the SSID box.
+                ((PetsNetSetActivity) this.target).manualInput.setText((String) obj);
+                break;
             case 22:
                 EmailCaptchaResponse resp = (EmailCaptchaResponse) obj;
                 RegisterActivity2 act = (RegisterActivity2) this.target;
