@@ -20,8 +20,8 @@ import com.example.nn20.network.model.TouristLoginRequest;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MD5Util;
 import com.guangshen.beambox.R;
-import handlers.Clock;
-import api.ApiCallback;
+import app.events.Clock;
+import app.common.ApiCallback;
 import network.RetrofitCallback;
 
 /**
@@ -43,32 +43,32 @@ public final class LoginClickListener implements android.view.View.OnClickListen
         UnifiedLoginActivity activity = this.activity;
         switch (action) {
             case 0:
-                if (!activity.cbAgreement.isChecked()) {
+                if (!activity.agreementCheckBox.isChecked()) {
                     KLog.log(2, "UnifiedLoginActivity", "performLogin() called, cbAgreement.isChecked()=false");
-                    activity.showTip(activity.getString(R.string.register_agreement_reminder));
-                    activity.highlightView(activity.cbAgreement);
+                    activity.showErrorHint(activity.getString(R.string.register_agreement_reminder));
+                    activity.shakeView(activity.agreementCheckBox);
                     return;
                 }
 
                 if (activity.isPhoneMode) {
                     // 手机号登录模式
-                    String account = androidx.recyclerview.widget.c_2.h(activity.etAccount);
+                    String account = androidx.recyclerview.widget.c_2.h(activity.accountInput);
                     if (TextUtils.isEmpty(account)) {
-                        activity.showTip(activity.getString(R.string.login_account_hint));
-                        activity.highlightView(activity.etAccount);
+                        activity.showErrorHint(activity.getString(R.string.login_account_hint));
+                        activity.shakeView(activity.accountInput);
                         return;
                     }
                     if (activity.isPasswordMode) {
                         // 密码登录
-                        String phone = androidx.recyclerview.widget.c_2.h(activity.etPassword);
+                        String phone = androidx.recyclerview.widget.c_2.h(activity.passwordInput);
                         KLog.info("密码：******");
 
                         if (TextUtils.isEmpty(phone)) {
-                            activity.showTip(activity.getString(R.string.login_password_hint));
-                            activity.highlightView(activity.etPassword);
+                            activity.showErrorHint(activity.getString(R.string.login_password_hint));
+                            activity.shakeView(activity.passwordInput);
                             return;
                         }
-                        activity.showLoading(true);
+                        activity.toggleLoadingDialog(true);
                         String account2 = MD5Util.md5(phone);
                         AccountManager accountManager = activity.accountManager;
                         Clock clock = new Clock(activity, 24);
@@ -82,13 +82,13 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                         return;
                     }
                     // 验证码登录
-                    String cbAutoLogin = androidx.recyclerview.widget.c_2.h(activity.etVerificationCode);
+                    String cbAutoLogin = androidx.recyclerview.widget.c_2.h(activity.verifyCodeInput);
                     if (TextUtils.isEmpty(cbAutoLogin)) {
-                        activity.showTip(activity.getString(R.string.login_verification_code_hint));
-                        activity.highlightView(activity.etVerificationCode);
+                        activity.showErrorHint(activity.getString(R.string.login_verification_code_hint));
+                        activity.shakeView(activity.verifyCodeInput);
                         return;
                     }
-                    activity.showLoading(true);
+                    activity.toggleLoadingDialog(true);
                     AccountManager accountManager2 = activity.accountManager;
                     SharedCallback sharedCallback = new SharedCallback(activity, 26);
                     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(cbAutoLogin)) {
@@ -103,30 +103,30 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                     }
                 } else {
                     // 邮箱登录模式
-                    String account = androidx.recyclerview.widget.c_2.h(activity.etAccount);
+                    String account = androidx.recyclerview.widget.c_2.h(activity.accountInput);
                     KLog.info("邮箱：" + account);
 
                     if (TextUtils.isEmpty(account)) {
-                        activity.showTip(activity.getString(R.string.login_email_hint));
-                        activity.highlightView(activity.etAccount);
+                        activity.showErrorHint(activity.getString(R.string.login_email_hint));
+                        activity.shakeView(activity.accountInput);
                         return;
                     }
                     if (!android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches()) {
-                        activity.showTip(activity.getString(R.string.login_valid_email));
-                        activity.highlightView(activity.etAccount);
+                        activity.showErrorHint(activity.getString(R.string.login_valid_email));
+                        activity.shakeView(activity.accountInput);
                         return;
                     }
                     if (activity.isPasswordMode) {
                         // 密码登录
-                        String phone = androidx.recyclerview.widget.c_2.h(activity.etPassword);
+                        String phone = androidx.recyclerview.widget.c_2.h(activity.passwordInput);
                         KLog.info("密码：******");
 
                         if (TextUtils.isEmpty(phone)) {
-                            activity.showTip(activity.getString(R.string.login_password_hint));
-                            activity.highlightView(activity.etPassword);
+                            activity.showErrorHint(activity.getString(R.string.login_password_hint));
+                            activity.shakeView(activity.passwordInput);
                             return;
                         }
-                        activity.showLoading(true);
+                        activity.toggleLoadingDialog(true);
                         String account2 = MD5Util.md5(phone);
                         AccountManager accountManager = activity.accountManager;
                         SessionHelper sessionHelper = new SessionHelper(activity, 25);
@@ -141,13 +141,13 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                         return;
                     }
                     // 验证码登录
-                    String cbAutoLogin2 = androidx.recyclerview.widget.c_2.h(activity.etVerificationCode);
+                    String cbAutoLogin2 = androidx.recyclerview.widget.c_2.h(activity.verifyCodeInput);
                     if (TextUtils.isEmpty(cbAutoLogin2)) {
-                        activity.showTip(activity.getString(R.string.login_verification_code_hint));
-                        activity.highlightView(activity.etVerificationCode);
+                        activity.showErrorHint(activity.getString(R.string.login_verification_code_hint));
+                        activity.shakeView(activity.verifyCodeInput);
                         return;
                     }
-                    activity.showLoading(true);
+                    activity.toggleLoadingDialog(true);
                     KLog.info("邮箱验证码登录");
                     AccountManager accountManager3 = activity.accountManager;
                     PrivacyLoginCallback privacyLoginCallback = new PrivacyLoginCallback(activity);
@@ -187,7 +187,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                 return;
             case 4:
                 activity.isPasswordMode = true;
-                activity.switchLoginMode(0);
+                activity.switchLoginTab(0);
                 return;
             case 5:
                 int i3 = UnifiedLoginActivity.DEFAULT_FLAG;
@@ -204,38 +204,38 @@ public final class LoginClickListener implements android.view.View.OnClickListen
 
             case 8:
                 activity.isPasswordMode = false;
-                activity.switchLoginMode(1);
+                activity.switchLoginTab(1);
                 return;
             case 9:
-                activity.togglePasswordVisibility(activity.etPassword, activity.ivPasswordToggle, false);
+                activity.togglePasswordVisibility(activity.passwordInput, activity.passwordToggle, false);
                 return;
             case 10:
-                activity.togglePasswordVisibility(activity.etSecondPassword, activity.ivSecondPasswordToggle, true);
+                activity.togglePasswordVisibility(activity.emailPasswordInput, activity.emailPasswordToggle, true);
                 return;
             default:
                 if (activity.isPhoneMode) {
-                    String phone2 = androidx.recyclerview.widget.c_2.h(activity.etAccount);
+                    String phone2 = androidx.recyclerview.widget.c_2.h(activity.accountInput);
                     if (TextUtils.isEmpty(phone2)) {
-                        activity.showTip(activity.getString(R.string.login_phone_hint));
-                        activity.highlightView(activity.etAccount);
+                        activity.showErrorHint(activity.getString(R.string.login_phone_hint));
+                        activity.shakeView(activity.accountInput);
                         return;
                     } else if (phone2 == null || !phone2.matches("^1[3-9]\\d{9}$")) {
-                        activity.showTip(activity.getString(R.string.login_valid_hone));
-                        activity.highlightView(activity.etAccount);
+                        activity.showErrorHint(activity.getString(R.string.login_valid_hone));
+                        activity.shakeView(activity.accountInput);
                         return;
                     } else {
                         activity.accountManager.sendPhoneCode(phone2, new UnifiedLoginCallback(activity, phone2, 0));
                         return;
                     }
                 }
-                String cbPrivacy = androidx.recyclerview.widget.c_2.h(activity.etAccount);
+                String cbPrivacy = androidx.recyclerview.widget.c_2.h(activity.accountInput);
                 if (TextUtils.isEmpty(cbPrivacy)) {
-                    activity.showTip(activity.getString(R.string.login_email_hint));
-                    activity.highlightView(activity.etAccount);
+                    activity.showErrorHint(activity.getString(R.string.login_email_hint));
+                    activity.shakeView(activity.accountInput);
                     return;
                 } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(cbPrivacy).matches()) {
-                    activity.showTip(activity.getString(R.string.login_valid_email));
-                    activity.highlightView(activity.etAccount);
+                    activity.showErrorHint(activity.getString(R.string.login_valid_email));
+                    activity.shakeView(activity.accountInput);
                     return;
                 } else {
                     AccountManager accountManager5 = activity.accountManager;

@@ -35,7 +35,7 @@ public final class PrivacyLoginCallback implements CommentActionCallback, Result
 
     /** 结束页面 */
     @Override
-    public void onComplete() {
+    public void onCancel() {
         activity.finish();
     }
 

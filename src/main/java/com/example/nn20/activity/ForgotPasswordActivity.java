@@ -191,7 +191,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
 
         // 应用自定义字体
         try {
-            Typeface customFont = FontUtils.loadFont(this, R.font.zcoolkuaile_regular);
+            Typeface customFont = FontUtils.getFont(this, R.font.zcoolkuaile_regular);
             if (customFont != null) titleView.setTypeface(customFont);
         } catch (Exception e) {
             Log.e("ForgotPasswordActivity", "Failed to apply custom font: " + e.getMessage());

@@ -31,20 +31,23 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.example.nn20.custom.CustomPrivacyPolicyPopup;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.internal.cast.s0_2;
 import com.hjq.toast.Toaster;
 import com.lxj.xpopup.XPopup;
 
@@ -53,8 +56,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import dialog.AlertDialogBuilder;
 import dialog.AlertDialogHolder;
 
-import services.PlayServicesChecker;
-import services.PlayServicesVersion;
 import app.callbacks.CallbackDispatcher;
 
 import java.util.ArrayList;
@@ -79,20 +80,11 @@ import app.fragment.FragmentUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import signin.GoogleSignInHelper;
+import com.google.android.gms.tasks.Task;
 
-import tasks.ResultTask;
+import ui.widget.GradientBorderDrawable;
 
-import api.ApiException;
-import api.ApiSettings;
-
-import mapping.ErrorMapper;
-
-import graphics.GradientBorderDrawable;
-
-import auth.SignInApiHolder;
-
-import callback.ResultForwarder;
+import com.facebook.CallbackManager;
 
 /**
  * 统一登录注册页面
@@ -152,7 +144,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
     public ImageView passwordToggle;
     public ImageView passwordLine;
     public ImageView codeLine;
-    public boolean isZhLocale = true; // 是否是中文环境
+    public boolean isPhoneMode = true; // 是否是中文环境
     public boolean passwordVisible = false;
 
     public boolean emailPasswordVisible = false;
@@ -175,11 +167,11 @@ public final class UnifiedLoginActivity extends BaseActivity {
         accountManager = AccountManager.getInstance(this);
 
         // 检查是否是中文环境
-        isZhLocale = AppBaseUtils.getLanguageTag().equals("zh-CN");
+        isPhoneMode = AppBaseUtils.getSystemLanguage().equals("zh-CN");
 
         // 初始化第三方登录
         KLog.d(Log.VERBOSE, "UnifiedLoginActivity", "开始初始化第三方登录");
-        googleSignInLauncher = registerForActivityResult(new b1_2(3), new MultiCallback(this, 10));
+        googleSignInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 10));
 
         // Creating the manager may throw; the page must still open, so the failure is only logged
         // and the field stays null, which later code checks before every use.
@@ -216,7 +208,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
 
         try {
             // 尝试从 app/src/main/res/font 目录加载字体文件
-            Typeface customFont = FontUtils.loadFont(this, com.guangshen.beambox.R.font.zcoolkuaile_regular);
+            Typeface customFont = FontUtils.getFont(this, com.guangshen.beambox.R.font.zcoolkuaile_regular);
             if (customFont != null) {
                 text1.setTypeface(customFont);
             }
@@ -250,10 +242,10 @@ public final class UnifiedLoginActivity extends BaseActivity {
         accountInput = findViewById(com.guangshen.beambox.R.id.et_account);
         passwordInput = findViewById(com.guangshen.beambox.R.id.et_password);
         passwordToggle = findViewById(com.guangshen.beambox.R.id.iv_password_toggle);
-        KLog.log("当前语言环境：" + AppBaseUtils.getLanguageTag());
+        KLog.log("当前语言环境：" + AppBaseUtils.getSystemLanguage());
         // The hint depends on the exact tag "zh-CN"; other Chinese tags such as zh-TW get the
         // email hint.
-        if (AppBaseUtils.getLanguageTag().equals("zh-CN")) {
+        if (AppBaseUtils.getSystemLanguage().equals("zh-CN")) {
             accountInput.setHint(getString(com.guangshen.beambox.R.string.login_phone_hint));
         } else {
             accountInput.setHint(getString(com.guangshen.beambox.R.string.login_email_hint));
@@ -299,15 +291,15 @@ public final class UnifiedLoginActivity extends BaseActivity {
         float strokeWidth = 2.0f * density;
         GradientBorderDrawable borderDrawable = new GradientBorderDrawable();
         borderDrawable.cornerRadius = 28.0f * density;
-        borderDrawable.strokeWidth = strokeWidth;
+        borderDrawable.borderWidth = strokeWidth;
         // The gradient runs from white (-1) to the second colour.
-        borderDrawable.colors = new int[]{-1, -10593801};
+        borderDrawable.gradientColors = new int[]{-1, -10593801};
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps the rounded border smooth.
         Paint paint = new Paint(1);
         borderDrawable.paint = paint;
         paint.setStyle(Paint.Style.STROKE);
         borderDrawable.paint.setStrokeWidth(strokeWidth);
-        borderDrawable.bounds = new RectF();
+        borderDrawable.rect = new RectF();
         guestLoginButton.setBackground(borderDrawable);
 
         passwordLayout.setOnClickListener(new LoginClickListener(this, 4));
@@ -375,45 +367,13 @@ public final class UnifiedLoginActivity extends BaseActivity {
         }
 
         // 初始化 GoogleSignInClient
-        new HashSet();
-        new HashMap();
-        GoogleSignInOptions gso = GoogleSignInOptions.s;
-        Checks.checkNotNull(gso);
-        HashSet hashSet = new HashSet(gso.j);
-        boolean serverAuthCodeRequested = gso.m;
-        boolean forceCodeForRefreshToken = gso.n;
-        String serverClientId = gso.o;
-        Account account = gso.k;
-        String hostedDomain = gso.p;
-        HashMap extensions = GoogleSignInOptions.b(gso.q);
-        String logSessionId = gso.r;
-        Checks.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-        // A server client id already present in the default options must either be absent or equal
-        // this one; two different ids make checkArgument throw during initViews.
-        Checks.checkArgument(serverClientId == null || serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"), "two different server client ids provided");
-        hashSet.add(GoogleSignInOptions.u);
-        hashSet.add(GoogleSignInOptions.t);
-        // When the options already hold scope x, scope w is removed so the two are never requested
-        // together.
-        if (hashSet.contains(GoogleSignInOptions.x)) {
-            Scope scope = GoogleSignInOptions.w;
-            if (hashSet.contains(scope)) {
-                hashSet.remove(scope);
-            }
-        }
-        // Scope v is added whenever there is no preset account or any scope is present; after the
-        // two adds above the set is never empty, so in practice it is always added.
-        if (account == null || !hashSet.isEmpty()) {
-            hashSet.add(GoogleSignInOptions.v);
-        }
-        // The rebuilt options keep the account, hosted domain, extensions and log session id from
-        // the defaults and only replace the scope list and server client id.
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList(hashSet), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", hostedDomain, extensions, logSessionId);
-        ErrorMapper errorMapper = new ErrorMapper();
-        Looper mainLooper = getMainLooper();
-        Checks.checkNotNullWithMessage(mainLooper, "Looper must not be null.");
-        ApiSettings settings = new ApiSettings(errorMapper, mainLooper);
-        s0_2 googleSignInClient = new s0_2(this, this, SignInApiHolder.signInApi, googleSignInOptions, settings);
+        // The default options with an ID token for the server client, the e-mail and the profile.
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .requestProfile()
+                .build();
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
         // 将 googleSignInClient 传递给 ThirdPartyLoginManager
         if (thirdPartyLoginManager != null) {
@@ -488,12 +448,12 @@ public final class UnifiedLoginActivity extends BaseActivity {
         // Only request code 1001 is read as a Google result; all results, this one included, are
         // then still passed to the manager's callback manager.
         if (requestCode == googleRequestCode) {
-            ResultTask task = GoogleSignInHelper.getAccountTask(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult();
-                String email = account.l; // 获取用户邮箱
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String email = account.getEmail(); // 获取用户邮箱
                 // 获取用户其他信息
-                String displayName = account.m; // 获取用户姓名
+                String displayName = account.getDisplayName(); // 获取用户姓名
                 KLog.d(Log.VERBOSE, "UnifiedLoginActivity", "Google登录成功 - 姓名: " + displayName + ", 邮箱: " + email);
                 ThirdPartyLoginManager manager = this.thirdPartyLoginManager;
                 if (manager != null) {
@@ -501,13 +461,13 @@ public final class UnifiedLoginActivity extends BaseActivity {
                     if (listener != null) {
                         // The account's id, name and email are handed to the same listener used by
                         // the other platforms, so success handling is shared.
-                        listener.onLoginSuccess("Google", account.j, displayName, email);
+                        listener.onThirdPartyLoginSuccess("Google", account.getId(), displayName, email);
                     }
                 }
             } catch (ApiException e) {
                 // Known status codes get specific messages; any other code falls back to a message
                 // containing the raw code.
-                int code = e.status.statusCode;
+                int code = e.getStatusCode();
                 String msg = androidx.recyclerview.widget.c_2.f(code, "Google登录失败，错误码: ");
                 KLog.d(Log.WARN, "UnifiedLoginActivity", msg);
                 Toaster.show(
@@ -521,7 +481,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
         }
         ThirdPartyLoginManager mgr = thirdPartyLoginManager;
         if (mgr != null) {
-            ((ResultForwarder) mgr.callbackManager).onActivityResult(requestCode, resultCode, data);
+            ((CallbackManager) mgr.callbackManager).onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -561,7 +521,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
     /**
      * 切换密码可见性，flag 为 true 时切换邮箱密码
      */
-    public final void setPasswordVisibility(EditText tv_password,
+    public final void togglePasswordVisibility(EditText tv_password,
                                             ImageView password_toggle,
                                             boolean flag) {
         // flag selects which of the two independent visibility states is flipped; the passed views
@@ -632,7 +592,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
     /**
      * 选择登录方式
      */
-    public final void startThirdPartyLogin(String platform) {
+    public final void thirdPartyLogin(String platform) {
         KLog.log("选择登录方式：" + platform);
 
         // 检查第三方登录管理器是否已初始化
@@ -654,7 +614,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
             // The Play Services check runs before any Google flow; a non-SUCCESS status, or an
             // exception from the check itself, ends the attempt silently with only log output.
             try {
-                int status = PlayServicesChecker.instance.checkAvailability(this, PlayServicesVersion.versionCode);
+                int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 if (status != ConnectionResult.SUCCESS) {
                     KLog.d(Log.INFO, "UnifiedLoginActivity", "Google Play Services不可用，错误码: " + status);
                     KLog.d(Log.INFO, "UnifiedLoginActivity", "检测到无法访问Google服务，建议用户使用其他登录方式");
@@ -691,7 +651,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
                     android.util.Log.w("ThirdPartyLoginManager", "Instagram登录功能尚未完全实现，需要使用Instagram Basic Display API");
                     CallbackDispatcher listener = (CallbackDispatcher) mgr.loginListener;
                     if (listener != null) {
-                        listener.onLoginFailed("Instagram", "Instagram登录暂未开放");
+                        listener.onThirdPartyLoginFailure("Instagram", "Instagram登录暂未开放");
                     }
                     return;
                 }
