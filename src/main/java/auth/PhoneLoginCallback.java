@@ -63,7 +63,7 @@ public final class PhoneLoginCallback implements Callback {
             if (token != null) {
                 KLog.logDebug("\u8981\u5b58\u50a8\u7684token\uff1a***");
                 MMKVUtils.putString("httpToken", token);
-                MessageCallback.getInstance().dispatch(new androidx.camera.core.processing.i(26));
+                MessageCallback.getInstance().dispatch(new androidx.camera.core.processing.BackgroundTaskRunner(26));
             }
             // onSuccess runs after the token has been stored, so the caller can read it right
             // away.

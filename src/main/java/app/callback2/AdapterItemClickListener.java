@@ -24,7 +24,7 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
 import dialog.AlertDialogBuilder;
-import logging.LogHelper;
+import app.callback2.ErrorLogger;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class AdapterItemClickListener implements AdapterView.OnItemClickLi
         switch (todoBeans) {
             case 0:
                 StickerLibraryActivity stickerLibraryActivity = (StickerLibraryActivity) target;
-                LogHelper.debugValue(position, "\ud83d\udccc GridView Item \u88ab\u70b9\u51fb - position: ", "StickerLibraryActivity");
+                ErrorLogger.appendIntAndLog(new StringBuilder("\ud83d\udccc GridView Item \u88ab\u70b9\u51fb - position: "), position, "");
 
                 // The bounds check keeps a stale position from throwing. Despite the field name,
                 // the list is read as Sticker objects by position.

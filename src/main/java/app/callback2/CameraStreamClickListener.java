@@ -59,7 +59,7 @@ public final class CameraStreamClickListener implements View.OnClickListener {
                     }
                 } else {
                     activity.cameraOpened = false;
-                    SocketCallback.getInstance().post(new androidx.camera.core.processing.i(13));
+                    SocketCallback.getInstance().post(new androidx.camera.core.processing.BackgroundTaskRunner(13));
                     activity.showLoadingDialog(activity.getString(R.string.common_loading_3));
                     activity.postDelayed(new CameraStreamRunnable(activity, 3), 5000);
                 }

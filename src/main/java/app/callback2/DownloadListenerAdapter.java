@@ -34,7 +34,7 @@ public final class DownloadListenerAdapter implements FileDownloadUtils.OnDownlo
         // The field named onError is the whole update callback, used here only to reach its
         // activity; progress callbacks may come off the UI thread, so UI work is posted.
         final AboutActivity activity = onError.activity;
-        activity.runOnUiThread(new androidx.camera.core.processing.i(12));
+        activity.runOnUiThread(new androidx.camera.core.processing.BackgroundTaskRunner(12));
     }
 
     /** 下载成功回调 */

@@ -206,7 +206,7 @@ public final class SingleAddClickListener implements View.OnClickListener {
                     // With a socket, the start flag is reset and SingleAddRunnable type 2 checks
                     // 3000 ms later whether the start signal came back.
                     singleAddActivity.startSignalReceived = false;
-                    MessageCallback.getInstance().register(new androidx.camera.core.processing.i(18));
+                    MessageCallback.getInstance().register(new androidx.camera.core.processing.BackgroundTaskRunner(18));
                     singleAddActivity.mainHandler.postDelayed(new SingleAddRunnable(singleAddActivity, 2), 3000L);
                     return;
                 }

@@ -7,7 +7,7 @@ import com.example.nn20.activity.VideoCropActivity;
 import com.example.wifitransfer.manager.MessageCallback;
 import com.example.nn20.utils.KLog;
 
-import app.player.PlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * Mode 0 seeks to the start position and schedules mode 1; mode 1 starts playback if it has not
@@ -31,7 +31,7 @@ public final class VideoCropRunnable implements Runnable {
                 int initialPosition = Math.max(0,
                         Math.min(activity.startTimeMs, activity.videoDurationMs - 100));
                 KLog.d("初始定位到: " + initialPosition + "ms");
-                PlayerManager.getInstance().seekTo(initialPosition);
+                GSYVideoManager.instance().seekTo(initialPosition);
                 activity.updateCropOverlay();
 
                 // 延迟一段时间后检查是否需要自动播放

@@ -205,7 +205,7 @@ public final class VideoCropTask implements Runnable {
             // After one seekTo failure seekUnsupported stays true, so later runs skip seeking
             // instead of throwing again.
             case 9:
-                int seekPos = TimeUtils.getSeekPosition(activity.startTimeMs, activity.videoDurationMs);
+                int seekPos = TimeUtils.clampPosition(activity.startTimeMs, activity.videoDurationMs);
                 KLog.a("初始定位到: " + seekPos + "ms");
                 if (seekPos > 0 && !activity.seekUnsupported) {
                     try {

@@ -299,7 +299,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                     // upload step is then posted with a 3000 ms delay.
                     self.isUploading = false;
                     MessageCallback.getInstance().execute(
-                            new androidx.camera.core.processing.i(20));
+                            new androidx.camera.core.processing.BackgroundTaskRunner(20));
                     self.mainHandler.postDelayed(new VideoGifTask(self, 5), 3000L);
                 }
             }

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ble.BleCallback;
-import helper.StringHelper;
+import app.text.StringHelper;
 import app.listener.ItemClickListener;
 
 /**

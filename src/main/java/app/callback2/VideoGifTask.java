@@ -341,7 +341,7 @@ public final class VideoGifTask implements Runnable {
             int videoDurationMs = activity.videoDurationMs;
             // 限制裁剪时长为1~10秒
             int clipDuration = Math.min(10000, Math.max(1000, videoDurationMs - startMs));
-            int frameInterval = app.timing.FrameIntervalCalculator.calculate(clipDuration, finalFrames.length);
+            int frameInterval = app.video.FrameIntervalCalculator.calculateInterval(clipDuration, finalFrames.length);
             // 打印调试信息
             KLog.info("iOS同款视频帧间隔: 帧数=" + finalFrames.length + ", 间隔=" + frameInterval + "ms");
 

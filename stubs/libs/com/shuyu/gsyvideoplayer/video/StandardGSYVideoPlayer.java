@@ -107,6 +107,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements IPlayerManage
         releaseEngine();
         prepared = false;
         manager = PlayerFactory.getPlayManager();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setPlayer(manager);
         if (videoAllCallBack != null) {
             videoAllCallBack.onStartPrepared(url, title, this);
         }
@@ -186,6 +187,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements IPlayerManage
     private void releaseEngine() {
         handler.removeCallbacks(progressTick);
         if (manager != null) {
+            com.shuyu.gsyvideoplayer.GSYVideoManager.instance().clearPlayer(manager);
             manager.release();
             manager = null;
         }

@@ -44,16 +44,16 @@ public final class n_2 implements Runnable {
                 s6_2 progressViews = ((DanmakuUploadActivity) ((Clock) this.owner).target).uploadDialogHelper;
                 // Updates are dropped while the upload dialog is inactive, so a late callback
                 // after dismissal does nothing.
-                if (progressViews.isActive()) {
+                if (progressViews.e()) {
                     int current = this.current;
                     int total = this.total;
                     // The multiplication happens before the division so the percentage is not
                     // truncated to zero, for example 3 of 8 gives 37. Beyond about 21 million
                     // items, current * 100 overflows int.
                     int percent = total == 0 ? 0 : (current * 100) / total;
-                    ((TextView) progressViews.progressText).setText(((DanmakuUploadActivity) progressViews.activity).getString(R.string.danmaku_string_3));
-                    ((ProgressBar) progressViews.progressBar).setProgress(percent);
-                    ((TextView) progressViews.countText).setText(current + "/" + total);
+                    ((TextView) progressViews.m).setText(((DanmakuUploadActivity) progressViews.j).getString(R.string.danmaku_string_3));
+                    ((ProgressBar) progressViews.l).setProgress(percent);
+                    ((TextView) progressViews.n).setText(current + "/" + total);
                     return;
                 }
                 return;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.camera.core.processing.i;
+import androidx.camera.core.processing.BackgroundTaskRunner;
 
 import com.example.nn20.utils.InsetListener;
 import com.example.nn20.utils.KLog;
@@ -224,7 +224,7 @@ public final class CropImageActivity extends BaseActivity {
         // view never draws a recycled bitmap.
         sourceBitmap = rotatedBitmap;
 
-        cropPreview.post(new i(14));
+        cropPreview.post(new BackgroundTaskRunner(14));
     }
 
     public final void updateMatrix() {

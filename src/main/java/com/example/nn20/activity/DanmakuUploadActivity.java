@@ -42,7 +42,7 @@ import app.callback2.FocusChangeDispatcher;
 import app.callback2.MultiCallback;
 import app.callback2.SeekBarRunnableListener;
 
-import app.event.ActivityCallback;
+import app.events.Clock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -348,7 +348,7 @@ public final class DanmakuUploadActivity extends BaseActivity {
         BleManager bleManager = BleManager.getInstance();
         // The result callback is installed on the manager before the thread starts, so an early
         // result is not lost.
-        bleManager.setCallback(bleManager.pendingCallback = new DanmakuUploadCallback(new ActivityCallback(this, 17)));
+        bleManager.setCallback(bleManager.pendingCallback = new DanmakuUploadCallback(new Clock(this, 17)));
 
         // 在后台线程执行上传
         new Thread(new DanmakuUploadRunnable(this, 2)).start();

@@ -1821,7 +1821,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             MessageCallback.getInstance().execute(new ActivityRunnable(this, 6));
         } else {
             transferStartConfirmed = false;
-            MessageCallback.getInstance().execute(new androidx.camera.core.processing.i(16));
+            MessageCallback.getInstance().execute(new androidx.camera.core.processing.BackgroundTaskRunner(16));
 
 
             mainHandler.postDelayed(new ActivityRunnable(this, 2), 5000);

@@ -1682,7 +1682,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             // socket.
             stopSocketPolling();
             if (SocketConnectionManager.getInstance().socket != null) {
-                MessageCallback.getInstance().execute(new androidx.camera.core.processing.i(17));
+                MessageCallback.getInstance().execute(new androidx.camera.core.processing.BackgroundTaskRunner(17));
             }
 
             BleManager.getInstance().clearPendingCallback();

@@ -49,9 +49,9 @@ import java.io.File;
 
 import base.BaseActivity;
 
-import media.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import util.TimeUtils;
+import app.time.TimeUtils;
 
 /**
  * Crop screen for a video or GIF picked elsewhere. Xiaomi-family devices preview through
@@ -818,7 +818,7 @@ public final class VideoCropActivity extends BaseActivity {
             gsyVideoPlayer = null;
         }
         //释放播放器相关资源
-        VideoPlayerManager.getInstance().releaseMediaPlayer();
+        GSYVideoManager.instance().releaseMediaPlayer();
 
 
 

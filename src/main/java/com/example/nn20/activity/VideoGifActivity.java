@@ -45,7 +45,7 @@ import base.BaseActivity;
 import app.callback2.CheckedChangeListener;
 import app.callback2.DispatchRunnable;
 import app.callback2.FrameExtractCallback;
-import callback.LogHelper;
+import app.callback2.ErrorLogger;
 import app.callback2.StickerImageTarget;
 import app.callback2.VideoGifClickListener;
 import app.callback2.VideoGifListener;
@@ -386,7 +386,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 KLog.log(5, "关闭ByteArrayOutputStream失败", e);
             }
             // The logged "size" is the number of frames converted so far, not the byte length.
-            LogHelper.logWithSuffix(new StringBuilder("✅ 转换帧 ").append(i + 1).append(" 为JPEG（质量75，含贴纸覆膜），大小: ").append(result.size()), " 字节");
+            ErrorLogger.log(new StringBuilder("✅ 转换帧 ").append(i + 1).append(" 为JPEG（质量75，含贴纸覆膜），大小: ").append(result.size()), " 字节");
             
             // 回收合成时新建的Bitmap
             if (composeBitmap != bitmap && !composeBitmap.isRecycled()) {
@@ -440,7 +440,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } catch (IOException e) {
                 KLog.log(5, "关闭 ByteArrayOutputStream 失败", e);
             }
-            LogHelper.logWithValue(new StringBuilder("✅ 转换网络图片 ").append(i + 1).append(" 为 JPEG（质量 90，含贴纸覆膜），大小："), result.get(result.size() - 1).length, " 字节");
+            ErrorLogger.log(new StringBuilder("✅ 转换网络图片 ").append(i + 1).append(" 为 JPEG（质量 90，含贴纸覆膜），大小："), result.get(result.size() - 1).length, " 字节");
             
             // 回收合成或缩放时新建的Bitmap
             if (composeBitmap != bitmap && !composeBitmap.isRecycled()) {
@@ -479,7 +479,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } catch (IOException e) {
                 KLog.log(5, "关闭ByteArrayOutputStream失败", e);
             }
-            LogHelper.logWithSuffix(new StringBuilder("✅ 转换网络图片 ").append(i + 1).append(" 为JPEG（质量75，含贴纸覆膜），大小: ").append(result.size()), " 字节");
+            ErrorLogger.log(new StringBuilder("✅ 转换网络图片 ").append(i + 1).append(" 为JPEG（质量75，含贴纸覆膜），大小: ").append(result.size()), " 字节");
 
             // 回收原始Bitmap和合成时新建的Bitmap
             if (bitmap != composeBitmap && !bitmap.isRecycled()) {
@@ -834,7 +834,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 }
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("检查播放位置失败："));
+            ErrorLogger.logException(e, new StringBuilder("检查播放位置失败："));
         }
         videoView.play();
         isVideoPlaying = true;
@@ -1212,7 +1212,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             }
             uploadProgressDialog.show();
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("显示上传进度对话框失败: "));
+            ErrorLogger.logException(e, new StringBuilder("显示上传进度对话框失败: "));
             // If show() fails, the field is cleared so the next call builds a new dialog.
             uploadProgressDialog = null;
         }
@@ -1770,7 +1770,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 videoView.videoSource = null;
                 KLog.info("VideoView 已停止并挂起");
             } catch (Exception e) {
-                LogHelper.logException(e, new StringBuilder("停止 VideoView 播放失败："));
+                ErrorLogger.logException(e, new StringBuilder("停止 VideoView 播放失败："));
             }
         }
         if (mainHandler != null) {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.camera.core.processing.i;
+import androidx.camera.core.processing.BackgroundTaskRunner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.nn20.utils.KLog;
@@ -418,7 +418,7 @@ public final class WiFiDeviceActivity extends BaseActivity implements OnRefreshL
 
     @Override
     public final void onRefresh(RefreshLayout refreshLayout) {
-        postDelayed(new i(21), 1000L);
+        postDelayed(new BackgroundTaskRunner(21), 1000L);
     }
 
     @Override

@@ -92,7 +92,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                     try {
                         // Both paths return. An Exception from execute is swallowed here, so only
                         // Errors reach the outer catch.
-                        y_2.d().execute(androidx.camera.core.processing.i(7))
+                        y_2.d().execute(androidx.camera.core.processing.BackgroundTaskRunner(7))
                         return
                     } catch (e: Exception) {
                         val instance = y_2.a
@@ -119,7 +119,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                 val instance = p8.e_2.a_4
                 if (!z8.a_2.b(p8.e_2::class.java)) {
                     try {
-                        val task = androidx.camera.core.processing.i(23)
+                        val task = androidx.camera.core.processing.BackgroundTaskRunner(23)
                         try {
                             // An Exception from execute is ignored, and the task is then simply
                             // not run.

@@ -1,7 +1,7 @@
 package com.example.nn20.view;
 
-import danmaku.DanmakuDefaults;
-import danmaku.DanmakuStyle;
+import app.danmaku.DanmakuDefaults;
+import app.danmaku.DanmakuStyle;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -27,7 +27,7 @@ import com.guangshen.beambox.R;
 import java.util.ArrayList;
 
 import app.callback2.VideoCropListener;
-import timing.TimeUtils;
+import app.time.TimeUtils;
 
 public class IosStyleVideoTrimmerView extends View {
     public float handleWidth;      // 左右两个控制柄的宽度
@@ -381,7 +381,7 @@ public class IosStyleVideoTrimmerView extends View {
                         activity.refreshSelectedRange();
                         int durationMs = activity.videoDurationMs;
                         if (durationMs > 0) {
-                            int seekMs = TimeUtils.coercePosition(activity.selectedStartMs, durationMs);
+                            int seekMs = TimeUtils.clampPosition(activity.selectedStartMs, durationMs);
                             // Playback is paused before seeking so the player stays on the new
                             // start instead of running on.
                             if (activity.isPlaying) {
