@@ -21,6 +21,7 @@ import android.support.v4.media.session.a0_2;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JsPromptResult;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.x0_2;
@@ -190,6 +191,10 @@ public final class SessionHelper implements ConfirmListener,
         // Types 22 and 25 map to specific activities; every other type is treated as the
         // verification-code screen.
         switch (this.type) {
+            case 3:
+                // The web page's prompt was dismissed without an answer.
+                ((JsPromptResult) this.target).cancel();
+                break;
             case 22:
                 ((RegisterActivity2) this.target).runOnUiThread(new UiCallbackTask(this, errorMessage, 7));
                 break;
@@ -478,6 +483,10 @@ public final class SessionHelper implements ConfirmListener,
     @Override
     public void onSuccess(Object obj) {
             switch(this.type){
+            case 3:
+                // A web page's prompt: the text entered in the dialog is the answer.
+                ((JsPromptResult) this.target).confirm((String) obj);
+                break;
             case 20:
                 // The network picked in the pet device's Wi-Fi list goes into the SSID box.
                 ((PetsNetSetActivity) this.target).manualInput.setText((String) obj);
