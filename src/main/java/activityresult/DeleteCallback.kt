@@ -13,7 +13,10 @@ import com.hjq.toast.Toaster
 import app.base.BaseListFragment
 import okhttp3.Call
 import okhttp3.Response
-import platform.AppContextProvider
+import com.facebook.FacebookSdk
+import com.facebook.internal.GamingAction
+import com.facebook.internal.ServerProtocol
+import com.facebook.internal.Utility
 import provider.EntryProvider
 import provider.FixedEntry
 import provider.ProvidedEntry
@@ -36,19 +39,19 @@ class DeleteCallback : retrofit2.Callback<Any>, okhttp3.Callback, EntryProvider 
     constructor(target: String, options: Bundle?) {
         // A null options bundle is treated as empty, so buildUri always receives one.
         val safeOptions = options ?: Bundle()
-        val dialogValues = DialogType.values()
-            .map { it.value }
+        val dialogValues = GamingAction.values()
+            .map { it.rawValue }
         // Known dialog types go to the fixed "fb.gg" authority, the rest to the web dialog domain
         this.target = if (dialogValues.contains(target)) {
-            JsonConverter.buildUri(
+            Utility.buildUri(
                 String.format("%s", "fb.gg"),
                 target + "/dialog/",
                 safeOptions,
             )
         } else {
-            JsonConverter.buildUri(
-                WebDomain.dialogAuthority(),
-                "${AppContextProvider.domain()}/dialog/$target",
+            Utility.buildUri(
+                ServerProtocol.getDialogAuthority(),
+                "${FacebookSdk.getGraphApiVersion()}/dialog/$target",
                 safeOptions,
             )
         }

@@ -1,32 +1,33 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // ImageResponse's constructor is internal to the Facebook SDK
+
 package activityresult
 
 import android.graphics.Bitmap
-import androidx.camera.core.impl.d_2
-import app.tasks.ImageRequest
-import com.facebook.login.widget.ProfilePictureView
+import com.facebook.internal.ImageRequest
+import com.facebook.internal.ImageResponse
 
 /**
- * Throws ClassCastException from run() unless owner is a d_2 whose j is a ProfilePictureView.
+ * Delivers a downloaded profile picture (or its error) to the callback that asked for it.
  */
 class ProfilePictureUpdater(
     val request: ImageRequest,
     val error: Exception?,
     val fromCache: Boolean,
     val bitmap: Bitmap?,
-    val owner: PictureOwner,
+    val owner: ImageRequest.Callback,
 ) : Runnable {
     override fun run() {
         // Packs the original request with its outcome (error, cache flag, bitmap) into one value
         // for delivery.
         val imageRequest =
-            ImageRequest(
+            ImageResponse(
                 request,
                 error,
                 fromCache,
                 bitmap,
             )
 
-        // The owner holds the profile picture view that receives the result
-        ProfilePictureView.a((owner as d_2).j as ProfilePictureView, imageRequest)
+        // The owner (a profile picture view's callback) receives the result
+        owner.onCompleted(imageRequest)
     }
 }

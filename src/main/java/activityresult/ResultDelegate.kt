@@ -3,13 +3,14 @@ package activityresult
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import platform.ResultPayload
+import com.facebook.FacebookException
+import com.facebook.internal.WebDialog
 
 class ResultDelegate(
     val receiver: OwnerFragment,
     val type: Int,
-) : ResultListener {
-    override fun onResult(bundle: Bundle?, fetcher: ResultPayload?) {
+) : WebDialog.OnCompleteListener {
+    override fun onComplete(bundle: Bundle?, fetcher: FacebookException?) {
         // Type 0 forwards to the fragment; other values return the bundle as RESULT_OK, but only
         // while attached.
         when (type) {

@@ -9,8 +9,17 @@ import android.net.wifi.WifiManager
 import android.os.BaseBundle
 import android.os.Bundle
 import android.util.Log
-import androidx.mediarouter.app.g_2
-import appevents.EventLogger
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.mediarouter.app.MediaRouteChooserDialog
+import androidx.work.Logger
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker
+import com.facebook.AccessToken
+import com.facebook.FacebookSdk
+import com.facebook.Profile
+import com.facebook.appevents.InternalAppEventsLogger
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import callbacks.BroadcastHandler
 import comparators.ScanResultComparator
 import com.example.nn20.activity.WiFiDeviceActivity
@@ -20,19 +29,9 @@ import com.facebook.CustomTabActivity
 import com.facebook.CustomTabMainActivity
 import com.facebook.login.widget.LoginButton
 import com.facebook.login.widget.ProfilePictureView
-import crashguard.ErrorReporter
 import listeners.BroadcastListener
-import localbroadcast.LocalBroadcaster
-import logging.Logger
 import permission.PermissionChecker
-import sdk.AccessToken
-import sdk.Profile
-import sdk.RuntimeChecks
 import tasks.ConnectTimeoutTask
-import trackers.BatteryChargingTracker
-import trackers.BatteryNotLowTracker
-import trackers.BroadcastStateTracker
-import trackers.StorageNotLowTracker
 import java.util.regex.Pattern
 
 /** Receiver shared by several owners; [kind] selects how [target] reacts to a broadcast. */
@@ -52,14 +51,11 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
         // and also gives null.
         @JvmStatic
         fun getInstance2(): ScanResultReceiver? {
-            if (ErrorReporter.isCrashing(ScanResultReceiver::class.java)) return null
+            if (CrashShieldHandler.isObjectCrashing(ScanResultReceiver::class.java)) return null
             return try {
                 instance
             } catch (th: Throwable) {
-                ErrorReporter.handleThrowable(
-                    ScanResultReceiver::class.java,
-                    th
-                )
+                CrashShieldHandler.handleThrowable(th, ScanResultReceiver::class.java)
                 null
             }
         }
@@ -72,16 +68,13 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
     fun finalize() {
         when (kind) {
             0 -> {
-                if (!ErrorReporter.isCrashing(this)) {
+                if (!CrashShieldHandler.isObjectCrashing(this)) {
                     try {
                         val manager =
-                            LocalBroadcaster.getInstance(target as Context)
+                            LocalBroadcastManager.getInstance(target as Context)
                         manager.unregisterReceiver(this)
                     } catch (th: Throwable) {
-                        ErrorReporter.handleThrowable(
-                            this,
-                            th
-                        )
+                        CrashShieldHandler.handleThrowable(th, this)
                     }
                 }
             }
@@ -92,10 +85,10 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {
-            0 -> if (!ErrorReporter.isCrashing(this)) {
+            0 -> if (!CrashShieldHandler.isObjectCrashing(this)) {
                 try {
                     val eventLogger =
-                        EventLogger(context, null)
+                        InternalAppEventsLogger(context, null)
                     val bundleExtra: BaseBundle?
                     val eventName: String =
                         "bf_" + intent?.getStringExtra(
@@ -127,19 +120,16 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                             )
                         }
                     }
-                    if (RuntimeChecks.isEnabled()) {
+                    if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                         eventLogger.logEvent(eventName, newBundle)
                     }
                 } catch (th2: Throwable) {
-                    ErrorReporter.handleThrowable(
-                        this,
-                        th2
-                    )
+                    CrashShieldHandler.handleThrowable(th2, this)
                 }
             }
             // Only a screen-off action dismisses the target; any other action is ignored.
             1 -> if ("android.intent.action.SCREEN_OFF".equals(intent!!.action)) {
-                (target as g_2).dismiss()
+                (target as MediaRouteChooserDialog).dismiss()
             }
             2 -> if ("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED".equals(intent!!.action)) {
                 val oldToken: AccessToken? =
@@ -147,10 +137,14 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                 val newToken: AccessToken? =
                     intent.getParcelableExtra<AccessToken>("com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN")
                 // The target must be a ConnectTimeoutTask whose owner is a LoginButton, or the
-                // cast throws.
+                // cast throws. The button's text and icon follow the new token (setButtonText and
+                // setButtonIcon are the button's own protected members).
                 val loginButton = (target as ConnectTimeoutTask).owner as LoginButton
-                loginButton.m()
-                loginButton.k()
+                for (name in arrayOf("setButtonText", "setButtonIcon")) {
+                    LoginButton::class.java.getDeclaredMethod(name)
+                        .also { it.isAccessible = true }
+                        .invoke(loginButton)
+                }
             }
             3 -> {
                 (target as CustomTabActivity).finish()
@@ -173,8 +167,12 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                     intent.getParcelableExtra<Profile>("com.facebook.sdk.EXTRA_NEW_PROFILE")
                 val profilePictureView = (target as ConnectTimeoutTask).owner as ProfilePictureView
                 // A null new profile passes a null id.
-                profilePictureView.setProfileId(newProfile?.id)
-                profilePictureView.f(true)
+                profilePictureView.profileId = newProfile?.id
+                // The picture is fetched again even when the id is unchanged (refreshImage(true) is
+                // the view's own private member).
+                ProfilePictureView::class.java.getDeclaredMethod("refreshImage", Boolean::class.javaPrimitiveType)
+                    .also { it.isAccessible = true }
+                    .invoke(profilePictureView, true)
             }
             6 -> {
                 (target as BroadcastHandler).handleBroadcast()
@@ -349,28 +347,29 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                 (target as BroadcastListener).onBroadcast()
             }
             else -> {
-                // Any kind not handled above must have a BroadcastStateTracker target; its own
-                // kind picks the battery or storage handling.
-                val tracker: BroadcastStateTracker = target as BroadcastStateTracker
-                when (tracker.kind) {
-                    0 -> {
+                // Any kind not handled above must have a WorkManager broadcast tracker target; its
+                // class picks the battery or storage handling.
+                @Suppress("UNCHECKED_CAST")
+                val tracker = target as BroadcastReceiverConstraintTracker<Boolean>
+                when (tracker) {
+                    is BatteryChargingTracker -> {
                         // A broadcast without an action is ignored.
                         val action: String = intent!!.action ?: return
                         Logger.get().debug(
-                            BatteryChargingTracker.TAG,
+                            Logger.tagWithPrefix("BatteryChrgTracker"),
                             "Received " + action
                         )
                         when (action) {
-                            "android.intent.action.ACTION_POWER_CONNECTED" -> tracker.setState(true)
-                            "android.intent.action.ACTION_POWER_DISCONNECTED" -> tracker.setState(false)
-                            "android.os.action.DISCHARGING" -> tracker.setState(false)
-                            "android.os.action.CHARGING" -> tracker.setState(true)
+                            "android.intent.action.ACTION_POWER_CONNECTED" -> tracker.state = true
+                            "android.intent.action.ACTION_POWER_DISCONNECTED" -> tracker.state = false
+                            "android.os.action.DISCHARGING" -> tracker.state = false
+                            "android.os.action.CHARGING" -> tracker.state = true
                         }
                     }
-                    1 -> {
+                    is BatteryNotLowTracker -> {
                         if (intent!!.action == null) return
                         Logger.get().debug(
-                            BatteryNotLowTracker.TAG,
+                            Logger.tagWithPrefix("BatteryNotLowTracker"),
                             "Received " + intent.action
                         )
                         val action: String = intent.action ?: return
@@ -379,16 +378,16 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                         // leave the state unchanged.
                         if (action.hashCode() != -1980154005) {
                             if (action.hashCode() == 490310653 && action.equals("android.intent.action.BATTERY_LOW")) {
-                                tracker.setState(false)
+                                tracker.state = false
                             }
                         } else if (action.equals("android.intent.action.BATTERY_OKAY")) {
-                            tracker.setState(true)
+                            tracker.state = true
                         }
                     }
                     else -> {
                         if (intent!!.action == null) return
                         Logger.get().debug(
-                            StorageNotLowTracker.TAG,
+                            Logger.tagWithPrefix("StorageNotLowTracker"),
                             "Received " + intent.action
                         )
                         val action: String = intent.action ?: return
@@ -396,10 +395,10 @@ class ScanResultReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                         // unchanged.
                         if (action.hashCode() != -1181163412) {
                             if (action.hashCode() == -730838620 && action.equals("android.intent.action.DEVICE_STORAGE_OK")) {
-                                tracker.setState(true)
+                                tracker.state = true
                             }
                         } else if (action.equals("android.intent.action.DEVICE_STORAGE_LOW")) {
-                            tracker.setState(false)
+                            tracker.state = false
                         }
                     }
                 }

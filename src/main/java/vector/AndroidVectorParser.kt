@@ -4,7 +4,7 @@ import android.content.res.TypedArray
 import android.content.res.XmlResourceParser
 import app.callback3.SharedCallback
 import org.xmlpull.v1.XmlPullParser
-import support.XmlAttributes
+import androidx.core.content.res.TypedArrayUtils
 
 /**
  * Wraps an XML resource parser and accumulates the changing-configuration flags of every attribute
@@ -28,7 +28,7 @@ class AndroidVectorParser(xmlParser: XmlResourceParser) {
      * current tag, yet its changing configurations are still merged in.
      */
     fun readFloat(typedArray: TypedArray, attrKey: String, attrInt: Int, defaultValue: Float): Float {
-        val value = if (XmlAttributes.hasAttribute(parser, attrKey)) {
+        val value = if (TypedArrayUtils.hasAttribute(parser, attrKey)) {
             typedArray.getFloat(attrInt, defaultValue)
         } else {
             defaultValue

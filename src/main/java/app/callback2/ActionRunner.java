@@ -3,8 +3,8 @@ package app.callback2;
 // Hides the target activity's loading indicator; every mode does the same.
 public final class ActionRunner implements Runnable {
     public final int mode;
-    public final ExtractCallback target;
-    public ActionRunner(ExtractCallback target, int mode) {
+    public final FrameExtractErrorHandler target;
+    public ActionRunner(FrameExtractErrorHandler target, int mode) {
         this.mode = mode;
         this.target = target;
     }

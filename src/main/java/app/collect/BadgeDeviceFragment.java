@@ -19,7 +19,7 @@ import java.util.List;
 
 import base.BaseActivity;
 import app.base.BaseListFragment;
-import app.network.DeleteCallback;
+import activityresult.DeleteCallback;
 import retrofit2.Call;
 
 public final class BadgeDeviceFragment extends BaseListFragment<BaseActivity> {

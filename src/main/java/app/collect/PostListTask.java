@@ -5,7 +5,7 @@ import com.example.nn20.utils.GsonSingleton;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 
-import app.http.DeleteCallback;
+import activityresult.DeleteCallback;
 
 import java.util.List;
 import java.util.Locale;

@@ -7,15 +7,15 @@ abstract class i {
 
         @JvmStatic
         fun a(collection: Collection<*>): Array<Any?> {
-            return when (collection.size) {
+            when (collection.size) {
                 0 -> {
-                    a
+                    return a
                 }
 
                 else -> {
                     val it = collection.iterator()
                     if (!it.hasNext()) {
-                        a
+                        return a
                     } else {
                         var i = 0
                         var objects = arrayOfNulls<Any>(collection.size)
@@ -45,9 +45,9 @@ abstract class i {
         @JvmStatic
         fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
             @Suppress("UNCHECKED_CAST")
-            return when (collection.size) {
+            when (collection.size) {
                 0 -> {
-                    array.apply {
+                    return array.apply {
                         // With no elements, the first slot is nulled so readers see where the
                         // content ends.
                         if (this.size > 0) this[0] = null
@@ -57,7 +57,7 @@ abstract class i {
                 else -> {
                     val it = collection.iterator()
                     if (!it.hasNext()) {
-                        array.apply {
+                        return array.apply {
                             if (this.size > 0) this[0] = null
                         }
                     } else {

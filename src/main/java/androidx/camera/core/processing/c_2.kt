@@ -34,6 +34,24 @@ import androidx.media3.exoplayer.drm.KeyRequestInfo
 import remote.RemoteCallHandler
 import remote.RemoteRequest
 import remote.ResponseDispatcher
+import android.view.ViewGroup
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback
+import androidx.work.Logger
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.WorkerWrapper
+import androidx.work.impl.model.generationalId
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.backends.BackendRegistry
+import com.google.android.datatransport.runtime.backends.TransportBackend
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.common.util.concurrent.AsyncFunction
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.SettableFuture
+import java.util.concurrent.CancellationException
 
 import com.example.nn20.activity.ArtworkDetailActivity
 import com.example.nn20.activity.SendCodeInputActivity
@@ -46,9 +64,6 @@ import com.example.wifitransfer.manager.WifiTransferManager
 import com.example.nn20.network.model.EmailCaptchaResponse
 import com.example.nn20.utils.KLog
 import com.example.nn20.utils.InsetListener
-import com.google.common.util.concurrent.k0_2
-import com.google.common.util.concurrent.r0_2
-import com.google.common.util.concurrent.w_2
 import com.guangshen.beambox.R
 import com.hjq.toast.Toaster
 
@@ -62,10 +77,6 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 
 import binder.PermissionTokenStore
-import binder.SetPermissionTokenCallback
-import binder.SetPermissionTokenCallbackProxy
-
-import transport.BackendDirectory
 
 import app.callback2.CheckedChangeListener
 import app.callback2.UnifiedLoginCallback
@@ -74,27 +85,13 @@ import app.callback2.FrameExtractErrorHandler
 import app.callback2.ForgotPasswordCallback
 import app.callback2.SmsCodeCountDownTimer
 import app.callback2.PhoneCaptchaCallback
-import callbacks.SendCodeCallback
+import app.callback2.SendCodeCallback
 import app.callback2.VideoGifTask
 
-import logging.Logger2
-
-import jobs.JobListener
 import jobs.JobQueue
-import jobs.RunToken
 
 import scheduling.TransportScheduler
 
-import events.EventPayload
-import events.TransportTarget
-
-import backend.DefaultBackend
-
-import store.ExecutorDispatcher
-
-import support.TimeUtils
-
-import futures.ResultCompleter
 
 import tv.danmaku.ijk.media.exo2.Media3CacheExportUtils
 
@@ -105,30 +102,74 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
      * This secondary constructor always selects action 27 and keeps the payload as the third
      * argument; the insets listener is accepted but never stored.
      */
-    constructor(j: TransportScheduler, k: TransportTarget, callback: InsetListener, l: EventPayload) : this(j, k, l, 27)
+    constructor(j: TransportScheduler, k: TransportContext, callback: InsetListener, l: EventInternal) : this(j, k, l, 27)
 
     override fun run() {
         when (i) {
-            0 -> DefaultSurfaceProcessor.m(j as DefaultSurfaceProcessor, k as Runnable, l as Runnable)
-            1 -> InternalImageProcessor.b(j as InternalImageProcessor, k as ImageProcessor.Request, l as ResultCompleter)
-            2 -> SurfaceProcessorNode.a(j as SurfaceProcessorNode, k as SurfaceEdge, l as MutableMap.MutableEntry<*, *>)
-            3 -> DualSurfaceProcessor.a(j as DualSurfaceProcessor, k as Runnable, l as Runnable)
-            4 -> AudioSource.b(j as AudioSource, k as Executor, l as AudioSource.AudioSourceCallback)
-            5 -> BufferedAudioStream.e(j as BufferedAudioStream, k as AudioStream.AudioStreamCallback, l as Executor)
+            // Kinds 0 to 12 are the camera and media library's own deferred steps: each runs that
+            // library step on the stored arguments.
+            0 -> runLibraryStep(DefaultSurfaceProcessor::class.java, "lambda\$executeSafely\$12", j, Runnable::class.java to k, Runnable::class.java to l)
+            1 -> runLibraryStep(InternalImageProcessor::class.java, "lambda\$safeProcess\$0", j, ImageProcessor.Request::class.java to k, CallbackToFutureAdapter.Completer::class.java to l)
+            2 -> runLibraryStep(SurfaceProcessorNode::class.java, "lambda\$sendSurfaceOutputs\$0", j, SurfaceEdge::class.java to k, MutableMap.MutableEntry::class.java to l)
+            3 -> runLibraryStep(DualSurfaceProcessor::class.java, "lambda\$executeSafely\$8", j, Runnable::class.java to k, Runnable::class.java to l)
+            4 -> (j as AudioSource).setAudioSourceCallback(k as Executor, l as AudioSource.AudioSourceCallback)
+            5 -> (j as BufferedAudioStream).setCallback(k as AudioStream.AudioStreamCallback, l as Executor)
             6 -> {
-                val nVar = j as androidx.fragment.app.n_2
+                val container = j as ViewGroup
                 val view = k as View
-                val iVar: androidx.fragment.app.j_2 = l as androidx.fragment.app.i
+                val onTransitionEnd = l as Runnable
                 // The view transition is ended before the follow-up callback runs.
-                nVar.a.endViewTransition(view)
-                iVar.a()
+                container.endViewTransition(view)
+                onTransitionEnd.run()
             }
-            7 -> Util.c(j as k0_2, k as r0_2, l as w_2)
-            8 -> Util.a(j as r0_2, k as Runnable, l)
-            9 -> AudioRendererEventListener.EventDispatcher.i(j as AudioRendererEventListener.EventDispatcher, k as Format, l as DecoderReuseEvaluation)
-            10 -> AudioTrackAudioOutput.a(j as AudioTrack, k as Handler, l as ListenerSet<*>)
-            11 -> DrmSessionEventListener.EventDispatcher.d(j as DrmSessionEventListener.EventDispatcher, k as DrmSessionEventListener, l as Exception)
-            12 -> DrmSessionEventListener.EventDispatcher.f(j as DrmSessionEventListener.EventDispatcher, k as DrmSessionEventListener, l as KeyRequestInfo)
+            7 -> {
+                // The input future has finished: its value goes through the async transform into
+                // the output future; a cancelled or failed input cancels or fails the output.
+                val future = j as ListenableFuture<Any?>
+                val outputFuture = k as SettableFuture<Any?>
+                val transformFunction = l as AsyncFunction<Any?, Any?>
+                val inputValue: Any? = try {
+                    Futures.getDone(future)
+                } catch (e: CancellationException) {
+                    outputFuture.cancel(false)
+                    return
+                } catch (e: ExecutionException) {
+                    outputFuture.setException(e.cause ?: e)
+                    return
+                } catch (e: RuntimeException) {
+                    outputFuture.setException(e)
+                    return
+                } catch (e: Error) {
+                    outputFuture.setException(e)
+                    return
+                }
+                try {
+                    outputFuture.setFuture(transformFunction.apply(inputValue))
+                } catch (t: Throwable) {
+                    outputFuture.setException(t)
+                }
+            }
+            8 -> {
+                // Runs the task, then completes the future with the given value, or with the
+                // task's failure.
+                val outputFuture = j as SettableFuture<Any?>
+                try {
+                    (k as Runnable).run()
+                    outputFuture.set(l)
+                } catch (e: Throwable) {
+                    outputFuture.setException(e)
+                }
+            }
+            9 -> (j as AudioRendererEventListener.EventDispatcher).inputFormatChanged(k as Format, l as DecoderReuseEvaluation?)
+            10 -> runLibraryStep(AudioTrackAudioOutput::class.java, "lambda\$releaseAudioTrackAsync\$1", null, AudioTrack::class.java to j, Handler::class.java to k, ListenerSet::class.java to l)
+            11 -> {
+                val dispatcher = j as DrmSessionEventListener.EventDispatcher
+                (k as DrmSessionEventListener).onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, l as Exception)
+            }
+            12 -> {
+                val dispatcher = j as DrmSessionEventListener.EventDispatcher
+                (k as DrmSessionEventListener).onDrmKeysLoaded(dispatcher.windowIndex, dispatcher.mediaPeriodId, l as KeyRequestInfo)
+            }
             13 -> {
                 val listener = j as RemoteCallHandler
                 val activity = k as RemoteRequest
@@ -330,20 +371,19 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
             17 -> {
                 val manager = j as PermissionTokenStore
                 val token = k as String
-                val callback = l as SetPermissionTokenCallback
+                val callback = l as ISetPermissionTokenCallback
                 // Mode 0 opens the preferences file as private to the app.
                 val sharedPreferences = manager.context.getSharedPreferences("PermissionTokenManager.healthdata", 0)
                 // commit() writes synchronously, so the token is on disk before the callback is
                 // notified.
                 sharedPreferences.edit().putString("token", token).commit()
                 try {
-                    val proxy = callback as SetPermissionTokenCallbackProxy
                     val data = Parcel.obtain()
                     try {
                         data.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback")
                         // This is a one-way transaction (flag 1) with no reply parcel. The parcel
                         // is recycled in finally, even when transact throws.
-                        proxy.remote.transact(1, data, null, 1)
+                        callback.asBinder().transact(1, data, null, 1)
                     } finally {
                         data.recycle()
                     }
@@ -461,8 +501,8 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
             }
             26 -> {
                 val jobQueue = j as JobQueue
-                val future = k as k0_2
-                val job = l as RunToken
+                val future = k as ListenableFuture<*>
+                val job = l as WorkerWrapper
                 val executed = try {
                     // A failed or interrupted future counts as "executed = true", so listeners are
                     // told to reschedule instead of the job being dropped.
@@ -475,8 +515,8 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                 // Removal, logging and listener notification all happen under the queue lock, so
                 // no other token change can slip in between them.
                 synchronized(jobQueue.lock) {
-                    val generationalId = TimeUtils.toJobKey(job.work)
-                    val jobId = generationalId.id
+                    val generationalId = job.workSpec.generationalId()
+                    val jobId = generationalId.workSpecId
                     val remainingJob = jobQueue.findToken(jobId)
                     // The token is removed only if the queue still maps this id to this same
                     // instance; a newer token registered under the id after this run began stays
@@ -484,20 +524,20 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                     if (remainingJob === job) {
                         jobQueue.removeToken(jobId)
                     }
-                    Logger2.get().debug(JobQueue.TAG, "${JobQueue::class.java.simpleName} $jobId executed; reschedule = $executed")
+                    Logger.get().debug(JobQueue.TAG, "${JobQueue::class.java.simpleName} $jobId executed; reschedule = $executed")
                     for (listener in jobQueue.listeners) {
-                        (listener as JobListener).onExecuted(generationalId, executed)
+                        (listener as ExecutionListener).onExecuted(generationalId, executed)
                     }
                 }
             }
             27 -> {
                 val dispatcher = j as TransportScheduler
-                val context = k as TransportTarget
-                val event = l as EventPayload
+                val context = k as TransportContext
+                val event = l as EventInternal
                 val transportName = context.backendName
                 val logger = TransportScheduler.logger
                 try {
-                    val transport = (dispatcher.backends as BackendDirectory).lookup(transportName)
+                    val transport = (dispatcher.backends as BackendRegistry).get(transportName)
                     // An unknown backend name stops scheduling for this event after a warning;
                     // nothing is dispatched.
                     if (transport == null) {
@@ -506,8 +546,8 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                         IllegalArgumentException(errorMessage)
                         return
                     }
-                    val encodedPayload = (transport as DefaultBackend).prepare(event)
-                    (dispatcher.guard as ExecutorDispatcher).runExclusive(h_2(dispatcher, context, encodedPayload, 8))
+                    val encodedPayload = (transport as TransportBackend).decorate(event)
+                    (dispatcher.guard as SynchronizationGuard).runCriticalSection(h_2(dispatcher, context, encodedPayload, 8))
                 } catch (e: Exception) {
                     // Any failure while looking up, encoding or dispatching is logged and
                     // swallowed, so the caller never sees it.
@@ -515,6 +555,20 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                 }
             }
             else -> Media3CacheExportUtils.a(l as Context, j as File, k as String)
+        }
+    }
+
+    /**
+     * Runs a library's own step (a private method of [owner]; [target] null for a static one)
+     * with the given parameter types and arguments.
+     */
+    private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>) {
+        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
+        method.isAccessible = true
+        try {
+            method.invoke(target, *args.map { it.second }.toTypedArray())
+        } catch (e: java.lang.reflect.InvocationTargetException) {
+            throw e.cause ?: e
         }
     }
 }

@@ -40,7 +40,7 @@ public final class SendCodeInputActivity extends BaseActivity {
     public AccountManager authManager;
 
     // 跳转到验证码输入页面
-    public static void startVerifyActivity(SendCodeInputActivity activity, String input, String captcha) {
+    public static void openVerifyCodeInput(SendCodeInputActivity activity, String input, String captcha) {
         Intent intent = new Intent(activity, VerifyCodeInputActivity.class);
         String inputType;
         if (input.contains("@")) {

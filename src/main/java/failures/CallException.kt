@@ -1,0 +1,4 @@
+package failures
+
+/** A remote call that failed. */
+open class CallException(message: String?) : Exception(message)

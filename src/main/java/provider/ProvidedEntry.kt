@@ -1,0 +1,4 @@
+package provider
+
+/** An entry that an [EntryProvider] hands out. */
+interface ProvidedEntry
