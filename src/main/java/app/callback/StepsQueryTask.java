@@ -13,11 +13,11 @@ import java.time.ZoneId;
 import java.time.chrono.ChronoZonedDateTime;
 import java.util.HashSet;
 
-import records.StepsRecord;
+import androidx.health.connect.client.records.StepsRecord;
 
-import request.AggregateRequest;
+import androidx.health.connect.client.request.AggregateRequest;
 
-import time.TimeRangeFilter;
+import androidx.health.connect.client.time.TimeRangeFilter;
 
 /**
  * Runs the query on the calling thread and posts every outcome through the handler taken from the

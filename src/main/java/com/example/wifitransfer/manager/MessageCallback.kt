@@ -485,6 +485,12 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
 
     override fun onSuccess(result: Any?) {
         when (kind) {
+            22 -> {
+                // Today's steps from Health Connect (StepsQueryTask).
+                val activity = target as PollyWorkActivity
+                activity.stepDataLoading = false
+                activity.updateStepCount(result as Long)
+            }
             5 -> {
                 val environment: CastEnvironment? = target as CastEnvironment?
                 val bundle = result as Bundle?
