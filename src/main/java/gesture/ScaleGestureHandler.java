@@ -8,7 +8,7 @@ import com.example.nn20.model.PlacedSticker;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.widget.StickerView;
 
-import logging.LogHelper;
+import app.callback2.ErrorLogger;
 
 /**
  * Wraps either a StickerView (mode 0) or a CropImageActivity (any other mode); the target must
@@ -65,7 +65,7 @@ public final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScal
                 stickerView = (StickerView) this.target;
                 StringBuilder sb = new StringBuilder("缩放开始，选中的贴纸: ");
                 PlacedSticker placedSticker = stickerView.selectedSticker;
-                LogHelper.appendAndLog(sb, placedSticker != null ? placedSticker.getStickerId() : "null");
+                ErrorLogger.appendAndLog(sb, placedSticker != null ? placedSticker.getStickerId() : "null");
                 // False here makes the detector skip onScale and onScaleEnd for this gesture.
                 return stickerView.selectedSticker != null;
             default:

@@ -71,7 +71,7 @@ public final class StickerClickListener implements View.OnClickListener {
                     String previewUrl = targetSticker.getPreviewUrl();
                     // Position 0 is the add entry, so sticker indices are position minus 1.
                     int index = position - 1;
-                    List stickerList = stikerAttachState.stickerList;
+                    List stickerList = stikerAttachState.stickers;
                     // A null identifier throws here instead of taking the empty branch.
                     if (!deleteId.isEmpty()) {
                         int sizeBefore = stickerList.size();
@@ -83,7 +83,7 @@ public final class StickerClickListener implements View.OnClickListener {
                             saveList.remove(0);
                         }
                         MMKVUtils.putString("stickerSaveData", new Gson().toJson(saveList));
-                        stikerAttachState.stickerAdapter.setData(stickerList);
+                        stikerAttachState.adapter.setData(stickerList);
                         EventBusHolder.getInstance().post(new StickerDeleteEvent(deleteId, previewUrl, index));
                         KLog.d("删除完成，删除前数量：" + sizeBefore + "，删除后数量：" + stickerList.size());
                     } else {
@@ -116,7 +116,7 @@ public final class StickerClickListener implements View.OnClickListener {
                 } else {
                     StikerAttachState stikerAttachState = (StikerAttachState) multiTypeAdapter.popup;
                     if (stikerAttachState != null) {
-                        StikerAttachPopup activityHelper = stikerAttachState.attachPopup;
+                        StikerAttachPopup activityHelper = stikerAttachState.popup;
 
                         KLog.d("点击内容：添加,需要调整素材页面");
                         boolean wifiConnected = WifiTransferManager.getInstance().isWifiConnected();

@@ -1,5 +1,6 @@
 package app.callback2;
 
+import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.activity.MultiImageCarouselActivity;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.nn20.utils.KLog;
@@ -88,7 +89,7 @@ public final class ActivityRunnable implements Runnable {
                 int i6 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 // Polling starts only after a successful connect; if it fails nothing runs and
                 // nothing is reported.
-                if (SocketConnectionManager.getInstance().connect(8080, "192.168.8.1")) {
+                if (SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)) {
                     KLog.a("socket连接成功");
                     multiImageCarouselActivity.startSocketPolling();
                     break;

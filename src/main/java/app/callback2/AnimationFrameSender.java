@@ -142,11 +142,11 @@ public final class AnimationFrameSender implements Runnable {
                     Log.e(str, "【DEBUG】 蓝牙未连接，使用WiFi方式进行BIN转换");
                     Log.d(str, "蓝牙未连接，使用WiFi方式转换BIN");
                     WifiTransferManager manager = activity.deviceConnection;
-                    if (!manager.isConnected()) {
+                    if (!manager.isWifiConnected()) {
                         Log.e(str, "【DEBUG】 WiFi未连接，等待连接");
                         // It blocks this thread while waiting; on timeout the frames are recycled
                         // and nothing is sent.
-                        if (!manager.waitForConnection()) {
+                        if (!manager.waitForWifi()) {
                             Log.e(str, "【DEBUG】 WiFi连接超时");
                             BitmapAnimator.recycleBitmaps(animationFrames);
                             return;

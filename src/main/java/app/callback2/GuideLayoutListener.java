@@ -36,7 +36,7 @@ public final class GuideLayoutListener implements we.a_2 {
                 View knowView = guideLayout.findViewById(R.id.rl_knoww);
                 // If the layout has no rl_knoww view, no dismiss listener is attached.
                 if (knowView != null) {
-                    knowView.setOnClickListener(new GuideClickListener(layout, drawable, controller, 0));
+                    knowView.setOnClickListener(new GuideDismissListener(layout, drawable, controller, 0));
                 }
                 break;
             }
@@ -44,7 +44,7 @@ public final class GuideLayoutListener implements we.a_2 {
                 // SingleAddActivity
                 View knowView = guideLayout.findViewById(R.id.rl_knoww);
                 if (knowView != null) {
-                    knowView.setOnClickListener(new GuideClickListener(layout, drawable, controller, 1));
+                    knowView.setOnClickListener(new GuideDismissListener(layout, drawable, controller, 1));
                 }
                 break;
             }
@@ -53,7 +53,7 @@ public final class GuideLayoutListener implements we.a_2 {
                 KLog.info("VideoGif - NoviceGuide 布局已加载");
                 View knowView = guideLayout.findViewById(R.id.rl_knoww);
                 if (knowView != null) {
-                    knowView.setOnClickListener(new GuideClickListener(layout, drawable, controller, 2));
+                    knowView.setOnClickListener(new GuideDismissListener(layout, drawable, controller, 2));
                 }
                 break;
             }

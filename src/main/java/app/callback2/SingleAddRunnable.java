@@ -1,5 +1,6 @@
 package app.callback2;
 
+import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.activity.SingleAddActivity;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.nn20.utils.KLog;
@@ -77,9 +78,9 @@ public final class SingleAddRunnable implements Runnable {
                 break;
 
             case 5:
-                // Socket连接（IP: 192.168.8.1, 端口: 8080）
-                int port = 8080;
-                String ip = "192.168.8.1";
+                // Socket连接（设备地址设置，默认 IP: 192.168.8.1, 端口: 8080）
+                int port = KeyConstant.DEVICE_PORT;
+                String ip = KeyConstant.DEVICE_IP;
                 if (SocketConnectionManager.getInstance().connect(port, ip)) {
                     KLog.info("socket连接成功");
                     // Polling starts only after a successful connect; on failure nothing is

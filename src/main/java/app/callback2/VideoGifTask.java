@@ -1,5 +1,6 @@
 package app.callback2;
 
+import com.example.nn20.utils.KeyConstant;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -212,14 +213,14 @@ public final class VideoGifTask implements Runnable {
                 break;
             }
             case 7: {
-        if (SocketConnectionManager.getInstance().connect(8080, "192.168.8.1")) {
+        if (SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)) {
             KLog.info("socket连接成功");
             activity.startSocketPolling();
         }
                 break;
             }
             case 8: {
-        if (SocketConnectionManager.getInstance().connect(8080, "192.168.8.1")) {
+        if (SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)) {
             KLog.info("socket连接成功");
             activity.startSocketPolling();
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.callback2.DialogAction;
+import app.sticker.ActivityHelper;
 import app.callback2.MultiCallback;
 
 import app.adapter.GridItemAdapter;
@@ -62,7 +62,7 @@ public final class CoverCollectFragment extends BaseListFragment<BaseActivity> i
             KLog.debug("点击了：" + coverId);
             // The 16-item cap only blocks new picks; an id already chosen can still be unselected.
             if (selectedIds.size() >= 16 && !selectedIds.contains(coverId)) {
-                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new DialogAction(24));
+                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(24, false));
             } else if (selectedIds.contains(coverId)) {
                 // Removes only the id; the matching url stays in selectedUrls.
                 selectedIds.remove(coverId);
@@ -187,6 +187,6 @@ public final class CoverCollectFragment extends BaseListFragment<BaseActivity> i
         showLoading();
         String string = MMKVUtils.getString("httpToken", "");
         // Up to 100 covers per page with no filter argument.
-        NetworkManager.getApiService().getCoverCollectList(string, page, 100, null).enqueue(new CoverListCallback(this));
+        NetworkManager.getApiService().getCoverCollectList(string, page, 100, null).enqueue(new CoverCollectCallback(this));
     }
 }

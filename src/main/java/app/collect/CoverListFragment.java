@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.CoverAdapter;
-import app.callback2.PopupCallback;
+import app.sticker.ActivityHelper;
 import app.callback2.MultiCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
             // Cap of 16 applies only to adding; an already selected cover can always be
             // deselected.
             if (selectedIds.size() >= 16 && !selectedIds.contains(canUse)) {
-                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new PopupCallback(23));
+                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(23, false));
                 return;
             }
             if (selectedIds.contains(canUse)) {

@@ -25,7 +25,7 @@ public final class ListUpdateTask implements Runnable {
                 // A failed first page also runs ActionRunnable with code 9 on the UI thread; a
                 // failed later page only hides the loading indicator.
                 if (stickerCollectFragment.page == 1) {
-                    stickerCollectFragment.requireActivity().runOnUiThread(new t7.ActionRunnable(stickerCollectFragment, 9));
+                    stickerCollectFragment.requireActivity().runOnUiThread(new app.task.FragmentUiTask(stickerCollectFragment, 9));
                     return;
                 }
                 return;

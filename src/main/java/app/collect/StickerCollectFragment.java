@@ -23,7 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.callback2.DialogAction;
+import app.sticker.ActivityHelper;
 import app.callback2.MultiCallback;
 
 import app.adapter.GridListAdapter;
@@ -66,7 +66,7 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
             androidx.recyclerview.widget.c_2.u("点击了：", stikerId);
             // The 16-item cap only blocks new picks; an id already chosen can still be unselected.
             if (selectedIds.size() >= 16 && !selectedIds.contains(stikerId)) {
-                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new DialogAction(27));
+                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(27, false));
             } else if (selectedIds.contains(stikerId)) {
                 // Removes only the id; the matching url stays in selectedUrls.
                 selectedIds.remove(stikerId);

@@ -63,14 +63,14 @@ public final class StickerListCallback2 implements Callback {
             // when no list was shown yet.
             Toaster.show(collectStikerListResponse.getMsg());
             if (fragment.page == 1) {
-                fragment.requireActivity().runOnUiThread(new t7.ActionRunnable(fragment, 9));
+                fragment.requireActivity().runOnUiThread(new app.task.FragmentUiTask(fragment, 9));
                 return;
             }
             return;
         }
         Toaster.show(fragment.getString(R.string.common_operation_fail));
         if (fragment.page == 1) {
-            fragment.requireActivity().runOnUiThread(new t7.ActionRunnable(fragment, 9));
+            fragment.requireActivity().runOnUiThread(new app.task.FragmentUiTask(fragment, 9));
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.MultiTypeAdapter2;
-import app.callback2.PopupCallback;
+import app.sticker.ActivityHelper;
 import app.callback2.MultiCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
             KLog.debug("点击了：" + canUse);
             // Cap of 16 limits only new picks; a selected sticker can still be deselected.
             if (selectedIds.size() >= 16 && !selectedIds.contains(canUse)) {
-                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new PopupCallback(26));
+                AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(26, false));
                 return;
             }
             if (selectedIds.contains(canUse)) {

@@ -27,7 +27,7 @@ import com.example.nn20.utils.InsetListener;
 import com.guangshen.beambox.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import app.viewcompat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -42,6 +42,7 @@ import base.BaseActivity;
  * 动画库
  */
 public final class FilmCoatingLibraryActivity extends BaseActivity implements OnTabSelectListener, ViewPager.OnPageChangeListener {
+    public static final int E = 0;
     public ViewPager stickerPager;
     public RecyclerView tabRecycler;
     public StickerTabAdapter tabAdapter;
@@ -96,7 +97,7 @@ public final class FilmCoatingLibraryActivity extends BaseActivity implements On
         // navigation bar height is applied as bottom padding once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             
-            ViewCompatHelper.setInsetsListener(topBar, new InsetListener(26));
+            ViewCompat.setOnApplyWindowInsetsListener(topBar, new InsetListener(26));
         } else {
             // For Android below 11, manually add bottom padding to avoid overlap with system navigation bar
             int navigationBarHeight = ImmersionBar.getNavigationBarHeight(this);

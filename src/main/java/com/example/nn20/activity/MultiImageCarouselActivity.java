@@ -962,7 +962,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 setUploadButtonEnabled(false);
             }
         }else{
-            boolean isWiFiConnected = WifiTransferManager.getInstance().isConnected();
+            boolean isWiFiConnected = WifiTransferManager.getInstance().isWifiConnected();
             KLog.error("WiFi连接状态：" + isWiFiConnected);
             if (isWiFiConnected) {
                 bluetoothStatusIcon.setImageResource(R.drawable.wifim);

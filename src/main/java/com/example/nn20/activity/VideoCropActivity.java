@@ -43,7 +43,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.Toaster;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
-import compat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 
@@ -339,7 +339,7 @@ public final class VideoCropActivity extends BaseActivity {
             if (ImmersionBar.hasNavigationBar(this)) {
                 KLog.info("当前手机开启了全面屏手势");
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
-                    ViewInsetsHelper.setOnApplyWindowInsetsListener(ll, new CheckedChangeListener(2));
+                    ViewCompat.setOnApplyWindowInsetsListener(ll, new CheckedChangeListener(2));
                 }else{
                     // 手动设置底部内边距，避免被导航栏遮挡
                     int navigationBarHeight = ImmersionBar.getNavigationBarHeight(this);

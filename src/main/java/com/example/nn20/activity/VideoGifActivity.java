@@ -1819,7 +1819,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             }
         } else {
             WifiTransferManager wifiTransferManager = WifiTransferManager.getInstance();
-            boolean connected = wifiTransferManager != null && wifiTransferManager.isConnected();
+            boolean connected = wifiTransferManager != null && wifiTransferManager.isWifiConnected();
             if (bluetoothStatusView != null) {
                 if (connected) {
                     bluetoothStatusView.setImageResource(R.drawable.wifim);

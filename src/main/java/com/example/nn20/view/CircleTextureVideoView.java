@@ -46,6 +46,7 @@ public class CircleTextureVideoView extends TextureView implements TextureView.S
     }
 
     public interface OnErrorListener {
+        void onError(int what, int extra);
     }
 
     public CircleTextureVideoView(Context context) {

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.media3.exoplayer.analytics.d_2;
+import app.picker.ActivityHolder;
 
 import com.example.nn20.activity.DanmakuUploadActivity;
 
@@ -134,26 +134,26 @@ public final class DanmakuColorPlaneView extends View {
     public final void notifyColorChanged(boolean fromUser) {
         if (listener != null) {
             int color = Color.HSVToColor(new float[]{hue, saturation, value});
-            d_2 callback = (d_2) ((androidx.camera.core.impl.d_2) listener).j;
-            DanmakuUploadActivity activity = (DanmakuUploadActivity) callback.j;
+            ActivityHolder callback = (ActivityHolder) ((androidx.camera.core.impl.d_2) listener).j;
+            DanmakuUploadActivity activity = (DanmakuUploadActivity) callback.activity;
             // 根据回调标记更新第一种或第二种颜色
-            if (callback.k) {
-                activity.primaryColor = color;
+            if (callback.selectingBackground) {
+                activity.selectedBackgroundColor = color;
                 if (fromUser) {
-                    activity.primaryStyle = StyleColors.withColor(color, activity.primaryStyle);
-                    activity.applyStyles();
+                    activity.backgroundColors = StyleColors.withColor(color, activity.backgroundColors);
+                    activity.refreshColorRows();
                 }
             } else {
-                activity.secondaryColor = color;
+                activity.selectedTextColor = color;
                 if (fromUser) {
-                    activity.secondaryStyle = StyleColors.withColor(color, activity.secondaryStyle);
-                    activity.applyStyles();
+                    activity.textColors = StyleColors.withColor(color, activity.textColors);
+                    activity.refreshColorRows();
                 }
             }
             if (fromUser) {
-                activity.saveColors();
+                activity.saveColorPrefs();
             }
-            activity.updateColorViews();
+            activity.updatePreviewAndLabels();
         }
     }
 

@@ -20,7 +20,7 @@ import com.example.nn20.model.PlacedSticker;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import gestures.ScaleListener;
+import gesture.ScaleGestureHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class StickerView extends View {
         fillPaint.setAntiAlias(true);
 
         // [关键] 初始化手势检测器
-        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener(this, 0));
+        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureHandler(this, 0));
     }
     
     // [关键] 设置贴纸变化监听器

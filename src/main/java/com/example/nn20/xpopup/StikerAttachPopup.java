@@ -24,6 +24,7 @@ import java.util.List;
  * Bubble popup listing saved stickers, always with an "add" entry at the head of the list.
  */
 public class StikerAttachPopup extends BubbleAttachPopupView {
+    public static final int l = 0;
 
     public OnStartListener startListener;
     public List selectedPositions;

@@ -1,0 +1,128 @@
+package com.example.nn20.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
+
+/**
+ * A WebView that takes part in nested scrolling: a vertical drag is first offered to the scrolling
+ * parent (a refresh layout, a collapsing bar), and what the parent leaves scrolls the page.
+ */
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
+
+    private final NestedScrollingChildHelper childHelper = new NestedScrollingChildHelper(this);
+    private final int[] consumed = new int[2];
+    private final int[] offsetInWindow = new int[2];
+    private int lastY;
+    private int nestedOffsetY;
+
+    public NestedScrollWebView(Context context) {
+        this(context, null);
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        MotionEvent event = MotionEvent.obtain(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            nestedOffsetY = 0;
+        }
+        event.offsetLocation(0, nestedOffsetY);
+        int y = (int) ev.getY();
+        boolean handled;
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = y;
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
+                handled = super.onTouchEvent(event);
+                break;
+            case MotionEvent.ACTION_MOVE: {
+                int deltaY = lastY - y;
+                if (dispatchNestedPreScroll(0, deltaY, consumed, offsetInWindow)) {
+                    deltaY -= consumed[1];
+                    event.offsetLocation(0, -offsetInWindow[1]);
+                    nestedOffsetY += offsetInWindow[1];
+                }
+                lastY = y - offsetInWindow[1];
+                int oldScrollY = getScrollY();
+                handled = super.onTouchEvent(event);
+                int scrolledY = getScrollY() - oldScrollY;
+                if (dispatchNestedScroll(0, scrolledY, 0, deltaY - scrolledY, offsetInWindow)) {
+                    event.offsetLocation(0, offsetInWindow[1]);
+                    nestedOffsetY += offsetInWindow[1];
+                    lastY -= offsetInWindow[1];
+                }
+                break;
+            }
+            default:
+                handled = super.onTouchEvent(event);
+                stopNestedScroll();
+                break;
+        }
+        event.recycle();
+        return handled;
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        childHelper.setNestedScrollingEnabled(enabled);
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return childHelper.isNestedScrollingEnabled();
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return childHelper.startNestedScroll(axes);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        childHelper.stopNestedScroll();
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return childHelper.hasNestedScrollingParent();
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
+    }
+}
