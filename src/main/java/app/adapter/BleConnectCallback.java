@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.example.nn20.bleutils.BleProtocolUtils;
-import com.example.wifitransfer.manager.BleConnectListener;
+import com.example.wifitransfer.manager.BleCallback;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 
@@ -12,7 +12,7 @@ import com.example.nn20.utils.MMKVUtils;
  * Connection listener for one device name; every outcome resets outer.enabled so another
  * connection attempt can start.
  */
-public final class BleConnectCallback implements BleConnectListener {
+public final class BleConnectCallback implements BleCallback {
     public final MultiTypeAdapter2 outer;
     public final String name;
     public final Context context;

@@ -1,5 +1,6 @@
 package app.callback2;
 
+import com.example.nn20.utils.KeyConstant;
 import android.provider.MediaStore;
 
 import com.example.nn20.activity.CameraStreamActivity;
@@ -118,7 +119,7 @@ public final class CameraStreamRunnable implements Runnable {
                 break;
 
             case 6:
-                if (SocketConnectionManager.getInstance().connect(8080, "192.168.8.1")) {
+                if (SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)) {
                     KLog.info("socket连接成功");
                     activity.restartSocketReader();
                 }

@@ -3,8 +3,8 @@ package app.callback2;
 import android.os.Handler;
 
 import app.callbacks.CallbackDispatcher;
-import ble.BleClient;
-import ble.BleClientTask;
+import app.selsaria.SelsariaClientImpl;
+import app.selsaria.SelsariaSessionTask;
 import com.example.nn20.activity.PetsNetSetActivity;
 import com.example.wifitransfer.manager.MessageCallback;
 import com.example.nn20.utils.KLog;
@@ -33,15 +33,15 @@ public final class PetsConfigTask implements Runnable {
                 MessageCallback manager = this.manager;
                 final PetsNetSetActivity activity = (PetsNetSetActivity) manager.listener;
                 boolean ackReceived = activity.ackReceived;
-                androidx.viewpager.widget.e_2 disconnectTask = activity.F;
-                PetsNetSetRunnable resultTimeoutTask = activity.G;
+                androidx.viewpager.widget.e_2 disconnectTask = activity.disconnectTask;
+                PetsNetSetRunnable resultTimeoutTask = activity.resultTimeoutTask;
                 Handler handler = activity.handler;
                 KLog.info("发送配置回调 status=" + status + " retryOnce=" + ackReceived);
                 // On success the pending credentials are cleared and the disconnect task and the
                 // 15 s result timeout are rescheduled; they are removed first so neither is queued
                 // twice.
                 if (status == 0) {
-                    activity.wifiSsid = null;
+                    activity.pendingSsid = null;
                     activity.pendingPassword = null;
                     activity.configSending = true;
                     activity.ackReceived = false;
@@ -82,10 +82,10 @@ public final class PetsConfigTask implements Runnable {
                     activity2.bleConnected = true;
                     // 获取连接回调实例
                     CallbackDispatcher callback = this.callback;
-                    // The callback's target must be a BleClient; a null callback here throws.
-                    BleClient bleClient = (BleClient) callback.target;
+                    // The callback's target must be the Selsaria client; a null callback here throws.
+                    SelsariaClientImpl bleClient = (SelsariaClientImpl) callback.target;
                     // 提交任务，在Executor 中执行
-                    bleClient.executor.submit(new BleClientTask(bleClient, 2));
+                    bleClient.executor.submit(new SelsariaSessionTask(bleClient, 2));
                 } else {
                     activity2.onConnectFailed();
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.CommonText;
+import androidx.recyclerview.widget.c_2;
 
 import com.example.nn20.activity.PetsNetSetActivity;
 import com.example.wifitransfer.manager.ScanGrid;
@@ -39,14 +39,14 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
                 PetsNetSetActivity petsNetSetActivity = activity;
                 PetsNetSetRunnable petsNetSetRunnable = petsNetSetActivity.wifiTimeoutTask;
                 Handler handler = petsNetSetActivity.handler;
-                String strH = CommonText.textOf(petsNetSetActivity.manualInput);
+                String strH = c_2.h(petsNetSetActivity.manualInput);
                 // The SSID is checked before the password, so tip 1 takes priority when both
                 // fields are empty.
                 if (strH.isEmpty()) {
                     petsNetSetActivity.updateTips(1);
                     return;
                 }
-                String strH2 = CommonText.textOf(petsNetSetActivity.wifiPassword);
+                String strH2 = c_2.h(petsNetSetActivity.wifiPassword);
                 if (strH2.isEmpty()) {
                     petsNetSetActivity.updateTips(2);
                     return;
@@ -78,33 +78,35 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
                 ScanGrid grid = ScanGrid.instance;
 
                 // 2. 最近 4 次扫描的时间戳
-                long[] logs = (long[]) grid.logs;
+                // In the history kind, data holds the stamps, width counts the live ones and height is
+                // the next slot of the ring.
+                long[] logs = (long[]) grid.data;
                 long currentTime = System.currentTimeMillis();
 
                 // 3. 清理超过 30 秒的过期记录，并重新统计有效记录数
-                grid.count = 0;
+                grid.width = 0;
                 for (int slot = 0; slot < 4; slot++) {
                     long time = logs[slot];
                     if (time > 0L && currentTime - time < 30000L) {
-                        grid.count++;
+                        grid.width++;
                     } else {
                         logs[slot] = 0L;
                     }
                 }
-                KLog.info("清理过期记录后，validCount=" + grid.count);
-                ErrorLogger.appendAndLog(new StringBuilder("tryStartScan: 当前有效记录数="), grid.count, ", 最大允许=4");
+                KLog.info("清理过期记录后，validCount=" + grid.width);
+                ErrorLogger.appendAndLog(new StringBuilder("tryStartScan: 当前有效记录数="), grid.width, ", 最大允许=4");
 
-                int count = grid.count;
+                int count = grid.width;
                 if (count < 4) {
                     // 记录本次扫描时间，占用一个槽位
-                    int index = grid.index;
+                    int index = grid.height;
                     // Writes into the ring at index. With fewer than 4 live slots this may
                     // overwrite a live entry while a free slot sits elsewhere; count is still
                     // raised by one.
                     logs[index] = currentTime;
-                    grid.index = (index + 1) % 4;
-                    grid.count = count + 1;
-                    KLog.info("允许扫描，更新索引=" + grid.index + ", validCount=" + grid.count);
+                    grid.height = (index + 1) % 4;
+                    grid.width = count + 1;
+                    KLog.info("允许扫描，更新索引=" + grid.height + ", validCount=" + grid.width);
                     grid.logHistory();
                     KLog.info("系统允许扫描，显示 WiFi 列表");
                     petsNetSetActivity2.showWifiList();
@@ -124,10 +126,10 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
                     if (elapsed >= 27000L) {
                         KLog.info("最旧记录已过期，允许覆盖");
                         // 在当前索引处记录本次扫描时间
-                        int index = grid.index;
+                        int index = grid.height;
                         logs[index] = currentTime;
-                        grid.index = (index + 1) % 4;
-                        KLog.info("允许扫描，更新索引=" + grid.index);
+                        grid.height = (index + 1) % 4;
+                        KLog.info("允许扫描，更新索引=" + grid.height);
                         grid.logHistory();
                         KLog.info("系统允许扫描，显示 WiFi 列表");
                         petsNetSetActivity2.showWifiList();

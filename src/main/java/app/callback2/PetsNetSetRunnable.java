@@ -1,7 +1,7 @@
 package app.callback2;
 
-import app.selsaria.SelsariaConnection;
-import app.selsaria.SelsariaTask;
+import app.selsaria.SelsariaClientImpl;
+import app.selsaria.SelsariaSessionTask;
 import app.callbacks.CallbackDispatcher;
 
 import com.example.nn20.activity.PetsNetSetActivity;
@@ -56,10 +56,10 @@ public final class PetsNetSetRunnable implements Runnable {
                 CallbackDispatcher callbackDispatcher = petsNetSetActivity.selsariaClient;
                 if (callbackDispatcher != null) {
                     try {
-                        SelsariaConnection connection = (SelsariaConnection) callbackDispatcher.target;
+                        SelsariaClientImpl connection = (SelsariaClientImpl) callbackDispatcher.target;
                         // The close request runs on the connection's executor; a failure is only
                         // logged so the client is still released and the dialog closed.
-                        connection.executor.submit(new SelsariaTask(connection, 3));
+                        connection.executor.submit(new SelsariaSessionTask(connection, 3));
                     } catch (Exception e) {
                         KLog.println(5, "requestCloseConnection exception", e);
                     }

@@ -50,7 +50,7 @@ import ac.TypefaceTarget
 import androidx.collection.PointerChanges
 import androidx.recyclerview.widget.FormatNames
 import ba.MediaLoadRequest
-import c7.BleClient
+import app.selsaria.SelsariaClientImpl
 import ca.CastTarget
 import eb.TypefaceCallback
 import f8.AppContextProvider
@@ -288,7 +288,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
     constructor(activity: PetsNetSetActivity?, bluetoothDevice: BluetoothDevice) {
         classTypeKt = 3
-        targetKt = BleClient(this, activity, bluetoothDevice);
+        targetKt = SelsariaClientImpl(this, activity, bluetoothDevice)
     }
 
     /**
@@ -478,44 +478,9 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         }
     }
 
-    fun closeConnection() {
-
-        val client = targetKt as BleClient
-        // All teardown happens under the client's own lock, so another thread using that same lock
-        // never sees a half-cleared client. The state is reset and queued commands are dropped
-        // before the executor and GATT are released.
-        synchronized(client) {
-            client.state = 0
-            client.commands.clear()
-
-            // 关闭线程池
-            if (client.executor != null) {
-                // shutdownNow interrupts running tasks and discards pending ones. The field is
-                // then cleared so this block does not run twice.
-                client.executor!!.shutdownNow()
-                client.executor = null
-            }
-
-            // 关闭 GATT 连接
-            if (client.gatt != null) {
-                client.gatt?.close()
-                client.gatt = null
-            }
-
-            client.writeChar = null
-            client.notifyChar = null
-            client.queue?.clear()
-            client.queue = null
-            client.encryptKey = null
-            client.sendBuffer = null
-            client.receiver = null
-            client.callback = null
-            client.sender = null
-            client.securityKey = null
-            client.cipher = null
-            client.nonce = null
-
-        }
+    /** Closes the Selsaria client of a provisioning dispatcher (kind 3): link, executor and keys. */
+    fun close() {
+        (targetKt as SelsariaClientImpl).close()
     }
 
     @Synchronized

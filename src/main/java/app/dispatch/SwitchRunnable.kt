@@ -36,7 +36,7 @@ import com.example.nn20.activity.PetsNetSetActivity
 import com.example.nn20.bleutils.BleProtocolUtils.BleReceiveData
 import com.example.wifitransfer.manager.BleCallback
 import com.example.wifitransfer.manager.BleManager
-import com.example.wifitransfer.manager.NetSetListener
+import com.example.wifitransfer.manager.MessageCallback
 import com.example.wifitransfer.manager.SessionHelper
 import com.example.wifitransfer.manager.SocketConnectionManager
 import com.facebook.login.widget.LoginButton
@@ -63,7 +63,7 @@ import work.WorkResult
 
 import futures.ResultFuture
 
-import transfer.DataForwarder
+import app.selsaria.SelsariaClientImpl
 
 import ipc.binder.BinderOwner
 import ipc.binder.BinderProxyD
@@ -123,13 +123,13 @@ class SwitchRunnable(
                 }
             }
             19 -> {
-                val forwarder = target as DataForwarder
+                val client = target as SelsariaClientImpl
                 val bArr = argument as ByteArray
-                val listener: NetSetListener? = forwarder.listener
+                val listener: MessageCallback? = client.callback
                 // With no listener attached the bytes are dropped; delivery happens on the
                 // activity's UI thread.
                 if (listener != null) {
-                    (listener.activity as PetsNetSetActivity).runOnUiThread(UiCallbackTask(listener.activity, bArr, 3))
+                    (listener.target as PetsNetSetActivity).runOnUiThread(UiCallbackTask(listener.target, bArr, 3))
                 }
             }
             20 -> {

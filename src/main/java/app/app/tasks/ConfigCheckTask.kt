@@ -57,7 +57,7 @@ import common.stackTraceOf
 import compat.ColorUtils
 import compat.DrawableUtils
 import app.selsaria.SelsariaSessionTask
-import app.selsaria.ConnectionManager
+import app.selsaria.SelsariaClientImpl
 import dialog.AlertDialogHolder
 import handlers.ResponseHandler
 import ipc.binder.ForegroundCallback
@@ -307,10 +307,10 @@ class ConfigCheckTask(
             20 -> (target as HistoryActivity).adapter.notifyDataSetChanged()
             21 -> {
                 val activity = (target as MessageCallback).owner as PetsNetSetActivity
-                val cloudClient = activity.dispatcher
+                val cloudClient = activity.selsariaClient
                 if (cloudClient != null) {
                     try {
-                        val connectionManager = cloudClient.client as ConnectionManager
+                        val connectionManager = cloudClient.targetKt as SelsariaClientImpl
                         // The close request runs on the connection's executor. A failure is logged
                         // and does not stop the cleanup and navigation below.
                         connectionManager.executor.submit(SelsariaSessionTask(connectionManager, 3))
@@ -318,15 +318,15 @@ class ConfigCheckTask(
                         KLog.log(5, "requestCloseConnection exception", e)
                     }
                 }
-                activity.cleanup()
+                activity.releaseClient()
                 // Only device type 2 opens the Polly home screen. Any other value, including the
                 // default 1, opens the table partner screen.
                 if (MMKVUtils.getInt("keySelectedDeviceType", 1) == 2) {
-                    PollyHomeActivity.start(activity)
+                    PollyHomeActivity.launch(activity)
                 } else {
                     TablePartnerActivity.start(activity)
                 }
-                activity.close()
+                activity.finish()
             }
             22 -> {
                 val activity = (target as SignQueryCallback).activity
@@ -339,7 +339,7 @@ class ConfigCheckTask(
                 KLog.info("成功加载 ${activity.signInList.size} 个签到数据")
             }
             24 -> Toaster.show((target as BaseResponse).getMsg())
-            25 -> Toaster.show(((target as StateSetParser).owner as PollyWorkActivity).getString(R.string.common_operation_fail))
+            25 -> Toaster.show(((target as StateSetParser).target as PollyWorkActivity).getString(R.string.common_operation_fail))
             26 -> (target as RegisterActivity).loadingView.visibility = View.GONE
             27 -> (target as RegisterActivity2).loadingView.visibility = View.GONE
             28 -> {

@@ -1,5 +1,6 @@
 package com.example.nn20;
 
+import com.example.nn20.utils.KeyConstant;
 import android.app.Application;
 import android.util.Log;
 
@@ -37,6 +38,7 @@ import ui.widget.RefreshViewFactory;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 public class MyApplication extends Application {
+    public static final int i = 0;
     public static final int DEFAULT_FLAG = 0;
 
     public MyApplication() {
@@ -84,8 +86,8 @@ public class MyApplication extends Application {
             synchronized (WifiTransferManager.class) {
                 if (WifiTransferManager.instance == null) {
                     WifiTransferManager manager = new WifiTransferManager();
-                    manager.deviceIp = "192.168.4.1";
-                    manager.devicePort = 8080;
+                    manager.deviceIp = KeyConstant.DEVICE_IP;
+                    manager.devicePort = KeyConstant.DEVICE_PORT;
                     manager.connected = false;
                     // One worker thread runs WiFi transfer tasks in order.
                     manager.executor = Executors.newSingleThreadExecutor();

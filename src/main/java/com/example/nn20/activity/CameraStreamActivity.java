@@ -1,5 +1,6 @@
 package com.example.nn20.activity;
 
+import com.example.nn20.utils.KeyConstant;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,7 +153,7 @@ public final class CameraStreamActivity extends BaseActivity {
 
         if (!wifiConnected) {
             // 未连接时设置设备地址并发起连接
-            WifiTransferManager.getInstance().setDeviceAddress(8080, "192.168.8.1");
+            WifiTransferManager.getInstance().setDeviceAddress(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP);
             WifiTransferManager transferManager = WifiTransferManager.getInstance();
             transferManager.executor.execute(new ConnectTask(transferManager, 1));
         }

@@ -26,8 +26,8 @@ import app.callback2.PetsNetSetRunnable;
 import app.callback3.SharedCallback;
 import app.callbacks.CallbackDispatcher;
 
-import selsaria.SelsariaClient;
-import selsaria.SendTask;
+import app.selsaria.SelsariaClientImpl;
+import app.selsaria.StaWifiTask;
 
 import com.example.nn20.custom.CustomPollyWifiList;
 import com.example.wifitransfer.manager.MessageCallback;
@@ -42,7 +42,7 @@ import com.hjq.shape.view.ShapeButton;
 import com.hjq.toast.Toaster;
 import com.lxj.xpopup.XPopup;
 
-import config.WifiConfigData;
+import app.params.StaWifiParams;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -286,9 +286,9 @@ public class PetsNetSetActivity extends BaseActivity {
         // Any earlier connect timeout is removed first, so only one 20-second timer is pending.
         handler.postDelayed(connectTimeoutTask, 20 * 1000);
 
-        ((SelsariaClient) selsariaClient.target).callback = new MessageCallback(this, 21);
+        ((SelsariaClientImpl) selsariaClient.target).callback = new MessageCallback(this, 21);
         // 建立 GATT 连接
-        SelsariaClient client = (SelsariaClient) selsariaClient.target;
+        SelsariaClientImpl client = (SelsariaClientImpl) selsariaClient.target;
         // Synchronized on the client so a concurrent close cannot clear the executor between the
         // check and connectGatt.
         synchronized (client) {
@@ -319,13 +319,13 @@ public class PetsNetSetActivity extends BaseActivity {
         configSending = true;
         ackReceived = false;
         String ssid = pendingSsid;
-        WifiConfigData wifiConfigData = new WifiConfigData();
+        StaWifiParams wifiConfigData = new StaWifiParams();
         // The SSID goes out as UTF-8 bytes, and a null password is sent as an empty string.
         wifiConfigData.ssid = ssid.getBytes(StandardCharsets.UTF_8);
         wifiConfigData.password = pendingPassword == null ? "" : pendingPassword;
-        SelsariaClient selsariaClient = (SelsariaClient) call.target;
+        SelsariaClientImpl selsariaClient = (SelsariaClientImpl) call.target;
         // The send runs on the client's executor, off the main thread.
-        selsariaClient.executor.submit(new SendTask(selsariaClient, wifiConfigData));
+        selsariaClient.executor.submit(new StaWifiTask(selsariaClient, wifiConfigData));
     }
 
     /**
@@ -406,6 +406,27 @@ public class PetsNetSetActivity extends BaseActivity {
             return;
         }
         sendWifiConfig(selsariaClient);
+    }
+
+    /** Back to the idle screen: no request pending, no progress shown. */
+    public final void resetStatus() {
+        handler.removeCallbacks(wifiTimeoutTask);
+        configSending = false;
+        ackReceived = false;
+        closeDialog();
+    }
+
+    public final void closeDialog() {
+        hideLoading();
+    }
+
+    /** The BLE link or its security negotiation failed: the client is dropped and the failure shown. */
+    public final void onConnectFailed() {
+        KLog.error("蓝牙连接或安全协商失败");
+        releaseClient();
+        resetStatus();
+        updateTips(3);
+        connectButton.setEnabled(true);
     }
 
     public final void bindDevice() {

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
+import android.app.Activity;
 import androidx.media3.common.util.c_2;
 
-import p8.f_2;
+import androidx.core.content.ContextCompat;
 
 public class BleGattCallback extends BluetoothGattCallback {
     private Context mContext;
@@ -19,13 +19,13 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int i, int newState) {
         super.onConnectionStateChange(bluetoothGatt, i, newState);
-        ((o_2) mContext).runOnUiThread(new c_2(this, newState, bluetoothGatt, 5));
+        ((Activity) mContext).runOnUiThread(new c_2(this, newState, bluetoothGatt, 5));
     }
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt bluetoothGatt, int i) {
         super.onServicesDiscovered(bluetoothGatt, i);
-        ((o_2) mContext).runOnUiThread(new ScanErrorRunnable(this, i, 4));
+        ((Activity) mContext).runOnUiThread(new ScanErrorRunnable(this, i, 4));
     }
 
     public static void handleConnectionState(BleGattCallback bleGattCallback, int newState, BluetoothGatt bluetoothGatt) {
@@ -33,7 +33,7 @@ public class BleGattCallback extends BluetoothGattCallback {
         // later (API 31), service discovery needs BLUETOOTH_CONNECT, and without it the connection
         // is left as is with no message.
         if (newState == 2) {
-            if (Build.VERSION.SDK_INT < 31 || f_2.v(bleGattCallback.mContext, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(bleGattCallback.mContext, "android.permission.BLUETOOTH_CONNECT") == 0) {
                 bluetoothGatt.discoverServices();
                 Toast.makeText(bleGattCallback.mContext, "连接成功，正在发现服务...", 0).show();
                 return;

@@ -11,7 +11,7 @@ public class BleProtocolUtils {
     private static final Gson GSON = new Gson();
 
     // 校验和：所有字节之和取补（低8位）
-    public static byte calcCheckSum(byte[] data) {
+    public static byte calculateChecksum(byte[] data) {
         if (data != null && data.length != 0) {
             int sum = 0;
             for (byte b : data) {

@@ -98,6 +98,7 @@ public class AppBaseUtils {
 
     // 定义保存图片到相册的回调接口
     public interface OnSaveGalleryCallback {
+        void onSaveResult(boolean isSuccess);
     }
 
     /**
@@ -169,7 +170,7 @@ public class AppBaseUtils {
         // 配置自定义属性
         CustomCloseDataTips tips = new CustomCloseDataTips(context);
         tips.content = content;
-        tips.secondContent = secondContent;
+        tips.secondaryContent = secondContent;
         tips.buttonText = buttonText;
         tips.callback = callback;
 
@@ -1826,7 +1827,7 @@ public class AppBaseUtils {
         }
     }
 
-    public static String getTempLogsJson() {
+    public static String getTempLogJson() {
         return GsonUtils.toJson3(temLogList);
     }
 

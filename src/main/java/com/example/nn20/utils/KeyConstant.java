@@ -70,9 +70,11 @@ public class KeyConstant {
      */
     public static final String DEVICE_WIFI_NAME = "E-Badge"; // device wifi 名称
 
-    // 设备ip
-    public static final String DEVICE_IP = "192.168.8.1";
-    public static final int DEVICE_PORT = 8080;// 端口号
+    // 设备ip: settings (not constants), so that a run or a test can point the app at a stand-in
+    public static String DEVICE_IP = "192.168.8.1";
+    public static int DEVICE_PORT = 8080;// 端口号
+    /** The port of the device's HTTP upload receiver. */
+    public static int DEVICE_UPLOAD_PORT = 80;
 
     /**
      * Relative pages, presumably joined to a base address by callers; each begins with a slash, so

@@ -121,7 +121,7 @@ public class WifiConnectHelper {
                     }
                     // The socket connect runs inside the network callback, after
                     // bindProcessToNetwork and after the listener has been notified.
-                    if(SocketConnectionManager.getInstance().connect(8080,"192.168.8.1")){
+                    if(SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)){
                         KLog.info("socket连接成功");
                     }
 

@@ -19,7 +19,8 @@ public final class BleAckRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Action 0 forwards a message, 1 a warning, 2 handles a device ACK, anything else a status.
+    // Action 0 forwards a message (connect failed), 1 a warning (connected), 2 handles a device
+    // ACK, anything else the disconnect (onLog with the address).
     switch(actionType){
       case 0:
         BleManager manager1 = this.manager;
@@ -110,7 +111,7 @@ public final class BleAckRunnable implements Runnable {
                   KLog.log(2, "BleManager", "\u6279\u6b21\u786e\u8ba4\u6210\u529f\uff1aACK=" + manager2.batchCount + "\uff0c\u4e0b\u4e00\u903b\u8f91\u5305=" + (manager2.packetIndex + 1));
                   // The next batch is posted with the shared token after batchDelayMs, so one
                   // cancel on that token stops it.
-                  BleManager.mainHandler.postAtTime(new ConnectTimeoutTask(manager2, 0), BleManager.handlerToken, SystemClock.uptimeMillis() + manager2.batchDelayMs);
+                  BleManager.mainHandler.postAtTime(new ConnectTimeoutTask(manager2, 0), BleManager.HANDLER_TOKEN, SystemClock.uptimeMillis() + manager2.batchDelayMs);
                 }
               }
             }
@@ -123,7 +124,7 @@ public final class BleAckRunnable implements Runnable {
         manager1 = this.manager;
         callback = manager1.pendingCallback;
         if (callback != null) {
-          callback.onStatus(this.message);
+          callback.onLog(this.message);
         }
         return;
     }

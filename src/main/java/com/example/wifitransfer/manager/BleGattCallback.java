@@ -141,7 +141,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 // 校验数据范围：从头到DATA结束（不包含校验和字节）
                 byte[] checkData = new byte[5 + dataLen];
                 System.arraycopy(completeFrame, 0, checkData, 0, checkData.length);
-                byte calculatedCheckSum = BleProtocolUtils.checksum(checkData);
+                byte calculatedCheckSum = BleProtocolUtils.calculateChecksum(checkData);
 
                 if (calculatedCheckSum != checkSum) {
                     Log.e("BleManager", "校验和失败！计算值：" + Integer.toHexString(calculatedCheckSum & 0xFF) + "，帧中值：" + Integer.toHexString(checkSum & 0xFF));
@@ -383,7 +383,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         String deviceAddress = gatt.getDevice().getAddress();
         if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e("BleManager", "服务发现失败，状态码：" + status);
-            String errorMsg = bleManager.context.getString(R.string.ble_string_33) + status;
+            String errorMsg = bleManager.appContext.getString(R.string.ble_string_33) + status;
             bleManager.notifyConnectFailed(errorMsg);
             bleManager.disconnectGatt();
             return;

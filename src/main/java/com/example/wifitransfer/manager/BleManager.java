@@ -1,7 +1,7 @@
 package com.example.wifitransfer.manager;
 
 import app.dispatch.SwitchRunnable;
-import ac.BleAckWindow;
+import ble.BleAckWindow;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -97,6 +97,8 @@ public final class BleManager {
 
     // ===== 错误处理 =====
     public BleCallback pendingCallback;
+    /** The sending screen, told when the link comes up or drops. */
+    public ble.BleCallback bleCallback;
     public BleCallback lastCallback;
     public int errorCount = 0;
     public BleWriteCallbackRunnable pendingRetryTask;

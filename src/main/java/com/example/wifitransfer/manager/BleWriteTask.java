@@ -71,7 +71,7 @@ public final class BleWriteTask implements Runnable {
             default: {
                 // Default branch writes one packet from packetQueue at packetIndex, then posts
                 // itself again for the next one.
-                Object BLE_HANDLER_TOKEN = BleManager.handlerToken;
+                Object BLE_HANDLER_TOKEN = BleManager.HANDLER_TOKEN;
                 Handler mainHandler = BleManager.mainHandler;
                 Context appContext = manager.appContext;
                 if (generation == manager.requestId && manager.busy) {

@@ -1,5 +1,6 @@
 package com.example.wifitransfer.manager;
 
+import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.KLog;
 
 import java.net.InetSocketAddress;
@@ -46,7 +47,7 @@ public final class ConnectTask implements Runnable {
                 // 连接设备
                 WifiTransferManager wt2 = this.manager;
                 try {
-                    KLog.d(2, "WifiTransferManager", "开始连接设备：192.168.8.1:8080");
+                    KLog.d(2, "WifiTransferManager", "开始连接设备：" + KeyConstant.DEVICE_IP + ":" + KeyConstant.DEVICE_PORT);
 
                     // Binding to the Wi-Fi network keeps traffic on it even when that network has
                     // no internet and another network is the default.
@@ -67,9 +68,9 @@ public final class ConnectTask implements Runnable {
                         KLog.d(2, "WifiTransferManager", "Socket已绑定到WiFi网络");
                     }
 
-                    // Connects to a fixed address, not to deviceIp and devicePort. The connect
-                    // waits up to 10 s, and reads then time out after 60 s.
-                    wt2.socket.connect(new InetSocketAddress("192.168.8.1", 8080), 10000);
+                    // Connects to the device address setting, not to deviceIp and devicePort. The
+                    // connect waits up to 10 s, and reads then time out after 60 s.
+                    wt2.socket.connect(new InetSocketAddress(KeyConstant.DEVICE_IP, KeyConstant.DEVICE_PORT), 10000);
                     wt2.socket.setSoTimeout(60000);
                     wt2.socket.setKeepAlive(true);
                     wt2.socket.setTcpNoDelay(true);

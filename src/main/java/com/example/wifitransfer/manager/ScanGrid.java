@@ -6,15 +6,15 @@ import android.view.View;
 
 import com.example.nn20.utils.KLog;
 
-import j3.j2;
-import j3.z_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.ByteArrayOutputStream;
 
 /**
  * 按kind保存不同数据：3为字节网格，2为需适配窗口边距的View，1为字节输出流，其他为扫描历史时间戳
  */
-public final class ScanGrid implements z_2 {
+public final class ScanGrid implements OnApplyWindowInsetsListener {
 
     public static volatile ScanGrid instance;
 
@@ -133,11 +133,11 @@ public final class ScanGrid implements z_2 {
     }
 
     @Override
-    public j2 onApplyWindowInsets(View v, j2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         View view = (View) this.data;
         // The top inset is added to both the layout height and the top padding so the content sits
         // below it. With width 100 and a top of 24 the height becomes 124.
-        int top = windowInsets.a.f(7).b;
+        int top = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         if (width >= 0) {
             view.getLayoutParams().height = width + top;
             // setLayoutParams is called again so the changed height triggers a new layout pass.

@@ -1,5 +1,7 @@
 package com.example.wifitransfer.manager;
 
+import android.view.View;
+
 import androidx.appcompat.widget.ActionBarContextView;
 
 import com.example.nn20.utils.AppBaseUtils;
@@ -7,14 +9,14 @@ import com.example.nn20.utils.KLog;
 
 import app.dispatch.SwitchRunnable;
 
-import j3.l1_2;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
-public final class SocketConnectionManager implements l1_2 {
+public final class SocketConnectionManager implements ViewPropertyAnimatorListener {
   /**
    * The socket and streams are static, so every instance shares one connection, while the
    * connected flag is kept per instance.
@@ -37,24 +39,24 @@ public final class SocketConnectionManager implements l1_2 {
   }
 
   @Override
-  public void a() {
+  public void onAnimationCancel(View view) {
     this.connected = true;
   }
 
   @Override
-  public void b() {
-    // When the animation was cancelled (a set the flag), the end action is skipped.
+  public void onAnimationEnd(View view) {
+    // When the animation was cancelled (onAnimationCancel set the flag), the end action is
+    // skipped. setVisibility also drops the bar's finished animation.
     if (this.connected) {
       return;
     }
     ActionBarContextView contextView = (ActionBarContextView) this.host;
-    contextView.n_3 = null;
-    ActionBarContextView.b(contextView, this.port);
+    contextView.setVisibility(this.port);
   }
 
   @Override
-  public void c() {
-    ActionBarContextView.a((ActionBarContextView) this.host);
+  public void onAnimationStart(View view) {
+    ((ActionBarContextView) this.host).setVisibility(View.VISIBLE);
     this.connected = false;
   }
 

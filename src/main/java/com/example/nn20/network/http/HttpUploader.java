@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.c_2;
 
 import com.example.nn20.utils.KLog;
+import com.example.nn20.utils.KeyConstant;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import okio.Timeout;
 public class HttpUploader {
     private static final String TAG = "HttpUploader";
 
-    private String baseUrl = "http://192.168.8.1";
+    private String baseUrl = deviceBaseUrl();
     private String imagePath = "/upload";
     private String animPath = "/upload";
 
@@ -73,7 +74,12 @@ public class HttpUploader {
      * Restores the same host that baseUrl starts with; imagePath and animPath are left unchanged.
      */
     public void resetBaseUrl() {
-        baseUrl = "http://192.168.8.1";
+        baseUrl = deviceBaseUrl();
+    }
+
+    /** The device's HTTP upload receiver, from the device address settings of KeyConstant. */
+    private static String deviceBaseUrl() {
+        return "http://" + KeyConstant.DEVICE_IP + ":" + KeyConstant.DEVICE_UPLOAD_PORT;
     }
 
     /**
@@ -435,7 +441,7 @@ public void uploadAsync(File file, VideoUploadListener listener) {
                 MediaType.parse("application/octet-stream"));
 
         Request request = new Request.Builder()
-                .url("http://192.168.8.1" + "/upload")
+                .url(deviceBaseUrl() + "/upload")
                 .post(fileBody)
                 .addHeader("X-Filename", file.getName())
                 .addHeader("Content-Type", "application/octet-stream")
