@@ -12,7 +12,7 @@ import com.guangshen.beambox.R;
 
 import java.util.List;
 
-import app.listener.ViewClickListener;
+import app.ui.listeners.ActionClickListener;
 import app.recycler.BaseViewHolder;
 
 /**
@@ -66,7 +66,7 @@ public final class MyCreationPresenter extends BaseViewHolder {
             timeView.setText(currentTime);
         }
 
-        imageView.setOnClickListener(new ViewClickListener(this, item, 8));
+        imageView.setOnClickListener(new ActionClickListener(this, item, 8));
         // Mode 0 long presses only log and are not consumed.
         imageView.setOnLongClickListener(new SelectLongClickListener(this, 0));
 

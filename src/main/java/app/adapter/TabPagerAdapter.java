@@ -4,10 +4,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,7 @@ public final class TabPagerAdapter extends PagerAdapter {
     public final int behavior;
     public final ArrayList titles;
     public ViewPager viewPager;
-    public BackStackRecord curTransaction;
+    public FragmentTransaction curTransaction;
     public Fragment primaryFragment;
     public Fragment currentPrimary;
     /**
@@ -68,9 +67,9 @@ public final class TabPagerAdapter extends PagerAdapter {
         Fragment fragment = (Fragment) obj;
         // Removals are batched into one pending transaction that finishUpdate commits.
         if (curTransaction == null) {
-            curTransaction = new BackStackRecord(fragmentManager);
+            curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.e(fragment);
+        curTransaction.detach(fragment);
         if (fragment.equals(currentPrimary)) {
             currentPrimary = null;
         }
@@ -78,17 +77,16 @@ public final class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public final void finishUpdate(ViewGroup viewGroup) {
-        BackStackRecord transaction = curTransaction;
+        FragmentTransaction transaction = curTransaction;
         if (transaction != null) {
             // The flag stops a nested finishUpdate from committing the same transaction while it
             // is already running; it is reset even on failure.
             if (!inTransaction) {
                 try {
                     inTransaction = true;
-                    if (transaction.g) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    transaction.p.y(transaction, true);
+                    // Throws "This transaction is already being added to the back stack" for a
+                    // transaction put on the back stack.
+                    transaction.commitNowAllowingStateLoss();
                     inTransaction = false;
                 } catch (Throwable th) {
                     inTransaction = false;
@@ -115,19 +113,19 @@ public final class TabPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         Fragment fragment;
         if (curTransaction == null) {
-            curTransaction = new BackStackRecord(fragmentManager);
+            curTransaction = fragmentManager.beginTransaction();
         }
         ArrayList arrayList = fragments;
         // The tag uses the fragment's hash code as its item id, so a re-added fragment is found by
         // the same tag and reattached rather than added twice.
         long j = (int) ((Fragment) arrayList.get(i)).hashCode();
-        Fragment fragmentByTag = fragmentManager.B("android:switcher:" + viewGroup.getId() + ":" + j);
+        Fragment fragmentByTag = fragmentManager.findFragmentByTag("android:switcher:" + viewGroup.getId() + ":" + j);
         if (fragmentByTag != null) {
-            curTransaction.b(new p1_2(fragmentByTag, 7));
+            curTransaction.attach(fragmentByTag);
             fragment = fragmentByTag;
         } else {
             Fragment newFragment = (Fragment) arrayList.get(i);
-            curTransaction.f(viewGroup.getId(), newFragment, "android:switcher:" + viewGroup.getId() + ":" + j, 1);
+            curTransaction.add(viewGroup.getId(), newFragment, "android:switcher:" + viewGroup.getId() + ":" + j);
             fragment = newFragment;
         }
         // New non-primary pages start hidden from the menu and capped at STARTED; setPrimaryItem
@@ -135,7 +133,7 @@ public final class TabPagerAdapter extends PagerAdapter {
         if (fragment != this.currentPrimary) {
             fragment.setMenuVisibility(false);
             if (behavior == 1) {
-                curTransaction.i(fragment, Lifecycle.State.STARTED);
+                curTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
                 return fragment;
             }
             fragment.setUserVisibleHint(false);
@@ -171,9 +169,9 @@ public final class TabPagerAdapter extends PagerAdapter {
                 current.setMenuVisibility(false);
                 if (behavior == 1) {
                     if (curTransaction == null) {
-                        curTransaction = new BackStackRecord(fragmentManager);
+                        curTransaction = fragmentManager.beginTransaction();
                     }
-                    curTransaction.i(this.currentPrimary, Lifecycle.State.STARTED);
+                    curTransaction.setMaxLifecycle(this.currentPrimary, Lifecycle.State.STARTED);
                 } else {
                     this.currentPrimary.setUserVisibleHint(false);
                 }
@@ -181,9 +179,9 @@ public final class TabPagerAdapter extends PagerAdapter {
             fragment.setMenuVisibility(true);
             if (this.behavior == 1) {
                 if (curTransaction == null) {
-                    curTransaction = new BackStackRecord(fragmentManager);
+                    curTransaction = fragmentManager.beginTransaction();
                 }
-                curTransaction.i(fragment, Lifecycle.State.RESUMED);
+                curTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             } else {
                 fragment.setUserVisibleHint(true);
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.BaseAdapter2;
-import app.common.LogHelper;
+import app.callback2.ErrorLogger;
 
 import com.bumptech.glide.Glide;
 import com.example.nn20.model.Sticker;
@@ -67,7 +67,7 @@ public final class TagStickerHolder extends app.recycler.BaseViewHolder {
                 StringBuilder builder = new StringBuilder("\u52a0\u8f7d\u7684\u6807\u7b7e\u5185\u5bb9\uff1a");
                 BaseAdapter2 adapter = (MultiTypeAdapter) this.outer;
                 // Items for tag types must be Strings, or the cast throws before the text is set.
-                LogHelper.appendAndLog(builder, (String) adapter.getItem(position));
+                ErrorLogger.appendAndLog(builder, (String) adapter.getItem(position));
                 ((TextView) this.view).setText((CharSequence) adapter.getItem(position));
                 return;
             }
@@ -92,7 +92,7 @@ public final class TagStickerHolder extends app.recycler.BaseViewHolder {
             case 2: {
                 StringBuilder builder = new StringBuilder("\u52a0\u8f7d\u7684\u6807\u7b7e\u5185\u5bb9\uff1a");
                 BaseAdapter2 adapter = (MultiTypeAdapter) this.outer;
-                LogHelper.appendAndLog(builder, (String) adapter.getItem(position));
+                ErrorLogger.appendAndLog(builder, (String) adapter.getItem(position));
                 ((TextView) this.view).setText((CharSequence) adapter.getItem(position));
                 return;
             }

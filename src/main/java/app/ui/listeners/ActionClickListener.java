@@ -329,7 +329,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0x08: {
                 MyCreationPresenter myCreationPresenter = (MyCreationPresenter) tgt;
                 MyCreationListResponse.DataDTO.RecordsDTO records7 = (MyCreationListResponse.DataDTO.RecordsDTO) extra;
-                MyCreationHolder myCreationHolder = myCreationPresenter.holder;
+                MyCreationHolder myCreationHolder = myCreationPresenter.adapter;
                 // Clicks are ignored when the holder has no listener set.
                 if (myCreationHolder.listener != null) {
                     KLog.log("单击");
