@@ -18,7 +18,7 @@ import com.example.nn20.xpopup.CustomEditTextBottomPopup;
 import com.guangshen.beambox.R;
 import com.lxj.xpopup.XPopup;
 import app.callback3.SharedCallback;
-import handlers.Clock;
+import app.events.Clock;
 
 /**
  * One listener class for every click on the detail screen; index picks the action.

@@ -10,7 +10,7 @@ import com.hjq.toast.Toaster;
 
 import java.util.ArrayList;
 
-import api.ApiCallback;
+import app.common.ApiCallback;
 
 /**
  * 底部按鈕點擊監聽器，功能：選擇/刪除/返回按鈕點擊

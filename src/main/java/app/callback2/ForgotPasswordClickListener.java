@@ -14,8 +14,8 @@ import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MD5Util;
 import com.guangshen.beambox.R;
 
-import api.ApiCallback;
-import clock.Clock;
+import app.common.ApiCallback;
+import app.events.Clock;
 import app.callback3.SharedCallback;
 
 /**

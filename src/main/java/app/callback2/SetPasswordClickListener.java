@@ -11,7 +11,7 @@ import com.example.nn20.network.model.SetPasswordRequest;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
-import api.ApiCallback;
+import app.common.ApiCallback;
 import auth.AccountManager;
 import app.callbacks.CallbackDispatcher;
 import retrofit2.Call;

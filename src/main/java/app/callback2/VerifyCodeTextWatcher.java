@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import api.ApiCallback;
+import app.common.ApiCallback;
 import auth.AccountManager;
 import app.callbacks.CallbackDispatcher;
 import com.example.nn20.activity.VerifyCodeInputActivity;
@@ -13,7 +13,7 @@ import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.EmailRegisterRequest;
 import com.example.nn20.network.model.PhoneRegisterRequest;
 import com.example.nn20.utils.KLog;
-import handlers.Clock;
+import app.events.Clock;
 
 /**
  * One watcher per code box; index is this box's position among six boxes, 0 to 5.

@@ -504,7 +504,7 @@ public final class SessionHelper implements ConfirmListener,
                 ((UnifiedLoginActivity) this.target).runOnUiThread(new DispatchRunnable2(this, 9));
                 break;
             default:
-                PhoneAuthResponse responsed = (PhoneAuthResponse) obj;
+                // A resent code: the body (PhoneAuthResponse, or EmailCaptchaResponse for an e-mail) is not read.
                 ((VerifyCodeInputActivity) this.target).runOnUiThread(new DispatchRunnable2(this, 14));
                 break;
 

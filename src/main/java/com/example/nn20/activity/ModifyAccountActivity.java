@@ -1,0 +1,9 @@
+package com.example.nn20.activity;
+
+import base.BaseActivity;
+
+/*
+ * 修改账号页面（SimpleClickListener reads its DEFAULT_INT; no screen of the app opens it）
+ */
+public final class ModifyAccountActivity extends BaseActivity {
+}
