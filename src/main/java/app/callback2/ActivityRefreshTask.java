@@ -2,7 +2,7 @@ package app.callback2;
 
 public final class ActivityRefreshTask implements Runnable {
     public final int mode;
-    public final LoadingCallback holder;
+    public final ArtworkDetailCallback holder;
 
     public final void run() {
         // Both branches hide the loading indicator, so mode has no effect on the outcome.
@@ -16,7 +16,7 @@ public final class ActivityRefreshTask implements Runnable {
         }
     }
 
-    public ActivityRefreshTask(LoadingCallback loadingCallback, int i) {
+    public ActivityRefreshTask(ArtworkDetailCallback loadingCallback, int i) {
         this.mode = i;
         this.holder = loadingCallback;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 // ==================== AvatarViewHolder ====================
-public final class AvatarViewHolder extends androidx.recyclerview.widget.m1 {
+public final class AvatarViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * Not set by the constructor; it stays null until assigned.
      */

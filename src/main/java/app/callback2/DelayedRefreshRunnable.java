@@ -9,9 +9,9 @@ public final class DelayedRefreshRunnable implements Runnable {
     /**
      * Both modes hide the target's loading view; the mode value does not change behaviour.
      */
-    public final RefreshHolder host;
+    public final CommentDetailCallback host;
 
-    public DelayedRefreshRunnable(RefreshHolder holder, int mode) {
+    public DelayedRefreshRunnable(CommentDetailCallback holder, int mode) {
         this.mode = mode;
         this.host = holder;
     }
@@ -20,10 +20,10 @@ public final class DelayedRefreshRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                host.target.hideLoading();
+                host.activity.hideLoading();
                 break;
             default:
-                host.target.hideLoading();
+                host.activity.hideLoading();
                 break;
         }
     }

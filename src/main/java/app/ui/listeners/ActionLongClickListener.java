@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.DeleteMomentsListener;
 import app.callback2.MomentsAdapter2;
@@ -21,11 +21,11 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
     /**
      * Cast in onLongClick to the type that action expects.
      */
-    public final l0_2 owner;
+    public final RecyclerView.Adapter owner;
     public final Object data;
     public final int action;
 
-    public ActionLongClickListener(l0_2 owner, Object data, int action) {
+    public ActionLongClickListener(RecyclerView.Adapter owner, Object data, int action) {
         this.action = action;
         this.owner = owner;
         this.data = data;

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.m1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Callback for clicks and long clicks on list items, called with the ViewHolder and its position.
@@ -16,7 +16,7 @@ public interface ItemClickListener {
      * @param holder   被点击的ViewHolder
      * @param position 被点击的条目位置
      */
-    void onItemClick(View v, m1 holder, int position);
+    void onItemClick(View v, RecyclerView.ViewHolder holder, int position);
 
     /**
      * 长按回调
@@ -25,5 +25,5 @@ public interface ItemClickListener {
      * @param holder   被点击的ViewHolder
      * @param position 被长按的条目位置
      */
-    boolean onItemLongClick(View v, m1 holder, int position);
+    boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position);
 }
