@@ -1,6 +1,6 @@
 package app.cast;
 
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 
 /**
  * Immutable snapshot of a media session; every field is set once in the constructor.
@@ -13,11 +13,11 @@ public final class MediaSessionState {
     /**
      * The token refers to the session; it is stored as given, without copying.
      */
-    public final MediaSessionCompat$Token sessionToken;
+    public final MediaSessionCompat.Token sessionToken;
     public final boolean repeat;
     public final boolean shuffle;
 
-    public MediaSessionState(boolean enabled, int playbackState, String mediaId, String title, MediaSessionCompat$Token sessionToken, boolean repeat, boolean shuffle) {
+    public MediaSessionState(boolean enabled, int playbackState, String mediaId, String title, MediaSessionCompat.Token sessionToken, boolean repeat, boolean shuffle) {
         this.enabled = enabled;
         this.playbackState = playbackState;
         this.mediaId = mediaId;

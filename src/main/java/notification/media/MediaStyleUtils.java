@@ -24,9 +24,9 @@ public abstract class MediaStyleUtils {
             setCompactActionIndices(mediaStyle, actionsInCompact);
         }
         if (token != null) {
-            // The compat token is unwrapped to the platform MediaSession.Token through its j
-            // field; the cast fails if that field holds another type.
-            setMediaSessionToken(mediaStyle, (MediaSession.Token) token.j);
+            // The compat token is unwrapped to the platform MediaSession.Token; the cast fails if
+            // it wraps another type.
+            setMediaSessionToken(mediaStyle, (MediaSession.Token) token.getToken());
         }
         return mediaStyle;
     }
