@@ -21,6 +21,6 @@ public final class FrameExtractCallback implements FFmpegVideoFrameExtractor.Fra
         VideoGifActivity videoGifActivity = this.activity;
         KLog.error("提取文件帧图片异常：" + str);
         // An extraction error only logs and closes the progress dialog.
-        videoGifActivity.closeDialog();
+        videoGifActivity.hideLoading();
     }
 }

@@ -19,7 +19,7 @@ public final class SingleAddActionRunnable implements Runnable {
                 // holder.j must be a SingleAddActivity, or the cast throws.
                 SingleAddActivity singleAddActivity = (SingleAddActivity) this.holder.j;
                 int startType = SingleAddActivity.DEFAULT_START_TYPE;
-                singleAddActivity.setUploadSuccess(true);
+                singleAddActivity.isUploading = true;
                 singleAddActivity.hideLoading();
                 singleAddActivity.showUploadDialog();
                 return;
@@ -41,7 +41,7 @@ public final class SingleAddActionRunnable implements Runnable {
             case 4:
                 SingleAddActivity singleAddActivity4 = (SingleAddActivity) this.holder.j;
                 int startType2 = SingleAddActivity.DEFAULT_START_TYPE;
-                singleAddActivity4.setUploadSuccess(true);
+                singleAddActivity4.isUploading = true;
                 singleAddActivity4.hideLoading();
                 singleAddActivity4.showUploadDialog();
                 return;

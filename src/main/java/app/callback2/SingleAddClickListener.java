@@ -171,7 +171,7 @@ public final class SingleAddClickListener implements View.OnClickListener {
                 return;
             case 10:
                 int i7 = SingleAddActivity.DEFAULT_START_TYPE;
-                singleAddActivity.openCoverPicker();
+                singleAddActivity.saveBitmapToGallery();
                 return;
             default:
                 // Both paths need an image loaded first.

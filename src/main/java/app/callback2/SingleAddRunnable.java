@@ -41,7 +41,7 @@ public final class SingleAddRunnable implements Runnable {
                         // 有数据时交给Activity处理
                         if (receivedData != null) {
                             KLog.debug("读取socket数据正常");
-                            activity.handleReceivedData(receivedData);
+                            activity.onDeviceResponse(receivedData);
                         }
                     }
                 } catch (Exception e) {
@@ -58,7 +58,7 @@ public final class SingleAddRunnable implements Runnable {
 
             case 2:
                 // 超时仍未收到6A应答，取消弹窗
-                if (!activity.startupAcknowledged) {
+                if (!activity.startSignalReceived) {
                     KLog.debug("超时未收到6A应答，取消弹窗");
                     Toaster.show(activity.getString(R.string.common_startup_failed_tips_2));
                     activity.hideLoading();
@@ -67,9 +67,9 @@ public final class SingleAddRunnable implements Runnable {
 
             case 3:
                 // The upload dialog is closed before the locks are released and the status is set.
-                activity.dismissUploadDialog(false);
+                activity.dismissUploadDialog();
                 activity.releaseLocks();
-                activity.statusText.setText(activity.getString(R.string.toaster_tips_44));
+                activity.uploadTitleText.setText(activity.getString(R.string.toaster_tips_44));
                 break;
 
             case 4:
@@ -91,8 +91,8 @@ public final class SingleAddRunnable implements Runnable {
 
             // Any mode above 5 resets the connection and then refreshes the views.
             default:
-                activity.resetConnection();
-                activity.updateViews();
+                activity.resetUploadState();
+                activity.dismissUploadDialog();
                 break;
         }
     }

@@ -52,7 +52,7 @@ public final class SingleAddRunnable2 implements Runnable {
                     activity1.progressBar.setProgress(100);
                     if (activity1.imageUri != null) {
                         Log.i("SingleAddActivity", "蓝牙上传成功，准备添加到历史记录");
-                        SingleAddActivity.onUploadSuccess2(activity1, activity1.imageUri.toString());
+                        SingleAddActivity.onUploadSuccess(activity1, activity1.imageUri.toString());
                     } else {
                         Log.w("SingleAddActivity", "蓝牙上传成功但未找到croppedImageUri");
                     }

@@ -41,7 +41,7 @@ public final class SingleAddUploadRunnable implements Runnable {
                 Log.e("SingleAddActivity", "【DEBUG】 蓝牙动画数据上传成功");
 
                 Log.d("SingleAddActivity", "蓝牙动画数据上传成功");
-                SingleAddActivity.onUploadSuccess2(activity, null);
+                SingleAddActivity.onUploadSuccess(activity, null);
 
                 SingleAddActivity.saveCurrentImage(activity);
             }

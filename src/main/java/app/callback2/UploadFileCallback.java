@@ -42,7 +42,7 @@ import java.io.File;
         String message = activity.getString(R.string.toaster_tips_29);
         // The message is read here, but the toast is shown on the UI thread because this callback
         // runs off it.
-        activity.runOnUiThread(() -> activity.showToast(message));
+        activity.runOnUiThread(() -> activity.showMessage(message));
         // 删除临时文件
         file.delete();
     }
@@ -51,7 +51,7 @@ import java.io.File;
     public void onFailure(String error) {
         androidx.recyclerview.widget.c_2.u("上传失败: ", error);
         String message = activity.getString(R.string.toaster_tips_28);
-        activity.runOnUiThread(() -> activity.showToast(message));
+        activity.runOnUiThread(() -> activity.showMessage(message));
         // 删除临时文件
         file.delete();
     }

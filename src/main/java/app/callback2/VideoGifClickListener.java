@@ -39,7 +39,7 @@ import java.io.OutputStream;
  *   6 - 封面层选择按钮
  *   7 - 设备连接跳转按钮
  *   8、9 - 选择视频文件（pickVideoLauncher）
- *   其他 - 选择GIF文件（pickGifLauncher）
+ *   其他 - 选择GIF文件（pickImageLauncher）
  */
 public final class VideoGifClickListener implements android.view.View.OnClickListener {
     /**
@@ -105,12 +105,12 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
             // opened, and EXTRA_MIME_TYPES repeats the GIF filter for pickers that read the extra
             // instead of the type.
             default: {
-                // pickGifLauncher
+                // pickImageLauncher
                 android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT);
                 intent.setType("image/gif");
                 intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
                 intent.putExtra(android.content.Intent.EXTRA_MIME_TYPES, new String[]{"image/gif"});
-                activity.pickGifLauncher.launch(intent);
+                activity.pickImageLauncher.launch(intent);
                 break;
             }
         }
@@ -248,7 +248,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
 
             // Bluetooth upload continues only when sequences or images are selected and the BLE
             // services are ready.
-            if (self.selectedSequences != null || self.selectedImages != null) {
+            if (self.croppedFrameUris != null || self.imagePaths != null) {
                 if (!BleManager.getInstance().servicesReady) {
                     Toaster.show(self.getString(R.string.toaster_tips_32));
                     return;
@@ -277,7 +277,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
         } else {
             // This line reads selectedImages without a null check, so a null selectedImages throws
             // when selectedSequences is null.
-            if (self.selectedSequences == null && self.selectedImages.isEmpty()
+            if (self.croppedFrameUris == null && self.imagePaths.isEmpty()
                     && self.videoPath == null) {
                 Toaster.show(self.getString(R.string.toaster_tips_55));
             } else {
@@ -288,7 +288,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 if (SocketConnectionManager.getInstance().socket == null) {
                     if (SocketConnectionManager.getInstance().connected
                             && SocketConnectionManager.getInstance().socket != null) {
-                        self.uploadViaWifi();
+                        self.startSocketPolling();
                         return;
                     }
                     KLog.warn("开始socket连接");

@@ -78,7 +78,7 @@ BleCallback{
             // play() is still called and the view decides what happens.
             mediaPlayer.seekTo(0);
         }
-        activity.videoView.play();
+        activity.videoView.startPlayback();
     }
 
     @Override
@@ -154,7 +154,7 @@ BleCallback{
                                     // leave the duration at 0, so loading is cleared and no crop
                                     // is started.
                                     if (gifDuration <= 0) {
-                                        activity.resetLoadingState();
+                                        activity.hideLoading();
                                         KLog.info("获取GIF时长失败");
                                         return;
                                     }
@@ -164,7 +164,7 @@ BleCallback{
                                             new GifCropCallback(activity)
                                     );
                                 } else {
-                                    activity.resetLoadingState();
+                                    activity.hideLoading();
                                     Toaster.show(activity.getString(R.string.common_operation_fail));
                                     KLog.info("无法获取GIF文件路径");
                                 }
@@ -187,24 +187,24 @@ BleCallback{
                         int cropType = data.getIntExtra("cropped_type", 1);
                         ArrayList<Uri> croppedFrames = data.getParcelableArrayListExtra("cropped_frames");
                         activity.frameIntervalMs = data.getIntExtra("frame_interval_ms", 100);
-                        activity.cropVideoPath = data.getStringExtra("crop_video_path");
-                        activity.frameStartTimeMs = data.getIntExtra("frame_start_time_ms", 0);
+                        activity.videoPath = data.getStringExtra("crop_video_path");
+                        activity.selectedIndex = data.getIntExtra("frame_start_time_ms", 0);
                         // Missing extras fall back to 100 ms between frames and a 0 to 5 window;
                         // these defaults are written into the activity as if they came from the
                         // crop screen.
-                        activity.frameEndTimeMs = data.getIntExtra("frame_end_time_ms", 5);
-                        KLog.info("裁剪完成文件路径："+activity.cropVideoPath);
-                        KLog.info("裁剪完成文件的开始时间：" + activity.frameStartTimeMs);
-                        KLog.info("裁剪完成文件的结束时间：" + activity.frameEndTimeMs);
+                        activity.selectedEndIndex = data.getIntExtra("frame_end_time_ms", 5);
+                        KLog.info("裁剪完成文件路径："+activity.videoPath);
+                        KLog.info("裁剪完成文件的开始时间：" + activity.selectedIndex);
+                        KLog.info("裁剪完成文件的结束时间：" + activity.selectedEndIndex);
                         // 检查是否为视频模式
                         if(cropType==1){
                             activity.rotateDegree = data.getIntExtra("crop_video_rotateDegree",0);
                             KLog.info("裁剪完成文件旋转角度："+activity.rotateDegree);
                             // 设置视频路径到播放器（立即设置以确保播放正常）
-                            if (activity.cropVideoPath != null) {
+                            if (activity.videoPath != null) {
                                 // The path is set before the shared UI update below so playback
                                 // can begin as soon as the view becomes visible.
-                                activity.videoView.setVideoPath(activity.cropVideoPath);
+                                activity.videoView.setVideoPath(activity.videoPath);
                                 activity.videoView.setVisibility(View.VISIBLE);
                                 activity.playVideo();
                                 activity.setSaveButtonEnabled(true);
@@ -216,13 +216,13 @@ BleCallback{
                                     KLog.info("裁剪完成文件第一个uri："+activity.croppedFrameUris.get(0));
                             }
                         }else{
-                            if (activity.cropVideoPath != null && !activity.cropVideoPath.isEmpty()) {
+                            if (activity.videoPath != null && !activity.videoPath.isEmpty()) {
                                 // 单独传入帧图
                                 activity.croppedFrameUris = croppedFrames;
                                 StringBuilder builder = new StringBuilder("返回单独视频帧间隔：");
                                 androidx.recyclerview.widget.c_2.p(activity.frameIntervalMs, builder);
                                 // 立即显示裁剪后的第一帧 GIF
-                                GlideUtils.loadImage(activity,activity.cropVideoPath, activity.previewCircleView,false);
+                                GlideUtils.loadImage(activity,activity.videoPath, activity.previewCircleView,false);
                             }
                         }
                         // 更新UI显示
@@ -294,15 +294,15 @@ BleCallback{
                         activity.selectedCoverPosition = position;
                         activity.selectedCoverId = cover.getStickerId();
                         if(cover.getLocal()){
-                            if (activity.coverPreview != null) {
-                                activity.coverPreview.setImageResource(cover.getLocalId());
-                                activity.coverPreview.setVisibility(View.VISIBLE);
+                            if (activity.coverLayerView != null) {
+                                activity.coverLayerView.setImageResource(cover.getLocalId());
+                                activity.coverLayerView.setVisibility(View.VISIBLE);
                             }
                         }else{
                             String coverUrl = cover.getImageUrl();
                             if (coverUrl != null && !coverUrl.isEmpty()) {
-                                Glide.with(activity).load(coverUrl).into(activity.coverPreview);
-                                activity.coverPreview.setVisibility(View.VISIBLE);
+                                Glide.with(activity).load(coverUrl).into(activity.coverLayerView);
+                                activity.coverLayerView.setVisibility(View.VISIBLE);
                             }else {
                                 Toaster.show(activity.getString(R.string.toaster_tips_9));
                             }

@@ -34,7 +34,7 @@ public final class VideoGifRunnable implements Runnable {
                 int index = VideoGifActivity.DEFAULT_INDEX;
                 try {
                     // A failure while opening the dialog is logged and does not propagate.
-                    videoGifActivity.acquireWakeLocks(false);
+                    videoGifActivity.acquireLocks(false);
                     videoGifActivity.showProgressDialog(videoGifActivity.getString(R.string.toaster_tips_46));
                     videoGifActivity.uploadTitleText.setText(videoGifActivity.getString(R.string.toaster_tips_16));
                     return;
@@ -53,7 +53,7 @@ public final class VideoGifRunnable implements Runnable {
             default: {
                 int index = VideoGifActivity.DEFAULT_INDEX;
                 // Types 4 and above only call acquireWakeLocks(false), with no dialog changes.
-                videoGifActivity.acquireWakeLocks(false);
+                videoGifActivity.acquireLocks(false);
                 return;
             }
         }

@@ -47,7 +47,7 @@ public final class VideoGifTask implements Runnable {
                 // nothing.
                 if (activity.deviceType == 2) {
                     activity.bluetoothStatusView.setImageResource(R.drawable.wifis);
-                    activity.setCompleteButtonEnabled(false);
+                    activity.setUploadButtonEnabled(false);
                     activity.resetUploadState();
                     activity.dismissUploadDialog();
                 }
@@ -209,7 +209,7 @@ public final class VideoGifTask implements Runnable {
             }
             case 6: {
                 activity.bluetoothStatusView.setImageResource(R.drawable.blues);
-                activity.setCompleteButtonEnabled(false);
+                activity.setUploadButtonEnabled(false);
                 break;
             }
             case 7: {
@@ -241,7 +241,7 @@ public final class VideoGifTask implements Runnable {
                 break;
             }
             case 12: {
-                activity.acquireWakeLocks(true);
+                activity.acquireLocks(true);
                 activity.resetUploadState();
                 activity.showUploadDialog();
                 break;
@@ -263,7 +263,7 @@ public final class VideoGifTask implements Runnable {
             if (hasNetworkImages) {
                 // 网络图片：使用已下载的图片数据
                 KLog.info("使用网络图片数据上传视频帧");
-                frameDataList = activity.loadNetworkFrames();
+                frameDataList = activity.convertNetworkBitmaps();
             } else if (activity.croppedFrameUris != null && !activity.croppedFrameUris.isEmpty()) {
                 // 本地图片：从 croppedFrameUris 读取
                 byte[][] finalFrames = new byte[activity.croppedFrameUris.size()][];
@@ -379,8 +379,8 @@ public final class VideoGifTask implements Runnable {
             }
             case 19: {
         try {
-            activity.acquireWakeLocks(false);
-            activity.setUploadTitle(activity.getString(R.string.toaster_tips_46));
+            activity.acquireLocks(false);
+            activity.showProgressDialog(activity.getString(R.string.toaster_tips_46));
             activity.uploadTitleText.setText(activity.getString(R.string.toaster_tips_16));
         } catch (Exception e) {
             KLog.warn("进度弹窗启动失败：" + e);
@@ -442,7 +442,7 @@ public final class VideoGifTask implements Runnable {
                 break;
             }
             case 26: {
-                activity.acquireWakeLocks(true);
+                activity.acquireLocks(true);
                 activity.resetUploadState();
                 activity.showUploadDialog();
                 break;

@@ -55,7 +55,7 @@ public final class VideoGifUiTask implements Runnable {
                 if (dialog != null && dialog.isShowing()) {
                     activity3.uploadTitleText.setText(activity3.getString(R.string.toaster_tips_29));
                     activity3.uploadProgressBar.setProgress(100);
-                    VideoGifActivity.onUploadFinished(activity3);
+                    VideoGifActivity.saveHistory(activity3);
                     // Keeps the 100% state on screen for 1.5 s, then type 4 (the default branch)
                     // closes the dialog and releases the locks.
                     activity3.mainHandler.postDelayed(new VideoGifUiTask(holder, 4), 1500L);

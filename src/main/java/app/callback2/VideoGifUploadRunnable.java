@@ -30,7 +30,7 @@ public final class VideoGifUploadRunnable implements Runnable {
 
                 VideoGifActivity activity = owner.activity;
 
-                activity.resetUploadProgress();
+                activity.resetProgress();
 
                 activity.dismissUploadDialog();
 
@@ -47,7 +47,7 @@ public final class VideoGifUploadRunnable implements Runnable {
 
                 activity.dismissUploadDialog();
 
-                activity.resetUploadProgress();
+                activity.resetProgress();
 
                 activity.releaseLocks();
 

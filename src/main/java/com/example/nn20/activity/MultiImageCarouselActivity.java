@@ -1010,7 +1010,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             Sticker sticker = (Sticker) stickerAdapter.getItem(position);
             if (sticker != null)  {
                 // 切换选中状态
-                sticker.setSelected(!sticker.getSelect());
+                sticker.setSelect(!sticker.getSelect());
                 
                 // 通知 Adapter 数据已更新
                 stickerAdapter.notifyItemChanged(position, sticker);
@@ -1767,7 +1767,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             String replyStr = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(received.length - 2, received));
             KLog.debug("设备返回数据转为字符串: " + replyStr);
             if (replyStr.contains("SD")) {
-                SocketConnectionManager.getInstance().send(DeviceCommands.buildStorageReply());
+                SocketConnectionManager.getInstance().sendBytes(DeviceCommands.replyCommand());
             }
         }
     }

@@ -67,7 +67,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import protocol.HealthConnectHelper;
+import protocol.DeviceCommands;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -1050,7 +1050,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 // A reply containing "SD" that is not a start signal is answered over the socket
                 // connection.
                 if (s.contains("SD")) {
-                    SocketConnectionManager.getInstance().sendBytes(HealthConnectHelper.replyCommand());
+                    SocketConnectionManager.getInstance().sendBytes(DeviceCommands.replyCommand());
                 }
             }
         }
@@ -1252,6 +1252,12 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 }
             }
         }
+    }
+
+    /** The upload has ended or not started: no transfer is running and the loading dialog is gone. */
+    public final void resetUploadState() {
+        isUploading = false;
+        hideLoading();
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CoverAdapter2;
 import app.adapter.MultiTypeAdapter;
-import app.healthconnect.DeviceCommands;
+import protocol.DeviceCommands;
 import app.listener.BackgroundTask;
 
 import base.BaseActivity;
@@ -133,6 +133,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
     public ShapeButton saveButton;
     public ShapeButton uploadButton;
     public int selectedIndex = 0;
+    /** End of the cropped range in ms (selectedIndex is its start), from the crop screen. */
+    public int selectedEndIndex = 0;
+    /** Rotation the crop screen applied to the video, in degrees. */
+    public int rotateDegree = 0;
 
     // 视频时长（毫秒）
     public int videoDurationMs = 0;
@@ -760,7 +764,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             Toaster.show(getString(R.string.common_startup_failed_tips));
             // On a failed start the socket is closed and follow-up work is handed to
             // MessageCallback, then loading is hidden.
-            SocketConnectionManager.getInstance().disconnect();
+            SocketConnectionManager.getInstance().closeStreams();
             MessageCallback.getInstance().execute(new VideoGifTask(this, 7));
             hideLoading();
         } else {
@@ -769,7 +773,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             // A short reply that mentions SD gets an acknowledgement sent back; other short
             // replies are ignored.
             if(deviceRemainingSpace.contains("SD")){
-                SocketConnectionManager.getInstance().send(DeviceCommands.replyCommand());
+                SocketConnectionManager.getInstance().sendBytes(DeviceCommands.replyCommand());
             } 
         }
     }
@@ -836,7 +840,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("检查播放位置失败："));
         }
-        videoView.play();
+        videoView.startPlayback();
         isVideoPlaying = true;
         try {
             KLog.info("开始播放视频，当前位置：" + videoView.getCurrentPosition() + ", 总时长：" + videoView.getDuration());
@@ -1168,6 +1172,30 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         }
     }
     
+    /** The upload has ended or not started: no transfer is running and the loading dialog is gone. */
+    public final void resetUploadState() {
+        isUploading = false;
+        hideLoading();
+    }
+
+    /** Puts the upload dialog's bar and count back to zero. */
+    public final void resetProgress() {
+        if (uploadProgressBar != null) {
+            uploadProgressBar.setProgress(0);
+        }
+        if (uploadProgressText != null) {
+            uploadProgressText.setText("0/0");
+        }
+    }
+
+    /** Shows the upload dialog with the given title. */
+    public final void showProgressDialog(String title) {
+        showUploadDialog();
+        if (uploadTitleText != null) {
+            uploadTitleText.setText(title);
+        }
+    }
+
     /**
      * 显示上传进度对话框
      */
@@ -1767,7 +1795,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                     // released MediaPlayer.
                     videoView.mediaPlayer = null;
                 }
-                videoView.videoSource = null;
+                videoView.videoPath = null;
                 KLog.info("VideoView 已停止并挂起");
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("停止 VideoView 播放失败："));
@@ -1943,12 +1971,12 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             stickerView = findViewById(R.id.sticker_view);
 
             // 注册 Activity 结果回调
-            pickImageLauncher = registerForActivityResult(
+            pickVideoLauncher = registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     new VideoGifListener(this,0)
             );
 
-            pickVideoLauncher = registerForActivityResult(
+            pickImageLauncher = registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     new VideoGifListener(this,1)
             );
