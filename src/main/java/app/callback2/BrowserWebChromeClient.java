@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 
-import app.drawable.BitmapAnimator;
 import app.listener.BrowserChromeClient;
 
 import com.example.nn20.activity.BrowserActivity;
@@ -39,9 +38,8 @@ public final class BrowserWebChromeClient extends BrowserChromeClient {
         // The title bar can be absent; then the icon is built but never shown.
         if (browserActivity.getTitleBar() != null) {
             TitleBar titleBar = browserActivity.getTitleBar();
-            BitmapAnimator.setTint(bitmapDrawable, titleBar.B);
-            BitmapAnimator.setSize(bitmapDrawable, titleBar.u, titleBar.v);
-            BitmapAnimator.setCompoundDrawable(titleBar.m, bitmapDrawable, titleBar.y);
+            // Tinted, sized and placed beside the title as the title bar's style says.
+            titleBar.setTitleIcon(bitmapDrawable);
         }
     }
 

@@ -6,14 +6,13 @@ import android.webkit.WebView;
 
 import com.example.nn20.activity.BrowserActivity;
 import com.example.nn20.widget.StatusLayout;
-import tasks.DelayedTask;
-import webview.BaseWebViewClient;
+import app.tasks.ConfigCheckTask;
 
 /**
  * 浏览器WebViewClient适配器
  * 用于处理浏览器页面加载相关事件
  */
-public final class BrowserWebViewClient extends BaseWebViewClient {
+public final class BrowserWebViewClient extends app.listener.BrowserWebViewClient {
 
     /** BrowserActivity引用 */
     public final BrowserActivity browserActivity;
@@ -58,7 +57,7 @@ public final class BrowserWebViewClient extends BaseWebViewClient {
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        DelayedTask delayedErrorTask = new DelayedTask(this, 13);
+        ConfigCheckTask delayedErrorTask = new ConfigCheckTask(this, 13);
         // A zero delay still defers the error handling to a later pass of the message queue
         // instead of running it inside the WebView callback.
         browserActivity.postDelayed(delayedErrorTask, 0);

@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.callback2.BrowserWebChromeClient;
-import callback.BrowserWebViewClient;
+import app.callback2.BrowserWebViewClient;
 
 import base.BaseActivity;
 
