@@ -130,7 +130,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         activity.dismissLoading()
     }
 
-    fun createBackend(string: String): RetryTask? {
+    fun createBackend(string: String): PluginFactory? {
         if (secondary == null) {
             val map: Map<String, String>
             val context = primary as Context
@@ -197,7 +197,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         try {
             // The class needs a no-argument constructor that reflection can reach. Each reflective
             // failure below is logged and ends in a null return.
-            return Class.forName(className).asSubclass(RetryTask::class.java).getDeclaredConstructor().newInstance()
+            return Class.forName(className).asSubclass(PluginFactory::class.java).getDeclaredConstructor().newInstance()
         } catch (e2: ClassNotFoundException) {
             Log.w("BackendRegistry", "Class $className is not found.", e2)
         } catch (e3: IllegalAccessException) {

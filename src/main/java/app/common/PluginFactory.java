@@ -1,8 +1,11 @@
 package app.common;
 
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
 /**
  * PluginRegistry calls this at most once per cached name.
  */
 public interface PluginFactory {
-    TransportBackend create(PluginRequest request);
+    TransportBackend create(CreationContext request);
 }

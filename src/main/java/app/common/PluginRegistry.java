@@ -5,16 +5,19 @@ import android.support.v4.media.session.a0_2;
 
 import java.util.HashMap;
 
-import app.plugin.PluginSettings;
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class PluginRegistry implements PluginManager {
     public final HashMap cache;
-    public final BackendLoader loader;
+    public final ApiCallback loader;
     public final a0_2 settings;
 
     public PluginRegistry(Context context, a0_2 settings) {
         this.cache = new HashMap();
-        this.loader = new BackendLoader(context);
+        // Reads the backends named in TransportBackendDiscovery's meta-data (kind 1: only the lookup).
+        this.loader = new ApiCallback(context, null, 1);
         this.settings = settings;
     }
 
@@ -34,10 +37,10 @@ public final class PluginRegistry implements PluginManager {
 
         a0_2 config = this.settings;
 
-        DefaultPluginRequest request = new DefaultPluginRequest(
+        CreationContext request = CreationContext.create(
                 (Context) config.j,
-                (PluginSettings) config.k,
-                (PluginSettings) config.l,
+                (Clock) config.k,
+                (Clock) config.l,
                 name
         );
 
