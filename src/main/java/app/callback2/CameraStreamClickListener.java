@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.nn20.activity.CameraStreamActivity;
-import com.example.wifitransfer.manager.SocketCallback;
+import com.example.wifitransfer.manager.MessageCallback;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
@@ -46,20 +46,20 @@ public final class CameraStreamClickListener implements View.OnClickListener {
             }
             case 1 -> {
                 int j = CameraStreamActivity.INIT_FLAG;
-                KLog.error("当前连接对象：" + SocketConnectionManager.getInstance().currentSocket);
+                KLog.error("当前连接对象：" + SocketConnectionManager.socket);
                 KLog.error("当前连接状态：" + SocketConnectionManager.getInstance().connected);
 
-                if (SocketConnectionManager.getInstance().currentSocket == null) {
-                    if (SocketConnectionManager.getInstance().connected && SocketConnectionManager.getInstance().currentSocket != null)
+                if (SocketConnectionManager.socket == null) {
+                    if (SocketConnectionManager.getInstance().connected && SocketConnectionManager.socket != null)
                         activity.restartSocketReader();
                     else {
                         KLog.error("开始socket连接");
                         SocketConnectionManager.getInstance().closeStreams();
-                        SocketCallback.getInstance().post(new CameraStreamRunnable(activity, 6));
+                        MessageCallback.getInstance().execute(new CameraStreamRunnable(activity, 6));
                     }
                 } else {
                     activity.cameraOpened = false;
-                    SocketCallback.getInstance().post(new androidx.camera.core.processing.BackgroundTaskRunner(13));
+                    MessageCallback.getInstance().execute(new androidx.camera.core.processing.BackgroundTaskRunner(13));
                     activity.showLoadingDialog(activity.getString(R.string.common_loading_3));
                     activity.postDelayed(new CameraStreamRunnable(activity, 3), 5000);
                 }

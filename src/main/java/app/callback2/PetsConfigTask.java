@@ -33,7 +33,7 @@ public final class PetsConfigTask implements Runnable {
                 MessageCallback manager = this.manager;
                 final PetsNetSetActivity activity = (PetsNetSetActivity) manager.listener;
                 boolean ackReceived = activity.ackReceived;
-                androidx.viewpager.widget.e_2 disconnectTask = activity.disconnectTask;
+                androidx.viewpager.widget.TaskRunnable disconnectTask = activity.disconnectTask;
                 PetsNetSetRunnable resultTimeoutTask = activity.resultTimeoutTask;
                 Handler handler = activity.handler;
                 KLog.info("发送配置回调 status=" + status + " retryOnce=" + ackReceived);

@@ -128,7 +128,7 @@ public final class SheetSettler {
       
           View view = (View) bottomSheetBehavior.c0.get();
 
-          androidx.viewpager.widget.e_2 runnable = (androidx.viewpager.widget.e_2) this.action;
+          androidx.viewpager.widget.TaskRunnable runnable = (androidx.viewpager.widget.TaskRunnable) this.action;
           WeakHashMap viewMap = ViewSupport.viewMap;
           view.postOnAnimation(runnable);
           this.scheduled = true;
@@ -147,7 +147,7 @@ public final class SheetSettler {
   public SheetSettler(BottomSheetBehavior<?> bottomSheetBehavior) {
     this.type = 3;
     this.target = bottomSheetBehavior;
-    this.action = new androidx.viewpager.widget.e_2(this, 7);
+    this.action = new androidx.viewpager.widget.TaskRunnable(this, 7);
   }
 
 }

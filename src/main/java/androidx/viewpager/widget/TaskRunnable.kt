@@ -44,6 +44,8 @@ import n.i1_2
 import activityresult.m0_2
 import activityresult.n0_2
 import java.lang.ref.WeakReference
+import app.selsaria.SelsariaClientImpl
+import app.selsaria.SelsariaSessionTask
 
 /**
  * Runnable that performs one of several tasks, selected by [kind], on [target].
@@ -314,8 +316,8 @@ class TaskRunnable(
                     val selsariaClient = x.selsariaClient
                     if (selsariaClient != null) {
                         try {
-                            val client = selsariaClient.j as c7.g_2
-                            client.z.submit(c7.c_2(client, 1))
+                            val client = selsariaClient.targetKt as SelsariaClientImpl
+                            client.executor.submit(SelsariaSessionTask(client, 1))
                         } catch (e: Exception) {
                             KLog.d(2, "requestDeviceStatus exception", e)
                         }

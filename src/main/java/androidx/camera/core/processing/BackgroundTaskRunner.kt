@@ -22,7 +22,7 @@ import sdk.AppContextProvider
 
 import app.healthconnect.AppEvent
 import app.healthconnect.AppEventsManager
-import app.healthconnect.CommandPayloadBuilder
+import protocol.DeviceCommands
 import app.healthconnect.FlushMode
 import app.healthconnect.FlushReason
 import app.healthconnect.HealthConnectHelpers
@@ -342,7 +342,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 val sensibility = MultiImageCarouselActivity.DEFAULT_INDEX
                 KLog.info("直接发送指令")
                 val socketMgr4 = SocketConnectionManager.getInstance()
-                socketMgr4.sendBytes(CommandPayloadBuilder.buildCommand())
+                socketMgr4.sendBytes(DeviceCommands.buildCommand())
             }
             17 ->{
                 val emptyList = SingleAddActivity.DEFAULT_START_TYPE
@@ -353,7 +353,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
             }
             18 ->{
                 val socketManager2 = SingleAddActivity.DEFAULT_START_TYPE
-                SocketConnectionManager.getInstance().sendBytes(CommandPayloadBuilder.buildCommand())
+                SocketConnectionManager.getInstance().sendBytes(DeviceCommands.buildCommand())
             }
             19 ->{
                 val missingClass2 = SingleAddActivity.DEFAULT_START_TYPE
@@ -361,7 +361,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
             }
             20 ->{
                 val emptyList2 = VideoGifActivity.DEFAULT_INDEX
-                SocketConnectionManager.getInstance().sendBytes(CommandPayloadBuilder.buildCommand())
+                SocketConnectionManager.getInstance().sendBytes(DeviceCommands.buildCommand())
             }
             21 ->{
                 val initFlag = WiFiDeviceActivity.STATE_IDLE

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.c_2;
-import androidx.viewpager.widget.e_2;
+import androidx.viewpager.widget.TaskRunnable;
 
 import app.callback2.ActionClickListener;
 import app.callback2.PetsNetSetClickListener;
@@ -87,7 +87,7 @@ public class PetsNetSetActivity extends BaseActivity {
      */
     public final PetsNetSetRunnable wifiTimeoutTask = new PetsNetSetRunnable(this, 0);
 
-    public final e_2 disconnectTask = new e_2(this, 10);
+    public final TaskRunnable disconnectTask = new TaskRunnable(this, 10);
 
     public final PetsNetSetRunnable resultTimeoutTask = new PetsNetSetRunnable(this, 1);
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewpager.widget.e_2;
+import androidx.viewpager.widget.TaskRunnable;
 
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
@@ -27,26 +27,26 @@ import base.BaseActivity;
  * runs only while the screen is visible.
  */
 public class PollyHomeActivity extends BaseActivity {
-    public RoundRectProgressBar progressBar1;
-    public RoundRectProgressBar progressBar2;
-    public RoundRectProgressBar progressBar3;
-    public RoundRectProgressBar progressBar4;
-    public TextView statWealth;
-    public TextView statMood;
-    public TextView statSunlight;
-    public TextView statGrowth;
+    public RoundRectProgressBar satietyProgress;
+    public RoundRectProgressBar moodProgress;
+    public RoundRectProgressBar sunlightProgress;
+    public RoundRectProgressBar growthProgress;
+    public TextView satietyText;
+    public TextView moodText;
+    public TextView sunlightText;
+    public TextView growthText;
     public ConstraintLayout deviceLayout;
     public ConstraintLayout logLayout;
     public ConstraintLayout douLayout;
     public ConstraintLayout shopLayout;
-    public ImageView pollyImage;
+    public ImageView petLevelImage;
     public ConstraintLayout statusLayout;
-    public TextView contentText;
+    public TextView latestLogText;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String selectedPetId = "1";
     public static final int DEFAULT_VALUE = 0;
-    public final e_2 refreshRunnable = new e_2(this, 11);
+    public final TaskRunnable refreshRunnable = new TaskRunnable(this, 11);
 
     /**
      * FLAG_ACTIVITY_NEW_TASK is added only when the context is not an Activity, as startActivity
@@ -128,30 +128,30 @@ public class PollyHomeActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        this.progressBar1 = findViewById(R.id.progress_bar);
-        this.progressBar2 = findViewById(R.id.progress_bar2);
-        this.progressBar3 = findViewById(R.id.progress_bar3);
-        this.progressBar4 = findViewById(R.id.progress_bar4);
-        this.statWealth = findViewById(R.id.tv_baofu);
-        this.statMood = findViewById(R.id.tv_xinqing);
-        this.statSunlight = findViewById(R.id.tv_yangguang);
-        this.statGrowth = findViewById(R.id.tv_chengzhang);
+        this.satietyProgress = findViewById(R.id.progress_bar);
+        this.moodProgress = findViewById(R.id.progress_bar2);
+        this.sunlightProgress = findViewById(R.id.progress_bar3);
+        this.growthProgress = findViewById(R.id.progress_bar4);
+        this.satietyText = findViewById(R.id.tv_baofu);
+        this.moodText = findViewById(R.id.tv_xinqing);
+        this.sunlightText = findViewById(R.id.tv_yangguang);
+        this.growthText = findViewById(R.id.tv_chengzhang);
         this.deviceLayout = findViewById(R.id.ll_device);
         this.logLayout = findViewById(R.id.ll_log);
         this.douLayout = findViewById(R.id.ll_dou);
         this.shopLayout = findViewById(R.id.ll_shop);
-        this.pollyImage = findViewById(R.id.iv_polly);
+        this.petLevelImage = findViewById(R.id.iv_polly);
         this.statusLayout = findViewById(R.id.cl_status);
-        this.contentText = findViewById(R.id.tv_content);
+        this.latestLogText = findViewById(R.id.tv_content);
         this.statusLayout.setVisibility(View.GONE);
-        this.progressBar1.setGradientColors(new int[]{Color.parseColor("#C5DFFF"), Color.parseColor("#91C0FF"), Color.parseColor("#577AF0")});
-        this.progressBar2.setGradientColors(new int[]{Color.parseColor("#FFB3B3"), Color.parseColor("#FF8484"), Color.parseColor("#FE0202")});
-        this.progressBar1.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
-        this.progressBar2.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
-        this.progressBar3.setGradientColors(new int[]{Color.parseColor("#FFD54F"), Color.parseColor("#FFE97B"), Color.parseColor("#FFE018")});
-        this.progressBar3.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
-        this.progressBar4.setGradientColors(new int[]{Color.parseColor("#A5D6A7"), Color.parseColor("#BCF2B6"), Color.parseColor("#5FE14B")});
-        this.progressBar4.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
+        this.satietyProgress.setGradientColors(new int[]{Color.parseColor("#C5DFFF"), Color.parseColor("#91C0FF"), Color.parseColor("#577AF0")});
+        this.moodProgress.setGradientColors(new int[]{Color.parseColor("#FFB3B3"), Color.parseColor("#FF8484"), Color.parseColor("#FE0202")});
+        this.satietyProgress.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
+        this.moodProgress.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
+        this.sunlightProgress.setGradientColors(new int[]{Color.parseColor("#FFD54F"), Color.parseColor("#FFE97B"), Color.parseColor("#FFE018")});
+        this.sunlightProgress.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
+        this.growthProgress.setGradientColors(new int[]{Color.parseColor("#A5D6A7"), Color.parseColor("#BCF2B6"), Color.parseColor("#5FE14B")});
+        this.growthProgress.setBarBackgroundColor(Color.parseColor("#EBE8E8"));
         this.deviceLayout.setOnClickListener(new PollyHomeClickListener(this, 0));
         this.logLayout.setOnClickListener(new PollyHomeClickListener(this, 1));
         this.statusLayout.setOnClickListener(new PollyHomeClickListener(this, 2));

@@ -17,7 +17,7 @@ import androidx.fragment.app.b1_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.e_2;
+import androidx.viewpager.widget.TaskRunnable;
 
 import app.adapter.MultiTypeAdapter;
 import app.callback.RequestCallback;
@@ -72,6 +72,7 @@ import text.StringUtils;
  * Polly 任务页：7 天签到、今日步数展示、互动任务列表
  */
 public class PollyWorkActivity extends BaseActivity {
+    public static final int O = 0;
 
     public RecyclerView signDaysRecycler;    // 签到展示（7 天）
     public RecyclerView interactionTasksRecycler;      // 互动任务
@@ -110,7 +111,7 @@ public class PollyWorkActivity extends BaseActivity {
      * Runnable posted on mainHandler; onResume reposts it and onStop and onDestroy remove it, so
      * it runs only while the page is visible.
      */
-    public final e_2 stepRefreshTask = new e_2(this, 12);
+    public final TaskRunnable stepRefreshTask = new TaskRunnable(this, 12);
     /**
      * Guards startStepCounting so the sensor listener is registered at most once; onDestroy resets
      * it together with the step manager.

@@ -9,9 +9,9 @@ import java.util.List;
  * Gives Gson the full List<UploadPendingImage> type for deserialising.
  */
 class ImageCacheManager$1 extends TypeToken<List<UploadPendingImage>> {
-  final PrefsHolder this$0;
+  final ImageCacheManager this$0;
 
-   public ImageCacheManager$1(PrefsHolder holder) {
+   public ImageCacheManager$1(ImageCacheManager holder) {
       super();
       this.this$0 = holder;
    }
