@@ -27,13 +27,13 @@ public final class CropVideoRunnable implements Runnable {
         switch (todoBeans) {
             case 0:
                 VideoCropActivity videoCropActivity = target.activity;
-                videoCropActivity.dismissLoading();
+                videoCropActivity.hideLoading();
                 Toaster.show(videoCropActivity.getString(R.string.crop_string_15) + "："+path);
                 break;
             case 1:
             default:
                 VideoCropActivity videoCropActivity2 = target.activity;
-                videoCropActivity2.dismissLoading();
+                videoCropActivity2.hideLoading();
                 Intent result = new Intent();
                 result.putExtra("cropped_type", 2);
                 result.putExtra("crop_video_path", path);

@@ -154,7 +154,7 @@ public final class SingleAddClickListener implements View.OnClickListener {
                 singleAddActivity.setSaveButtonEnabled(false);
                 singleAddActivity.clearStickerSelection();
                 singleAddActivity.selectedStickerIds.clear();
-                singleAddActivity.stickerView.reset();
+                singleAddActivity.stickerView.clearStickers();
                 return;
             case 9:
                 if (singleAddActivity.selectedEffectText == null) {

@@ -33,16 +33,16 @@ public final class VideoCropClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                activity.togglePlayback();
+                activity.seekAndPlay();
                 return;
             case 1:
-                activity.rotateVideo(-90);
+                activity.rotateBy(-90);
                 return;
             case 2:
-                activity.rotateVideo(180);
+                activity.rotateBy(180);
                 return;
             case 3:
-                activity.rotateVideo(90);
+                activity.rotateBy(90);
                 return;
             case 4:
                 activity.setResult(0);
@@ -50,7 +50,7 @@ public final class VideoCropClickListener implements View.OnClickListener {
                 return;
             default:
                 VideoCropActivity activity = this.activity;
-                activity.showProgress(activity.getString(R.string.common_data_process));
+                activity.showLoading(activity.getString(R.string.common_data_process));
                 String outputFileName = "video_" + System.currentTimeMillis() + ".mp4";
                 if (activity.isGif) {
                     outputFileName = "gif_" + System.currentTimeMillis() + ".gif";

@@ -94,7 +94,7 @@ public final class VideoCropTask implements Runnable {
                             // URI without that suffix takes the direct path.
                             if (activity.videoUri.toString().toLowerCase().endsWith(".mov")) {
                                 KLog.a("检测到 MOV 格式，先转换为 MP4");
-                                activity.showProgressDialog(activity.getString(R.string.crop_string_9));
+                                activity.showLoading(activity.getString(R.string.crop_string_9));
                                 // Output name carries the current time in ms so repeated
                                 // conversions do not overwrite each other in the cache directory.
                                 String outputPath = FragmentUtils.newBuilderWithTwo(activity.getCacheDir().getAbsolutePath(), "/converted_").append(System.currentTimeMillis()).append(".mp4").toString();
@@ -128,7 +128,7 @@ public final class VideoCropTask implements Runnable {
                     KLog.e("视频时长为0，使用 FFmpeg 重新编码视频以修复时长和 seek 问题");
                     KLog.a("开始重新编码视频，过程中会显示加载弹窗");
                     activity.showFillVideoView();
-                    activity.showProgressDialog(activity.getString(R.string.crop_string_9));
+                    activity.showLoading(activity.getString(R.string.crop_string_9));
                     String outputPath = FragmentUtils.newBuilderWithTwo(activity.getCacheDir().getAbsolutePath(), "/reencoded_").append(System.currentTimeMillis()).append(".mp4").toString();
                     String inputPath = activity.getPathFromUri(activity.videoUri);
                     KLog.a("时长为0，重新编码视频，输入: " + inputPath + ", 输出: " + outputPath);

@@ -357,7 +357,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
         // Both the activity's selection and the id list are cleared so that reopening the popup
         // shows nothing selected.
         self.selectedStickerIds.clear();
-        self.stickerView.removeAllStickers();
+        self.stickerView.clearStickers();
     }
 
     private static void onCoverSelectClick(VideoGifActivity self) {

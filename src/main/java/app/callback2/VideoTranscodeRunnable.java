@@ -51,7 +51,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                 if (ReturnCode.isSuccess(session.getReturnCode())) {
                     // 转换成功，继续处理
                     KLog.info("视频重编码成功(硬件): " + outputPath);
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     // 硬件编码失败，尝试软件编码
                     KLog.warn("硬件重编码失败，尝试软件编码");
@@ -80,7 +80,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                     activity.videoTimeline.setVideoUri(newVideoUri);
 
                     // 设置编码后的视频路径
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     // 如果硬件编码失败，尝试使用软件编码
                     KLog.warn("硬件编码失败，尝试软件编码");
@@ -104,7 +104,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                 if (ReturnCode.isSuccess(session.getReturnCode())) {
                     // 视频重编码成功
                     KLog.info("视频重编码成功(软件): " + outputPath);
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     KLog.warn("软件重编码失败，使用 copy 流");
                     KLog.info("错误日志: " + session.getFailStackTrace());
@@ -132,7 +132,7 @@ public final class VideoTranscodeRunnable implements Runnable {
                     Uri newVideoUri2 = Uri.fromFile(new File(outputPath));
                     activity.videoTimeline.setVideoUri(newVideoUri2);
                     // 通知编码完成
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     // 所有尝试都失败，使用最简单的 copy 流
                     KLog.warn("libopenh264 也失败，使用 copy 流");

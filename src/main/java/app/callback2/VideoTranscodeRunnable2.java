@@ -37,7 +37,7 @@ public final class VideoTranscodeRunnable2 implements Runnable {
                 activity.hideLoading();
                 if (ReturnCode.isSuccess(session.getReturnCode())) {
                     KLog.debug("视频重编码成功(copy): " + outputPath);
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     KLog.error("所有重编码方案都失败: " + session.getFailStackTrace());
                     Toaster.show("视频处理失败，请尝试其他视频");
@@ -55,7 +55,7 @@ public final class VideoTranscodeRunnable2 implements Runnable {
                     // The timeline is pointed at the converted file before the activity is
                     // notified, so it shows the new file and not the source.
                     activity.videoTimeline.setVideoUri(uriFromFile);
-                    activity.onConvertedVideoReady(outputPath);
+                    activity.playConvertedVideo(outputPath);
                 } else {
                     KLog.error("所有转换方案都失败: " + session.getFailStackTrace());
                     activity.finish();

@@ -67,7 +67,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
                 // consistent with the stopped player.
                 activity.isPlaying = false;
                 activity.iconVideoPlay.setImageResource(R.mipmap.ic_video_play_black);
-                activity.updatePlaybackState();
+                activity.stopProgressUpdates();
                 break;
         }
     }

@@ -86,7 +86,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 KLog.b("视频播放错误: what=" + i + ", extra=" + i2);
                 videoCropActivity.isPlaying = false;
                 videoCropActivity.iconVideoPlay.setImageResource(R.mipmap.ic_video_pause_black);
-                videoCropActivity.updatePlaybackState();
+                videoCropActivity.stopProgressUpdates();
                 // 首次出错时标记为不支持 seek
                 if (!videoCropActivity.seekUnsupported) {
                     videoCropActivity.seekUnsupported = true;

@@ -120,7 +120,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
     private static final String TAG = "MultiImageCarousel";
 
-    public final ArrayList localImageUris = new ArrayList<>();
+    public final ArrayList<Uri> localImageUris = new ArrayList<>();
     public Uri photoUri;
 
     public HttpUploader uploader;
@@ -157,9 +157,9 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
     public ArrayList networkImagePaths = new ArrayList<>(); // 服务器图片
     
     // 待上传的图片列表
-    public final ArrayList pendingUploads = new ArrayList<>();
+    public final ArrayList<Uri> pendingUploads = new ArrayList<>();
 
-    public ArrayList selectDataList = new ArrayList<>();
+    public ArrayList<MultiImageListBean> selectDataList = new ArrayList<>();
     public int currentUploadIndex = 0;
     public int selectedImagePosition = -1;
     
@@ -246,7 +246,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         // from index 0.
         if (networkImagePaths != null && !networkImagePaths.isEmpty()) {
             uploadHintLayout.setVisibility(View.GONE);
-            GlideUtils.loadImage(this, (String) networkImagePaths.get(DEFAULT_INDEX), previewImage);
+            GlideUtils.loadImage(this, (String) networkImagePaths.get(DEFAULT_INDEX), previewImage, 0);
 
             loadImageAt(DEFAULT_INDEX);
         }
@@ -302,7 +302,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         stickerRecyclerView = findViewById(R.id.rcv_sticker);
         stickerAdapter = new MultiTypeAdapter(this, 4);
         stickerAdapter.setItemClickListener(new MultiImageCarouselCallback(this, 5));
-        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         stickerRecyclerView.setAdapter(stickerAdapter);
 
         stickerAdapter.notifyDataSetChanged();
@@ -311,7 +311,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         coverRecyclerView = findViewById(R.id.rcv_cover);
         coverAdapter = new CoverAdapter2(this);
         coverAdapter.setItemClickListener(new MultiImageCarouselCallback(this, 6));
-        coverRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        coverRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         coverRecyclerView.setAdapter(coverAdapter);
 
         StickerView3 stickerView2 = (StickerView3) findViewById(R.id.sticker_view);
@@ -616,7 +616,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             int drawableResId=sticker.getLocalId();
             if (stickerView != null) {
                 String stickerIdentifier = "sticker_" + System.currentTimeMillis();
-                stickerView.addSticker(drawableResId, stickerIdentifier);
+                stickerView.addResourceSticker(drawableResId, stickerIdentifier);
                 Log.d(TAG, "添加贴纸到圆形图片上，drawableResId: " + drawableResId);
             } else {
                 Log.e(TAG, "StickerView 未初始化");
@@ -1363,7 +1363,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             }
             if (trimmed.startsWith("{")) {
                 KLog.debug("JSON 格式为对象，包装成数组后解析");
-                Sticker sticker = (Sticker) GsonUtils.fromJson(Sticker.class, trimmed);
+                Sticker sticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (sticker != null) {
                     ArrayList list = new ArrayList<>();
                     list.add(sticker);
@@ -1401,7 +1401,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             }
             if (trimmed.startsWith("{")) {
                 KLog.debug("JSON 格式为对象，包装成数组后解析");
-                Sticker sticker = (Sticker) GsonUtils.fromJson(Sticker.class, trimmed);
+                Sticker sticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (sticker != null) {
                     ArrayList list = new ArrayList<>();
                     list.add(sticker);
@@ -1644,7 +1644,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         if (receivedStr.contains("006A")) {
             transferStartConfirmed = true;
             KLog.error("接收到传图启动成功指令");
-            String value = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(received.length - 2, received));
+            String value = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(received.length - 2, received));
             androidx.recyclerview.widget.c_2.u("设备剩余空间字符串: ", value);
 
             String spaceValue = value;
@@ -1764,7 +1764,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             hideLoading();
         } else {
             // 其他回复，直接打印字符串
-            String replyStr = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(received.length - 2, received));
+            String replyStr = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(received.length - 2, received));
             KLog.debug("设备返回数据转为字符串: " + replyStr);
             if (replyStr.contains("SD")) {
                 SocketConnectionManager.getInstance().sendBytes(DeviceCommands.replyCommand());

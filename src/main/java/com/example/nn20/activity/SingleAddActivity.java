@@ -38,7 +38,7 @@ import androidx.core.content.FileProvider;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.e_2;
+import androidx.viewpager.widget.TaskRunnable;
 
 import com.bumptech.glide.Glide;
 import com.example.nn20.eventbus.StickerDeleteEvent;
@@ -709,7 +709,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             if (this.stickerView != null) {
                 // A timestamp suffix gives every placed local sticker a distinct id, so the same
                 // sticker can be placed more than once.
-                this.stickerView.addSticker(drawableResId, "sticker_" + System.currentTimeMillis());
+                this.stickerView.addResourceSticker(drawableResId, "sticker_" + System.currentTimeMillis());
                 Log.d("SingleAddActivity", "添加贴纸到圆形图片上，drawableResId: " + drawableResId);
                 return;
             } else {
@@ -1282,7 +1282,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
 
 
     public final void showMessage(String message) {
-        runOnUiThread(new e_2(message, 13));
+        runOnUiThread(new TaskRunnable(message, 13));
     }
 
     public final void openCamera() {
@@ -1629,7 +1629,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             // clears the pending one.
             bleManager.setCallback(bleManager.pendingCallback = new SingleAddBleListener(this,uploadType));
             // 在后台开始上传
-            executor.execute(new e_2(this, 14));
+            executor.execute(new TaskRunnable(this, 14));
         }
     }
 
@@ -1653,9 +1653,9 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             }
             if (this.stickerView != null) {
                 // Clear container state directly
-                this.stickerView.placedStickers.clear();
-                this.stickerView.activeSticker = null;
-                this.stickerView.activeIndex = -1;
+                this.stickerView.stickers.clear();
+                this.stickerView.selectedSticker = null;
+                this.stickerView.selectedIndex = -1;
                 this.stickerView.invalidate();
             }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.c_2;
-import androidx.viewpager.widget.e_2;
+import androidx.viewpager.widget.TaskRunnable;
 
 import app.listener.VideoCompletionListener;
 import app.listener.VideoErrorListener;
@@ -110,7 +110,7 @@ public final class VideoCropActivity extends BaseActivity {
 
     // === 播放与进度相关 ===
     public Handler handler;
-    public e_2 progressRunnable;
+    public TaskRunnable progressRunnable;
     public boolean isPlaying = false;
     /**
      * Stays true until playback first starts. While true, seekAndPlay always jumps to startTimeMs
@@ -120,6 +120,8 @@ public final class VideoCropActivity extends BaseActivity {
 
     // === 播放失败处理 ===
     public boolean seekUnsupported = false;
+    /** Set when the video is reloaded after a playback error: the next automatic start is skipped. */
+    public boolean loadedFlag = false;
     public boolean playerReady = false;
 
     public static final int DEFAULT_FLAG = 0;
@@ -673,7 +675,7 @@ public final class VideoCropActivity extends BaseActivity {
         // The previous runnable is removed first, so repeated starts never run two progress loops
         // at once.
         stopProgressUpdates();
-        progressRunnable = new e_2(this,15);
+        progressRunnable = new TaskRunnable(this,15);
         handler.post(progressRunnable);
     }
     /**

@@ -594,7 +594,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } else if (trimmed.startsWith("{")) {
                 // JSON 对象，包装成列表
                 KLog.info("JSON 格式为对象，包装成数组后解析");
-                Sticker singleSticker = (Sticker) GsonUtils.fromJson(Sticker.class, trimmed);
+                Sticker singleSticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (singleSticker != null) {
                     parsedStickers = new ArrayList<>();
                     parsedStickers.add(singleSticker);
@@ -637,7 +637,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } else if (trimmed.startsWith("{")) {
                 // JSON 对象，包装成列表
                 KLog.info("JSON 格式为对象，包装成数组后解析");
-                Sticker singleSticker = (Sticker) GsonUtils.fromJson(Sticker.class, trimmed);
+                Sticker singleSticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (singleSticker != null) {
                     parsedStickers = new ArrayList<>();
                     parsedStickers.add(singleSticker);
@@ -730,10 +730,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         if (dataLength > 5){
             //接收到传图启动成功指令
             isUploading = true;
-            KLog.debug("完整的设备大小数据字符串: " + AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length, data)));
+            KLog.debug("完整的设备大小数据字符串: " + AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(data.length, data)));
             // Drops the last 2 bytes before the text is decoded; the free space is then parsed
             // from what remains.
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备剩余空间字符串: " + deviceRemainingSpace);
             String sdSpace = extractSdSpaceValue(deviceRemainingSpace);
             KLog.info("设备剩余空间字符串22: " + sdSpace);
@@ -749,7 +749,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             //接收到传图启动成功指令
             KLog.debug("接收到传图启动成功指令");
             isUploading = true;
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备剩余空间字符串: " + deviceRemainingSpace);
             String sdSpace = extractSdSpaceValue(deviceRemainingSpace);
             KLog.info("设备剩余空间字符串22: " + sdSpace);
@@ -768,7 +768,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             MessageCallback.getInstance().execute(new VideoGifTask(this, 7));
             hideLoading();
         } else {
-            String deviceRemainingSpace = AppBaseUtils.bytesToString(AppBaseUtils.copyOfLength(data.length - 2, data));
+            String deviceRemainingSpace = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(data.length - 2, data));
             KLog.info("设备返回数据转为字符串: " + deviceRemainingSpace);
             // A short reply that mentions SD gets an acknowledgement sent back; other short
             // replies are ignored.
@@ -1379,7 +1379,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             if (stickerView != null) {
                 // The tag is built from the current millisecond time, so each add is a new sticker
                 // instance; clicking the same item twice places two stickers.
-                stickerView.addSticker(drawableResId, "sticker_" + System.currentTimeMillis());
+                stickerView.addResourceSticker(drawableResId, "sticker_" + System.currentTimeMillis());
                 KLog.info("添加贴纸到圆形图片上，drawableResId: " + drawableResId);
             } else {
                 KLog.debug("StickerView 未初始化");

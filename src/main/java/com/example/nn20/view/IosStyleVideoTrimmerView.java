@@ -376,27 +376,27 @@ public class IosStyleVideoTrimmerView extends View {
                         // The cast assumes the listener is a VideoCropListener; any other
                         // implementation throws ClassCastException here.
                         VideoCropActivity activity = ((VideoCropListener) timeRangeListener).activity;
-                        activity.selectedStartMs = startTimeMs;
-                        activity.selectedEndMs = endMs;
-                        activity.refreshSelectedRange();
+                        activity.startTimeMs = startTimeMs;
+                        activity.endTimeMs = endMs;
+                        activity.updateSelectedDuration();
                         int durationMs = activity.videoDurationMs;
                         if (durationMs > 0) {
-                            int seekMs = TimeUtils.clampPosition(activity.selectedStartMs, durationMs);
+                            int seekMs = TimeUtils.clampPosition(activity.startTimeMs, durationMs);
                             // Playback is paused before seeking so the player stays on the new
                             // start instead of running on.
                             if (activity.isPlaying) {
-                                activity.videoView.pause();
+                                activity.fillVideoView.pause();
                                 activity.isPlaying = false;
-                                activity.playPauseButton.setImageResource(R.mipmap.ic_video_play_black);
-                                activity.onPlaybackPaused();
+                                activity.iconVideoPlay.setImageResource(R.mipmap.ic_video_play_black);
+                                activity.stopProgressUpdates();
                             }
-                            activity.seekPending = true;
+                            activity.isStartPending = true;
                             if (!activity.seekUnsupported) {
-                                activity.videoView.seekTo(seekMs);
+                                activity.fillVideoView.seekTo(seekMs);
                             } else {
                                 KLog.e("\u8df3\u8fc7 seek\uff1a\u8be5\u89c6\u9891\u6d41\u4e0d\u652f\u6301 seek");
                             }
-                            activity.trimmerView.setPlaybackPositionMs(seekMs);
+                            activity.videoTimeline.setPlaybackPositionMs(seekMs);
                         }
                     }
                 }
