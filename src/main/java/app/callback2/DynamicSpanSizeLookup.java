@@ -3,11 +3,13 @@ package app.callback2;
 import com.example.nn20.activity.HistoryActivity;
 import com.example.nn20.activity.MomentsActivity;
 import com.example.nn20.activity.OtherDynamicActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import base.BaseActivity;
 
 // ==================== DynamicSpanSizeLookup ====================
 // Header items span the full row (3), everything else takes one cell.
-public final class DynamicSpanSizeLookup extends androidx.recyclerview.widget.w_2 {
+public final class DynamicSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     /**
      * Type picks which host activity and list are read: 0 HistoryActivity, 1 MomentsActivity, any
      * other value OtherDynamicActivity; the cast fails if the host does not match.
@@ -21,7 +23,7 @@ public final class DynamicSpanSizeLookup extends androidx.recyclerview.widget.w_
     }
 
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         switch (type) {
             case 0: {
                 HistoryActivity historyActivity = (HistoryActivity) adapterHost;
@@ -40,7 +42,7 @@ public final class DynamicSpanSizeLookup extends androidx.recyclerview.widget.w_
             default: {
                 OtherDynamicActivity otherDynamicActivity = (OtherDynamicActivity) adapterHost;
                 if (position >= 0 && position < otherDynamicActivity.tempMomentList.size()) {
-                    return otherDynamicActivity.tempMomentList.get(position) instanceof DateHeaderItem ? 3 : 1;
+                    return otherDynamicActivity.tempMomentList.get(position) instanceof TextHolder2 ? 3 : 1;
                 }
                 return 1;
             }

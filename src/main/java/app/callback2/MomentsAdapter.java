@@ -35,9 +35,9 @@ public final class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final int getItemViewType(int i) {
-        // Items that are TextData use view type 0 (date header), and everything else uses type 1
+        // Items that are TextHolder2 use view type 0 (date header), and everything else uses type 1
         // (image).
-        if (this.activity.tempMomentList.get(i) instanceof TextData) {
+        if (this.activity.tempMomentList.get(i) instanceof TextHolder2) {
             return 0;
         }
         return 1;
@@ -48,27 +48,27 @@ public final class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.View
         OtherDynamicActivity otherDynamicActivity = this.activity;
         if (i == 0) {
             View inflate = LayoutInflater.from(otherDynamicActivity).inflate(R.layout.item_moments_date_header, viewGroup, false);
-            TextHolder2 textHolder2 = new TextHolder2(inflate);
-            textHolder2.textView = (TextView) inflate.findViewById(R.id.tv_date);
-            return textHolder2;
+            TextViewHolder textViewHolder = new TextViewHolder(inflate);
+            textViewHolder.textView = (TextView) inflate.findViewById(R.id.tv_date);
+            return textViewHolder;
         }
         View imageItemView = LayoutInflater.from(otherDynamicActivity).inflate(R.layout.item_moments_image, viewGroup, false);
-        ItemHolder itemHolder = new ItemHolder(imageItemView);
-        itemHolder.imageView = (CircleImageView) imageItemView.findViewById(R.id.ivMomentImage);
+        AvatarViewHolder itemHolder = new AvatarViewHolder(imageItemView);
+        itemHolder.avatar = (CircleImageView) imageItemView.findViewById(R.id.ivMomentImage);
         return itemHolder;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         OtherDynamicActivity otherDynamicActivity = this.activity;
-        if (holder instanceof TextHolder2) {
+        if (holder instanceof TextViewHolder) {
             // 文本视图
-            TextData textData = (TextData) otherDynamicActivity.tempMomentList.get(i);
-            ((TextHolder2) holder).textView.setText(textData.text);
-        } else if (holder instanceof ItemHolder) {
+            TextHolder2 textData = (TextHolder2) otherDynamicActivity.tempMomentList.get(i);
+            ((TextViewHolder) holder).textView.setText(textData.text);
+        } else if (holder instanceof AvatarViewHolder) {
             // 图片视图
-            ItemHolder itemHolder = (ItemHolder) holder;
-            // Any item that is not TextData is cast to RecordsDTO; another type in the list would
+            AvatarViewHolder itemHolder = (AvatarViewHolder) holder;
+            // Any item that is not TextHolder2 is cast to RecordsDTO; another type in the list would
             // throw here, outside the try.
             OthersInfoDetailResponse.DataDTO.RecordsDTO recordsDTO = (OthersInfoDetailResponse.DataDTO.RecordsDTO) otherDynamicActivity.tempMomentList.get(i);
             try {
@@ -80,7 +80,7 @@ public final class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     coverUrl = recordsDTO.getFileUrl().get(0);
                 }
                 KLog.d("最终图片地址：" + coverUrl);
-                GlideUtils.loadCircleImage(otherDynamicActivity, coverUrl, itemHolder.imageView);
+                GlideUtils.loadCircleImage(otherDynamicActivity, coverUrl, itemHolder.avatar);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,19 +2,17 @@ package app.callback2;
 
 import com.example.nn20.activity.OtherDynamicActivity;
 
-import app.support.ActivityHolder;
-
 /**
- * Runnable that calls finishLoading on the held activity; every action value does the same thing.
+ * Runnable that hides the loading spinner of the callback's activity; every action value does the same thing.
  */
 public final class OtherDynamicActivityTask implements Runnable {
     public final int action;
     /**
      * The held activity must be an OtherDynamicActivity, or the cast throws ClassCastException.
      */
-    public final ActivityHolder host;
+    public final PostDetailsCallback host;
 
-    public OtherDynamicActivityTask(ActivityHolder activityHolder, int i) {
+    public OtherDynamicActivityTask(PostDetailsCallback activityHolder, int i) {
         this.action = i;
         this.host = activityHolder;
     }
@@ -23,10 +21,10 @@ public final class OtherDynamicActivityTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((OtherDynamicActivity) this.host.activity).finishLoading();
+                ((OtherDynamicActivity) this.host.activity).hideLoading();
                 break;
             default:
-                ((OtherDynamicActivity) this.host.activity).finishLoading();
+                ((OtherDynamicActivity) this.host.activity).hideLoading();
                 break;
         }
     }

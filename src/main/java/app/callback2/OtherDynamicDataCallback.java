@@ -74,14 +74,14 @@ public final class OtherDynamicDataCallback
 
                     // 3. 构建最终列表（带日期标题）
                     for (String dateKey1 : keys) {
-                        DateHeaderItem header = new DateHeaderItem();
-                        header.date = dateKey1;
+                        TextHolder2 header = new TextHolder2();
+                        header.text = dateKey1;
                         activity.tempMomentList.add(header);  // 添加日期标题
                         List<OthersInfoDetailResponse.DataDTO.RecordsDTO> dayList = map.get(dateKey1);
                         activity.tempMomentList.addAll(dayList);  // 添加当天条目
                     }
                     // The adapter is refreshed only after tempMomentList is fully rebuilt.
-                    activity.adapter.notifyDataSetChanged();
+                    activity.momentsAdapter.notifyDataSetChanged();
                 } else {
                     OtherDynamicActivity.notifyListChanged(activity);
                 }

@@ -30,9 +30,7 @@ public final class PostDetailsCallback implements Callback {
 
         // Hiding the loading indicator is delayed by 100 ms on both the failure and the response
         // path.
-        activity.postDelayed(()->{
-        activity.hideLoading();
-        }, 100L);
+        activity.postDelayed(new OtherDynamicActivityTask(this, 1), 100L);
 
 
     }
@@ -40,9 +38,7 @@ public final class PostDetailsCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
 
-        activity.postDelayed(()-> {
-            activity.hideLoading();
-        }, 100L);
+        activity.postDelayed(new OtherDynamicActivityTask(this, 0), 100L);
 
 
         // A successful HTTP status still needs code 200 in the body. Any other code shows the

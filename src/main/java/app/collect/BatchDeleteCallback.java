@@ -12,13 +12,14 @@ import auth.ResultCallback;
 
 import callback.CommentActionCallback;
 
-import wc.BiMapper;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * One class serves three callers, and each method casts target to a different type, so target must
  * match the interface it is used through.
  */
-public final class BatchDeleteCallback implements ResultCallback, CommentActionCallback, BiMapper {
+public final class BatchDeleteCallback implements ResultCallback, CommentActionCallback, BiFunction {
     public final Object target;
 
     public BatchDeleteCallback(Object target) {
@@ -36,9 +37,9 @@ public final class BatchDeleteCallback implements ResultCallback, CommentActionC
     }
 
     @Override
-    public Object apply2(Object value, Object successor) {
+    public Object apply(Object value, Object successor) {
         // The first argument is ignored; only successor is passed to the wrapped mapper.
-        return ((vc.Mapper) target).apply(successor);
+        return ((Function) target).apply(successor);
     }
 
     @Override
@@ -46,7 +47,7 @@ public final class BatchDeleteCallback implements ResultCallback, CommentActionC
         // Logs out, opens the login screen with a fresh task and finishes the current activity so
         // back does not return to it.
         MineFragment mineFragment = (MineFragment) target;
-        mineFragment.userManager.logout();
+        mineFragment.userManager.clearPreferences();
         Intent intent = new Intent(mineFragment.getActivity(), UnifiedLoginActivity.class);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK.
         intent.setFlags(268468224);

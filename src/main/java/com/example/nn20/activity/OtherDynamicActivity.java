@@ -48,7 +48,8 @@ public final class OtherDynamicActivity extends BaseActivity implements OnRefres
     public SmartRefreshLayout refreshLayout;
     public String userId = "";
     public Integer page = 0;
-    private static final int defaultPageSize = 100;
+    public static final int DEFAULT_START_TYPE = 0;
+    public static final int defaultPageSize = 100;
 
     @Override
     public final int getLayoutId() {
@@ -93,9 +94,9 @@ public final class OtherDynamicActivity extends BaseActivity implements OnRefres
         noDataLayout.setVisibility(View.GONE);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         // The span-size lookup lets some items span more than one of the three columns.
-        gridLayoutManager.D = new DynamicSpanSizeLookup(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new DynamicSpanSizeLookup(this, 2));
         momentsList.setLayoutManager(gridLayoutManager);
         momentsAdapter = new MomentsAdapter(this);
         momentsList.setAdapter(momentsAdapter);
