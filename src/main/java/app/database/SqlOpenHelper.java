@@ -1,10 +1,12 @@
 package app.database;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.io.Closeable;
 
 public interface SqlOpenHelper extends Closeable {
     interface OpenHelperFactory {
-        SqlOpenHelper create(StatusNotifier callback);
+        SqlOpenHelper create(SupportSQLiteOpenHelper.Configuration callback);
     }
 
     // 以可写方式打开数据库

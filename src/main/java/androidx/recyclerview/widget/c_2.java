@@ -70,4 +70,9 @@ public final class c_2 {
     public static void s(Closeable closeable) throws IOException {
         closeable.close();
     }
+
+    /** Closes the resource. */
+    public static void s(AutoCloseable closeable) throws Exception {
+        closeable.close();
+    }
 }

@@ -1,0 +1,5 @@
+package core.io;
+
+/** The monitor that Closer synchronizes on while it registers and closes its resources. */
+public final class StatusNotifier {
+}
