@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
  * Headless fragment that hosts lifecycle callbacks and forwards its own lifecycle events and
  * activity results to each registered ResolutionHelper.
  */
-public final class CallbackFragment extends androidx.fragment.app.h0_2 implements GattCallbackImpl {
+public final class CallbackFragment extends androidx.fragment.app.Fragment implements GattCallbackImpl {
     /**
      * Weak keys, so an entry never keeps its key alive once nothing else refers to it.
      */

@@ -1,10 +1,11 @@
 package app.fragment2;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.strictmode.Violation;
 
-public final class AddFragmentAction extends BaseFragmentAction {
+public final class AddFragmentAction extends Violation {
 
-    public AddFragmentAction(h0_2 fragmentManager, String tag) {
+    public AddFragmentAction(Fragment fragmentManager, String tag) {
         super(fragmentManager, tag);
     }
 }

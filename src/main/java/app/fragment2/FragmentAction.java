@@ -1,9 +1,10 @@
 package app.fragment2;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.strictmode.Violation;
 
-public abstract class FragmentAction extends BaseFragmentAction {
-    public FragmentAction(h0_2 fragmentManager, String tag) {
+public abstract class FragmentAction extends Violation {
+    public FragmentAction(Fragment fragmentManager, String tag) {
         super(fragmentManager, tag);
     }
 }

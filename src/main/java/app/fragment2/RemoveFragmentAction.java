@@ -1,10 +1,10 @@
 package app.fragment2;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
 
 public final class RemoveFragmentAction extends FragmentAction {
 
-    public RemoveFragmentAction(h0_2 fragmentManager, String tag) {
+    public RemoveFragmentAction(Fragment fragmentManager, String tag) {
         super(fragmentManager, tag);
     }
 }

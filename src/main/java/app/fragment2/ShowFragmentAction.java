@@ -1,10 +1,10 @@
 package app.fragment2;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
 
 public final class ShowFragmentAction extends FragmentAction {
 
-    public ShowFragmentAction(h0_2 fragmentManager, String tag) {
+    public ShowFragmentAction(Fragment fragmentManager, String tag) {
         super(fragmentManager, tag);
     }
 }
