@@ -3,7 +3,7 @@ package healthconnect
 import android.content.Context
 import android.health.connect.AggregateRecordsResponse
 import android.health.connect.datatypes.AggregationType
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import units.MeasureBuilder
 import units.MeasureFactory
 import units.MeasureUnits
@@ -24,9 +24,9 @@ class ReceiverFunctionReference(
     name: String,
     signature: String,
     flags: Int,
-    caseId: Int,
+    @JvmField val caseId: Int,
     @JvmField val dependencyId: Int
-) : h_2(arity, receiver, ownerType, name, signature, flags, caseId), (Any?) -> Any? {
+) : FunctionReferenceImpl(arity, receiver, ownerType, name, signature, flags), (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? =

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import login.ThirdPartyLoginManager
 import motion.StateDefinition
 import motion.StateVariant
-import motion.StyleableIds
+import androidx.constraintlayout.widget.R.styleable as StyleableIds
 import org.xmlpull.v1.XmlPullParserException
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,7 +51,7 @@ class StateSetParser(
     constructor(count: Int, easing: EasingCurve) : this(ThirdPartyLoginManager(TimedSpec(count, easing)), count, 10)
 
     override fun onClick(view: View): Boolean {
-        (target as BottomSheetBehavior<*>).J(count)
+        (target as BottomSheetBehavior<*>).setState(count)
         return true
     }
 
@@ -117,7 +117,7 @@ class StateSetParser(
      */
     constructor(context: Context, parser: XmlResourceParser) : this(SparseArray<Any>(), -1, 8) {
         SparseArray<Any>()
-        val obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableIds.STATE_SET)
+        val obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableIds.StateSet)
         val indexCount = obtainStyledAttributes.indexCount
 
         for (position in 0 until indexCount) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE") // the Facebook SDK keeps its event store classes internal
+
 package app.healthconnect
 
 import android.animation.AnimatorSet
@@ -23,26 +25,26 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
 
-import androidx.recyclerview.widget.e0_2
-import androidx.recyclerview.widget.i1_2
-import androidx.recyclerview.widget.w0_2
+import androidx.appcompat.widget.AppCompatDrawableManager as DrawableManager
+import androidx.recyclerview.widget.OrientationHelper as e0_2
+import androidx.recyclerview.widget.RecyclerView
 
-import com.google.common.util.concurrent.d0_2
+import com.facebook.appevents.AccessTokenAppIdPair as StatusNotifier
+import com.facebook.appevents.AppEventCollection as EventCollection
+import com.facebook.appevents.AppEventDiskStore
+import com.facebook.appevents.SessionEventsState as PendingEvents
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.google.android.material.circularreveal.CircularRevealWidget as RevealView
+import com.google.android.material.circularreveal.CircularRevealWidget.CircularRevealEvaluator
+import com.google.android.material.circularreveal.CircularRevealWidget.CircularRevealProperty
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo as RevealState
 
 import client.HealthClient
-import collections.ArrayBackedList
-import crash.ErrorReporter
-import events.EventCollection
 import geometry.Points
 import mapping.AggregationTypeMaps
 import metrics.Metric
 import request.AggregationRequest
-import resources.DrawableManager
-import reveal.RevealEvaluator
-import reveal.RevealProperty
-import reveal.RevealState
-import reveal.RevealView
-import time.TimeRange
+import androidx.health.connect.client.time.TimeRangeFilter as TimeRange
 
 import kotlinx.coroutines.runBlocking
 
@@ -64,7 +66,7 @@ abstract class HealthConnectHelpers {
                     (b.toRawBits().toLong() and 0xFFFFFFFFL)
 
         @JvmStatic
-        fun collectionToString(arr: Array<Any?>, offset: Int, length: Int, collection: ArrayBackedList): String {
+        fun collectionToString(arr: Array<Any?>, offset: Int, length: Int, collection: Collection<*>): String {
             // Sized for the brackets plus about three characters per element.
             val sb = StringBuilder(2 + length * 3)
             sb.append('[')
@@ -101,7 +103,7 @@ abstract class HealthConnectHelpers {
         ): Int {
             // When the permission maps to no app op, the runtime grant alone decides, so it counts
             // as granted.
-            val appOpStr = androidx.core.app.i.d(permission) ?: return PackageManager.PERMISSION_GRANTED
+            val appOpStr = AppOpsManager.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
             var pkg = packageName
             if (pkg == null) {
                 val packages = context.packageManager.getPackagesForUid(uid)
@@ -115,21 +117,21 @@ abstract class HealthConnectHelpers {
             // process's own. Any other uid or package uses the plain app-op lookup.
             if (Process.myUid() == uid && context.packageName == pkg) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    val appOps = androidx.core.app.j_2.c(context)
-                    mode = androidx.core.app.j_2.a(appOps, appOpStr, Binder.getCallingUid(), pkg)
+                    val appOps = context.getSystemService(AppOpsManager::class.java)
+                    mode = appOps.checkOpNoThrow(appOpStr, Binder.getCallingUid(), pkg)
                     if (mode == AppOpsManager.MODE_ALLOWED) {
                         // The op must also be allowed for this app's own uid and package, not only
                         // for the calling uid. Either one being disallowed leaves mode
                         // non-allowed.
-                        mode = androidx.core.app.j_2.a(appOps, appOpStr, uid, androidx.core.app.j_2.b(context))
+                        mode = appOps.checkOpNoThrow(appOpStr, uid, context.opPackageName)
                     }
                 } else {
-                    val appOps = androidx.core.app.i.a(context, AppOpsManager::class.java)
-                    mode = androidx.core.app.i.c(appOps, appOpStr, pkg)
+                    val appOps = context.getSystemService(AppOpsManager::class.java)
+                    mode = appOps.noteProxyOpNoThrow(appOpStr, pkg)
                 }
             } else {
-                val appOps = androidx.core.app.i.a(context, AppOpsManager::class.java)
-                mode = androidx.core.app.i.c(appOps, appOpStr, pkg)
+                val appOps = context.getSystemService(AppOpsManager::class.java)
+                mode = appOps.noteProxyOpNoThrow(appOpStr, pkg)
             }
             // -2: the permission is granted but its app op is not allowed
             if (mode != AppOpsManager.MODE_ALLOWED) {
@@ -140,14 +142,14 @@ abstract class HealthConnectHelpers {
 
         @JvmStatic
         fun getItemCountBetween(
-            state: i1_2, This: e0_2,
+            state: RecyclerView.State, This: e0_2,
             firstView: View?, lastView: View?,
-            layoutManager: w0_2, isVertical: Boolean
+            layoutManager: RecyclerView.LayoutManager, isVertical: Boolean
         ): Int {
             // An empty layout, an empty state or a missing edge view leaves nothing to measure, so
             // the result is 0.
             if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.itemCount == 0
                 || firstView == null
                 || lastView == null) return 0
             if (!isVertical) {
@@ -155,22 +157,22 @@ abstract class HealthConnectHelpers {
                 // 2.
                 return Math.abs(layoutManager.getPosition(firstView) - layoutManager.getPosition(lastView)) + 1
             }
-            val firstChildPos = This.e(firstView)
-            val lastChildPos = This.b(lastView)
+            val firstChildPos = This.getDecoratedStart(firstView)
+            val lastChildPos = This.getDecoratedEnd(lastView)
             val itemsBefore = lastChildPos - firstChildPos
-            // Never reports more than the value from This.l(), however far apart the two views
+            // Never reports more than the value from This.totalSpace, however far apart the two views
             // are.
-            return Math.min(This.l(), itemsBefore)
+            return Math.min(This.totalSpace, itemsBefore)
         }
 
         @JvmStatic
         fun computeItemOffset(
-            state: i1_2, This: e0_2,
+            state: RecyclerView.State, This: e0_2,
             firstView: View?, lastView: View?,
-            layoutManager: w0_2, isReverse: Boolean, isVertical: Boolean
+            layoutManager: RecyclerView.LayoutManager, isReverse: Boolean, isVertical: Boolean
         ): Int {
             if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.itemCount == 0
                 || firstView == null
                 || lastView == null) return 0
             val minPos = Math.min(layoutManager.getPosition(firstView),
@@ -180,7 +182,7 @@ abstract class HealthConnectHelpers {
             val itemsBefore = if (isVertical) {
                 // In this branch the items are counted from the far end, as those after the
                 // highest visible position. The result is clamped at zero.
-                Math.max(0, state.b() - maxPos - 1)
+                Math.max(0, state.itemCount - maxPos - 1)
             } else {
                 Math.max(0, minPos)
             }
@@ -188,37 +190,37 @@ abstract class HealthConnectHelpers {
             // Estimates the average item size from the pixel span of the visible items divided by
             // how many positions they cover. For example, 300 px over 3 items gives 100 px per
             // item.
-            val laidOutArea = Math.abs(This.b(lastView) - This.e(firstView))
+            val laidOutArea = Math.abs(This.getDecoratedEnd(lastView) - This.getDecoratedStart(firstView))
             val itemRange = Math.abs(layoutManager.getPosition(firstView) - layoutManager.getPosition(lastView)) + 1
             val avgSizeInLayoutArea = laidOutArea.toFloat() / itemRange
             // Converts the count of items before the visible range into pixels, then adds how far
             // the first view sits from the start edge.
-            return Math.round(itemsBefore * avgSizeInLayoutArea + (This.k() - This.e(firstView)))
+            return Math.round(itemsBefore * avgSizeInLayoutArea + (This.startAfterPadding - This.getDecoratedStart(firstView)))
         }
 
         @JvmStatic
         fun computeItemExtent(
-            state: i1_2, This: e0_2,
+            state: RecyclerView.State, This: e0_2,
             firstView: View?, lastView: View?,
-            layoutManager: w0_2, isVertical: Boolean
+            layoutManager: RecyclerView.LayoutManager, isVertical: Boolean
         ): Int {
             if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.itemCount == 0
                 || firstView == null
                 || lastView == null) return 0
-            if (!isVertical) return state.b()
+            if (!isVertical) return state.itemCount
             // Scales the average visible item size up to the full item count. For example, 100 px
             // per item with 50 items gives 5000.
-            val laidOutArea = (This.b(lastView) - This.e(firstView)).toFloat()
+            val laidOutArea = (This.getDecoratedEnd(lastView) - This.getDecoratedStart(firstView)).toFloat()
             val itemRange = Math.abs(layoutManager.getPosition(firstView) - layoutManager.getPosition(lastView)) + 1
             val avgSizeInLayoutArea = laidOutArea / itemRange
-            return (avgSizeInLayoutArea * state.b()).toInt()
+            return (avgSizeInLayoutArea * state.itemCount).toInt()
         }
 
         @JvmStatic
         fun createRevealAnimator(revealViewImpl: RevealView, x: Float, y: Float, finalRadius: Float): AnimatorSet {
             val objectAnimator = ObjectAnimator.ofObject(
-                revealViewImpl, RevealProperty.REVEAL, RevealEvaluator.REVEAL, RevealState(x, y, finalRadius))
+                revealViewImpl, CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealEvaluator.CIRCULAR_REVEAL, RevealState(x, y, finalRadius))
             // The current reveal radius is the animation's starting radius, so it must already be
             // set. checkNotNull throws IllegalStateException if it is not.
             val revealInfo =
@@ -297,7 +299,7 @@ abstract class HealthConnectHelpers {
                 if (sharedPreferences == null) {
                     // Disk reads while loading preferences run under a lax thread policy, so
                     // StrictMode does not flag them.
-                    sharedPreferences = callWithLaxStrictMode(d0_2(context, 3)) as SharedPreferences?
+                    sharedPreferences = callWithLaxStrictMode(Callable { context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE) }) as SharedPreferences?
                 }
                 return sharedPreferences
             }
@@ -336,7 +338,7 @@ abstract class HealthConnectHelpers {
         ) {
             // When reporting is disabled for this class, the event is dropped and nothing is
             // persisted.
-            if (ErrorReporter.isDisabled(HealthConnectHelpers::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(HealthConnectHelpers::class.java)) {
                 return
             }
 
@@ -344,37 +346,37 @@ abstract class HealthConnectHelpers {
                 // Reads the stored events and clears them, adds the new ones, then saves the whole
                 // set back. The method is synchronized so two callers cannot interleave this cycle
                 // and lose events.
-                val facebookAppEventsPersistence = EventStorage.readAndClear()
-                facebookAppEventsPersistence.add(key, state!!.events())
-                EventStorage.save(facebookAppEventsPersistence)
+                val facebookAppEventsPersistence = AppEventDiskStore.readAndClearStore()
+                facebookAppEventsPersistence.addEvents(key!!, state!!.eventsToPersist)
+                AppEventDiskStore.saveEventsToDisk(facebookAppEventsPersistence)
             } catch (th: Throwable) {
-                ErrorReporter.report(HealthConnectHelpers::class.java, th)
+                CrashShieldHandler.handleThrowable(th, HealthConnectHelpers::class.java)
             }
         }
 
         @JvmStatic
         @Synchronized
         fun persistEvents(eventsToPersist: EventCollection) {
-            if (ErrorReporter.isDisabled(HealthConnectHelpers::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(HealthConnectHelpers::class.java)) {
                 return
             }
             try {
-                val facebookAppEventsPersistence = EventStorage.readAndClear()
-                for (accessTokenAppIdPair in eventsToPersist.keySet() as Set<StatusNotifier>) {
+                val facebookAppEventsPersistence = AppEventDiskStore.readAndClearStore()
+                for (accessTokenAppIdPair in eventsToPersist.keySet()) {
                     val session = eventsToPersist.get(accessTokenAppIdPair)
                     // A key with no value aborts the whole batch before saving. The throw is
                     // caught below, so nothing from this call is persisted.
                     if (session == null) {
                         throw IllegalStateException("Required value was null.")
                     }
-                    facebookAppEventsPersistence.add(
+                    facebookAppEventsPersistence.addEvents(
                         accessTokenAppIdPair,
-                        session.events()
+                        session.eventsToPersist
                     )
                 }
-                EventStorage.save(facebookAppEventsPersistence)
+                AppEventDiskStore.saveEventsToDisk(facebookAppEventsPersistence)
             } catch (th: Throwable) {
-                ErrorReporter.report(HealthConnectHelpers::class.java, th)
+                CrashShieldHandler.handleThrowable(th, HealthConnectHelpers::class.java)
             }
         }
 
@@ -414,7 +416,7 @@ abstract class HealthConnectHelpers {
             AggregationTypeMaps.eleventhTypes[query]?.let { return it }
             AggregationTypeMaps.twelfthTypes[query]?.let { return it }
             // Thrown when no map knows the metric.
-            throw IllegalArgumentException("Unsupported aggregation type ${query.key}")
+            throw IllegalArgumentException("Unsupported aggregation type ${query.key()}")
         }
 
         @JvmStatic

@@ -1,9 +1,12 @@
 package core.flow
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.FlowCollector
+
 abstract class EmitRefHolder {
     companion object {
         @JvmField
-        val emitRef: pf.q_2<bg.g_2<Any>, Any, gf.g_2<cf.q_2>, Any?> =
-            EmitFunctionRef.EMIT_REF as pf.q_2<bg.g_2<Any>, Any, gf.g_2<cf.q_2>, Any?>
+        val emitRef: Function3<FlowCollector<Any>, Any, Continuation<Unit>, Any?> =
+            EmitFunctionRef.EMIT_REF as Function3<FlowCollector<Any>, Any, Continuation<Unit>, Any?>
     }
 }

@@ -1,0 +1,7 @@
+package units
+
+/** Makes measures from plain numbers (the receiver of ReceiverFunctionReference's value cases). */
+object ScalarFactory {
+    @JvmStatic
+    fun fromValue(value: Double): ScalarMeasure = ScalarMeasure(value)
+}
