@@ -5,16 +5,15 @@ import android.content.Context;
 
 import androidx.work.impl.background.systemjob.SystemJobService;
 
-import app.work.BaseScheduler;
-import app.work.Logger2;
-import app.work.RunnableScheduler;
+import androidx.work.Clock;
+import androidx.work.Logger;
 
 public final class SystemJobInfoConverter {
-    public static final String TAG = Logger2.tag("SystemJobInfoConverter");
-    public final BaseScheduler config;
+    public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
+    public final Clock config;
     public final ComponentName componentName;
 
-    public SystemJobInfoConverter(Context context, RunnableScheduler configuration) {
+    public SystemJobInfoConverter(Context context, Clock configuration) {
         this.config = configuration;
         // The application context is used so this object never holds on to an Activity.
         Context applicationContext = context.getApplicationContext();
