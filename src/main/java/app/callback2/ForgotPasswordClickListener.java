@@ -39,7 +39,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                 // Assigning pendingText inside the condition keeps the last entered account on the
                 // activity, even when validation later fails.
                 if (TextUtils.isEmpty(activity.pendingText = c_2.h(activity.accountInput))) {
-                    if (activity.accountType == 1) {
+                    if (activity.forgotType == 1) {
                         activity.showError(activity.getString(R.string.login_phone_hint));
                     } else {
                         activity.showError(activity.getString(R.string.login_email_hint));
@@ -48,10 +48,10 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     return;
                 }
                 StringBuilder builder = new StringBuilder("类型：");
-                c_2.p(activity.accountType, builder);
+                c_2.p(activity.forgotType, builder);
                 // Only accountType 1 is checked as a phone number; every other value is validated
                 // as an email address.
-                if (activity.accountType == 1) {
+                if (activity.forgotType == 1) {
                     if (!AppBaseUtils.isValidPhone(activity.pendingText)) {
                         activity.showError(activity.getString(R.string.login_valid_hone));
                         return;

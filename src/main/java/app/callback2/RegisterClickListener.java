@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 
-import app.callback.RegisterCallback;
+import app.common.ApiCallback;
 import app.callback3.SharedCallback;
 import app.callbacks.CallbackDispatcher;
 import com.example.nn20.activity.RegisterActivity2;
@@ -119,12 +119,12 @@ public final class RegisterClickListener implements View.OnClickListener {
                                                     activity.phoneNumber, code, pMd5, cpMd5);
                                             KLog.info("邮箱注册: " + request);
                                             NetworkManager.getApi().emailRegister(request)
-                                                    .enqueue(new CallbackDispatcher(18, activity.loginHelper, callback, false));
+                                                    .enqueue(new ApiCallback(18, activity.loginHelper, callback, false));
                                         } else {
                                             callback.onError("邮箱或验证码不能为空");
                                         }
                                     } else {
-                                        RegisterCallback callback = new RegisterCallback(activity, 22);
+                                        CallbackDispatcher callback = new CallbackDispatcher(activity, 22);
                                         RegisterPasswordRequest request = new RegisterPasswordRequest(
                                                 activity.phoneNumber, code, pMd5, cpMd5);
                                         KLog.info(androidx.recyclerview.widget.c_2.m("设置密码(phone=",
@@ -135,7 +135,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                                         // 不在日志中输出 token 明文
                                         KLog.info("使用token设置密码: ".concat(token != null ? "***" : "null"));
                                         NetworkManager.getApi().setPassword(token, request)
-                                                .enqueue(new CallbackDispatcher(14, activity.loginHelper, callback, false));
+                                                .enqueue(new ApiCallback(14, activity.loginHelper, callback, false));
                                     }
                                 }
                             }

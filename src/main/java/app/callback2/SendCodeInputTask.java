@@ -11,10 +11,10 @@ import app.fragment.FragmentUtils;
  */
 public final class SendCodeInputTask implements Runnable {
     public final int action;
-    public final SendCodeHolder owner;
+    public final SendCodeCallback owner;
     public final String message;
 
-    public SendCodeInputTask(SendCodeHolder sendCodeHolder, String str, int i) {
+    public SendCodeInputTask(SendCodeCallback sendCodeHolder, String str, int i) {
         this.action = i;
         this.owner = sendCodeHolder;
         this.message = str;
@@ -24,7 +24,7 @@ public final class SendCodeInputTask implements Runnable {
     public final void run() {
         int i = this.action;
         String str = this.message;
-        SendCodeHolder sendCodeHolder = this.owner;
+        SendCodeCallback sendCodeHolder = this.owner;
         switch (i) {
             case 0:
                 SendCodeInputActivity.openVerifyCodeInput(sendCodeHolder.activity, str, null);

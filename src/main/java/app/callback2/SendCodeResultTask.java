@@ -24,11 +24,11 @@ public final class SendCodeResultTask implements Runnable {
                 SendCodeInputActivity activity = owner.activity;
                 String str = "发送失败: " + message;
                 int i = SendCodeInputActivity.ZERO_VALUE;
-                activity.showMessage(str);
+                activity.showError(str);
                 KLog.info("发送验证码失败: " + message);
                 return;
             default:
-                SendCodeInputActivity.onCodeSent(owner.activity, message, null);
+                SendCodeInputActivity.openVerifyCodeInput(owner.activity, message, null);
                 return;
         }
     }

@@ -47,6 +47,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
     public TextView getCodeButton;
     public Button confirmButton;
     public String verifyCode;
+    public String pendingText; // 最近一次提交的账号（手机号或邮箱）
     public String loginType;
     public TextView titleView;
     public CountDownTimer countDownTimer;
