@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.callback2.DispatchRunnable2;
-import app.errors.ErrorReporter;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 public final class ViewTracker implements ViewTreeObserver.OnGlobalLayoutListener {
     /**
@@ -32,7 +32,7 @@ public final class ViewTracker implements ViewTreeObserver.OnGlobalLayoutListene
     // 在主线程上执行，不在主线程时投递到主线程
     public final void dispatchLayout() {
         // Skipped while the reporter blocks this instance. Failures are reported, not thrown.
-        if (ErrorReporter.isBlocked(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return;
         }
         try {
@@ -45,19 +45,19 @@ public final class ViewTracker implements ViewTreeObserver.OnGlobalLayoutListene
                 this.handler.post(runnable);
             }
         } catch (Throwable th) {
-            ErrorReporter.report(this, th);
+            CrashShieldHandler.handleThrowable(th, this);
         }
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
-        if (ErrorReporter.isBlocked(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return;
         }
         try {
             dispatchLayout();
         } catch (Throwable th) {
-            ErrorReporter.report(this, th);
+            CrashShieldHandler.handleThrowable(th, this);
         }
     }
 }
