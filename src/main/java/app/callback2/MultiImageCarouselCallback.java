@@ -418,7 +418,7 @@ public final class MultiImageCarouselCallback implements ActivityResultCallback,
             File photoFile = new File(activity.getExternalCacheDir(), "camera_temp_" + System.currentTimeMillis() + ".jpg");
             // The Uri is stored on the activity because the camera writes to it and the result
             // only reports success, so mode 8 reads it back from there.
-            activity.photoUri = FileProvider.d(activity, photoFile);
+            activity.photoUri = FileProvider.getUriForFile(activity, com.example.nn20.utils.KeyConstant.OPEN_FILE_PROVIDER, photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
             activity.captureLauncher.launch(intent);
         } else {

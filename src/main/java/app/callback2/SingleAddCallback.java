@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.recyclerview.widget.CommonText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -194,7 +193,7 @@ public final class SingleAddCallback implements ItemClickListener, ActivityResul
     @Override // com.example.nn20.xpopup.KineticAttachPopup.OnStyleListener
     public void onItemSelected(int i, String str) {
         int i2 = SingleAddActivity.DEFAULT_START_TYPE;
-        CommonText.logJoined("返回的选择动效：", str);
+        androidx.recyclerview.widget.c_2.u("返回的选择动效：", str);
         // Indices 0 and 1 count as an effect selection and clear any GIF effect layer, making the
         // two mutually exclusive; 2 and above mark no effect.
         if (i < 2) {

@@ -129,7 +129,7 @@ BleCallback{
                                 String outputPath = StringHelper.concat(outputDirPath, "/" + fileName);
                                 KLog.debug("开始裁剪GIF，输出路径：" + outputPath);
                                 // 获取GIF文件路径并计算时长
-                                String gifFilePath = SDCardUtils.getFilePath(activity, selectedUri);
+                                String gifFilePath = SDCardUtils.getFilePathFromUri(activity, selectedUri);
                                 int gifDuration = 0;
                                 // FFprobe needs a real file path; when the URI cannot be mapped to
                                 // one, the loading state is cleared and a failure toast is shown.
@@ -159,7 +159,7 @@ BleCallback{
                                         return;
                                     }
                                     // 直接切片
-                                    FFmpegVideoFrameExtractor.cropGif(
+                                    FFmpegVideoFrameExtractor.convertToGif(
                                             activity, selectedUri,outputPath, 0, (float) gifDuration/1000,
                                             new GifCropCallback(activity)
                                     );
@@ -222,7 +222,7 @@ BleCallback{
                                 StringBuilder builder = new StringBuilder("返回单独视频帧间隔：");
                                 androidx.recyclerview.widget.c_2.p(activity.frameIntervalMs, builder);
                                 // 立即显示裁剪后的第一帧 GIF
-                                GlideUtils.loadImage(activity,activity.videoPath, activity.previewCircleView,false);
+                                GlideUtils.loadImageWithQuality(activity,activity.videoPath, activity.previewCircleView,false);
                             }
                         }
                         // 更新UI显示

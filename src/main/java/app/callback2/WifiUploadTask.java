@@ -84,7 +84,7 @@ public final class WifiUploadTask implements Runnable {
                          activity.resetUploadState();
                          return;
                      }
-                     ArrayList<Bitmap> gifFrames = GifFrameExtractor2.extractFrames(activity, resourceId);
+                     ArrayList<Bitmap> gifFrames = GifFrameExtractor2.extractGifFrames(activity, resourceId);
                      if (gifFrames.isEmpty()) {
                          if (!scaledBitmap.isRecycled()) {
                                  scaledBitmap.recycle();

@@ -48,7 +48,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
      * for page 1.
      */
     public int pageNum = CoverListFragment.initialValue;
-    private static final int initialValue = 0;
+    public static final int initialValue = 0;
 
     @Override
     public final void onChildClick(int position, View view) {

@@ -1985,8 +1985,8 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         options.setHideBottomControls(false); // 显示底部控件
         options.setToolbarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_5E59F7));
         options.setToolbarWidgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
-        options.setRootViewBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_222222));
-        options.setActiveControlsWidgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_5E59F7)); // 主色
+        options.getOptionBundle().putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", androidx.core.content.ContextCompat.getColor(this, R.color.color_222222));
+        options.setActiveWidgetColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_5E59F7)); // 主色
         options.setDimmedLayerColor(Color.parseColor("#80000000")); // 半透明遮罩
         options.setCircleDimmedLayer(true);
         options.setCropFrameColor(androidx.core.content.ContextCompat.getColor(this, R.color.white)); // 圆形框白色

@@ -1085,8 +1085,8 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         int toolbarColor = ColorUtils.getColor(this, R.color.color_5E59F7);
         options.setToolbarColor(toolbarColor);
         options.setToolbarWidgetColor(ColorUtils.getColor(this, R.color.white));
-        options.setRootViewBackgroundColor(ColorUtils.getColor(this, R.color.color_222222));
-        options.setActiveControlsWidgetColor(ColorUtils.getColor(this, R.color.color_5E59F7));
+        options.getOptionBundle().putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", ColorUtils.getColor(this, R.color.color_222222));
+        options.setActiveWidgetColor(ColorUtils.getColor(this, R.color.color_5E59F7));
 
         // 圆形蒙版与暗层：使用半透明黑，避免纯色块
         options.setDimmedLayerColor(Color.parseColor("#80000000"));
@@ -1287,7 +1287,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
 
     public final void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraImageUri = FileProvider.d(this, new File(getExternalCacheDir(), "camera_temp_image_" + System.currentTimeMillis() + ".jpg"));
+        cameraImageUri = FileProvider.getUriForFile(this, com.example.nn20.utils.KeyConstant.OPEN_FILE_PROVIDER, new File(getExternalCacheDir(), "camera_temp_image_" + System.currentTimeMillis() + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         cameraLauncher.launch(intent);
     }

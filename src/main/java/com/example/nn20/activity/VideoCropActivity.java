@@ -494,7 +494,7 @@ public final class VideoCropActivity extends BaseActivity {
                 return;
             }
             KLog.info("✅ 视频文件检查通过: " + path + ", 大小: " + length + " bytes");
-            Uri uri = FileProvider.d(this, file);
+            Uri uri = FileProvider.getUriForFile(this, com.example.nn20.utils.KeyConstant.OPEN_FILE_PROVIDER, file);
             videoUri = uri;
             cropVideoUri = Uri.fromFile(file);
             KLog.info("已更新 videoUri 为 FileProvider content URI: " + uri);

@@ -284,19 +284,19 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             // 使用GifDrawable解析GIF
             GifDrawable gifDrawable = new GifDrawable(fileDescriptor);
             
-            int totalFrames = gifDrawable.b();
+            int totalFrames = gifDrawable.getNumberOfFrames();
             KLog.info("GIF总帧数: " + totalFrames);
 
             // 获取GIF原始尺寸
-            int gifWidth = gifDrawable.y;
-            int gifHeight = gifDrawable.z;
+            int gifWidth = gifDrawable.getIntrinsicWidth();
+            int gifHeight = gifDrawable.getIntrinsicHeight();
             KLog.info("原始尺寸: " + gifWidth + "x" + gifHeight);
 
             // A GIF that reports zero or negative size cannot back a Bitmap, so the decoder is
             // released and the method returns at once.
             if (gifWidth <= 0 || gifHeight <= 0) {
                 KLog.info("无效的GIF尺寸");
-                gifDrawable.c();
+                gifDrawable.recycle();
                 return null;
             }
 
@@ -310,7 +310,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                     throw new IndexOutOfBoundsException("Frame index is not positive");
                 }
                 // 切换到指定帧
-                gifDrawable.i.execute(new pl.droidsonroids.gif.c_2(gifDrawable, gifDrawable, i, 1));
+                gifDrawable.seekToFrame(i);
                 // 等待帧加载完成
                 try {
                     // The frame switch is queued on the drawable's own executor. The 10 ms sleep
@@ -321,7 +321,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                     // 忽略中断异常
                 }
                 // 获取帧延迟
-                int delay = gifDrawable.a(i);
+                int delay = gifDrawable.getFrameDuration(i);
                 KLog.info("帧 " + (i + 1) + " 延迟时间: " + delay);
 
                 // 绘制帧到Bitmap
@@ -353,7 +353,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 KLog.info("提取第 " + (i + 1) + " 帧，延迟: " + delay + "ms");
             }
 
-            gifDrawable.c();
+            gifDrawable.recycle();
             KLog.info("成功提取 " + frames.size() + " 帧");
 
         } catch (Exception e) {
@@ -816,7 +816,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } else {
                 // 如果 videoPath 为空，尝试从 videoUri 获取路径
                 if (videoUri != null) {
-                    String realPath = SDCardUtils.getPath(this, videoUri);
+                    String realPath = SDCardUtils.getFilePathFromUri(this, videoUri);
                     if (realPath != null) {
                         videoView.setVideoPath(realPath);
                     }
@@ -2094,7 +2094,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                     if(resourcePath.endsWith(".gif")){
                         videoPath = resourcePath;
                     } 
-                    GlideUtils.loadImage(this, resourcePath, previewCircleView, false);
+                    GlideUtils.loadImageWithQuality(this, resourcePath, previewCircleView, false);
 
                     MessageCallback.getInstance().execute(new VideoGifTask(this, 21));
                 }

@@ -29,6 +29,7 @@ public class FFmpegVideoFrameExtractor {
      * 视频帧提取回调接口
      */
     public interface FrameExtractWithIntervalsCallback {
+        void onExtractError(String error);
     }
 
     /**

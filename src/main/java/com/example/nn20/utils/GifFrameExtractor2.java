@@ -121,18 +121,18 @@ public class GifFrameExtractor2 {
             FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
 
             // 创建 GifDrawable（使用 pl.droidsonroids.gif.d_2）
-            pl.droidsonroids.gif.d_2 gifDrawable = new pl.droidsonroids.gif.d_2(fd);
+            pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(fd);
 
-            int totalFrames = gifDrawable.b();
+            int totalFrames = gifDrawable.getNumberOfFrames();
             KLog.info("GIF 总帧数：" + totalFrames);
 
-            int intrinsicWidth = gifDrawable.y;
-            int intrinsicHeight = gifDrawable.z;
+            int intrinsicWidth = gifDrawable.getIntrinsicWidth();
+            int intrinsicHeight = gifDrawable.getIntrinsicHeight();
             KLog.info("原始尺寸：" + intrinsicWidth + "x" + intrinsicHeight);
 
             if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
                 KLog.info( "无效的 GIF 尺寸");
-                gifDrawable.c();
+                gifDrawable.recycle();
                 return frames;
             }
 
@@ -147,7 +147,7 @@ public class GifFrameExtractor2 {
                 }
 
                 // 在解码线程中执行跳帧
-                gifDrawable.i.execute(new pl.droidsonroids.gif.c_2(gifDrawable, gifDrawable, i, 1));
+                gifDrawable.seekToFrame(i);
 
                 // 等待一小段时间确保帧已加载
                 try {
@@ -157,7 +157,7 @@ public class GifFrameExtractor2 {
                 }
 
                 // 获取帧延迟（单位：毫秒）
-                int delay = gifDrawable.a( i);
+                int delay = gifDrawable.getFrameDuration(i);
 
                 KLog.info("帧 " + (i + 1) + " 延迟时间：" + delay);
 
@@ -192,7 +192,7 @@ public class GifFrameExtractor2 {
             }
 
             // 释放资源
-            gifDrawable.c();
+            gifDrawable.recycle();
 
             KLog.info("成功提取 " + frames.size() + " 帧");
 
@@ -218,17 +218,17 @@ public class GifFrameExtractor2 {
      */
     public static ArrayList<Bitmap> extractGifFrames(Context context, int gifResourceId) {
         ArrayList<Bitmap> frameList = new ArrayList<>();
-        pl.droidsonroids.gif.a_2 gifDecoder = null;
+        pl.droidsonroids.gif.GifDecoder gifDecoder = null;
 
         try {
             // 1. 使用 GifDecoder 加载GIF
-            gifDecoder = new pl.droidsonroids.gif.a_2(
-                    new pl.droidsonroids.gif.i(context.getResources(), gifResourceId));
+            gifDecoder = new pl.droidsonroids.gif.GifDecoder(
+                    new pl.droidsonroids.gif.InputSource.ResourcesSource(context.getResources(), gifResourceId));
 
             // 2. 获取GIF总帧数
-            int frameCount = gifDecoder.d();
-            int width = gifDecoder.e();
-            int height = gifDecoder.c();
+            int frameCount = gifDecoder.getNumberOfFrames();
+            int width = gifDecoder.getWidth();
+            int height = gifDecoder.getHeight();
             KLog.info("✅ GIF加载成功 - 资源ID: " + gifResourceId +
                     ", 总帧数: " + frameCount +
                     ", 尺寸: " + width + "x" + height);
@@ -246,13 +246,13 @@ public class GifFrameExtractor2 {
                 Bitmap frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                 // 将指定帧绘制到Bitmap中
-                gifDecoder.g(i, frameBitmap);
+                gifDecoder.seekToFrame(i, frameBitmap);
 
                 // 添加到列表
                 frameList.add(frameBitmap);
 
                 KLog.info("📌 提取帧 " + (i + 1) + "/" + frameCount +
-                        ", 持续时间: " + gifDecoder.b(i) + "ms");
+                        ", 持续时间: " + gifDecoder.getFrameDuration(i) + "ms");
             }
 
             KLog.info("✅ 总共提取 " + frameList.size() + " 帧（原始帧数: " + frameCount + "）");
@@ -264,7 +264,7 @@ public class GifFrameExtractor2 {
         } finally {
             // 4. 释放资源
             if (gifDecoder != null) {
-                gifDecoder.f();
+                gifDecoder.recycle();
                 KLog.info("♻️ GifDecoder 已回收");
             }
         }
@@ -342,11 +342,11 @@ public class GifFrameExtractor2 {
 
     // 获取GIF时长
     public static int getGifDuration(Context context, int resourceId) {
-        pl.droidsonroids.gif.a_2 decoder = null;
+        pl.droidsonroids.gif.GifDecoder decoder = null;
         try {
-            decoder = new pl.droidsonroids.gif.a_2(new pl.droidsonroids.gif.i(context.getResources(), resourceId));
-            int duration = decoder.a();
-            KLog.info("✅ GIF总时长: " + duration + "ms, 帧数: " + decoder.d());
+            decoder = new pl.droidsonroids.gif.GifDecoder(new pl.droidsonroids.gif.InputSource.ResourcesSource(context.getResources(), resourceId));
+            int duration = decoder.getDuration();
+            KLog.info("✅ GIF总时长: " + duration + "ms, 帧数: " + decoder.getNumberOfFrames());
             return duration;
         } catch (Exception e) {
             KLog.error("获取 GIF 时长失败: " + e.getMessage());
@@ -354,7 +354,7 @@ public class GifFrameExtractor2 {
             return -1;
         } finally {
             if (decoder != null) {
-                decoder.f();
+                decoder.recycle();
             }
         }
     }

@@ -40,9 +40,11 @@ public class CircleTextureVideoView extends TextureView implements TextureView.S
     public OnErrorListener onErrorListener;
 
     public interface OnCompletionListener {
+        void onVideoCompleted();
     }
 
     public interface OnPreparedListener {
+        void onPrepared(MediaPlayer mp);
     }
 
     public interface OnErrorListener {
