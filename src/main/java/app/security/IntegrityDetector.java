@@ -1,7 +1,7 @@
 package app.security;
 
-import p8.c_2;
-import p8.e_2;
+import com.facebook.appevents.ml.ModelManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 public final class IntegrityDetector {
 
@@ -19,12 +19,12 @@ public final class IntegrityDetector {
      */
     public boolean detectIntegrity(String url) {
         // When the helper flags this instance, detection is skipped and reports false.
-        if (z8.a_2.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         String localValue = null;
         try {
-            if (!z8.a_2.b(this)) {
+            if (!CrashShieldHandler.isObjectCrashing(this)) {
                 try {
                     // The model takes a row of 30 features that are all zero, so only the url
                     // string affects the output.
@@ -33,7 +33,7 @@ public final class IntegrityDetector {
                         value[i] = 0;
                     }
 
-                    String[] resultValue = e_2.f(c_2.MTML_INTEGRITY_DETECT,
+                    String[] resultValue = ModelManager.predict(ModelManager.Task.MTML_INTEGRITY_DETECT,
                             new float[][]{value}, new String[]{url});
                     if (resultValue != null) {
                         localValue = resultValue[0];
@@ -47,9 +47,9 @@ public final class IntegrityDetector {
                     }
                 } catch (Throwable ex) {
                     try {
-                        z8.a_2.a(this, ex);
+                        CrashShieldHandler.handleThrowable(ex, this);
                     } catch (Throwable e) {
-                        z8.a_2.a(this, e);
+                        CrashShieldHandler.handleThrowable(e, this);
                         return false;
                     }
                 }
@@ -60,11 +60,11 @@ public final class IntegrityDetector {
                 // method returns true.
                 return !"none".equals(localValue);
             } catch (Throwable ex) {
-                z8.a_2.a(this, ex);
+                CrashShieldHandler.handleThrowable(ex, this);
                 return false;
             }
         } catch (Throwable e) {
-            z8.a_2.a(this, e);
+            CrashShieldHandler.handleThrowable(e, this);
         }
         return false;
     }
