@@ -1,7 +1,7 @@
 package app.storage;
 
-import app.transport.EventPayload;
-import app.transport.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * A persisted event.
@@ -13,9 +13,9 @@ public final class PersistedEvent {
     public final TransportContext transportContext;
 
     // The event to be transported.
-    public final EventPayload event;
+    public final EventInternal event;
 
-    public PersistedEvent(long id, TransportContext transportContext, EventPayload event) {
+    public PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         this.transportContext = transportContext;
         this.event = event;

@@ -2,13 +2,12 @@ package app.storage;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.TransportContextBuilder;
 import android.util.Base64;
 
 import java.util.ArrayList;
 
-import app.priority.PriorityConverter;
-import app.transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 public final class TransportContextReader implements DatabaseFunction {
     public final int type;
@@ -29,13 +28,13 @@ public final class TransportContextReader implements DatabaseFunction {
                 try {
                     ArrayList arrayList = new ArrayList();
                     while (rawQuery.moveToNext()) {
-                        TransportContextBuilder builder = TransportContext.builder();
+                        TransportContext.Builder builder = TransportContext.builder();
                         builder.setBackendName(rawQuery.getString(1));
-                        builder.priority = PriorityConverter.fromValue(rawQuery.getInt(2));
+                        builder.setPriority(PriorityMapping.valueOf(rawQuery.getInt(2)));
                         String string2 = rawQuery.getString(3);
                         // Extras are stored as Base64 text and decoded with default flags. A null
                         // column stays null.
-                        builder.extras = string2 == null ? null : Base64.decode(string2, 0);
+                        builder.setExtras(string2 == null ? null : Base64.decode(string2, 0));
                         arrayList.add(builder.build());
                     }
                     return arrayList;
