@@ -51,7 +51,7 @@ public final class ContactUsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 //发邮件
-                TextView emailView = activity.tvEmail;
+                TextView emailView = activity.emailView;
                 if (emailView != null) {
                     String email = emailView.getText().toString().trim();
 

@@ -38,10 +38,10 @@ public final class GuestLoginCallback implements Callback {
                 LogoutResponse.DataDTO data = logoutResponse.getData();
                 // The token and user id are stored before the session flags, so the main screen
                 // finds them when it opens.
-                MMKVUtils.put("httpToken", data.getToken());
-                MMKVUtils.put("keyUserId", data.getUserId());
+                MMKVUtils.putString("httpToken", data.getToken());
+                MMKVUtils.putString("keyUserId", data.getUserId());
                 // 保存游客登录状态到SP
-                SharedPreferences.Editor editor = ((SharedPreferences) SessionHelper.getInstance(this.loginActivity).prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) SessionHelper.getInstance(this.loginActivity).target).edit();
                 editor.putBoolean("is_logged_in", true);
                 editor.putBoolean("is_guest", true);
                 editor.putString("login_type", "guest");

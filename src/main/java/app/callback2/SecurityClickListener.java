@@ -34,7 +34,7 @@ public final class SecurityClickListener implements View.OnClickListener {
                 break;
             }
             default:{
-                AppBaseUtils.showTipDialog(activity, activity.getString(R.string.my_string_41), R.mipmap.icon_fail, new SharedCallback(activity,24));
+                AppBaseUtils.showCustomPopup(activity, activity.getString(R.string.my_string_41), R.mipmap.icon_fail, new SharedCallback(activity,24));
             }
         }
 

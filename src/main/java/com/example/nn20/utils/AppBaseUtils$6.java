@@ -19,14 +19,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class AppBaseUtils$6 implements ResultCallback<List<String>> {
+class AppBaseUtils$6 implements ResultCallback {
     Context context;
     CommentActionCallback listener;
     List networkUrls;
     String type;
 
     @Override
-    public void onSuccess(List<String> urlList) {
+    public void onSuccess(Object result) {
+        List<String> urlList = (List<String>) result;
         List<String> list = new ArrayList<>(urlList);
         list.addAll(networkUrls);
         String[] stringArray = list.toArray(new String[0]);

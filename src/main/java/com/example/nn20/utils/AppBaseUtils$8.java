@@ -4,11 +4,12 @@ import auth.ResultCallback;
 import com.example.nn20.network.model.MediaUploadResponse;
 import callback.CommentActionCallback;
 
-class AppBaseUtils$8 implements ResultCallback<MediaUploadResponse> {
+class AppBaseUtils$8 implements ResultCallback {
     CommentActionCallback listener;
 
     @Override
-    public void onSuccess(MediaUploadResponse mediaUploadResponse) {
+    public void onSuccess(Object result) {
+        MediaUploadResponse mediaUploadResponse = (MediaUploadResponse) result;
         if (mediaUploadResponse.getData() != null && mediaUploadResponse.getData().getUrl() != null) {
             if (this.listener != null) {
                 mediaUploadResponse.getData().getUrl();

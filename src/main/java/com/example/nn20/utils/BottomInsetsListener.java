@@ -22,7 +22,7 @@ public final class BottomInsetsListener implements OnApplyWindowInsetsListener {
         KLog.info("底部导航栏高度：" + bottomInset);
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            layoutParams.bottomMargin = bottomInset <= 0 ? AppBaseUtils.dp2px(context, 12) : bottomInset;
+            layoutParams.bottomMargin = bottomInset <= 0 ? AppBaseUtils.dpToPx(context, 12) : bottomInset;
             view.setLayoutParams(layoutParams);
         }
         // The insets are returned unconsumed, so child views still receive them.
