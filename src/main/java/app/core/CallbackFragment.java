@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import common.ConnectionStatus;
-import common.ServicesInfo;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import handlers.LooperHandler;
 import registry.CallbackRegistry;
 
@@ -35,7 +35,7 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
         CallbackRegistry callbackStore = new CallbackRegistry();
         // Synchronized map, because callbacks may be added off the main thread while lifecycle
         // methods iterate it.
-        callbackStore.callbacks = Collections.synchronizedMap(new androidx.collection.f_2(0));
+        callbackStore.callbacks = Collections.synchronizedMap(new androidx.collection.ArrayMap(0));
         // State 0 means not yet created; onCreate through onDestroy set it to 1 to 5 in lifecycle
         // order.
         callbackStore.state = 0;
@@ -97,7 +97,7 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
             // Request code 1 is the resolution activity, and 2 is the services availability check.
             if (requestCode != 1) {
                 if (requestCode == 2) {
-                    int isGooglePlayServicesAvailable = resolutionHelper.availability.checkAvailability(resolutionHelper.getActivity(), ServicesInfo.VERSION);
+                    int isGooglePlayServicesAvailable = resolutionHelper.availability.isGooglePlayServicesAvailable(resolutionHelper.getActivity(), GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     // A result of 0 from the availability check means the error is gone, so the
                     // pending error is cleared and message 3 is sent to the manager.
                     if (isGooglePlayServicesAvailable == 0) {
@@ -116,7 +116,7 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
                         }
                         // Code 18 on both sides means the same condition is still in progress, so
                         // the pending error is kept rather than reported.
-                        if (pending.result.code == 18 && isGooglePlayServicesAvailable == 18) {
+                        if (pending.result.getErrorCode() == 18 && isGooglePlayServicesAvailable == 18) {
 
                             continue;
                         }
@@ -142,7 +142,7 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
                     // when there is no intent or extra.
                     int failureDetail = intent != null ? intent.getIntExtra("<<ResolutionFailureErrorDetail>>", 13) : 13;
 
-                    ConnectionStatus resolutionFailureError = new ConnectionStatus(1, failureDetail, null, pending.result.toString());
+                    ConnectionResult resolutionFailureError = new ConnectionResult(failureDetail, null, pending.result.toString());
                     resolutionHelper.pendingError.set(null);
                     manager.handleFailure(resolutionFailureError, pending.clientId);
 
@@ -152,7 +152,7 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
             // Any other request or result code reports the original stored error for its client
             // and clears it.
             if (pending != null) {
-                ConnectionStatus originalError = pending.result;
+                ConnectionResult originalError = pending.result;
                 int clientId = pending.clientId;
                 resolutionHelper.pendingError.set(null);
                 manager.handleFailure(originalError, clientId);
@@ -213,12 +213,12 @@ public final class CallbackFragment extends androidx.fragment.app.Fragment imple
                 Bundle b = new Bundle();
                 PendingError pendingError = (PendingError) ((ResolutionHelper) entry.getValue()).pendingError.get();
                 if (pendingError != null) {
-                    ConnectionStatus conn = pendingError.result;
+                    ConnectionResult conn = pendingError.result;
                     b.putBoolean("resolving_error", true);
                     b.putInt("failed_client_id", pendingError.clientId);
-                    b.putInt("failed_status", conn.code);
+                    b.putInt("failed_status", conn.getErrorCode());
                     // These keys must match the ones read in ResolutionHelper.restoreState.
-                    b.putParcelable("failed_resolution", conn.resolution);
+                    b.putParcelable("failed_resolution", conn.getResolution());
                 }
                 outState.putBundle((String) entry.getKey(), b);
             }

@@ -1,10 +1,10 @@
 package app.core;
 
-import common.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Receives the status of a failed connection.
  */
 public interface FailureListener {
-    void onConnectionFailed(ConnectionStatus result);
+    void onConnectionFailed(ConnectionResult result);
 }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import checks.Checks;
-import common.ConnectionStatus;
-import common.ServicesAvailability;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import handlers.LooperHandler;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,14 +21,14 @@ public final class ResolutionHelper implements DialogInterface.OnCancelListener 
     public final Object owner;
     public final AtomicReference pendingError;
     public final LooperHandler handler;
-    public final ServicesAvailability availability;
+    public final GoogleApiAvailability availability;
     public volatile boolean started;
 
     public final SendSuccessTask apiManager;
-    public final androidx.collection.g_2 pendingClients;
+    public final androidx.collection.ArraySet pendingClients;
 
     public ResolutionHelper(GattCallbackImpl gattCallbackImpl, SendSuccessTask sendSuccessTask) {
-        ServicesAvailability defaultAvailability = ServicesAvailability.INSTANCE;
+        GoogleApiAvailability defaultAvailability = GoogleApiAvailability.getInstance();
 
         this.owner = gattCallbackImpl;
 
@@ -38,7 +38,7 @@ public final class ResolutionHelper implements DialogInterface.OnCancelListener 
         this.handler = new LooperHandler(Looper.getMainLooper(), 3);
         this.availability = defaultAvailability;
 
-        this.pendingClients = new androidx.collection.g_2(0);
+        this.pendingClients = new androidx.collection.ArraySet(0);
 
         this.apiManager = sendSuccessTask;
 
@@ -53,7 +53,7 @@ public final class ResolutionHelper implements DialogInterface.OnCancelListener 
 
         GattCallbackImpl gattCallback = (GattCallbackImpl) this.owner;
 
-        Activity activity = gattCallback.b();
+        Activity activity = gattCallback.getActivity();
 
         // Throws when the owner has no activity attached.
         Checks.checkNotNull(activity);
@@ -67,7 +67,7 @@ public final class ResolutionHelper implements DialogInterface.OnCancelListener 
             if (bundle.getBoolean("resolving_error", false)) {
                 // Rebuilds the status from the keys CallbackFragment.onSaveInstanceState writes;
                 // the client id defaults to -1.
-                ConnectionStatus status = new ConnectionStatus(bundle.getInt("failed_status"), (PendingIntent) bundle.getParcelable("failed_resolution"));
+                ConnectionResult status = new ConnectionResult(bundle.getInt("failed_status"), (PendingIntent) bundle.getParcelable("failed_resolution"));
                 int clientId = bundle.getInt("failed_client_id", -1);
 
                 pending = new PendingError(status, clientId);
@@ -104,7 +104,7 @@ public final class ResolutionHelper implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialogInterface) {
         // Cancelling the dialog is reported as code 13, using the pending client id, or -1 when
         // none is pending.
-        ConnectionStatus status = new ConnectionStatus(13, null);
+        ConnectionResult status = new ConnectionResult(13, null);
         AtomicReference atomicReference = this.pendingError;
         PendingError pending = (PendingError) atomicReference.get();
         int clientId = pending == null ? -1 : pending.clientId;
