@@ -1,7 +1,8 @@
 package app.core;
 
-import common.ApiFeature;
-import helpers.ActivityHelper;
+import app.sticker.ActivityHelper;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import timing.Clock;
 
 /**
@@ -11,8 +12,8 @@ public final class ConnectionParams {
 
     public Clock client;
     public ActivityHelper settings;
-    public ApiFeature[] options;
-    public ListenerRef listener;
+    public Feature[] options;
+    public ListenerHolder.ListenerKey listener;
 
     public int version;
 }

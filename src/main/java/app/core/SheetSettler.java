@@ -5,7 +5,7 @@ import android.view.View;
 import checks.Checks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import common.ApiFeature;
+import com.google.android.gms.common.Feature;
 import app.tasks.ConfigCheckTask;
 
 import views.ViewSupport;
@@ -42,7 +42,7 @@ public final class SheetSettler {
   public SheetSettler build() {
     // The action must be set before build, or an IllegalArgumentException is thrown.
     Checks.checkArgument((TwoArgAction) this.action != null, "execute parameter required");
-    return new SheetSettler(this, (ApiFeature[]) this.target,
+    return new SheetSettler(this, (Feature[]) this.target,
         this.scheduled, this.targetState);
   }
 
@@ -57,7 +57,7 @@ public final class SheetSettler {
    */
   public SheetSettler(
       SheetSettler builder,
-      ApiFeature[] param, 
+      Feature[] param, 
       boolean scheduled,
       int targetState) {
     this.type = 1;

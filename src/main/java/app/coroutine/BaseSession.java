@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import helpers.ActivityHelper;
+import app.sticker.ActivityHelper;
 import node.TreeNode;
 import pointer.PointerHandler;
 
