@@ -3,10 +3,9 @@ package app.core;
 import checks.Checks;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.internal.PendingResultUtil;
 import registry.PendingResultTracker;
-import remote.CodeCallback;
-import results.ResultHandle;
-import results.StatusListener;
 import tasks.ResultSource;
 
 import java.util.Map;
@@ -16,9 +15,9 @@ import java.util.concurrent.TimeUnit;
  * Status listener with two modes chosen by kind: tracker cleanup (0) or forwarding a result to a
  * task (1).
  */
-public final class ResultCallback implements StatusListener {
+public final class ResultCallback implements PendingResult.StatusListener {
 
-    public final ResultHandle pendingResult;
+    public final PendingResult pendingResult;
     public final Object holder;
     public final int kind;
 
@@ -28,7 +27,7 @@ public final class ResultCallback implements StatusListener {
         this.pendingResult = pendingResult;
     }
 
-    public ResultCallback(ResultHandle pendingResult, ResultSource taskCompletionSource, CodeCallback apiMethod) {
+    public ResultCallback(PendingResult pendingResult, ResultSource taskCompletionSource, PendingResultUtil.ResultConverter apiMethod) {
         this.kind = 1;
         this.pendingResult = pendingResult;
         this.holder = taskCompletionSource;
@@ -41,23 +40,11 @@ public final class ResultCallback implements StatusListener {
                 ((Map) ((PendingResultTracker) this.holder).pendingResults).remove((BasePendingResult) this.pendingResult);
                 return;
             default:
-                if (status.a()) {
-                    ResultHandle pendingResult = this.pendingResult;
-                    BasePendingResult basePendingResult = (BasePendingResult) pendingResult;
-
-                    TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    Checks.checkState("Result has already been consumed.", !basePendingResult.i);
-                    try {
-                        if (!basePendingResult.c.await(0L, timeUnit)) {
-                            basePendingResult.d(Status.p);
-                        }
-                    } catch (InterruptedException e) {
-                        basePendingResult.d(Status.n);
-                    }
-
-                    // Fails if the result is still not ready after the forced completion above.
-                    Checks.checkState("Result is not ready.", basePendingResult.e());
-                    basePendingResult.h();
+                if (status.isSuccess()) {
+                    BasePendingResult basePendingResult = (BasePendingResult) this.pendingResult;
+                    // Takes the finished result without waiting: a result not ready by now is
+                    // forced to a timeout failure; a result can be consumed only once.
+                    basePendingResult.await(0L, TimeUnit.MILLISECONDS);
                     ((ResultSource) this.holder).setResult(null);
 
                     return;
