@@ -17,6 +17,7 @@ import callback.CommentActionCallback;
  * network setup, the device type is stored (2 Polly, 1 table partner) before that screen reads it:
  * PetsNetSetActivity binds the device with it and, once the network is set, opens that type's home
  * screen. Closing the popup leaves the device on its current network.</li>
+ * <li>27 / 28 the unbind-failed tip (DeviceSwitchCallback), acknowledged.</li>
  * </ul>
  */
 public final class CodeCallback implements CommentActionCallback {
@@ -32,6 +33,12 @@ public final class CodeCallback implements CommentActionCallback {
             case 24:
                 KLog.info("OTA: 固件已是最新版本");
                 Toaster.show(R.string.my_string_78);
+                break;
+            case 27:
+            case 28:
+                // The unbind-failed tip (business error / HTTP error) only needs closing, which
+                // the tip does itself; the device stays bound.
+                KLog.info("解绑失败提示已确认，设备保持绑定");
                 break;
             case 25:
                 KLog.info("设备WiFi：找到设备，开始重新配网（Polly）");

@@ -149,8 +149,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 WifiDeviceAdapter fragment = owner.wifiDeviceAdapter;
 
                 // 仅处理可领取的任务
-                if (fragment.activity != null && "claim".equals(item.getButtonType())) {
-                    PollyWorkActivity activity = ((HealthPermissionCallback) fragment.activity).activity;
+                if (fragment.itemListener != null && "claim".equals(item.getButtonType())) {
+                    PollyWorkActivity activity = ((HealthPermissionCallback) fragment.itemListener).activity;
 
                     // The button type is checked twice: once on the bound payload, then on the
                     // activity's list entry at the same position. Both must be "claim".

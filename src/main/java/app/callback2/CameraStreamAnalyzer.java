@@ -54,9 +54,8 @@ public final class CameraStreamAnalyzer implements ImageAnalysis.Analyzer, andro
                     Log.i("CameraStreamActivity", "分配原始YUV缓冲: " + yuvBytes.length + " bytes");
                 }
                 System.arraycopy(yuvBytes, 0, activity.jpegCache, 0, yuvBytes.length);
-                // frameCount and processedFrames hold width and height here, despite their names.
-                activity.frameCount = image.getWidth();
-                activity.processedFrames = image.getHeight();
+                activity.frameWidth = image.getWidth();
+                activity.frameHeight = image.getHeight();
             }
             Log.d("CameraStreamActivity", "原始图像尺寸: " + image.getWidth() +
                     "x" + image.getHeight() + ", 旋转: " +
@@ -94,7 +93,7 @@ public final class CameraStreamAnalyzer implements ImageAnalysis.Analyzer, andro
         if (initializeCamera) {
             // 如果授予了相机权限，则启动相机
             ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(activity);
-            cameraProviderFuture.addListener(new ActivityRunnable(activity, cameraProviderFuture, 19), p8.f_2.O(activity));
+            cameraProviderFuture.addListener(new ActivityRunnable(activity, cameraProviderFuture, 19), androidx.core.content.ContextCompat.getMainExecutor(activity));
         } else {
             Toaster.show(activity.getString(R.string.screen_string_9));
             // Without permission the screen cannot work, so it closes after the toast.

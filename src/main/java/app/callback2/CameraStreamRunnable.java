@@ -44,7 +44,7 @@ public final class CameraStreamRunnable implements Runnable {
                             // non-null array reaches the Activity.
                             if (receivedData != null) {
                                 KLog.debug("读取socket数据正常");
-                                activity.handleReceivedData(receivedData);
+                                activity.handleSocketCommand(receivedData);
                             }
                         }
                     } catch (Exception e) {
@@ -261,7 +261,7 @@ public final class CameraStreamRunnable implements Runnable {
                     // thread.
                     Thread.sleep(200);
 
-                    if (activity.isStreaming) {
+                    if (activity.streaming) {
                         SocketConnectionManager.getInstance().sendBytes(new byte[]{0x00, 0x7F});  // 0x007F = 127
                         // The two-byte zero word follows the stop command as its end marker; the
                         // order matters.

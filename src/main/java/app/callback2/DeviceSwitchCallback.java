@@ -9,7 +9,7 @@ import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
-import dialog.CodeCallback;
+import codes.CodeCallback;
 import callback.CommentActionCallback;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -18,8 +18,8 @@ public final class HealthPermissionCallback implements androidx.activity.result.
         // The map of results is not read; the current grant state is queried again instead.
         Map map = (Map) obj;
         PollyWorkActivity pollyWorkActivity = activity;
-        boolean z = p8.f_2.v(pollyWorkActivity, "android.permission.health.READ_STEPS") == 0;
-        boolean z2 = p8.f_2.v(pollyWorkActivity, "android.permission.health.WRITE_STEPS") == 0;
+        boolean z = androidx.core.content.ContextCompat.checkSelfPermission(pollyWorkActivity, "android.permission.health.READ_STEPS") == 0;
+        boolean z2 = androidx.core.content.ContextCompat.checkSelfPermission(pollyWorkActivity, "android.permission.health.WRITE_STEPS") == 0;
         boolean isActivityRecognitionGranted = pollyWorkActivity.isActivityRecognitionGranted();
         KLog.debug("Permission results - Health Read: " + z + ", Health Write: " + z2 + ", Activity: " + isActivityRecognitionGranted);
         // Only activity recognition decides the outcome; the health read and write results are

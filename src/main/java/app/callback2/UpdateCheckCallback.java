@@ -48,7 +48,7 @@ public final class UpdateCheckCallback implements Callback {
                 KLog.info("最新版本：" + data.getLatestVersion());
                 if (VersionUtils.isVersionNewer(data.getCurrentVersion(), data.getLatestVersion())) {
                     KLog.info("发现新版本");
-                    MMKVUtils.saveBoolean("keyIsLatestVersion", true);
+                    MMKVUtils.putBoolean("keyIsLatestVersion", true);
                     // isActive acts as the download-in-progress guard. It is set before the
                     // download task is queued so that a second check cannot start a second
                     // download.
@@ -67,7 +67,7 @@ public final class UpdateCheckCallback implements Callback {
                 } else {
                     // keyIsLatestVersion is set to true when a newer version exists, even though
                     // the name suggests the opposite; readers must use the same meaning.
-                    MMKVUtils.saveBoolean("keyIsLatestVersion", false);
+                    MMKVUtils.putBoolean("keyIsLatestVersion", false);
                     KLog.info("已是最新版本");
                     activity.runOnUiThread(new MainActivityRunnable(this, 1));
                 }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.nn20.activity.WiFiDeviceActivity;
-import viewholder.PlaceholderViewHolder;
+import app.adapter.TaskAdapter;
 import app.base.BaseAdapter2;
 
 /**
  * The same adapter serves two screens. Mode 0 lists WiFiDeviceActivity.foundDevices; mode 1, from
- * the context-only constructor, defers to BaseAdapter2 and uses placeholder holders.
+ * the context-only constructor, is the Polly interaction task list (TaskAdapter rows).
  */
 public final class WifiDeviceAdapter extends BaseAdapter2 {
     public final int mode;
@@ -53,7 +53,7 @@ public final class WifiDeviceAdapter extends BaseAdapter2 {
             case 0:
                 return new MultiTypeHolder(this);
             default:
-                return new PlaceholderViewHolder(this);
+                return new TaskAdapter(this);
         }
     }
 

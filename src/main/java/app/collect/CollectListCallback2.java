@@ -28,7 +28,7 @@ public final class CollectListCallback2 implements Callback<CollectListResponse>
         // here.
         if (!response.isSuccessful() || response.body() == null) {
             KLog.error("获取数据失败：");
-            this.fragment.collectRecycler.setVisibility(View.GONE);
+            this.fragment.collectRecyclerView.setVisibility(View.GONE);
             return;
         }
 
@@ -39,19 +39,19 @@ public final class CollectListCallback2 implements Callback<CollectListResponse>
         // response.
         if (myCollocateArticleResponseV1.getCode().intValue() != 200) {
             KLog.debug("失败信息：" + myCollocateArticleResponseV1.getMsg());
-            this.fragment.collectRecycler.setVisibility(View.GONE);
+            this.fragment.collectRecyclerView.setVisibility(View.GONE);
         } else if (!myCollocateArticleResponseV1.getData().getRecords().isEmpty()) {
-            this.fragment.collectAdapter.clearData();
+            this.fragment.collectListAdapter.clearData();
             KLog.debug("要更新的数据大小：" + myCollocateArticleResponseV1.getData().getRecords().size());
             // Always true inside this branch, because the list was checked for being non-empty
             // above.
             if (myCollocateArticleResponseV1.getData().getRecords().size() > 0) {
                 this.fragment.noDataText.setVisibility(View.GONE);
             }
-            this.fragment.collectAdapter.setData(myCollocateArticleResponseV1.getData().getRecords());
-            this.fragment.collectRecycler.setVisibility(View.VISIBLE);
+            this.fragment.collectListAdapter.setData(myCollocateArticleResponseV1.getData().getRecords());
+            this.fragment.collectRecyclerView.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.collectRecycler.setVisibility(View.GONE);
+            this.fragment.collectRecyclerView.setVisibility(View.GONE);
         }
     }
 }

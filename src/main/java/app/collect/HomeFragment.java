@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CollectListAdapter;
+import app.adapter.CollectAdapter;
 import app.adapter.HistoryImageAdapter;
 import base.BaseActivity;
 import app.base.BasePostListFragment;
@@ -78,7 +78,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
     public ImageView picturesPlusIcon;
     public TextView historyTitle, collectTitle, picturesText;
     public RecyclerView collectRecyclerView;
-    public CollectListAdapter collectListAdapter;
+    public CollectAdapter collectListAdapter;
     public RelativeLayout bleTab;
     public TextView bleStatusText, bleNameText, bleConnectButton;
     public ImageView bleStatusIcon;
@@ -138,7 +138,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
         }
 
         // 初始化WIFI连接助手
-        WifiConnectHelper.getInstance().setConnectionListener(this);
+        WifiConnectHelper.getInstance().setListener(this);
         // 初始化历史记录管理器
         Context historyContext = getContext();
         // HistoryManager is built once with the first context it gets. Later calls keep that
@@ -188,7 +188,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
         // 初始化我的收藏
         collectRecyclerView = rootView.findViewById(R.id.rcv_collect);
         // 初始化CollectListAdapter
-        collectListAdapter = new CollectListAdapter(getContext());
+        collectListAdapter = new CollectAdapter(getContext());
         // A tab click sets visibility from each adapter's current count. So these adapters must
         // exist before switchTab runs further down.
         collectListAdapter.setOnItemClickListener(new MultiCallback(this, 26));
@@ -232,7 +232,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
         executorService = Executors.newFixedThreadPool(3);
 
         // 检查是否为游客
-        boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).preferences)
+        boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).target)
                 .getBoolean("is_guest", false);
         // Guests see only the history tab. The collect tab is hidden and no collect list is
         // requested.
@@ -315,20 +315,20 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
 
 
             // 检查是否为游客
-            boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).preferences)
+            boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).target)
                     .getBoolean("is_guest", false);
             if (!isGuest) {
                 String accessToken = MMKVUtils.getString("httpToken", "");
                 KLog.a("获取到的token：" + (TextUtils.isEmpty(accessToken) ? "" : "***"));
 
                 // Asks for the first page of the collect list, 10 items per page. The result is
-                // handled by CollectListCallback.
+                // handled by CollectListCallback2.
                 NetworkManager.getInstance()
                         .getCollectList(
                                 accessToken,
                                 1,
                                 10
-                        ).enqueue(new CollectListCallback(this));
+                        ).enqueue(new CollectListCallback2(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
             // exist, it is deleted from the database.
             for (HistoryImageLitepal imageEntry : imagePaths) {
                 // 获取 imagePaths 字段并转换为 List
-                List<String> paths = (List<String>) GsonSingleton.toStringList(imageEntry.getImagePaths());
+                List<String> paths = (List<String>) GsonSingleton.fromJsonList(imageEntry.getImagePaths());
 
                 boolean isValid = false;
                 // 检查每个路径是否存在
@@ -413,7 +413,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
                 adapter.notifyDataSetChanged();
 
                 // 检查是否为游客
-                boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).preferences)
+                boolean isGuest = ((SharedPreferences) SessionHelper.getInstance(requireContext()).target)
                         .getBoolean("is_guest", false);
                 // Only guests get the grid shown here. Signed-in users see it only when switchTab
                 // selects history.
@@ -436,7 +436,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
         // 判断当前是否连接上蓝牙
         BleManager manager = bluetoothManager;
         // The state counts as connected only when a manager exists and its service is ready.
-        bluetoothConnected = (manager != null && manager.serviceReady);
+        bluetoothConnected = (manager != null && manager.servicesReady);
         KLog.a("蓝牙连接状态：" + bluetoothConnected);
         if (bluetoothConnected) {
             // In WiFi mode (deviceMode 1), the BLE views are left as they were.

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.wifitransfer.manager.BleManager;
@@ -72,7 +72,7 @@ public final class BluetoothDeviceActivity extends BaseActivity {
      */
     public volatile boolean scanning = false;
     public final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(
-            new b1_2(3),
+            new ActivityResultContracts.StartActivityForResult(),
             new BluetoothDeviceListener(this)
     );
 

@@ -23,7 +23,7 @@ import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.example.wifitransfer.manager.ConnectTask;
 import com.example.wifitransfer.manager.MessageCallback;
@@ -36,7 +36,7 @@ import com.example.nn20.utils.WifiConnectHelper;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.guangshen.beambox.R;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.callback.ActivityRunnable;
 
@@ -89,7 +89,7 @@ public final class CameraStreamActivity extends BaseActivity {
     public long lastTimestamp = 0;
     public long lastFpsTime = 0;
 
-    public c_2 permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
 
     public Uri lastPhotoUri = null;
 
@@ -99,8 +99,8 @@ public final class CameraStreamActivity extends BaseActivity {
     public byte[] squareBuffer = null;
 
     // 帧计数器
-    public int frameCount = 0;
-    public int processedFrames = 0;
+    public int frameWidth = 0;
+    public int frameHeight = 0;
 
     public int sensorRotation = 0;
 
@@ -109,7 +109,7 @@ public final class CameraStreamActivity extends BaseActivity {
 
     public final Object frameLock = new Object();
 
-    public long lastFrameTime = 0;
+    public long lastFrameAt = 0;
 
     // NV21数据缓存
     public byte[] yuvBuffer = null;
@@ -164,7 +164,7 @@ public final class CameraStreamActivity extends BaseActivity {
 
         // 注册权限请求Launcher
         permissionLauncher = registerForActivityResult(
-                new b1_2(2),
+                new ActivityResultContracts.RequestPermission(),
                 new CameraStreamAnalyzer(this)
         );
 
@@ -186,7 +186,7 @@ public final class CameraStreamActivity extends BaseActivity {
                     new ActivityRunnable(this, cameraProviderFuture, 19),
                     PermissionChecker.getMainExecutor(this));
         } else {
-            permissionLauncher.a(android.Manifest.permission.CAMERA);
+            permissionLauncher.launch(android.Manifest.permission.CAMERA);
         }
 
     }
@@ -343,11 +343,11 @@ public final class CameraStreamActivity extends BaseActivity {
             // later sendFrame calls return early.
             streaming = false;
             sendExecutor.execute(new CameraStreamRunnable(this,8));
-            // After leaving camera mode, the app reconnects to the Wi-Fi name saved under
-            // "ConnectWifiName". If nothing is saved, it connects with an empty name.
+            // After leaving camera mode, the app drops the device Wi-Fi saved under
+            // "ConnectWifiName", as the other transfer screens do when they close.
             String connectWifiName = MMKVUtils.getString("ConnectWifiName","");
             KLog.info("连接WiFi名称：" + connectWifiName);
-            WifiConnectHelper.getInstance().connect(connectWifiName);
+            WifiConnectHelper.getInstance().disconnect(connectWifiName);
         }else if(hex.equals("007A")){//执行拍照操作
             KLog.info("收到拍照通知");
             // 收到拍照指令，在analysisExecutor线程执行拍照
@@ -700,7 +700,7 @@ public final class CameraStreamActivity extends BaseActivity {
             sendExecutor.execute(new CameraStreamRunnable(this,8));
             String connectWifiName = MMKVUtils.getString("ConnectWifiName","");
             KLog.info("连接WiFi名称：" + connectWifiName);
-            WifiConnectHelper.getInstance().connect(connectWifiName);
+            WifiConnectHelper.getInstance().disconnect(connectWifiName);
         }
 
         // 关闭Socket连接

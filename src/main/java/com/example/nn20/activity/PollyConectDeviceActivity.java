@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.c_2;
 
@@ -60,7 +60,7 @@ public final class PollyConectDeviceActivity extends BaseActivity {
 
     public final ArrayList devices = new ArrayList();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new b1_2(3), new DeviceConnectHandler(this));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DeviceConnectHandler(this));
     public BleScanCallback scanCallback;
 
     public ImageView petImage;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,7 +131,7 @@ public class PollyWorkActivity extends BaseActivity {
 
     // 权限请求结果回调
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-            new b1_2(1),
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new HealthPermissionCallback(this)
     );
 

@@ -36,13 +36,13 @@ import java.util.List;
 import app.callback2.DelayedWifiTask;
 import callbacks.ToastRunnable;
 import app.callback2.WiFiRetryClickListener;
-import callbacks.WifiDeviceAdapter;
+import app.callback2.WifiDeviceAdapter;
 
 import base.BaseActivity;
 
 import permission.PermissionChecker;
 
-import receivers.ScanResultReceiver;
+import activityresult.ScanResultReceiver;
 
 public final class WiFiDeviceActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     public static final int STATE_IDLE = 0;

@@ -34,9 +34,9 @@ import app.callback2.WifiScanCheckRunnable;
 
 import base.BaseActivity;
 
-import p8.f_2;
+import androidx.core.content.ContextCompat;
 
-import receiver.ScanResultReceiver;
+import activityresult.ScanResultReceiver;
 
 import comparators.ScanResultComparator;
 
@@ -117,7 +117,7 @@ public final class WifiScanActivity extends BaseActivity {
         int apiLevel = Build.VERSION.SDK_INT;
         // A nonzero result means ACCESS_FINE_LOCATION is not granted, so the user is asked for it
         // and no scan begins.
-        if (f_2.v(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this).setTitle("需要位置权限");
             alertDialogBuilder.params.message = "扫描WiFi需要位置权限（这是Android系统要求，不会获取您的位置信息）";
             alertDialogBuilder.setPositiveButton("授予权限", new WifiDialogClickListener(this, 2));

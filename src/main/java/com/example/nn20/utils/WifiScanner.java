@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.example.nn20.model.PollyWifiBean;
 import com.guangshen.beambox.R;
-import wifi.WifiScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class WifiScanner {
         scanner.scanResults.clear();
         // 检查权限并获取扫描结果
         List<ScanResult> results = null;
-        if (p8.f_2.v(scanner.context, 
+        if (androidx.core.content.ContextCompat.checkSelfPermission(scanner.context, 
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
             results = scanner.wifiManager.getScanResults();
         }
@@ -142,7 +141,7 @@ public class WifiScanner {
      * 
      * @param listener 扩展的扫描监听器
      */
-    public final void setScanListenerEx(WifiScanCallback listener) {
+    public final void setScanListenerEx(WifiScanListenerEx listener) {
         this.scanListenerEx = listener;
     }
 
@@ -204,7 +203,7 @@ public class WifiScanner {
             }
             return;
         }
-        int hasLocationPermission = p8.f_2.v(context, 
+        int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, 
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (hasLocationPermission != 0) {
             // 权限未授予
@@ -260,7 +259,7 @@ public class WifiScanner {
                 KLog.error("WiFi 扫描启动失败，可能触达系统扫描频率限制，尝试使用缓存或重试");
                 // 尝试获取缓存的扫描结果
                 List<ScanResult> cached = null;
-                if (p8.f_2.v(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
                     cached = wifiManager.getScanResults();
                 }
                 if (cached != null && !cached.isEmpty()) {
