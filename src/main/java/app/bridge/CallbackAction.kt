@@ -1,7 +1,7 @@
 package app.bridge
 
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
-import androidx.window.layout.h_2
+import androidx.window.layout.FoldingFeature
 
 import app.aggregation.overlapFraction
 import app.animation.cubicBezierInterpolator
@@ -32,18 +32,19 @@ class CallbackAction(val first: Any?, val kind: Int) : FlowCollector {
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val feature = value as h_2
-                val holder = (first as FoldObserver).holder
+                val feature = value as FoldingFeature
+                val holder = (first as LayoutExecutorHolder).holder
                 // With no holder, the value is dropped rather than stored for later.
                 if (holder != null) {
                     val slide = holder.layout as SlidingPaneLayout
                     // The transition is begun before requestLayout so that the resulting bounds
                     // change is animated.
-                    slide.C = feature
+                    // The pane layout's folding feature is its own package-private field.
+                    SlidingPaneLayout::class.java.getDeclaredField("mFoldingFeature").also { it.isAccessible = true }.set(slide, feature)
                     val transition: Transition = BoundsTransition()
                     // 300 ms with a cubic-bezier (0.2, 0, 0, 1) ease.
-                    transition.duration = 300L
-                    transition.interpolator = cubicBezierInterpolator(0.2f, 0.0f, 0.0f, 1.0f)
+                    transition.setDuration(300L)
+                    transition.setInterpolator(cubicBezierInterpolator(0.2f, 0.0f, 0.0f, 1.0f))
                     beginDelayedTransition(slide, transition)
                     slide.requestLayout()
                 }
@@ -52,7 +53,7 @@ class CallbackAction(val first: Any?, val kind: Int) : FlowCollector {
                 val consumer = first as RecordConsumer
                 for (record in value as List<Record>) {
                     val callback = consumer as ApiCallback
-                    val range = callback.first as TimeRange
+                    val range = callback.secondary as TimeRange
                     // An unsupported record or sample type throws and ends the whole batch;
                     // records already added stay added.
                     val matches = when {
@@ -81,7 +82,7 @@ class CallbackAction(val first: Any?, val kind: Int) : FlowCollector {
                         )
                     }
                     if (matches) {
-                        (callback.second as NotDone).add(record)
+                        (callback.primary as NotDone).add(record)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import app.flow.StepCollector
 import app.flow.TransformStep
 import app.flow.internal.MergedFlow
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 
 class FlowTransformer(val first: Flow, val second: Any?, val kind: Int) :
     Flow {
@@ -15,10 +15,10 @@ class FlowTransformer(val first: Flow, val second: Any?, val kind: Int) :
         when (kind) {
             // Kind 0 wraps the collector so that only the first h_2 of each emitted layout reaches
             // it.
-            0 -> (first as SourceFlow).collect(SuspendCollector(collector, second as FoldObserver, 0))
+            0 -> (first as SourceFlow).collect(SuspendCollector(collector, second as LayoutExecutorHolder, 0))
             else -> {
-                // A new w_2 is made on each collect call, so separate collections never share it.
-                val state = w_2()
+                // A new state is made on each collect call, so separate collections never share it.
+                val state = Ref.BooleanRef()
                 (first as MergedFlow).collect(StepCollector(state, collector, second as TransformStep))
             }
         }

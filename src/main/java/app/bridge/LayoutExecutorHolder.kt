@@ -1,22 +1,22 @@
 package app.bridge
 
-import androidx.window.layout.w_2
+import androidx.window.layout.WindowInfoTracker
 import java.util.concurrent.Executor
-import yf.r1_2
+import kotlinx.coroutines.Job
 
 /**
  * Pairs a window layout source with an executor, together with the job and state kept for it.
  */
 class LayoutExecutorHolder(
-    val windowLayout: w_2,
+    val windowLayout: WindowInfoTracker,
     val executor: Executor,
 ) {
     /**
      * Empty until a job is started for this holder.
      */
-    var job: r1_2? = null
+    var job: Job? = null
     /**
-     * Empty until state is kept for this holder.
+     * The pane layout told of folding feature changes; empty until one listens.
      */
-    var stateFlow: kg.i? = null
+    var holder: kg.i? = null
 }

@@ -1,0 +1,4 @@
+package app.common
+
+/** The callback that collects the records matching its time range (CallbackAction kind 1). */
+typealias RecordConsumer = ApiCallback

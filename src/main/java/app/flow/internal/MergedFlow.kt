@@ -1,0 +1,4 @@
+package app.flow.internal
+
+/** A flow that a step collector reads. */
+typealias MergedFlow = kotlinx.coroutines.flow.Flow<Any?>
