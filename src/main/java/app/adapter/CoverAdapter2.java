@@ -18,6 +18,10 @@ import app.base.BaseAdapter2;
 public final class CoverAdapter2 extends BaseAdapter2 {
     /** The chosen cover's position, or -1 when none is chosen. */
     public int selectedPosition = -1;
+    /** In the cover popup: whether the list is in delete mode. */
+    public boolean enabled;
+    /** In the cover popup: the popup's list state (the stored covers and this adapter). */
+    public Object http;
 
     public CoverAdapter2(Context context) {
         super(context);

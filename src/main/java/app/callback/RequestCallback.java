@@ -17,6 +17,7 @@ import app.collect.StickerRefreshTask;
 
 import app.callback2.ErrorLogger;
 
+import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.activity.CommentDetailActivity;
 import com.example.nn20.activity.PollyWorkActivity;
 import com.example.nn20.eventbus.StickerDataUpEvent;
@@ -139,6 +140,9 @@ public final class RequestCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable e) {
         switch (kind) {
+            case 17:
+                Toaster.show(e.toString());
+                return;
             case 1:
                 {
                     Toaster.show(e.toString());
@@ -167,6 +171,16 @@ public final class RequestCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         switch (this.kind) {
+            case 17:
+                {
+                    ArtworkDetailActivity activity = (ArtworkDetailActivity) this.target;
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Toaster.show(activity.getString(R.string.common_operation_fail));
+                    } else if (((BaseResponse) response.body()).getCode() != 200) {
+                        Toaster.show(((BaseResponse) response.body()).getMsg());
+                    }
+                    return;
+                }
             case 1:
                 {
                     Integer count = (Integer) this.payload;
@@ -311,6 +325,13 @@ public final class RequestCallback implements Callback {
      * Comment-like form: count is the like count before the toggle, and collect is the requested
      * like state.
      */
+    /** Kind 17: a comment's like on the artwork screen (the row has already been redrawn). */
+    public RequestCallback(ArtworkDetailActivity activity, int kind) {
+        this.kind = kind;
+        this.target = activity;
+        this.payload = null;
+    }
+
     public RequestCallback(CommentDetailActivity activity, boolean collect, Integer count) {
         kind = 1;
         this.target = activity;

@@ -46,7 +46,7 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
      * Starts at 0 because loadNextPage increments first, so the first request is page 1.
      */
     public int pageNum = StickerListFragment.initialValue;
-    private static final int initialValue = 0;
+    public static final int initialValue = 0;
 
     @Override
     public final void onChildClick(int position, View view) {

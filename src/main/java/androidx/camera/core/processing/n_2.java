@@ -36,7 +36,7 @@ public final class n_2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                SurfaceEdge.c((SurfaceEdge) this.owner, this.current, this.total);
+                ((SurfaceEdge) this.owner).updateTransformation(this.current, this.total);
                 return;
             // Only this case guards against a total of 0, showing 0 percent instead of dividing by
             // zero.

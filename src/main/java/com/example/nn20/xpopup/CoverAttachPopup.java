@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.CoverListAdapter;
+import app.adapter.CoverAdapter2;
 
 import com.example.nn20.model.Sticker;
 import com.example.nn20.utils.GsonUtils;
@@ -59,7 +59,7 @@ public class CoverAttachPopup extends BubbleAttachPopupView {
         setArrowHeight(XPopupUtils.dp2px(getContext(), 0));
         setArrowRadius(XPopupUtils.dp2px(getContext(), 0));
         RecyclerView rcv = findViewById(R.id.rcv_sticker);
-        CoverListAdapter adapter = new CoverListAdapter(getContext());
+        CoverAdapter2 adapter = new CoverAdapter2(getContext());
         adapter.enabled = false;
         adapter.setItemListener(new androidx.camera.core.impl.d_2(this, 17));
         adapter.enabled = false;
