@@ -7,7 +7,7 @@ import com.guangshen.beambox.R;
 public final class LoginAuthDialog extends Dialog {
     public final PostDelayedRunnable loginHost;
 
-    public LoginAuthDialog(PostDelayedRunnable loginHost, androidx.fragment.app.m0_2 m0Var) {
+    public LoginAuthDialog(PostDelayedRunnable loginHost, androidx.fragment.app.FragmentActivity m0Var) {
         super(m0Var, R.style.com_facebook_auth_dialog);
         this.loginHost = loginHost;
     }

@@ -1,0 +1,5 @@
+package login;
+
+/** FacebookLogin's companion (its static side). */
+public final class FacebookLoginCompanion {
+}
