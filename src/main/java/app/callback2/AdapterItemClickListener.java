@@ -124,7 +124,7 @@ public final class AdapterItemClickListener implements AdapterView.OnItemClickLi
                     Intent intent = new Intent(homeFragment.getActivity(), HistoryActivity.class);
                     homeFragment.startActivity(intent);
                 }else {
-                    HistoryImageLitepal historyItem = (HistoryImageLitepal) homeFragment.historyAdapter.dataList.get(position);
+                    HistoryImageLitepal historyItem = (HistoryImageLitepal) homeFragment.historyAdapter.images.get(position);
 
                     KLog.info("历史记录类型: " + historyItem.getType());
                     List<String> imagePaths = GsonSingleton.fromJsonList(historyItem.getImagePaths());

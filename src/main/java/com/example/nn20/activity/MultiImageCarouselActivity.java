@@ -1817,7 +1817,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             }
 
             KLog.error("开始socket连接");
-            SocketConnectionManager.getInstance().connect();
+            SocketConnectionManager.getInstance().closeStreams();
             MessageCallback.getInstance().execute(new ActivityRunnable(this, 6));
         } else {
             transferStartConfirmed = false;

@@ -1732,7 +1732,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         if (deviceType == 2) {
             String wifiName = MMKVUtils.getString("ConnectWifiName", "");
             KLog.info("连接WiFi名称:" + wifiName);
-            WifiConnectHelper.getInstance().connect(wifiName);
+            WifiConnectHelper.getInstance().disconnect(wifiName);
         }
         // Polling must stop before the fields it uses are cleared below; the scheduled task holds
         // a reference to this activity.
@@ -1954,7 +1954,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             FrameLayout flBluBg = findViewById(R.id.fl_blu_bg);
             mainHandler.postDelayed(new DispatchRunnable(this, flBluBg, 4), 500L);
 
-            WifiConnectHelper.getInstance().addListener(this);
+            WifiConnectHelper.getInstance().setListener(this);
 
             // 贴纸列表
             stickerRecycler = findViewById(R.id.rcv_sticker);

@@ -23,6 +23,6 @@ public final class ReloadBrowserClickListener implements View.OnClickListener {
     // anything else fails the casts.
     DispatchAction h = (DispatchAction) l;
     BrowserWebViewClient c = (BrowserWebViewClient) h.target;
-    c.browserActivity.webView.reload();
+    c.browserActivity.browserView.reload();
   }
 }
