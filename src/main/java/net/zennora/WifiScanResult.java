@@ -2,7 +2,7 @@ package net.zennora;
 
 import android.text.TextUtils;
 
-import util.Preconditions;
+import androidx.core.util.Preconditions;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ public final class WifiScanResult {
      */
     public WifiScanResult(String ssid) {
         type = 2;
-        Preconditions.check(!TextUtils.isEmpty(ssid));
+        Preconditions.checkArgument(!TextUtils.isEmpty(ssid));
         this.ssid = ssid;
         rssi = 1;
     }

@@ -4,7 +4,7 @@ import com.google.android.gms.cast.MediaError;
 
 import java.util.List;
 
-import queue.QueueItem;
+import com.google.android.gms.cast.MediaQueueItem;
 
 /**
  * Listener class for receiving remote media status updates.
@@ -66,7 +66,7 @@ public abstract class RemoteMediaListener {
     /**
      * Called when queue items are updated.
      */
-    public void onQueueItemsUpdated(QueueItem[] items) {
+    public void onQueueItemsUpdated(MediaQueueItem[] items) {
     }
 
     /**

@@ -1,0 +1,5 @@
+package common;
+
+/** The base of the cast event listeners. */
+public interface BaseListener {
+}
