@@ -10,7 +10,7 @@ import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.activity.CommentDetailActivity;
 import com.example.nn20.activity.MomentsActivity;
 import com.example.nn20.activity.OtherDynamicActivity;
-import com.example.wifitransfer.manager.RequestCallback;
+import app.callback.RequestCallback;
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.CollectStikerRequest;
 import com.example.nn20.network.model.PostCommentResponse;

@@ -3,11 +3,11 @@ package app.callback;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.collection.e0_2;
-import androidx.collection.y_2;
+import androidx.collection.MutableScatterMap;
+import androidx.collection.ScatterMapKt;
 
 import app.adapter.CoverAdapter;
-import adapter.StickerAdapter;
+import app.adapter.MultiTypeAdapter2;
 import app.callback2.CommentDetailTask;
 import app.callback2.HealthPermissionCallback;
 import app.collect.CoverListFragment;
@@ -34,7 +34,7 @@ import app.eventbus.EventBusHolder;
 
 import app.base.BaseListFragment;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,10 +63,10 @@ public final class RequestCallback implements Callback {
 
     /**
      * Clears the map in payload, then runs every queued action in insertion order and empties the
-     * queue; payload must be a y_2 and target an ActionQueue.
+     * queue; payload must be a MutableScatterMap and target an ActionQueue.
      */
     public static final void drainCallbacks(RequestCallback callback) {
-        ((y_2) callback.payload).a();
+        ((MutableScatterMap) callback.payload).clear();
         int index = 0;
         callback.collect = false;
         ActionQueue queue = (ActionQueue) callback.target;
@@ -76,7 +76,7 @@ public final class RequestCallback implements Callback {
         if (size > 0) {
             Object[] items = queue.items;
             do {
-                ((Invokable) items[index]).invoke();
+                ((Function0) items[index]).invoke();
             } while (++index < size);
         }
         queue.clear();
@@ -87,9 +87,9 @@ public final class RequestCallback implements Callback {
      * node, then clears the map and the queue without running the actions.
      */
     public static final void commitTransaction(RequestCallback callback) {
-        y_2 map = (y_2) callback.payload;
-        Object[] values = map.b;
-        long[] ctrl = map.a;
+        MutableScatterMap map = (MutableScatterMap) callback.payload;
+        Object[] values = map.keys;
+        long[] ctrl = map.metadata;
         // The control array carries one trailing group beyond the slots, so the last real group
         // index is length minus 2.
         int last = ctrl.length - 2;
@@ -110,7 +110,7 @@ public final class RequestCallback implements Callback {
                         if ((0xffL & bits) < 128L) {
                             StateRef key = (StateRef) values[(slot << 3) + bit];
                             key.getClass();
-                            StateNode node = (StateNode) ((y_2) StateManager.recordOf(key).updates).e(key);
+                            StateNode node = (StateNode) ((MutableScatterMap) StateManager.recordOf(key).updates).get(key);
                             if (node == null) {
                                 ErrorLogger.fail("committing a node that was not updated in the current transaction");
                                 // ErrorLogger.fail is expected not to return; the throw only
@@ -132,7 +132,7 @@ public final class RequestCallback implements Callback {
                 slot++;
             }
         }
-        map.a();
+        map.clear();
         callback.collect = false;
         ((ActionQueue) callback.target).clear();
     }
@@ -259,7 +259,7 @@ public final class RequestCallback implements Callback {
                         KLog.log("获取数据响应: " + result);
                         if (result.getCode() == 200) {
                             Toaster.show(fragment.getString(R.string.common_operation_succes));
-                            StickerAdapter adapter = fragment.adapter;
+                            MultiTypeAdapter2 adapter = fragment.adapter;
                             String id = (String) this.payload;
                             boolean collect = this.collect;
                             adapter.getClass();
@@ -293,9 +293,9 @@ public final class RequestCallback implements Callback {
      */
     public RequestCallback() {
         kind = 4;
-        long[] groups = e0_2.a;
-        payload = new y_2();
-        target = new ActionQueue(new Invokable[16]);
+        long[] groups = ScatterMapKt.EmptyGroup;
+        payload = new MutableScatterMap(6);
+        target = new ActionQueue(new Function0[16]);
     }
 
     /**

@@ -47,24 +47,24 @@ public final class ArtworkDetailCallback2 implements Callback{
                     // caught below, and views set before it keep their new values.
                     PostDetailsResponeV1.DataDTO.PostInfoDTO postInfo = postDetailsResponse.getData().getPostInfo();
                     KLog.log("帖子详情，返回的帖子PostId："+ postInfo.getPostId());
-                    activity.isLike = postInfo.getLike();
-                    activity.isCollect = postInfo.getCollect();
-                    KLog.log("是否点赞："+activity.isLike);
-                    KLog.log("是否收藏："+activity.isCollect);
+                    activity.isLiked = postInfo.getLike();
+                    activity.isCollected = postInfo.getCollect();
+                    KLog.log("是否点赞："+activity.isLiked);
+                    KLog.log("是否收藏："+activity.isCollected);
                     KLog.log("点赞数量："+postInfo.getLikeCount());
                     KLog.log("评论数量："+postInfo.getCommentCount());
                     KLog.log("收藏数量："+postInfo.getCollectCount());
-                    activity.commentCountText.setText(AppBaseUtils.formatCount(activity, postInfo.getCommentCount()));
-                    activity.collectCountText.setText(AppBaseUtils.formatCount(activity, postInfo.getCollectCount()));
-                    activity.setLikeCount(postInfo.getLikeCount());
+                    activity.tvReplyCount.setText(AppBaseUtils.formatCount(activity, postInfo.getCommentCount()));
+                    activity.tvCollectCount.setText(AppBaseUtils.formatCount(activity, postInfo.getCollectCount()));
+                    activity.setLikeState(postInfo.getLikeCount());
                     // Like and collect flags are stored on the activity first so later toggles
                     // start from the server state.
-                    ArtworkDetailActivity.setCollectState(activity, activity.isCollect);
+                    ArtworkDetailActivity.setCollectState(activity, activity.isCollected);
                     activity.setFollowState(postDetailsResponse.getData().getAuthorInfo().getFollow());
-                    activity.titleText.setText(postInfo.getTitle());
-                    activity.nicknameText.setText(postDetailsResponse.getData().getAuthorInfo().getNickname());
-                    activity.timeText.setText(postInfo.getUpdateTime());
-                    activity.descriptionText.setText(postInfo.getDescription());
+                    activity.tvArtworkTitle.setText(postInfo.getTitle());
+                    activity.tvCreatorName.setText(postDetailsResponse.getData().getAuthorInfo().getNickname());
+                    activity.tvPublishTime.setText(postInfo.getUpdateTime());
+                    activity.tvArtworkDesc.setText(postInfo.getDescription());
                     ArtworkDetailActivity.setTags(activity, postInfo.getFirstTags());
                     // With loadType 1 the artwork and avatar are left as they are, so a refresh
                     // only updates text and counts.
@@ -78,8 +78,8 @@ public final class ArtworkDetailCallback2 implements Callback{
                             activity.imageUrl = postInfo.getFileUrl().get(0);
                         }
                         KLog.log("作品图片地址："+activity.imageUrl);
-                        GlideUtils.loadRoundImage(activity, activity.imageUrl, activity.artworkImage, 30);
-                        GlideUtils.loadImage(activity, postDetailsResponse.getData().getAuthorInfo().getAvatar(), activity.avatarImage);
+                        GlideUtils.loadImage(activity, activity.imageUrl, activity.ivArtworkImage, 30);
+                        GlideUtils.loadCircleImage(activity, postDetailsResponse.getData().getAuthorInfo().getAvatar(), activity.ivCreatorAvatar);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

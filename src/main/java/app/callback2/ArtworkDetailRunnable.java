@@ -4,16 +4,29 @@ import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.wifitransfer.manager.SessionHelper;
 
 /**
- * Both modes hide the loading indicator on the artwork detail screen. They require owner.target to
- * be an ArtworkDetailActivity, or the cast throws.
+ * Both modes hide the loading indicator on the artwork detail screen, once a request of that
+ * screen has ended: the follow request (SessionHelper type 17, whose target is the screen) or the
+ * details request (ArtworkDetailCallback2).
  */
 public final class ArtworkDetailRunnable implements Runnable {
     public final int mode;
-    public final SessionHelper owner;
+    public final Object owner;
 
     public ArtworkDetailRunnable(SessionHelper owner, int mode) {
         this.mode = mode;
         this.owner = owner;
+    }
+
+    public ArtworkDetailRunnable(ArtworkDetailCallback2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    private ArtworkDetailActivity activity() {
+        if (owner instanceof ArtworkDetailCallback2) {
+            return ((ArtworkDetailCallback2) owner).activity;
+        }
+        return (ArtworkDetailActivity) ((SessionHelper) owner).target;
     }
 
     @Override
@@ -22,13 +35,13 @@ public final class ArtworkDetailRunnable implements Runnable {
         switch(AC){
             case 0:
             {
-                ArtworkDetailActivity activity = (ArtworkDetailActivity) owner.target;
+                ArtworkDetailActivity activity = activity();
                 activity.hideLoading();
             }
             break;
 
             default: {
-                ArtworkDetailActivity activity = (ArtworkDetailActivity) owner.target;
+                ArtworkDetailActivity activity = activity();
                 activity.hideLoading();
             }
         }

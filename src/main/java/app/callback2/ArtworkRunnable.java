@@ -5,7 +5,7 @@ import com.example.nn20.activity.ArtworkDetailActivity;
 import app.callback3.SharedCallback;
 
 /**
- * Runs updateUi on the SharedCallback's host, which must be an ArtworkDetailActivity or the cast
+ * Hides the loading indicator of the SharedCallback's host (kind 16, the like request), which must be an ArtworkDetailActivity or the cast
  * throws.
  */
 public final class ArtworkRunnable implements Runnable {
@@ -21,13 +21,13 @@ public final class ArtworkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Both branches call updateUi.
+        // Both branches hide the loading indicator.
         switch (mode) {
             case 0:
-                ((ArtworkDetailActivity) owner.host).updateUi();
+                ((ArtworkDetailActivity) owner.host).hideLoading();
                 break;
             default:
-                ((ArtworkDetailActivity) owner.host).updateUi();
+                ((ArtworkDetailActivity) owner.host).hideLoading();
                 break;
         }
     }

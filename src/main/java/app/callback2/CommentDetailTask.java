@@ -4,7 +4,8 @@ import app.callback.RequestCallback;
 import com.example.nn20.activity.CommentDetailActivity;
 
 /**
- * Both modes do the same refresh; the target is cast, so it must be a CommentDetailActivity.
+ * Both modes hide the loading indicator once the like request has ended; the target is cast, so
+ * it must be a CommentDetailActivity.
  */
 public final class CommentDetailTask implements Runnable {
     public final int mode;
@@ -20,10 +21,10 @@ public final class CommentDetailTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ((CommentDetailActivity) holder.target).refreshReplies();
+                ((CommentDetailActivity) holder.target).hideLoading();
                 return;
             default:
-                ((CommentDetailActivity) holder.target).refreshReplies();
+                ((CommentDetailActivity) holder.target).hideLoading();
                 return;
         }
     }

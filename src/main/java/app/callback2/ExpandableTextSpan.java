@@ -32,16 +32,16 @@ public final class ExpandableTextSpan extends ClickableSpan {
         TextView textView = this.textView;
         boolean z = this.collapsed;
         if (!z) {
-            textView.setText(artworkDetailActivity.fullText);
+            textView.setText(artworkDetailActivity.artworkDescription);
             textView.setMaxLines(Integer.MAX_VALUE);
             // The text is rebuilt through setExpandableText with true, so the new span can
             // collapse it again.
-            artworkDetailActivity.setExpandableText(textView, artworkDetailActivity.fullText, true);
+            artworkDetailActivity.setExpandableText(textView, artworkDetailActivity.artworkDescription, true);
             return;
         }
         textView.setMaxLines(2);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        artworkDetailActivity.setEllipsizedText(textView, artworkDetailActivity.fullText);
+        artworkDetailActivity.setEllipsizedText(textView, artworkDetailActivity.artworkDescription);
     }
 
     @Override

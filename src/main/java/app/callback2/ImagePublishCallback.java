@@ -13,9 +13,9 @@ import com.guangshen.beambox.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import action.ActivityAction;
-import callbacks.ResponseCallback;
-import helper.RequestHelper;
+import app.events.Clock;
+import app.common.ApiCallback;
+import auth.AccountManager;
 import auth.ResultCallback;
 
 /**
@@ -47,14 +47,14 @@ public final class ImagePublishCallback implements ResultCallback {
         String descriptionDraft = activity.descriptionDraft;
         ArrayList selectedTags = activity.selectedTags;
         activity.showLoading(activity.getString(R.string.common_loading_3));
-        RequestHelper requestHelper = RequestHelper.getInstance(activity);
-        ActivityAction action = new ActivityAction(activity, 21);
+        AccountManager requestHelper = AccountManager.getInstance(activity);
+        Clock action = new Clock(activity, 21);
         String token = MMKVUtils.getString("httpToken", "");
         // Only whether a token exists is logged, never its value.
         KLog.info("获取到的token：" + (token != null && !token.isEmpty() ? "******" : ""));
         // The uploaded URL is sent twice, as the image list and as a single url field.
         AiPublishPostRequest request = new AiPublishPostRequest("jpg", title, description, imageUrl, url, descriptionDraft, selectedTags);
-        NetworkManager.getInstance().publishAiPost(token, request).enqueue(new ResponseCallback(24, requestHelper, action, false));
+        NetworkManager.getInstance().publishAiPost(token, request).enqueue(new ApiCallback(24, requestHelper, action, false));
         // enqueue is asynchronous, so the loading view is hidden right after sending, not when the
         // reply arrives.
         activity.hideLoading();

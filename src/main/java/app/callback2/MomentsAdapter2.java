@@ -64,7 +64,7 @@ public final class MomentsAdapter2
                     coverUrl = (String) item.getFileUrl().get(0);
                 }
                 KLog.d("最终图片地址：" + coverUrl);
-                GlideUtils.loadImage(activity,coverUrl, holder1.avatar);
+                GlideUtils.loadCircleImage(activity, coverUrl, holder1.avatar);
             } catch (Exception e) {
                 e.printStackTrace();
             }

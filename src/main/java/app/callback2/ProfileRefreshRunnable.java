@@ -4,7 +4,8 @@ import com.example.nn20.activity.ProfileActivity;
 import a7.ThirdPartyLoginManager;
 
 /**
- * Refreshes the profile on the login manager's activity; both actions do the same thing.
+ * Hides the loading indicator of the profile screen once its save request has ended; both actions
+ * do the same thing.
  */
 public final class ProfileRefreshRunnable implements Runnable {
     public final int action;
@@ -18,10 +19,10 @@ public final class ProfileRefreshRunnable implements Runnable {
     public final void run(){
         switch (action){
             case 0:
-                ((ProfileActivity) holder.activity).refreshProfile();
+                ((ProfileActivity) holder.activity).hideLoading();
                 break;
             default:
-                ((ProfileActivity) holder.activity).refreshProfile();
+                ((ProfileActivity) holder.activity).hideLoading();
                 break;
         }
     }

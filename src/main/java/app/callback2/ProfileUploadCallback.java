@@ -7,7 +7,7 @@ import com.example.nn20.network.model.ModifyInfoRequest;
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 
-import login.ThirdPartyLoginManager;
+import a7.ThirdPartyLoginManager;
 import auth.ResultCallback;
 
 import java.io.File;

@@ -1,5 +1,6 @@
 package app.callback2;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.os.Build;
 import android.view.inputmethod.InputMethodManager;
@@ -66,7 +67,7 @@ public class ReplyBottomPopup extends com.lxj.xpopup.core.BottomPopupView {
 
         // 键盘跟随适配
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            j3.q0_2.u(replyBottom, new androidx.camera.core.impl.d_2(
+            ViewCompat.setOnApplyWindowInsetsListener(replyBottom, new androidx.camera.core.impl.d_2(
                     this, 29
             ));
         } else {
@@ -92,7 +93,7 @@ public class ReplyBottomPopup extends com.lxj.xpopup.core.BottomPopupView {
         // 解绑监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (replyBottom != null) {
-                j3.q0_2.u(replyBottom, null);
+                ViewCompat.setOnApplyWindowInsetsListener(replyBottom, null);
             }
         }
         // The views are nulled after cleanup; onCreate assigns them again the next time.

@@ -8,7 +8,7 @@ import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.MMKVUtils;
 
 import auth.ResultCallback;
-import callbacks.Clock;
+import app.events.Clock;
 
 import java.util.ArrayList;
 

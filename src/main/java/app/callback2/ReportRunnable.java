@@ -2,10 +2,11 @@ package app.callback2;
 
 import com.example.nn20.activity.ReportActivity;
 
-import app.timing.Clock;
+import app.events.Clock;
 
 /**
- * Runs updateUi on the Clock's host, which must be a ReportActivity or the cast throws.
+ * Hides the loading indicator of the Clock's target, which must be a ReportActivity or the cast
+ * throws.
  */
 public final class ReportRunnable implements Runnable {
     public final int mode;
@@ -18,13 +19,13 @@ public final class ReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Every mode calls updateUi.
+        // Every mode hides the loading indicator once the report request has ended.
         switch (mode) {
             case 0:
-                ((ReportActivity) owner.host).updateUi();
+                ((ReportActivity) owner.target).hideLoading();
                 break;
             default:
-                ((ReportActivity) owner.host).updateUi();
+                ((ReportActivity) owner.target).hideLoading();
                 break;
         }
     }

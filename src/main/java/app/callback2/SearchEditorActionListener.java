@@ -109,18 +109,18 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             {
                 // Any mode other than 0 or 1 falls through to the discover search.
                 DiscoverFragment activity = (DiscoverFragment) targ;
-                String input = c_2.h(activity.mEtSearch);
+                String input = c_2.h(activity.searchInput);
                 KLog.log("开始搜索,搜索内容：" + input);
                 KLog.log("开始搜索,标签：" + activity.selectedTag);
                 // Both branches reload from page 1. A non-empty keyword passes a null tag, while
                 // an empty keyword passes an empty tag instead.
                 if (!input.isEmpty()) {
                     activity.keyword = input;
-                    AppBaseUtils.hideKeyboard(activity.mEtSearch);
+                    AppBaseUtils.hideKeyboard(activity.searchInput);
                     activity.loadPosts(1, input, null);
                 } else {
                     activity.keyword = input;
-                    AppBaseUtils.hideKeyboard(activity.mEtSearch);
+                    AppBaseUtils.hideKeyboard(activity.searchInput);
                     activity.loadPosts(1, activity.keyword, "");
                 }
                 return true;

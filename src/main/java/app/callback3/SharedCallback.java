@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.JsResult;
 
 import com.example.nn20.activity.AccountDetailActivity;
+import app.callback2.ArtworkRunnable;
 import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.activity.DeviceBrochuresActivity;
 import com.example.nn20.activity.DeviceRegulatingctivity;
@@ -91,6 +92,7 @@ public final class SharedCallback implements Callback, ResultCallback, XPopupCal
         switch (kind) {
             case 16: {
                 ArtworkDetailActivity activity = (ArtworkDetailActivity) host;
+                activity.postDelayed(new ArtworkRunnable(this, 0), 100);
                 if (body instanceof BaseResponse && isOk(((BaseResponse) body).getCode())) {
                     activity.isLiked = !activity.isLiked;
                     KLog.debug("点赞状态：" + activity.isLiked);
@@ -147,6 +149,8 @@ public final class SharedCallback implements Callback, ResultCallback, XPopupCal
         Log.e("SharedCallback", "请求失败 kind " + kind, throwable);
         if (kind == 18) {
             ((DeviceRegulatingctivity) host).hideLoading();
+        } else if (kind == 16) {
+            ((ArtworkDetailActivity) host).postDelayed(new ArtworkRunnable(this, 1), 100);
         }
         android.content.Context context = (android.content.Context) host;
         Toaster.show(context.getString(R.string.common_net_connect_fail));

@@ -3,7 +3,7 @@ package app.core;
 import app.sticker.ActivityHelper;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import timing.Clock;
+import app.events.Clock;
 
 /**
  * Mutable holder for connection settings; all fields are public and none are checked.

@@ -70,7 +70,7 @@ import app.callback2.MultiTypeHolder;
 import app.callback2.PostDetailsCallback;
 import app.callback2.StoryPopupView;
 import app.callback3.SharedCallback;
-import app.callback4.Clock;
+import app.events.Clock;
 
 import app.collect.CoverCollectFragment;
 import app.collect.CoverListFragment;
@@ -159,8 +159,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     TextView textView3 = followViewHolder.statusButton;
                     TextView textView4 = followViewHolder.mutualBadge;
                     TextView textView5 = followViewHolder.fanCountText;
-                    FollowListFragment followListFragment = (FollowListFragment) multiCallback.target;
-                    int i2 = FollowListFragment.defaultType;
+                    FollowListFragment2 followListFragment = (FollowListFragment2) multiCallback.target;
+                    int i2 = FollowListFragment2.defaultType;
                     String string6 = MMKVUtils.getString("httpToken", "");
                     String relation = records3.getRelation();
 
@@ -289,8 +289,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (multiCallback4 != null) {
                     TextView textView6 = followViewHolder2.fansStatusView;
                     TextView textView7 = followViewHolder2.mutualView;
-                    FollowListFragment2 followListFragment2 = (FollowListFragment2) multiCallback4.target;
-                    int i5 = FollowListFragment2.STATE_INIT;
+                    FollowListFragment followListFragment2 = (FollowListFragment) multiCallback4.target;
+                    int i5 = FollowListFragment.STATE_INIT;
                     String string9 = MMKVUtils.getString("httpToken", "");
                     String relation2 = records6.getRelation();
 

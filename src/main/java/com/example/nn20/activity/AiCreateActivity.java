@@ -37,13 +37,14 @@ import com.lxj.xpopup.XPopup;
 import java.util.ArrayList;
 import java.util.List;
 
-import requests.ApiCallback;
+import app.common.ApiCallback;
 
 import app.tasks.ConfigCheckTask;
 
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public final class AiCreateActivity extends BaseActivity {
+    public static final int u = 0;
     public static final int DEFAULT_FLAG = 0;
     public ImageView sendButton;
     public EditText promptInput;

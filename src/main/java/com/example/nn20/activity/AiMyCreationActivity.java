@@ -30,11 +30,12 @@ import java.util.ArrayList;
 
 import app.listener.OnChildClickListener;
 
-import requests.ApiCallback;
+import app.common.ApiCallback;
 
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public final class AiMyCreationActivity extends BaseActivity implements OnChildClickListener {
+    public static final int v = 0;
     public static final int DEFAULT_FLAG = 0;
     public RecyclerView listView;
     public LinearLayout deleteLayout;
@@ -88,10 +89,10 @@ public final class AiMyCreationActivity extends BaseActivity implements OnChildC
         bottomLayout.setVisibility(View.GONE);
         adapter = new MyCreationHolder(this, selectedIds);
         adapter.setOnChildClickListener(this);
-        adapter.itemChildClickListener = new d_2(this, 27);
-        if (adapter.attachedClickListener != null) {
-            // The adapter must have no attached click listener before item listeners are set;
-            // otherwise this throws.
+        adapter.listener = new d_2(this, 27);
+        if (adapter.recyclerView != null) {
+            // The listeners are set before the adapter is attached to its list; otherwise this
+            // throws.
             throw new IllegalStateException("are you ok?");
         }
         adapter.itemClickListener = new InsetListener(22);

@@ -38,12 +38,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j3.c1_2;
-import j3.q0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import app.callback2.AddCommentCallback;
 import app.callback2.ArtworkCommentCallback;
@@ -64,6 +62,7 @@ import app.tasks.ConfigCheckTask;
  * 作品详情页面
  */
 public final class ArtworkDetailActivity extends BaseActivity implements OnRefreshLoadMoreListener {
+    public static final int V = 0;
 
     // 是否点赞
     public boolean isLiked = false;
@@ -86,6 +85,8 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
     public String avatarUrl = "";
     // 简介文本
     public String artworkDescription = "";
+    /** The artwork picture shown (the first file of a "jpg" post, else the cover). */
+    public String imageUrl = "";
 
     // 返回按钮
     public ImageView btnBack;
@@ -194,7 +195,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
             }
             GlideUtils.loadImage(this, fileUrl, ivArtworkImage, 30);
             avatarUrl = authorInfo_2.getAvatar();
-            GlideUtils.loadAvatar(this, avatarUrl, ivCreatorAvatar);
+            GlideUtils.loadCircleImage(this, avatarUrl, ivCreatorAvatar);
             String dateStr = postInfo.getCreateTime();
             int defaultValue = AppBaseUtils.ZERO;
             // Keeps the first 10 characters of the creation time, the date part; a shorter string
@@ -249,8 +250,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
         if (Build.VERSION.SDK_INT >= 30) {
             // 通过窗口 insets 处理底部导航栏
             InsetListener insetListener = new InsetListener(23);
-            WeakHashMap viewMap = c1_2.a;
-            q0_2.u(commentLayout, insetListener);
+            ViewCompat.setOnApplyWindowInsetsListener(commentLayout, insetListener);
         } else {
             commentLayout.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(this));
         }
@@ -287,7 +287,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
 
         tagAdapter = new MultiTypeAdapter(this, 0);
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+                new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rcvTag.setLayoutManager(layoutManager);
         rcvTag.setAdapter(tagAdapter);
 
@@ -296,7 +296,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
         // forward only through loadComments.
         refreshLayout.setEnableLoadMore(false);
 
-        LinearLayoutManager commentLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager commentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         rvComments.setLayoutManager(commentLayoutManager);
         commentAdapter = new CommentAdapter(this);

@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j3.q0_2;
+import androidx.core.view.ViewCompat;
 
 import app.adapter.CommentAdapter2;
 import app.callback2.CommentActionListener;
@@ -40,6 +40,7 @@ import base.BaseActivity;
 import callback.CommentActionCallback;
 
 public final class CommentDetailActivity extends BaseActivity implements OnRefreshLoadMoreListener {
+    public static final int F = 0;
     private static final int INITIAL_PAGE = 0; // 初始页码
     public String commentId,postId;
     public String commentIdValue = "";
@@ -195,7 +196,7 @@ public final class CommentDetailActivity extends BaseActivity implements OnRefre
         LinearLayout replyInputLayout = findViewById(R.id.reply_input_layout);
         // Android 11.0（API 级别 30）或更高版本设置外边距
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            q0_2.u(replyInputLayout, new InsetListener(24));
+            ViewCompat.setOnApplyWindowInsetsListener(replyInputLayout, new InsetListener(24));
         }else {//适配按键导航栏
             replyInputLayout.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(this));
         }

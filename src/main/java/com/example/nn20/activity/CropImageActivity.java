@@ -26,7 +26,7 @@ import gesture.ScaleListener;
 
 import touch.CropTouchListener;
 
-import j3.q0_2;
+import androidx.core.view.ViewCompat;
 
 import java.io.InputStream;
 
@@ -35,6 +35,7 @@ import app.callback2.CropImageClickListener;
 import base.BaseActivity;
 
 public final class CropImageActivity extends BaseActivity {
+    public static final int C = 0;
     public ImageView cropPreview;
     public View rotateLeftButton;
     public View rotate180Button;
@@ -108,7 +109,7 @@ public final class CropImageActivity extends BaseActivity {
                 KLog.info("当前手机开启了全面屏手势");
                 // Android 11.0（API 级别 30）或更高版本设置外边距
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    q0_2.u(bottomControls, new InsetListener(25));
+                    ViewCompat.setOnApplyWindowInsetsListener(bottomControls, new InsetListener(25));
                 }else {//适配按键导航栏
                     bottomControls.setPadding(0, 0, 0,ImmersionBar.getNavigationBarHeight(this));
                 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callback2.FeedbackClickListener;
 import app.callback2.MultiCallback;
@@ -42,7 +42,7 @@ public final class FeedbackActivity extends BaseActivity {
         // registerForActivityResult must run before the activity is started, which is why it sits
         // in initView and not in a click handler.
         pickImageLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new MultiCallback(this, 5));
 
         uploadImageLayout.setOnClickListener(new FeedbackClickListener(this, 0));

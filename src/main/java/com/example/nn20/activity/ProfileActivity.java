@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callback2.ProfileCropResultCallback;
 import app.callback2.ProfileImageClickListener;
@@ -61,9 +61,9 @@ public final class ProfileActivity extends BaseActivity {
 
         // 获取用户类型然后再拿昵称
         String userNickname = null;
-        // The cast assumes SessionHelper.prefs holds a SharedPreferences object. If it does not,
+        // The cast assumes SessionHelper.target holds a SharedPreferences object. If it does not,
         // this throws ClassCastException.
-        SharedPreferences prefs = (SharedPreferences) accountManager.prefs;
+        SharedPreferences prefs = (SharedPreferences) accountManager.target;
         String loginType = prefs.getString("login_type", null);
         
         // 解析登录类型
@@ -121,12 +121,12 @@ public final class ProfileActivity extends BaseActivity {
         // Both launchers share the same contract. The callback's mode, 0 for pick and 1 for crop,
         // decides how the result is handled.
         pickImageLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ProfileCropResultCallback(this,NO_STATE)
         );
 
         cropImageLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ProfileCropResultCallback(this,1)
         );
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callback2.ActionClickListener2;
 import app.callback2.CounterTextWatcher;
@@ -109,17 +109,17 @@ public final class PublishActivity extends BaseActivity {
 
         // 注册各种启动器
         pickMediaLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new PublishResultHandler(this,NO_STATE)
         );
 
         cropLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new PublishResultHandler(this,1)
         );
 
         cameraLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new PublishResultHandler(this,2)
         );
 

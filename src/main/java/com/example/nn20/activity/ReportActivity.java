@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.b1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
@@ -163,7 +163,7 @@ public final class ReportActivity extends BaseActivity
 
         // 注册 ActivityResultLauncher
         pickImageLauncher = registerForActivityResult(
-                new b1_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new MultiCallback(this, 9)
         );
     }
