@@ -1,0 +1,6 @@
+package app.sync;
+
+/** Somewhere upload work runs (an executor). */
+public interface ObservableSource {
+    void execute(Runnable task);
+}
