@@ -4,46 +4,46 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Rect
+import android.os.IBinder
+import android.os.Parcel
+import androidx.core.util.Preconditions
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f1_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import base.BaseActivity
-import app.cast.CastClient
 import app.cast.CastService
 import app.castrequest.ParcelableRequest
 import app.castrequest.RequestSettings
-import app.castsupport.CastRegistry
 import callback.CommentActionCallback
 import app.core.TwoArgAction
-import app.database.SqlOpenHelper
-import app.database.SqlOpenHelperConfig
-import app.extras.ModelExtras
 import app.geometry.Rects
-import app.healthconnect.CommandPayloadBuilder
-import app.healthconnect.DanmakuDataGenerator
 import app.layout.LayoutOrientation
 import app.layout.ScreenDensity
 import app.media.OutlineShape
 import app.media.RectangleOutline
 import app.media.ShapeOutline
 import app.proto.DetachCallback
-import app.resources.StyleableAttrs
-import app.signin.GoogleSignInHelper
-import app.sqlite.PlatformSqlOpenHelper
-import app.tasks.TaskResultSource
 import com.example.wifitransfer.manager.SessionHelper
 import com.example.nn20.model.Sticker
-import com.google.android.gms.internal.cast.i0_2
+import com.google.android.gms.common.internal.BaseGmsClient
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.material.resources.MaterialResources
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.ShapePath
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
+import kotlin.reflect.KClass
 
 /**
  * The type value picks the behaviour of accept and toString. Instances built through the secondary
  * constructors carry 19, 3 or the passed int, and createFromStyle uses 20.
  */
-open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, DetachCallback, TwoArgAction,
-    SqlOpenHelper.OpenHelperFactory, CommentActionCallback {
+open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, ViewModelProvider.Factory, DetachCallback,
+    TwoArgAction<Any, Any>, SupportSQLiteOpenHelper.Factory, CommentActionCallback {
 
     /**
      * Stores under "sticker_prefs" with mode 0. The default list is written only once, while the
@@ -76,14 +76,14 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
             )
             for (i in 0 until 20) {
                 val sticker = Sticker()
-                sticker.setId("sticker_$i")
+                sticker.setStickerId("sticker_$i")
                 sticker.setName(names[i % 20])
-                sticker.setImageResource(images[i])
+                sticker.setImageUrl(images[i])
                 sticker.setCategory(categories[i % 6])
-                sticker.resetDownloaded()
-                sticker.resetState()
-                sticker.resetDownloadTime()
-                sticker.resetFlags()
+                sticker.resetDownloadCount()
+                sticker.markStatusActive()
+                sticker.clearCreateTime()
+                sticker.clearUpdateTime()
                 list.add(sticker)
             }
             // If serialisation throws, nothing is stored, so the key stays absent and seeding runs
@@ -92,12 +92,12 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
                 val array = JSONArray()
                 for (sticker in list) {
                     val item = JSONObject()
-                    item.put("id", sticker.getId())
+                    item.put("id", sticker.getStickerId())
                     item.put("name", sticker.getName())
-                    item.put("imageResource", sticker.getImageResource())
+                    item.put("imageResource", sticker.getImageUrl())
                     item.put("category", sticker.getCategory())
-                    item.put("isCollected", sticker.isCollected())
-                    item.put("isDownloaded", sticker.isDownloaded())
+                    item.put("isCollected", sticker.getCollected())
+                    item.put("isDownloaded", sticker.getDownloaded())
                     item.put("downloadTime", sticker.getDownloadTime())
                     array.put(item)
                 }
@@ -127,9 +127,9 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
      * modelClass needs an accessible no-argument constructor. Reflection failures are wrapped with
      * the class name. A class that is not a ViewModel fails the cast with ClassCastException.
      */
-    override fun a(modelClass: Class<*>): ViewModel {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
-            return modelClass.getDeclaredConstructor().newInstance() as ViewModel
+            return modelClass.getDeclaredConstructor().newInstance()
         } catch (e: NoSuchMethodException) {
             throw RuntimeException("Cannot create an instance of $modelClass", e)
         } catch (e: InstantiationException) {
@@ -169,10 +169,10 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
         @JvmStatic
         fun createFromStyle(context: Context, styleResId: Int): ActivityHelper {
             // A zero style id is rejected before any attributes are read.
-            CommandPayloadBuilder.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
+            Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
             val array: TypedArray = context.obtainStyledAttributes(
                 styleResId,
-                StyleableAttrs.CALENDAR_ITEM
+                com.google.android.material.R.styleable.MaterialCalendarItem
             )
             // The attribute indices don't follow Rect argument order: left comes from 0, top from
             // 2, right from 1 and bottom from 3.
@@ -181,22 +181,22 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
             val dimensionPixelOffset3 = array.getDimensionPixelOffset(1, 0)
             val dimensionPixelOffset4 = array.getDimensionPixelOffset(3, 0)
             val rect = Rect(dimensionPixelOffset, dimensionPixelOffset2, dimensionPixelOffset3, dimensionPixelOffset4)
-            DanmakuDataGenerator.getColorStateList(context, array, 4)
-            DanmakuDataGenerator.getColorStateList(context, array, 9)
-            DanmakuDataGenerator.getColorStateList(context, array, 7)
+            MaterialResources.getColorStateList(context, array, 4)
+            MaterialResources.getColorStateList(context, array, 9)
+            MaterialResources.getColorStateList(context, array, 7)
             array.getDimensionPixelSize(8, 0)
             val resourceId = array.getResourceId(5, 0)
             val resourceId2 = array.getResourceId(6, 0)
-            AppearanceModel.builder(context, resourceId, resourceId2).build()
+            ShapeAppearanceModel.builder(context, resourceId, resourceId2).build()
             // The TypedArray must not be read after recycle, so every attribute read has to stay
             // above this line.
             array.recycle()
             val helper = ActivityHelper(20, false)
             // Negative insets fail here, after the array is already recycled.
-            CommandPayloadBuilder.checkNonNegative(rect.left)
-            CommandPayloadBuilder.checkNonNegative(rect.top)
-            CommandPayloadBuilder.checkNonNegative(rect.right)
-            CommandPayloadBuilder.checkNonNegative(rect.bottom)
+            Preconditions.checkArgumentNonnegative(rect.left)
+            Preconditions.checkArgumentNonnegative(rect.top)
+            Preconditions.checkArgumentNonnegative(rect.right)
+            Preconditions.checkArgumentNonnegative(rect.bottom)
             return helper
         }
 
@@ -216,18 +216,13 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
     /**
      * The default edge is a straight line to (length, 0). center and interpolation are ignored.
      */
-    open fun drawEdge(length: Float, center: Float, interpolation: Float, path: PathBuilder) {
+    open fun drawEdge(length: Float, center: Float, interpolation: Float, path: ShapePath) {
         path.lineTo(length, 0.0f)
     }
 
-    override fun create(config: SqlOpenHelperConfig): SqlOpenHelper {
-        return PlatformSqlOpenHelper(
-            config.context,
-            config.name,
-            config.callback,
-            config.useNoBackupDirectory,
-            config.allowDataLossOnRecovery
-        )
+    /** The platform SQLite helper for the configuration's file, callback and options. */
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        return FrameworkSQLiteOpenHelperFactory().create(config)
     }
 
     override fun toString(): String {
@@ -238,51 +233,71 @@ open class ActivityHelper(val type: Int, z: Boolean) : OutlineShape, f1_2, Detac
     }
 
     /**
-     * o must be a CastClient and o2 a TaskResultSource, otherwise the casts throw. Type 17 passes
+     * o must be a GmsClient and o2 a TaskCompletionSource, otherwise the casts throw. Type 17 passes
      * 1 to g0 and completes with null. Every other type passes 19 and completes with TRUE.
      */
     override fun accept(o: Any, o2: Any) {
-        val client = o as CastClient
-        val result = o2 as TaskResultSource
+        val client = o as BaseGmsClient<*>
+        val result = o2 as TaskCompletionSource<Any?>
         when (type) {
             17 -> {
-                val config = CastRegistry.CONFIG
-                val context = client.k
+                val context = client.context
                 val settings = RequestSettings(-1, -1, 0, true)
-                val service = client.r() as CastService
+                val service = client.service as CastService
                 val request = ParcelableRequest(settings)
-                val parcel = service.d0()
-                i0_2.c(parcel, request)
-                service.g0(parcel, 1)
-                result.complete(null)
+                val parcel = obtainRequest(service)
+                writeTyped(parcel, request)
+                transactOneWay(service, parcel, 1)
+                result.setResult(null)
             }
             else -> {
-                val config = CastRegistry.CONFIG
-                val context = client.k
+                val context = client.context
                 val settings = RequestSettings(-1, -1, 0, true)
-                val service = client.r() as CastService
+                val service = client.service as CastService
                 val request = ParcelableRequest(settings)
-                val parcel = service.d0()
-                i0_2.c(parcel, request)
-                service.g0(parcel, 19)
-                result.complete(java.lang.Boolean.TRUE)
+                val parcel = obtainRequest(service)
+                writeTyped(parcel, request)
+                transactOneWay(service, parcel, 19)
+                result.setResult(java.lang.Boolean.TRUE)
             }
         }
     }
 
-    override fun c(
-        f: kotlin.jvm.internal.d_2,
-        extras: ModelExtras
-    ): ViewModel {
+    /** A parcel headed with the service's interface token. */
+    private fun obtainRequest(service: CastService): Parcel {
+        val parcel = Parcel.obtain()
+        parcel.writeInterfaceToken(service.asBinder().interfaceDescriptor ?: "")
+        return parcel
+    }
+
+    /** Writes a present-marker then the request, as a typed parcelable. */
+    private fun writeTyped(parcel: Parcel, request: ParcelableRequest) {
+        parcel.writeInt(1)
+        request.writeToParcel(parcel, 0)
+    }
+
+    /** Sends the call one-way and recycles the parcel. */
+    private fun transactOneWay(service: CastService, parcel: Parcel, code: Int) {
+        try {
+            service.asBinder().transact(code, parcel, null, IBinder.FLAG_ONEWAY)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    fun <T : ViewModel> c(
+        f: KClass<T>,
+        extras: CreationExtras
+    ): T {
         // The class reference is converted to a Java class before delegating.
-        return e(GoogleSignInHelper.toJavaClass(f), extras)
+        return create(f.java, extras)
     }
 
     /**
-     * extras are ignored, so creation always goes through the no-argument constructor in a.
+     * extras are ignored, so creation always goes through the no-argument constructor in create(modelClass).
      */
-    override fun e(modelClass: Class<*>, extras: ModelExtras): ViewModel {
-        return a(modelClass)
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        return create(modelClass)
     }
     private fun cleanupFirst() {
     }

@@ -4,11 +4,16 @@ import android.database.sqlite.SQLiteException
 import android.graphics.Bitmap
 import android.os.SystemClock
 import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.ui.platform.AndroidComposeView
+import androidx.core.view.GravityCompat
+import compose.platform.AndroidComposeView
+import androidx.customview.widget.ViewDragHelper
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.room.InvalidationTracker
 import androidx.work.Worker
 import app.callback2.AnimationFrameSender
 import app.callback2.BoundDeviceCallback
@@ -22,7 +27,6 @@ import com.example.nn20.activity.SingleAddActivity
 import com.example.nn20.activity.VideoCropActivity
 import com.example.wifitransfer.manager.BleManager
 import com.example.wifitransfer.manager.SessionHelper
-import com.example.wifitransfer.manager.SqlQuery
 import com.example.nn20.network.NetworkManager
 import com.example.nn20.utils.BinConverter
 import com.example.nn20.utils.BitmapUtils
@@ -37,12 +41,12 @@ import com.hjq.toast.Toaster
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView
 import com.stx.xhb.androidx.XBanner
 import ga.p_2
+import app.core.SheetSettler
 import app.core.f0_2
-import app.core.q_2
 import app.core.u
-import n.i1_2
 import activityresult.m0_2
 import activityresult.n0_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.lang.ref.WeakReference
 import app.selsaria.SelsariaClientImpl
 import app.selsaria.SelsariaSessionTask
@@ -69,24 +73,24 @@ class TaskRunnable(
         val activity = target as VideoCropActivity
         if (activity.isPlaying) {
             try {
-                val currentPosition = activity.videoView.currentPosition
-                activity.trimBar.setPlaybackPositionMs(currentPosition)
+                val currentPosition = activity.fillVideoView.currentPosition
+                activity.videoTimeline.setPlaybackPositionMs(currentPosition)
                 val duration = activity.videoDurationMs
                 // A duration of 0 or less skips the end check, so playback just continues.
                 // Reaching either endMs or the full duration counts as the end of the cropped
                 // range.
-                if (duration > 0 && (currentPosition >= activity.endMs || currentPosition >= duration)) {
+                if (duration > 0 && (currentPosition >= activity.endTimeMs || currentPosition >= duration)) {
                     if (!activity.seekUnsupported) {
-                        // The restart position comes from startMs and the duration, not from
-                        // startMs alone.
-                        val startPosition = sa.a_2.w(activity.startMs, duration)
-                        activity.videoView.seekTo(startPosition)
-                        activity.trimBar.setPlaybackPositionMs(startPosition)
+                        // The restart position comes from startTimeMs and the duration, not from
+                        // startTimeMs alone: it is never past the end.
+                        val startPosition = activity.startTimeMs.coerceAtMost(duration)
+                        activity.fillVideoView.seekTo(startPosition)
+                        activity.videoTimeline.setPlaybackPositionMs(startPosition)
                     } else {
-                        activity.videoView.pause()
+                        activity.fillVideoView.pause()
                         activity.isPlaying = false
-                        activity.playButton.setImageResource(R.mipmap.ic_video_play_black)
-                        activity.onPlaybackStopped()
+                        activity.iconVideoPlay.setImageResource(R.mipmap.ic_video_play_black)
+                        activity.stopProgressUpdates()
                         KLog.print("视频播放到末尾，不支持 seek 无法循环")
                     }
                 }
@@ -167,51 +171,50 @@ class TaskRunnable(
     }
 
     private fun runGuarded() {
-        // When z8.a_2.b(this) returns true, the task is skipped. Any Throwable, including Errors,
-        // goes to z8.a_2.a instead of propagating.
-        if (z8.a_2.b(this)) {
+        // While CrashShieldHandler marks this task as crashing, it is skipped. Any Throwable,
+        // including Errors, goes to CrashShieldHandler instead of propagating.
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
             n0_2.a(target as m0_2)
         } catch (e: Throwable) {
-            z8.a_2.a(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 
     private fun peekDrawer() {
         val callback = target as v3.d_2
         val drawerLayout = callback.d
-        val edgeSize = callback.b.o
+        val edgeSize = callback.b.edgeSize
         val gravity = callback.a
         // 3 and 5 are Gravity.LEFT and Gravity.RIGHT.
         val isLeft = gravity == 3
         val view: View?
         val targetLeft: Int
         if (isLeft) {
-            view = drawerLayout.d(3)
+            view = findDrawerWithGravity(drawerLayout, 3)
             // The left drawer peeks edgeSize px into view. For example, width 300 and edgeSize 20
             // give a target left of -280.
             targetLeft = (if (view != null) -view.width else 0) + edgeSize
         } else {
-            view = drawerLayout.d(5)
+            view = findDrawerWithGravity(drawerLayout, 5)
             targetLeft = drawerLayout.width - edgeSize
         }
-        // The drawer moves only when it is hidden further than the peek position and f(view)
-        // returns 0.
-        if (view != null && (isLeft && view.left < targetLeft || !isLeft && view.left > targetLeft) && drawerLayout.f(view) == 0) {
-            val layoutParams = view.layoutParams as v3.b_2
-            callback.b.u(view, targetLeft, view.top)
-            layoutParams.c = true
+        // The drawer moves only when it is hidden further than the peek position and it is not
+        // locked.
+        if (view != null && (isLeft && view.left < targetLeft || !isLeft && view.left > targetLeft) && drawerLayout.getDrawerLockMode(view) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+            callback.b.smoothSlideViewTo(view, targetLeft, view.top)
+            callback.peeking = true
             drawerLayout.invalidate()
-            // The drawer on the opposite side is passed to b(..., true) while this one peeks.
-            val otherDrawer = drawerLayout.d(if (gravity == 3) 5 else 3)
+            // The drawer on the opposite side is closed while this one peeks.
+            val otherDrawer = findDrawerWithGravity(drawerLayout, if (gravity == 3) 5 else 3)
             if (otherDrawer != null) {
-                drawerLayout.b(otherDrawer, true)
+                drawerLayout.closeDrawer(otherDrawer, true)
             }
-            // A cancel goes to every child once, and z records that. Later peeks skip this so the
-            // cancel is not sent again.
-            if (!drawerLayout.z) {
+            // A cancel goes to every child once, and childrenCanceledTouch records that. Later
+            // peeks skip this so the cancel is not sent again.
+            if (!callback.childrenCanceledTouch) {
                 val uptimeMillis = SystemClock.uptimeMillis()
                 val event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                 val childCount = drawerLayout.childCount
@@ -219,30 +222,23 @@ class TaskRunnable(
                     drawerLayout.getChildAt(index).dispatchTouchEvent(event)
                 }
                 event.recycle()
-                drawerLayout.z = true
+                callback.childrenCanceledTouch = true
             }
         }
     }
 
-    fun readInvalidatedTableIds(): Set<Int> {
-        val tracker = target as x5.g_2
-        val tableIds = buildSet {
-            // use closes the cursor even if reading throws.
-            tracker.a.m(SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
-                while (cursor.moveToNext()) {
-                    add(cursor.getInt(0))
-                }
+    /** The child of the drawer layout whose absolute horizontal gravity is the given one. */
+    private fun findDrawerWithGravity(drawerLayout: DrawerLayout, gravity: Int): View? {
+        val direction = drawerLayout.layoutDirection
+        val wanted = GravityCompat.getAbsoluteGravity(gravity, direction) and Gravity.HORIZONTAL_GRAVITY_MASK
+        for (index in 0 until drawerLayout.childCount) {
+            val child = drawerLayout.getChildAt(index)
+            val params = child.layoutParams as? DrawerLayout.LayoutParams ?: continue
+            if (GravityCompat.getAbsoluteGravity(params.gravity, direction) and Gravity.HORIZONTAL_GRAVITY_MASK == wanted) {
+                return child
             }
         }
-        // The statement runs only when at least one id was found. checkNotNull throws
-        // IllegalStateException if g is null, and run() catches that.
-        if (tableIds.isNotEmpty()) {
-            checkNotNull(tracker.g)
-            val statement = tracker.g
-            requireNotNull(statement)
-            statement.e()
-        }
-        return tableIds
+        return null
     }
 
     override fun run() {
@@ -279,34 +275,31 @@ class TaskRunnable(
                 // The client is reached through the SessionHelper's own target, not through this
                 // task's target.
                 val client = ((target as SessionHelper).target as u).d
-                client.b(client.javaClass.name + " disconnecting because it was signed out.")
+                client.disconnect(client.javaClass.name + " disconnecting because it was signed out.")
             }
             6 -> {
-                (target as f0_2).j.c(ia.a_2(4))
+                // Status code 4: sign-in required.
+                (target as f0_2).j.c(com.google.android.gms.common.api.Status(4))
             }
             7 -> {
-                val settler = target as q_2
-                // c is cleared before the drag helper is checked.
-                settler.c = false
-                val dragHelper: t3.e_2? = (settler.b as BottomSheetBehavior<*>).U
-                // When the drag helper reports true, settling continues toward d. Otherwise K(d)
-                // is applied only while T is 2.
-                if (dragHelper != null && dragHelper.h(true)) {
-                    settler.c(settler.d)
-                } else {
-                    val behavior = settler.b as BottomSheetBehavior<*>
-                    if (behavior.T == 2) {
-                        behavior.K(settler.d)
-                    }
+                val settler = target as SheetSettler
+                // scheduled is cleared before the sheet's state is checked, so a later settle
+                // request posts again.
+                settler.scheduled = false
+                val behavior = settler.target as BottomSheetBehavior<*>
+                // While the sheet is still settling it is sent on to targetState; a sheet that
+                // has come to rest keeps its state.
+                if (behavior.state == BottomSheetBehavior.STATE_SETTLING) {
+                    behavior.state = settler.targetState
                 }
             }
             8 -> {
-                val listView = target as i1_2
-                listView.t = null
-                listView.drawableStateChanged()
+                // The hover state is resolved: the list redraws its item states.
+                val listView = target as android.widget.ListView
+                listView.refreshDrawableState()
             }
             9 -> {
-                (target as Toolbar).v()
+                (target as Toolbar).showOverflowMenu()
             }
             10 -> {
                 val x = target as PetsNetSetActivity
@@ -398,8 +391,8 @@ class TaskRunnable(
                                         x.runOnUiThread(SingleAddActionRunnable(this, 9))
                                     } else {
                                         // 提取特效GIF帧
-                                        val effectFrames = GifFrameExtractor2.extractFrames(x, resId)
-                                        val gifTotalDuration = GifFrameExtractor2.getTotalDuration(x, resId)
+                                        val effectFrames = GifFrameExtractor2.extractGifFrames(x, resId)
+                                        val gifTotalDuration = GifFrameExtractor2.getGifDuration(x, resId)
                                         // 计算帧间隔（毫秒）
                                         val frameInterval =
                                             if (effectFrames.isEmpty()) 0 else gifTotalDuration / effectFrames.size
@@ -413,7 +406,7 @@ class TaskRunnable(
                                             Log.d("SingleAddActivity", "✅ 特效GIF提取成功，共 " + effectFrames.size + " 帧")
 
                                             // 合成特效叠加帧
-                                            val finalFrames = GifFrameExtractor2.compositeFrames(scaledBitmap, effectFrames)
+                                            val finalFrames = GifFrameExtractor2.composeFrames(scaledBitmap, effectFrames)
                                             // On an empty composite, both the effect frames and
                                             // the scaled bitmap are released before reporting.
                                             if (finalFrames.isEmpty()) {
@@ -557,13 +550,9 @@ class TaskRunnable(
             }
             16 -> {
                 val worker = target as Worker
-                try {
-                    val result = worker.f()
-                    // The result goes to m.h. Any Throwable from f() goes to m.i instead.
-                    worker.m.h(result)
-                } catch (throwable: Throwable) {
-                    worker.m.i(throwable)
-                }
+                // The worker's doWork runs on its background executor; the returned future gets
+                // its result, or the Throwable it throws.
+                worker.startWork()
             }
             17 -> {
                 val x = target as oe.a_2
@@ -585,9 +574,8 @@ class TaskRunnable(
                 advanceScroll()
             }
             19 -> {
-                val view = (target as TextInputLayout).k.o
-                view.performClick()
-                view.jumpDrawablesToCurrentState()
+                // The end icon is clicked and its drawable jumps to its new state.
+                (target as TextInputLayout).passwordVisibilityToggleRequested(true)
             }
             20 -> {
                 val x = target as AndroidComposeView
@@ -623,7 +611,8 @@ class TaskRunnable(
                 autoPlayNext()
             }
             22 -> {
-                (target as t3.e_2).r(0)
+                // The drag helper goes back to the idle state.
+                (target as ViewDragHelper).abort()
             }
             23 -> {
                 val x = target as TitleBar
@@ -637,49 +626,13 @@ class TaskRunnable(
                 peekDrawer()
             }
             else -> {
-                val tracker = target as x5.g_2
-                // The read lock is held across the check and the transaction. The finally block
-                // releases it, including on the early return.
-                val lock = tracker.a.h.readLock()
-                lock.lock()
-                val set: Set<Int> = try {
-                    // compareAndSet(true, false) lets only one run consume the pending flag. A
-                    // concurrent run sees false and returns.
-                    if (tracker.a() && tracker.e.compareAndSet(true, false)
-                        && !tracker.a.h().getWritableDatabase().y()
-                    ) {
-                        val writableDatabase = tracker.a.h().getWritableDatabase()
-                        // s() in the finally block always runs. m() is reached only if
-                        // readInvalidatedTableIds returns normally.
-                        writableDatabase.n()
-                        try {
-                            val tableIds = readInvalidatedTableIds()
-                            writableDatabase.m()
-                            tableIds
-                        } finally {
-                            writableDatabase.s()
-                        }
-                    } else {
-                        return
-                    }
-                } catch (e: IllegalStateException) {
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
-                    emptySet()
-                } catch (e: SQLiteException) {
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
-                    emptySet()
-                } finally {
-                    lock.unlock()
-                }
-                if (set.isNotEmpty()) {
-                    // Observers are called after the database lock is released, while holding the
-                    // monitor of tracker.i.
-                    synchronized(tracker.i) {
-                        for (entry in tracker.i) {
-                            entry.value.a(set)
-                        }
-                    }
-                }
+                // The invalidation tracker's refresh: under the database's read lock, and only
+                // when a refresh is pending (one run consumes the flag), the tables marked
+                // invalidated are read and cleared in one transaction; a closed database is
+                // logged ("Cannot run invalidation tracker"). The observers are then told of the
+                // tables that changed.
+                val tracker = target as InvalidationTracker
+                tracker.refreshRunnable.run()
             }
         }
     }

@@ -3,7 +3,7 @@ package com.example.nn20.utils;
 import app.callback2.CheckedChangeListener;
 
 /**
- * Kinds 0 and 1 both call onCheckedChanged(false) on a CheckedChangeListener target. Any other
+ * Kinds 0 and 1 both report a failed save (onSaveResult(false)) to a CheckedChangeListener target. Any other
  * kind casts target to String for uploadBluetoothLog, so a mismatched target throws
  * ClassCastException.
  */
@@ -22,12 +22,12 @@ public final class ActionRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 int zero = AppBaseUtils.ZERO;
-                ((CheckedChangeListener) target).onCheckedChanged(false);
+                ((CheckedChangeListener) target).onSaveResult(false);
                 return;
             }
             case 1: {
                 int zero = AppBaseUtils.ZERO;
-                ((CheckedChangeListener) target).onCheckedChanged(false);
+                ((CheckedChangeListener) target).onSaveResult(false);
                 return;
             }
             default: AppBaseUtils.uploadBluetoothLog((String) target);

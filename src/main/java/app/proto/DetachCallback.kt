@@ -1,0 +1,6 @@
+package app.proto
+
+/** Told when its owner is detached. */
+fun interface DetachCallback {
+    fun onDetach()
+}
