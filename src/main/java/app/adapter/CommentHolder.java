@@ -91,6 +91,6 @@ public final class CommentHolder extends app.recycler.BaseViewHolder {
         this.replyContainer.setVisibility(8);
         itemView.setOnClickListener(new app.ui.listeners.ActionClickListener(this, dto, 11));
         // The like area has its own listener, so tapping it does not also fire the row click.
-        this.likeLayout.setOnClickListener(new FollowListCallback(this, dto, position, 3));
+        this.likeLayout.setOnClickListener(new ActionClickListener(this, dto, position, 3));
     }
 }

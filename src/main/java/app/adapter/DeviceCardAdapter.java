@@ -40,7 +40,7 @@ public final class DeviceCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DeviceCardHolder cardHolder = (DeviceCardHolder) holder;
+        DeviceViewHolder cardHolder = (DeviceViewHolder) holder;
         DeviceItem item = (DeviceItem) items.get(position);
         TextView tvDeviceName = cardHolder.tvDeviceName;
         ImageView ivBluetooth = cardHolder.ivBluetooth;
@@ -91,7 +91,7 @@ public final class DeviceCardAdapter extends RecyclerView.Adapter {
         }
         // The bound position is captured now, so the view must be rebound after items move or the
         // click reports a stale index.
-        cardHolder.itemView.setOnClickListener(new FollowListCallback(
+        cardHolder.itemView.setOnClickListener(new ActionClickListener(
             this, cardHolder, position, 1));
     }
 
@@ -99,7 +99,7 @@ public final class DeviceCardAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_device_card, parent, false);
-        DeviceCardHolder holder = new DeviceCardHolder(view);
+        DeviceViewHolder holder = new DeviceViewHolder(view);
         holder.ivBackground = view.findViewById(R.id.ivBackground);
         holder.tvDeviceName = view.findViewById(R.id.tvDeviceName);
         // tvDeviceType and tvWelcome are looked up but not kept on the holder, so binding never
