@@ -115,8 +115,8 @@ public final class BadgeDeviceFragment extends BaseListFragment<BaseActivity> {
         deviceAdapter.selectedPosition = -1;
 
         // 在初始化时设置旋转角度
-        deviceAdapter.minRotation = -10;
-        deviceAdapter.maxRotation = 10;
+        deviceAdapter.oddRotation = -10;
+        deviceAdapter.evenRotation = 10;
 
         deviceAdapter.context = requireContext();
         deviceAdapter.items = new ArrayList<>();
