@@ -514,7 +514,7 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
                 val clk = obj as Clock
                 val message = obj2 as String
                 val activity = clk.target as ForgotPasswordActivity
-                ForgotPasswordActivity.requireActivity(activity)
+                activity.hideLoading()
                 activity.showError(message)
                 Log.e("ForgotPasswordActivity", "邮箱设置密码失败: $message")
             }
@@ -522,7 +522,7 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
                 val b = obj as SharedCallback
                 val phoneError = obj2 as String
                 val activity = b.host as ForgotPasswordActivity
-                ForgotPasswordActivity.requireActivity(activity)
+                activity.hideLoading()
                 activity.showError(phoneError)
                 Log.e("ForgotPasswordActivity", "手机号设置密码失败: $phoneError")
             }

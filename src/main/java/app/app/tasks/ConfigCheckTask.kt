@@ -210,7 +210,7 @@ class ConfigCheckTask(
             }
             13 -> {
                 val clientCallback = target as BrowserWebViewClient
-                val activity = clientCallback.activity
+                val activity = clientCallback.browserActivity
                 val retry = MultiCallback(clientCallback, 1)
                 val connectivityManager = ColorUtils.getSystemService(
                     activity.statusLayout.context,
@@ -281,10 +281,10 @@ class ConfigCheckTask(
                 }
                 manager.k = null
             }
-            17 -> (target as ForgotPasswordActivity).loadingView.visibility = View.GONE
+            17 -> (target as ForgotPasswordActivity).errorHintView.visibility = View.GONE
             18 -> {
                 val activity = (target as ActivityHolder).owner as ForgotPasswordActivity
-                ForgotPasswordActivity.hideLoading(activity)
+                activity.hideLoading()
                 Log.d("ForgotPasswordActivity", "邮箱设置密码成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
                 val intent = Intent(activity, UnifiedLoginActivity::class.java)
@@ -296,7 +296,7 @@ class ConfigCheckTask(
             }
             19 -> {
                 val activity = (target as SharedCallback).host as ForgotPasswordActivity
-                ForgotPasswordActivity.hideLoading(activity)
+                activity.hideLoading()
                 Log.d("ForgotPasswordActivity", "手机号设置密码成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
                 val intent = Intent(activity, UnifiedLoginActivity::class.java)
@@ -340,8 +340,8 @@ class ConfigCheckTask(
             }
             24 -> Toaster.show((target as BaseResponse).getMsg())
             25 -> Toaster.show(((target as StateSetParser).target as PollyWorkActivity).getString(R.string.common_operation_fail))
-            26 -> (target as RegisterActivity).loadingView.visibility = View.GONE
-            27 -> (target as RegisterActivity2).loadingView.visibility = View.GONE
+            26 -> (target as RegisterActivity).errorHintText.visibility = View.GONE
+            27 -> (target as RegisterActivity2).errorHintText.visibility = View.GONE
             28 -> {
                 val response = target
                 val captcha = (response as EmailCaptchaResponse).getCaptcha()
@@ -351,7 +351,7 @@ class ConfigCheckTask(
             else -> {
                 // Every taskId not listed above, including negative values, lands here.
                 val activity = (target as MessageCallback).owner as RegisterActivity2
-                RegisterActivity2.hideLoading(activity)
+                activity.hideLoading()
                 Log.d("RegisterActivity", "邮箱一键注册成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
                 val intent = Intent(activity, UnifiedLoginActivity::class.java)
