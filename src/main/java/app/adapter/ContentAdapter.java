@@ -176,7 +176,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 ((TextView) viewHolder.titleText).setText(bean.getTitle());
 
                 // 加载图片
-                GlideUtils.loadImage(viewHolder.itemView.getContext(), bean.getBackgroundUrl(), viewHolder.coverImage, 6);
+                GlideUtils.loadImage(viewHolder.itemView.getContext(), bean.getImageUrl(), viewHolder.coverImage, 6);
 
                 // 处理锁定状态
                 View lockedOverlay = viewHolder.lockedOverlay;
@@ -184,7 +184,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
 
                 // The unlock level text is only written when locked; a recycled unlocked card
                 // keeps its old level text but the overlay is hidden.
-                if (bean.isLocked()) {
+                if (bean.getIsLocked()) {
                     lockedOverlay.setVisibility(View.VISIBLE);
                     levelText.setText(bean.getUnlockLevel() + "级"); // 使用 bean.getUnlockLevel() 动态设置等级
                 } else {

@@ -24,9 +24,9 @@ public final class BluetoothDeviceListener implements ResultCallback, androidx.a
         BluetoothDeviceActivity bluetoothDeviceActivity = this.activity;
         // Any result code other than RESULT_OK, including a cancel, shows the same message.
         if (res.getResultCode() == Activity.RESULT_OK) {
-            bluetoothDeviceActivity.onResultOk();
+            bluetoothDeviceActivity.startScan();
         } else {
-            bluetoothDeviceActivity.showMessage(bluetoothDeviceActivity.getString(R.string.ble_string_1));
+            bluetoothDeviceActivity.showError(bluetoothDeviceActivity.getString(R.string.ble_string_1));
         }
     }
 

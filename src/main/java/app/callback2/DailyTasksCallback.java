@@ -106,7 +106,7 @@ public final class DailyTasksCallback implements Callback {
                         String title = entrustInfo.getEntrustTitle();
                         activity.greetingText.setText(description);
                         activity.greetingTitleText.setText(title);
-                        activity.unusedText = entrustInfo.getId() + "";
+                        activity.extraData = entrustInfo.getId() + "";
                         // Unboxed directly, so a missing status throws and lands in the catch
                         // below.
                         int completeStatus = entrustInfo.getCompleteStatus();

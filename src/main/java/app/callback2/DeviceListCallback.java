@@ -1,5 +1,12 @@
 package app.callback2;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
@@ -139,7 +146,7 @@ public final class DeviceListCallback implements Callback {
                                 }
                             }
                             // With no features the adapter keeps the previous device's data.
-                            activity.petAdapter.setData(featureList);
+                            activity.multiTypeAdapter.setData(featureList);
                         }
 
                         // 更新成长背景图（使用mainBackgroundUrl）
@@ -163,7 +170,29 @@ public final class DeviceListCallback implements Callback {
                                     .load(levelUrl)
                                     .placeholder(R.drawable.image_loading_ic)
                                     .error(R.drawable.image_error_ic)
-                                    .into(activity.nemoLayout);
+                                    .into(new CustomViewTarget<ConstraintLayout, Drawable>(activity.nemoLayout) {
+                                        // The picture is the layout's background, placeholder and
+                                        // error picture included.
+                                        @Override
+                                        protected void onResourceLoading(Drawable placeholder) {
+                                            getView().setBackground(placeholder);
+                                        }
+
+                                        @Override
+                                        protected void onResourceCleared(Drawable placeholder) {
+                                            getView().setBackground(placeholder);
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            getView().setBackground(errorDrawable);
+                                        }
+
+                                        @Override
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                            getView().setBackground(resource);
+                                        }
+                                    });
                         }
 
                         // 更新在线状态
@@ -179,7 +208,7 @@ public final class DeviceListCallback implements Callback {
                             TablePartnerActivity.showRole(tablePartnerActivity ,fullRoleList.size() - 1);
                             // The pager is moved to the same index so it stays in step with the
                             // displayed role.
-                            tablePartnerActivity.rolePager.c(fullRoleList.size() - 1);
+                            tablePartnerActivity.rolePager.setCurrentItem(fullRoleList.size() - 1);
                         }
                     }
 

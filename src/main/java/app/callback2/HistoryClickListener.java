@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.eventbus.EventBusHolder;
-import strings.StringHelper;
+import app.text.StringHelper;
 
 /**
  * HistoryActivity 生成历史页按钮点击：返回、管理模式切换、筛选、删除选中项
@@ -142,7 +142,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                                 }
                             } catch (Exception e) {
                                 KLog.log(5,
-                                        StringHelper.appendMessage(e,
+                                        StringHelper.exceptionText(e,
                                                 new StringBuilder("安全删除文件异常：")),
                                         e);
                             }

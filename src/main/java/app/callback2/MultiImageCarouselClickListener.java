@@ -278,9 +278,9 @@ public final class MultiImageCarouselClickListener implements View.OnClickListen
 
                 break;
             default:
-                // Pending items are cleared before saving, so the history is saved and redrawn
-                // without them.
-                activity.pendingItems.clear();
+                // The history is cleared before saving, so it is saved and redrawn
+                // empty.
+                activity.historyList.clear();
                 activity.saveHistory();
                 activity.refreshHistoryViews();
                 break;

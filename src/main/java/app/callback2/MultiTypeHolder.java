@@ -25,11 +25,10 @@ import app.adapter.MultiTypeAdapter2;
 import app.adapter.PreviewClickListener;
 import app.adapter.StickerAdapter;
 import app.adapter.StickerClickListener;
-import app.adapter.StickerDeleteListener;
-import app.adapter.StickerLongClickListener;
+import app.adapter.SelectLongClickListener;
 import app.listener.SelectionClickListener;
 import app.ui.listeners.ActionClickListener;
-import app.util.StringHelper;
+import app.text.StringHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -198,7 +197,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 } else {
                     imageView2.setVisibility(8);
                 }
-                imageView2.setOnClickListener(new StickerDeleteListener(this, sticker, position, 0));
+                imageView2.setOnClickListener(new app.adapter.ActionClickListener(this, sticker, position, 0));
                 return;
             case 2:
                 FrameLayout frameLayout = (FrameLayout) this.actionView;
@@ -280,7 +279,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 }
                 imageView4.setOnClickListener(new StickerClickListener(this, sticker2, position));
                 imageView5.setOnClickListener(new StickerClickListener(this, position, sticker2));
-                imageView5.setOnLongClickListener(new StickerLongClickListener(this, 1));
+                imageView5.setOnLongClickListener(new SelectLongClickListener(this, 1));
                 return;
             default:
                 ImageView imageView6 = (ImageView) this.secondaryView;

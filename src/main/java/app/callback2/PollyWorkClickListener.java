@@ -41,7 +41,7 @@ public final class PollyWorkClickListener implements View.OnClickListener {
                         .enqueue(new SignQueryCallback2(activity));
                 break;
             case 2:
-                String monthSignDate = activity.unusedText;
+                String monthSignDate = activity.extraData;
                 String devicePetId1 = MMKVUtils.getString("keySelectedDevicePetId", "1");
                 DailyTasksRewardsRequest commonRequest7 = new DailyTasksRewardsRequest(monthSignDate, devicePetId1, "entrust");
                 NetworkManager.getApiService()

@@ -39,7 +39,7 @@ public final class RoleCardClickListener implements View.OnClickListener {
                         .dismissOnBackPressed(Boolean.valueOf(true))
                         .dismissOnTouchOutside(Boolean.valueOf(true))
                         .isDestroyOnDismiss(true);
-                String content = activity.pendingValue;
+                String content = activity.originContent;
                 CustomRolecard customRolecard = new CustomRolecard(activity);
                 customRolecard.title = "元宇宙原生体";
                 customRolecard.htmlContent = content;
@@ -56,7 +56,7 @@ public final class RoleCardClickListener implements View.OnClickListener {
                         .dismissOnBackPressed(Boolean.valueOf(true))
                         .dismissOnTouchOutside(Boolean.valueOf(true))
                         .isDestroyOnDismiss(true);
-                String content = activity.fallbackValue;
+                String content = activity.protocolContent;
                 CustomRolecard customRolecard = new CustomRolecard(activity);
                 customRolecard.title = "NOX 的交互协议";
                 customRolecard.htmlContent = content;

@@ -58,7 +58,7 @@ public final class StoryPopupView extends CenterPopupView {
         final boolean[] flipped = {false};
 
         tvPopupTitle.setText(card.getTitle());
-        GlideUtils.loadRoundImage(getContext(), card.getImageUrl(), ivStoryImage, 22);
+        GlideUtils.loadImage(getContext(), card.getImageUrl(), ivStoryImage, 22);
         String storyContent;
         // Server text is used only when it is non-null and non-empty; otherwise the built-in text
         // chosen by title is shown.

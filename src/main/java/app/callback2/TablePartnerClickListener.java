@@ -79,7 +79,7 @@ public final class TablePartnerClickListener implements View.OnClickListener {
                 } else {
                     currentItem = tablePartnerActivity.roleList.size() - 1;
                 }
-                tablePartnerActivity.rolePager.c(currentItem);
+                tablePartnerActivity.rolePager.setCurrentItem(currentItem);
                 break;
             case 6:
                 // Next role, wrapping around to the first one.
@@ -90,7 +90,7 @@ public final class TablePartnerClickListener implements View.OnClickListener {
                 } else {
                     currentItem = 0;
                 }
-                tablePartnerActivity.rolePager.c(currentItem);
+                tablePartnerActivity.rolePager.setCurrentItem(currentItem);
                 break;
             case 7:
                 int i8 = TablePartnerActivity.DEFAULT_TAB;
@@ -115,7 +115,7 @@ public final class TablePartnerClickListener implements View.OnClickListener {
             case 12:
                 int i12 = TablePartnerActivity.DEFAULT_TAB;
                 // The argument 2 is passed on as the connect page's start mode.
-                PollyConectDeviceActivity.start(tablePartnerActivity, 2);
+                PollyConectDeviceActivity.launch(tablePartnerActivity, 2);
                 break;
             default:
                 int i13 = TablePartnerActivity.DEFAULT_TAB;

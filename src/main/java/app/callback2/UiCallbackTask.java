@@ -255,6 +255,7 @@ public final class UiCallbackTask implements Runnable {
             activity.tvRoleTitle.setText(role.getProfession());
             activity.tvAbilityDesc.setText(role.getMatchRole());
             activity.tvInteraction.setText(role.getInteractionProtocolBrief());
+            activity.protocolContent = role.getInteractionProtocol();
             activity.originContent = role.getCharacterBackground();
             if (role.getCharacterBackground() != null) {
                 activity.webviewOrigin.loadDataWithBaseURL(null,

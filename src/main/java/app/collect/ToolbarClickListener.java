@@ -50,9 +50,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 fragment.startActivity(new Intent(fragment.getActivity(), VideoGifActivity.class));
                 return;
             case 3:
-                // deviceType 1 opens the camera stream. Every other type opens the danmaku upload
+                // deviceMode 1 (Wi-Fi) opens the camera stream. Every other mode opens the danmaku upload
                 // screen.
-                if (fragment.deviceType == 1) {
+                if (fragment.deviceMode == 1) {
                     fragment.startActivity(new Intent(fragment.getActivity(), CameraStreamActivity.class));
                 } else {
                     Context context = fragment.requireContext();

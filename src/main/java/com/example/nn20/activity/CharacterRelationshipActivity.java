@@ -46,7 +46,7 @@ public class CharacterRelationshipActivity extends BaseActivity {
         // The adapter starts with an empty list, so a missing or empty extra leaves the page
         // blank.
         relationshipAdapter.items = new ArrayList<>();
-        relationshipAdapter.context = this;
+        relationshipAdapter.activity = this;
         relationshipList.setLayoutManager(new LinearLayoutManager(this));
         relationshipList.setAdapter(relationshipAdapter);
 

@@ -22,7 +22,7 @@ import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import compat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +45,7 @@ import app.callback2.StringHolder;
  * 显示历史图像记录，支持按类型筛选和批量删除
  */
 public class HistoryActivity extends BaseActivity {
+    public static final int B = 0;
     // 当前筛选类型
     public static final int FILTER_TYPE_ALL = 0;
 
@@ -112,7 +113,7 @@ public class HistoryActivity extends BaseActivity {
         View rlTopBar = findViewById(R.id.rl_top_bar);
         // 适配 Android 11 及以上的安全区域
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ViewCompatHelper.setOnApplyWindowInsetsListener(rlTopBar, new InsetListener(27));
+            ViewCompat.setOnApplyWindowInsetsListener(rlTopBar, new InsetListener(27));
         } else {
             // 以前的版本使用原来的方法
             int navigationBarHeight = ImmersionBar.getNavigationBarHeight(this);

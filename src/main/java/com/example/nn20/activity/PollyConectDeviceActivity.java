@@ -82,6 +82,20 @@ public final class PollyConectDeviceActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /** Ends a search: the scan stops, its 5 s timer is dropped and a new search can be asked for. */
+    public final void resetScanState() {
+        stopScanning();
+        handler.removeCallbacksAndMessages(null);
+        refreshButton.setVisibility(View.VISIBLE);
+    }
+
+    /** The list shows every device found so far. */
+    public final void updateDeviceListState() {
+        if (deviceAdapter != null) {
+            deviceAdapter.setData(new ArrayList(devices));
+        }
+    }
+
     @SuppressLint("MissingPermission")
     public final void showUnavailable() {
         resetScanState();

@@ -49,10 +49,10 @@ import dialog.AlertDialogBuilder;
 import dialog.AlertDialogHolder;
 import dialog.AlertDialogParams;
 
-import health.HealthClient;
+import client.HealthClient;
 
-import viewcompat.ViewCompat;
-import viewcompat.ViewCompatHelper;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,9 +64,7 @@ import base.BaseActivity;
 
 import permission.PermissionChecker;
 
-import support.EnumUtils;
 
-import text.StringUtils;
 
 /**
  * Polly 任务页：7 天签到、今日步数展示、互动任务列表
@@ -210,11 +208,11 @@ public class PollyWorkActivity extends BaseActivity {
 
         // One column per sign day, so the seven entries fill a single row.
         signDayAdapter = new MultiTypeAdapter(this, 3);
-        signDaysRecycler.setLayoutManager(new GridLayoutManager(7));
+        signDaysRecycler.setLayoutManager(new GridLayoutManager(this, 7));
         signDaysRecycler.setAdapter(signDayAdapter);
 
         taskAdapter = new WifiDeviceAdapter(this);
-        interactionTasksRecycler.setLayoutManager(new LinearLayoutManager(1));
+        interactionTasksRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         interactionTasksRecycler.setAdapter(taskAdapter);
 
         healthConnectHelper = new a0_2(this, 15);
@@ -231,13 +229,13 @@ public class PollyWorkActivity extends BaseActivity {
         RequestCallback manager = activity.stepCounterManager;
         if (manager != null && !activity.stepListenerStarted) {
             StepCounter counter;
-            if (manager.localSensorAvailable && (counter = (StepCounter) manager.stepCounter) != null) {
+            if (manager.collect && (counter = (StepCounter) manager.target) != null) {
                 Context context = counter.context;
                 if (counter.stepSensor == null) {
                     KLog.log(5, "StepCounterManager", "传感器未初始化，请先调用 initialize()");
                 } else {
-                    // 按模式选择传感器采样频率
-                    int delayOrdinal = EnumUtils.ordinal(counter.sensorMode);
+                    // 按模式选择传感器采样频率; sensorMode 1..4 in order, so mode - 1 is its position
+                    int delayOrdinal = counter.sensorMode - 1;
                     int samplingDelay;
                     if (delayOrdinal != 0) {
                         if (delayOrdinal == 1) {
@@ -255,21 +253,19 @@ public class PollyWorkActivity extends BaseActivity {
                     // sensor reading sets the baseline, and today's saved total is kept only if it
                     // was saved today and is above zero.
                     if (counter.sensorMode == 1) {
-                        String today = StepCounter.getTodayDate();
+                        String today = StepCounter.todayDate();
                         // The base date is written before today's saved steps are read, so a day
                         // rollover is measured from this start.
                         context.getSharedPreferences("step_counter", 0).edit().putString("base_step_date", today).apply();
                         SharedPreferences prefs = context.getSharedPreferences("step_counter", 0);
                         int savedSteps = prefs.getInt("today_steps", 0);
                         if (today.equals(prefs.getString("last_date", "")) && savedSteps > 0) {
-                            counter.baseSteps = -1L;
+                            counter.baseValue = -1L;
                             counter.todaySteps = savedSteps;
                             KLog.log(3, "StepCounterManager",
-                                    StringUtils.concat(savedSteps,
-                                    "🔄 检测到今天有保存的步数: ",
-                                    "，等待传感器校准基准值"));
+                                    "🔄 检测到今天有保存的步数: " + savedSteps + "，等待传感器校准基准值");
                         } else {
-                            counter.baseSteps = -1L;
+                            counter.baseValue = -1L;
                             counter.todaySteps = 0;
                             KLog.log(3, "StepCounterManager",
                                     "🆕 新的一天/首次启动，等待传感器初始化");
@@ -277,7 +273,7 @@ public class PollyWorkActivity extends BaseActivity {
                     }
                     // Pushes the current total right away so the screen is filled before the first
                     // sensor event.
-                    counter.stepListener.onStepsChanged(counter.todaySteps);
+                    counter.listener.i(counter.todaySteps);
                     KLog.log(3, "StepCounterManager", "start() 显示当前步数: " + counter.todaySteps);
                 }
                 Log.i("UnifiedStepManager", "开始计步（本地传感器）");
@@ -285,7 +281,7 @@ public class PollyWorkActivity extends BaseActivity {
                 Log.w("UnifiedStepManager", "无可用的计步方案");
             }
             activity.stepListenerStarted = true;
-            StepCounter stepCounterManager = (StepCounter) activity.stepCounterManager.stepCounter;
+            StepCounter stepCounterManager = (StepCounter) activity.stepCounterManager.target;
             // Shows 0 when no counter exists.
             activity.updateStepCount(stepCounterManager == null ? 0 : stepCounterManager.todaySteps);
         }
@@ -502,12 +498,11 @@ public class PollyWorkActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        androidx.activity.r_2.b(this);
+        EdgeToEdge.enable(this);
         // 为根布局设置窗口内边距监听
         View view = findViewById(R.id.main);
         InsetListener insetListener = new InsetListener(29);
-        WeakHashMap viewMap = ViewCompat.viewMap;
-        ViewCompatHelper.setOnApplyWindowInsetsListener(view, insetListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetListener);
     }
 
     @Override
@@ -522,18 +517,18 @@ public class PollyWorkActivity extends BaseActivity {
             }
         }
         if (stepCounterManager != null) {
-            if (stepCounterManager.localSensorAvailable) {
-                StepCounter counter = (StepCounter) stepCounterManager.stepCounter;
+            if (stepCounterManager.collect) {
+                StepCounter counter = (StepCounter) stepCounterManager.target;
                 if (counter != null) {
                     // The listener is unregistered before the references are cleared; clearing
                     // them first would leave the sensor reporting to a destroyed page.
                     counter.sensorManager.unregisterListener(counter);
-                    counter.onStopped();
+                    counter.saveTodaySteps();
                     Log.i("UnifiedStepManager", "停止计步");
                 }
             }
-            stepCounterManager.stepCounter = null;
-            stepCounterManager.localSensorAvailable = false;
+            stepCounterManager.target = null;
+            stepCounterManager.collect = false;
             stepCounterManager = null;
             stepListenerStarted = false;
         }

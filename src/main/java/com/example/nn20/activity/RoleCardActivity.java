@@ -63,6 +63,8 @@ public class RoleCardActivity extends BaseActivity {
     public String badgeId; // 保存传入的badgeId
     public String relationshipContent;
     public String originContent;
+    /** The role's full interaction protocol (the card shows its brief). */
+    public String protocolContent;
     public MultiTypeAdapter tagAdapter;
     public List tagList;
 

@@ -106,25 +106,25 @@ public RecyclerView tagRecycler;
         activity.statusText.setText(role.getStatus());
 
         // 3. 更新角色标题
-        activity.roleTitleText.setText(role.getName());
+        activity.roleTitleText.setText(role.getRoleName());
 
         // 4. 更新角色描述
-        activity.roleText.setText(role.getDescription());
+        activity.roleText.setText(role.getRoleTitle());
 
         // 5. 更新角色图片
         activity.growImage.setImageResource(role.getImageRes());
 
         // 6. 更新等级数据
-        activity.levelValueText.setText(role.getLevel());
+        activity.levelValueText.setText(role.getLevelValue());
 
         // 7. 更新饱食度
         activity.saturatedText.setText(String.valueOf(role.getSaturated()));
 
         // 8. 更新进度条
-        KLog.debug("更新饱和度: " + role.getSaturationProgress());
+        KLog.debug("更新饱和度: " + role.getProgress());
         // The progress bar holds the role's saturation value, which replaces the placeholder 60
         // set in initView.
-        activity.progressBar.setProgress(role.getSaturationProgress());
+        activity.progressBar.setProgress(role.getProgress());
 
         // 9. 章节进度
         activity.chapterText.setText(role.getChapter());
@@ -133,7 +133,7 @@ public RecyclerView tagRecycler;
         activity.abilityText.setText(role.getAbility());
 
         // 11. 底部名称
-        activity.roleNameText.setText(role.getName());
+        activity.roleNameText.setText(role.getRoleName());
 
         // 加载网络背景图
         String backgroundImageUrl = role.getImageUrl();
@@ -147,7 +147,7 @@ public RecyclerView tagRecycler;
                     .error(R.drawable.image_error_ic) // 添加错误占位图
                     .into(activity.mainBackgroundImage);
         }
-        KLog.debug("切换角色: " + role.getName());
+        KLog.debug("切换角色: " + role.getRoleName());
     }
 
     /**
@@ -230,10 +230,10 @@ public RecyclerView tagRecycler;
         tagRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tagRecycler.setAdapter(multiTypeAdapter);
         // 注册角色页面切换回调
-        rolePager.k.b.add(new RolePageChangeCallback(this));
+        rolePager.registerOnPageChangeCallback(new RolePageChangeCallback(this));
 
         // 读取设备名称并格式化标题
-        String deviceName = MMKVUtils.get("keySelectDeviceName", "");
+        String deviceName = MMKVUtils.getString("keySelectDeviceName", "");
         String titlePrefix = getString(R.string.pets_string_74);
         String formattedTitle = titlePrefix + deviceName;
         titleText.setText(formattedTitle);
@@ -263,10 +263,10 @@ public RecyclerView tagRecycler;
     @Override
     public void initData() {
         // 从MMKV中读取设备ID
-        selectedPetId = MMKVUtils.get("keySelectedDevicePetId", "1");
+        selectedPetId = MMKVUtils.getString("keySelectedDevicePetId", "1");
         // An empty token is still sent if none is stored. The result is handled asynchronously by
         // DeviceListCallback.
-        String token = MMKVUtils.get("httpToken", "");
+        String token = MMKVUtils.getString("httpToken", "");
         // 请求设备列表
         NetworkManager.getApiService().getDeviceList(token).enqueue(new DeviceListCallback(this));
     }

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -62,7 +63,6 @@ import app.dispatch.SwitchRunnable;
 import app.fragment.FragmentUtils;
 import base.BaseActivity;
 import callback.CommentActionCallback;
-import viewsupport.ViewCompatHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1720,7 +1720,7 @@ public class AppBaseUtils {
             // 创建安装 Intent
             Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Uri apkUri = FileProvider.d(context, apkFile);
+            Uri apkUri = FileProvider.getUriForFile(context, KeyConstant.OPEN_FILE_PROVIDER, apkFile);
 
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1907,8 +1907,8 @@ public class AppBaseUtils {
     public static void applyWindowInsets(View view, Context context) {
         // Android 11 及以上通过窗口 Insets 监听处理，否则等布局完成后再处理
         if (Build.VERSION.SDK_INT >= 30) {
-            InsetsListener insetsListener = new InsetsListener(context);
-            ViewCompatHelper.setWindowInsetsListener(view, insetsListener);
+            BottomInsetsListener insetsListener = new BottomInsetsListener(context);
+            ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
             return;
         }
         view.post(new SwitchRunnable(context, view, 24));
