@@ -301,7 +301,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         KLog.log(2, "UnifiedLoginActivity", "$platform 登录成功: $userName, userId: $userId, email: $email")
 
         val activity = targetKt as UnifiedLoginActivity
-        val prefs = SessionHelper.getInstance(activity).targetKt as SharedPreferences
+        val prefs = SessionHelper.getInstance(activity).target as SharedPreferences
         val editor = prefs.edit()
             .putBoolean("is_logged_in", true)
             .putBoolean("is_guest", false)
