@@ -119,7 +119,7 @@ public final class ArtworkDetailClickListener implements View.OnClickListener {
                         String title = detailActivity.getString(R.string.please_select_device);
                         String confirmText = detailActivity.getString(R.string.common_confirm2);
                         Clock clock = new Clock(detailActivity, 16);
-                        AppBaseUtils.showConfirmDialog(detailActivity, Boolean.TRUE, title, confirmText, R.mipmap.icon_set_network, clock);
+                        AppBaseUtils.showTwoBtnTips(detailActivity, title, "", confirmText, R.mipmap.icon_set_network, Boolean.TRUE, clock);
                         return;
                     }
                     // 2 is the start mode passed to SingleAddActivity, with the avatar URL as the

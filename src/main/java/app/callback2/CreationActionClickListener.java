@@ -55,7 +55,7 @@ public final class CreationActionClickListener implements View.OnClickListener {
                     Toaster.show(activity.getString(R.string.publish_string_13));
                 } else {
                     String message = activity.getString(R.string.common_delete_tips);
-                    AppBaseUtils.showConfirmDialog(activity, message, 0,
+                    AppBaseUtils.showCustomPopup(activity, message, 0,
                             new ApiCallback(7, activity, selectedIds, false));
                 }
                 break;

@@ -36,13 +36,13 @@ public final class CropImageClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1:
-                activity.rotateImage(-90);
+                activity.rotate(-90);
                 return;
             case 2:
-                activity.rotateImage(180);
+                activity.rotate(180);
                 return;
             case 3:
-                activity.rotateImage(90);
+                activity.rotate(90);
                 return;
             default:
                 break;

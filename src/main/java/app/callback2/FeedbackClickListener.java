@@ -62,7 +62,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // carries on; without one, the text is sent at once with an empty image list.
                 if (feedbackActivity.imageUri != null) {
                     ImageView uploadImageView = feedbackActivity.uploadImageView;
-                    int i3 = AppBaseUtils.STATE_NONE;
+                    int i3 = AppBaseUtils.ZERO;
                     File file = null;
                     try {
                         // The picture is taken from what the ImageView shows, not from imageUri,

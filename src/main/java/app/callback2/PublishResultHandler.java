@@ -82,9 +82,9 @@ public final class PublishResultHandler implements androidx.activity.result.Acti
                         // These are set before the type is checked, so an unsupported file still
                         // replaces the current selection even though only a toast is shown.
                         activity.imageUri = selectedUri;
-                        // selectedImagePath holds the category string, not a path; it is passed to
+                        // imagePath now holds the category string, not a path; it is passed to
                         // the crop page as file_type.
-                        activity.selectedImagePath = mediaCategory;
+                        activity.imagePath = mediaCategory;
                         if ("image".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, CropImageActivity.class);
                             intent.putExtra("crop_image_uri", selectedUri);
@@ -93,13 +93,13 @@ public final class PublishResultHandler implements androidx.activity.result.Acti
                         else if ("gif".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, VideoCropActivity.class);
                             intent.putExtra("video_uri", selectedUri);
-                            intent.putExtra("file_type",  activity.selectedImagePath);
+                            intent.putExtra("file_type",  activity.imagePath);
                             activity.cameraLauncher.launch(intent);
                         }
                         else if ("video".equals(mediaCategory)) {
                             Intent intent = new Intent(activity, VideoCropActivity.class);
                             intent.putExtra("video_uri", selectedUri);
-                            intent.putExtra("file_type",  activity.selectedImagePath);
+                            intent.putExtra("file_type",  activity.imagePath);
                             activity.cameraLauncher.launch(intent);
                         }else{
                             Toaster.show(activity.getString(R.string.toaster_tips_37));

@@ -63,12 +63,12 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // One listener type serves both pickers; the holder's flag decides whether the
                 // colour goes to the background or to the text.
                 if (holder.selectingBackground) {
-                    activity.backgroundColor = position;
+                    activity.selectedBackgroundColor = position;
                 } else {
-                    activity.textColor = position;
+                    activity.selectedTextColor = position;
                 }
-                activity.updateColorViews();
-                activity.updatePreview();
+                activity.refreshColorRows();
+                activity.updatePreviewAndLabels();
                 return;
             case 1:
                 PublishItemHolder publishItemHolder = (PublishItemHolder) target;
@@ -162,11 +162,11 @@ public final class SelectionClickListener implements View.OnClickListener {
                     KLog.a("点击内容：" + item3 + ", 位置：" + position);
                     CustomBubbleAttachPopup.OnStyleListener onStyleListener = popup.styleListener;
                     if (onStyleListener != null) {
-                        PublishActivity publishActivity = ((PublishResultHandler) onStyleListener).publishActivity;
+                        PublishActivity publishActivity = ((PublishResultHandler) onStyleListener).activity;
                         androidx.recyclerview.widget.c_2.u("返回的选择风格：", item3);
-                        publishActivity.selectedStyle = item3;
-                        ErrorLogger.appendAndLog(new StringBuilder("原始的选择标签：").append(publishActivity.selectedStyle)
-                                .append(" 标签编号："), publishActivity.styleTag);
+                        publishActivity.titleDraft = item3;
+                        ErrorLogger.appendAndLog(new StringBuilder("原始的选择标签：").append(publishActivity.titleDraft)
+                                .append(" 标签编号："), publishActivity.descriptionDraft);
                         // The style number written is position + 1 after this remap. Example:
                         // positions 0-3 give "1"-"4", positions 4-8 give "6"-"10", and position 9
                         // gives "5".
@@ -178,11 +178,11 @@ public final class SelectionClickListener implements View.OnClickListener {
                         }
                         // This log runs before styleTag is assigned, so it still shows the old
                         // tag.
-                        KLog.a("调整后的选择标签：" + publishActivity.selectedStyle + " 标签编号：" + publishActivity.styleTag);
-                        publishActivity.styleTag = String.valueOf(position + 1);
-                        ErrorLogger.appendAndLog(new StringBuilder("最后的选择标签：").append(publishActivity.selectedStyle)
-                                .append(" 标签编号："), publishActivity.styleTag);
-                        publishActivity.styleText.setText(item3);
+                        KLog.a("调整后的选择标签：" + publishActivity.titleDraft + " 标签编号：" + publishActivity.descriptionDraft);
+                        publishActivity.descriptionDraft = String.valueOf(position + 1);
+                        ErrorLogger.appendAndLog(new StringBuilder("最后的选择标签：").append(publishActivity.titleDraft)
+                                .append(" 标签编号："), publishActivity.descriptionDraft);
+                        publishActivity.selectedTagText.setText(item3);
                     }
                     // The popup is dismissed even when no style listener is set.
                     popup.dismiss();

@@ -499,11 +499,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     int i12 = GalleryActivity.DEFAULT_VALUE;
                     // A locked card only shows the required level, for example "需要 5 级解锁", and
                     // opens nothing.
-                    if (storyCard.isLocked()) {
+                    if (storyCard.getIsLocked()) {
                         Toaster.show("需要 " + storyCard.getUnlockLevel() + " 级解锁");
                     } else {
                         GameStoryResponse.DataDTO.StorysDTO storysDTO = null;
-                        String str6 = storyCard.getStoryId();
+                        String str6 = storyCard.getId();
                         ArrayList arrayList = galleryActivity.gameList;
                         // Finds the story whose id matches. When gameList is null or has no match,
                         // the popup gets null.

@@ -43,7 +43,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 KLog.log("长按图片");
                 Context context = adapter.activity;
                 // The delete confirmation runs DeleteMomentsListener when it is confirmed.
-                AppBaseUtils.showConfirmDialog(context,
+                AppBaseUtils.showCustomPopup(context,
                         context.getString(R.string.common_delete_tips),
                         0,
                         new DeleteMomentsListener(adapter, records));

@@ -155,7 +155,7 @@ public final class AiCreateActivity extends BaseActivity {
     public static void showCustomDialog(AiCreateActivity activity, String str) {
         XPopup.Builder builder = new XPopup.Builder(activity);
         DialogPopup customPopup = new DialogPopup(activity);
-        customPopup.message = str;
+        customPopup.data = str;
         builder.asCustom(customPopup).show();
     }
 

@@ -22,7 +22,7 @@ import com.guangshen.beambox.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.Toaster;
 
-import gesture.ScaleListener;
+import gesture.ScaleGestureHandler;
 
 import touch.CropTouchListener;
 
@@ -127,7 +127,7 @@ public final class CropImageActivity extends BaseActivity {
         }
 
         // 设置缩放手势检测器
-        scaleDetector = new ScaleGestureDetector(this, new ScaleListener(this, 1));
+        scaleDetector = new ScaleGestureDetector(this, new ScaleGestureHandler(this, 1));
 
 
 

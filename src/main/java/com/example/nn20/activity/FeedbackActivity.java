@@ -13,6 +13,7 @@ import app.callback2.FeedbackClickListener;
 import app.callback2.MultiCallback;
 
 import com.guangshen.beambox.R;
+import com.hjq.toast.Toaster;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -67,6 +68,15 @@ public final class FeedbackActivity extends BaseActivity {
         startActivity(new Intent(this, MyFeedbackActivity.class));
         // The next page is started before the base class handles the click.
         super.onRightClick(view);
+    }
+
+    /**
+     * The picture could not be uploaded, so no feedback was sent: the loading dialog goes and the
+     * user is told, and may submit again.
+     */
+    public void onSubmitFailed() {
+        hideLoading();
+        Toaster.show(getString(R.string.common_operation_fail));
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class PublishActivity extends BaseActivity {
     public String selectedTag;
     public String imagePath = "";
     public Uri imageUri;
-    public ArrayList<TextView> selectedTags = new ArrayList<>();
+    public ArrayList<String> selectedTags = new ArrayList<>();
     public HashSet<String> selectedTagSet = new HashSet<>();
     public BasePopupView popupView = null;
 
