@@ -18,7 +18,7 @@ import app.callback2.CapiLogger
 import app.callback2.MultiCallback
 import app.callback2.SignQueryCallback
 import app.callback2.SignQueryCallback2
-import callbacks.UpdateCheckCallback
+import app.callback2.AppUpdateCallback
 import capi.ConversionEventType
 import capi.ConversionMappings
 import capi.ConversionsApi
@@ -182,8 +182,8 @@ class ConfigCheckTask(
                 KLog.debug("当前版本：$currentVersion")
                 val request = AppUpdateRequest(currentVersion, "android")
                 val updateCall = NetworkManager.getInstance().checkAppUpdate(httpToken, request)
-                context.updateCall = updateCall
-                updateCall.enqueue(UpdateCheckCallback(context))
+                context.call = updateCall
+                updateCall.enqueue(AppUpdateCallback(context))
             }
             10 -> {
                 val activity = target as AiCreateActivity
