@@ -19,10 +19,18 @@ import app.callbacks.CallbackDispatcher
 import app.collect.BatchDeleteCallback
 import app.collect.DiscoverFragment
 import app.collect.PostingsCallback
-import app.healthconnect.AppEvent
-import appevents.AppEventsReporter
-import appevents.EventSender
-import appevents.EventType
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.utils.futures.SettableFuture
+import app.model.TagData
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.google.common.util.concurrent.ListenableFuture
 import com.example.nn20.activity.VerifyCodeInputActivity
 import com.example.nn20.activity.VideoCropActivity
 import com.example.nn20.activity.VideoGifActivity
@@ -37,20 +45,13 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.guangshen.beambox.R
 import com.hjq.toast.Toaster
 import com.zj.lib.noviceguide.NoviceGuide
-import crash.ErrorReporter
-import futures.CancellationMarker
-import futures.ResultFuture
-import ids.JobId
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.Serializable
 import java.util.ArrayList
-import jobs.JobListener
 import jobs.JobQueue
 import jobs.JobRunner
-import jobs.JobToken
-import listeners.ValueListener
 import okhttp3.Response
 import scheduling.StopScheduler
 import sparse.SparseArrayDispatcher
@@ -59,9 +60,7 @@ import support.SerialTaskQueue
 import support.TagCallback
 import tagging.ViewTagger
 import tasks.TaskNode
-import trackers.ListenerRegistry
 import tv.danmaku.ijk.media.exo2.Media3CacheExportUtils
-import util.FrameIntervalCalculator
 import work.ForwardingTask
 
 /**
@@ -232,7 +231,7 @@ class DispatchRunnable(
                     KLog.info("VideoGif - 非首次启动，不显示引导")
                 } else {
                     // 检查蓝牙是否已连接
-                    val isBluetoothConnected = BleManager.getInstance().isServicesReady
+                    val isBluetoothConnected = BleManager.getInstance().servicesReady
 
                     androidx.recyclerview.widget.c_2.v("VideoGif - 蓝牙是否已连接: ", isBluetoothConnected)
 
@@ -358,11 +357,11 @@ class DispatchRunnable(
 
             9 -> {
                 val jobQueue = this.target as JobQueue
-                val jobId = this.arg as JobId
+                val jobId = this.arg as WorkGenerationalId
 
                 // Listeners are called while holding jobQueue.lock, so code that locks the same
                 // object cannot change the list mid-loop. The size is read once before the loop,
-                // so every listener present at that point gets onJobFinished with false.
+                // so every listener present at that point gets onExecuted with false.
                 synchronized(jobQueue.lock) {
                     val list = jobQueue.listeners
                     val size = list.size
@@ -371,27 +370,25 @@ class DispatchRunnable(
                     while (i < size) {
                         val listener = list[i]
                         i++
-                        (listener as JobListener).onJobFinished(jobId, false)
+                        (listener as ExecutionListener).onExecuted(jobId, false)
                     }
                 }
             }
 
             10 -> {
                 val jobRunner = this.target as JobRunner
-                val future = this.arg as com.google.common.util.concurrent.k0_2
+                val future = this.arg as ListenableFuture<*>
 
-                val state = jobRunner.resultFuture.state
-
-                // The future is cancelled only when the runner's result state is a
-                // CancellationMarker. Any other state leaves it untouched.
-                if (state is CancellationMarker) {
+                // The future is cancelled only when the runner's result future was cancelled. Any
+                // other state leaves it untouched.
+                if (jobRunner.resultFuture.isCancelled) {
                     future.cancel(true)
                 }
             }
 
             11 -> {
                 val stopScheduler = this.target as StopScheduler
-                val token = this.arg as JobToken
+                val token = this.arg as StartStopToken
 
                 // The token is stopped with reason code 3 through the scheduler's launcher.
                 stopScheduler.launcher.stopWork(token, 3)
@@ -425,26 +422,22 @@ class DispatchRunnable(
                 val applicationId = this.arg as String
                 val event = this.target as AppEvent
 
-                // Each reporter is skipped once ErrorReporter has a failure on record for its
-                // class. A throw from send is charged to EventSender, and anything else in this
-                // block is charged to AppEventsReporter, so one failing layer does not silence the
-                // other.
-                if (!ErrorReporter.hasFailed(AppEventsReporter::class.java)) {
+                // Each layer is skipped once the crash shield has a failure on record for its
+                // class. A throw from the send is charged to RemoteServiceWrapper, and anything
+                // else in this block to OnDeviceProcessingManager, so one failing layer does not
+                // silence the other.
+                if (!CrashShieldHandler.isObjectCrashing(OnDeviceProcessingManager::class.java)) {
                     try {
-                        val events = FrameIntervalCalculator.asList(event)
-                        if (!ErrorReporter.hasFailed(EventSender::class.java)) {
+                        val events = listOf(event)
+                        if (!CrashShieldHandler.isObjectCrashing(RemoteServiceWrapper::class.java)) {
                             try {
-                                EventSender.instance.send(
-                                    EventType.CUSTOM_APP_EVENTS,
-                                    applicationId,
-                                    events
-                                )
+                                RemoteServiceWrapper.sendCustomEvents(applicationId, events)
                             } catch (error: Throwable) {
-                                ErrorReporter.report(EventSender::class.java, error)
+                                CrashShieldHandler.handleThrowable(error, RemoteServiceWrapper::class.java)
                             }
                         }
                     } catch (outerError: Throwable) {
-                        ErrorReporter.report(AppEventsReporter::class.java, outerError)
+                        CrashShieldHandler.handleThrowable(outerError, OnDeviceProcessingManager::class.java)
                     }
                 }
             }
@@ -510,18 +503,18 @@ class DispatchRunnable(
 
             26 -> {
                 val listenersList = this.target as List<*>
-                val registry = this.arg as ListenerRegistry
+                val registry = this.arg as ConstraintTracker<Any?>
                 for (listener in listenersList) {
-                    // currentValue is read again for each listener, so a listener that changes the
-                    // registry's value affects what later listeners receive.
-                    val value = registry.currentValue
-                    (listener as ValueListener).onValueChanged(value)
+                    // The state is read again for each listener, so a listener that changes the
+                    // tracker's state affects what later listeners receive.
+                    val value = registry.state
+                    (listener as ConstraintListener<Any?>).onConstraintChanged(value)
                 }
             }
 
             27 -> {
                 val tagCallback = this.target as TagCallback
-                val data = this.arg as ArrayList<*>
+                val data = this.arg as ArrayList<TagData>
                 val discoverFragment = tagCallback.owner as DiscoverFragment
                 discoverFragment.setTags(data)
             }
@@ -566,13 +559,13 @@ class DispatchRunnable(
 
             else -> {
                 val forwardingTask = this.target as ForwardingTask
-                val resultFuture = this.arg as ResultFuture
+                val resultFuture = this.arg as SettableFuture<Any?>
 
                 val source = forwardingTask.source
 
                 // A cancelled source cancels the result and returns before resultSupplier runs, so
                 // the supplier is never computed for a cancelled source.
-                if (source.state is CancellationMarker) {
+                if (source.isCancelled) {
                     resultFuture.cancel(true)
                     return
                 }

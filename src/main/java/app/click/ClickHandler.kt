@@ -1,5 +1,6 @@
 package app.click
 
+import android.app.Dialog
 import android.content.Context
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -11,7 +12,6 @@ import app.collect.DeviceConnectCallback
 import app.collect.StickerCollectFragment
 import app.collect.StickerListFragment
 import app.collect.WallSelectFragment
-import app.dialog.CancelableDialog
 import app.eventbus.EventBusHolder
 import app.filter.StickerIdFilter
 import com.example.nn20.bleutils.BluetoothScanUtil
@@ -89,7 +89,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                 popupView.dismiss()
             }
             6 -> {
-                val dialog = target as CancelableDialog
+                val dialog = target as Dialog
                 dialog.cancel()
             }
             7 -> {
@@ -108,7 +108,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                         .edit()
                         .putBoolean("device_selected", true)
                         .apply()
-                    val deviceId = fragment.selectedDevice.deviceId
+                    val deviceId = fragment.selectedDevice.badgeId
                     // An absent token is sent as an empty string rather than stopping the request.
                     val token = MMKVUtils.getString("httpToken","")
                     val request = SelectBadgeDeviceRequest(deviceId)
@@ -136,7 +136,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                     // Records may be null before anything was loaded, and a fresh list lets the
                     // loop add to it.
                     if (fragment.records == null) {
-                        fragment.records = ArrayList()
+                        fragment.records = ArrayList<Any?>()
                     }
 
                     // Size is taken before the loop so that the count of new stickers is the
@@ -154,9 +154,9 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 
                         if (!exists) {
                             val sticker = Sticker()
-                            sticker.isLocal = false
-                            sticker.stickerId = stickerId
-                            sticker.setImageUrl(imageUrl)
+                            sticker.local = false
+                            sticker.stickerId = stickerId as String
+                            sticker.setImageUrl(imageUrl as String)
 
                             fragment.records.add(sticker)
                             KLog.log("添加新贴纸：$stickerId")
@@ -229,9 +229,9 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
 
                         if (!exists) {
                             val sticker = Sticker()
-                            sticker.isLocal = false
-                            sticker.stickerId = stickerId
-                            sticker.setImageUrl(imageUrl)
+                            sticker.local = false
+                            sticker.stickerId = stickerId as String
+                            sticker.setImageUrl(imageUrl as String)
 
                             fragment.stickers.add(sticker)
                             KLog.log("添加新贴纸：$stickerId")
@@ -280,7 +280,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                     // A null records list is replaced with an empty one before counting and
                     // adding.
                     if (fragment.records == null) {
-                        fragment.records = ArrayList()
+                        fragment.records = ArrayList<Any?>()
                     }
                     val initialSize = fragment.records.size
                     var hasUpdate = false
@@ -292,9 +292,9 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                         val exists = fragment.records.stream().anyMatch(StickerIdFilter(stickerId, 5))
                         if (!exists) {
                             val sticker = Sticker()
-                            sticker.isLocal = false
-                            sticker.stickerId = stickerId
-                            sticker.setImageUrl(imageUrl)
+                            sticker.local = false
+                            sticker.stickerId = stickerId as String
+                            sticker.setImageUrl(imageUrl as String)
                             fragment.records.add(sticker)
                             KLog.log("添加新贴纸：$stickerId")
                             hasUpdate = true
@@ -340,9 +340,9 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                         val exists = fragment.stickers.stream().anyMatch(StickerIdFilter(stickerId, 6))
                         if (!exists) {
                             val sticker = Sticker()
-                            sticker.isLocal = false
-                            sticker.stickerId = stickerId
-                            sticker.setImageUrl(imageUrl)
+                            sticker.local = false
+                            sticker.stickerId = stickerId as String
+                            sticker.setImageUrl(imageUrl as String)
                             fragment.stickers.add(sticker)
                             KLog.log("添加新贴纸：$stickerId")
                             isAdded = true
@@ -360,7 +360,7 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                         Toaster.show( fragment.getString(R.string.common_operation_succes))
 
                         val adapter = fragment.adapter
-                        adapter.selectMode = false
+                        adapter.isSelectMode = false
                         adapter.notifyDataSetChanged()
                         fragment.bottomLayout.visibility = android.view.View.GONE
                         EventBusHolder.getBus().post(StickerAddEvent())
@@ -379,16 +379,16 @@ class ClickHandler(val target: Any, val action: Int) : View.OnClickListener {
                 val newIsSelected = !fragment.selectMode
                 fragment.selectMode = newIsSelected
                 // When entering selection the select event is posted before the bottom event; when
-                // leaving, the bottom event goes first. Both carry the current selectedItems,
-                // which are not cleared here.
+                // leaving, the bottom event goes first. Both carry the current page index, which
+                // the pages compare with their own type; selectedItems are not cleared here.
                 if (newIsSelected) {
                     fragment.selectText.text = fragment.getString(R.string.common_cancel)
                     EventBusHolder.getBus()
-                        .post(WallSelectEvent(true, fragment.selectedItems))
+                        .post(WallSelectEvent(true, fragment.currentIndex))
                     EventBusHolder.getBus().post(MainBottomEvent(true))
                 } else {
                     EventBusHolder.getBus().post(MainBottomEvent(false))
-                    EventBusHolder.getBus().post(WallSelectEvent(false, fragment.selectedItems))
+                    EventBusHolder.getBus().post(WallSelectEvent(false, fragment.currentIndex))
                     fragment.selectText.text = fragment.getString(R.string.common_select)
 
                     KLog.log("需要取消选中")

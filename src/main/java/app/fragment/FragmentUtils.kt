@@ -5,11 +5,11 @@ import android.view.ViewGroup
 
 import androidx.camera.core.impl.SurfaceCombination
 import androidx.camera.core.impl.SurfaceConfig
-import androidx.fragment.app.f1_2
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.media3.common.util.Log
 
-import types.LoginTypes
+import enums.LoginTypes
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -53,7 +53,7 @@ object FragmentUtils {
                 val group = if (parent is ViewGroup) parent else null
                 // A view with no ViewGroup parent is left untouched.
                 if (group != null) {
-                    if (f1_2.G(2)) {
+                    if (FragmentManager.isLoggingEnabled(2)) {
                         android.util.Log.v(
                             "FragmentManager",
                             "SpecialEffectsController: Removing view $view from container $group"
@@ -63,19 +63,19 @@ object FragmentUtils {
                 }
             }
             1 -> {
-                if (f1_2.G(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     android.util.Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to VISIBLE")
                 }
                 view.visibility = View.VISIBLE
             }
             2 -> {
-                if (f1_2.G(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     android.util.Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to GONE")
                 }
                 view.visibility = View.GONE
             }
             3 -> {
-                if (f1_2.G(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     android.util.Log.v(
                         "FragmentManager",
                         "SpecialEffectsController: Setting view $view to INVISIBLE"
@@ -135,7 +135,7 @@ object FragmentUtils {
         StringBuilder(s1).append(i1).append(s2).append(i2).toString()
 
     @JvmStatic
-    fun buildIntPairStringWithSuffix(i1: Int, i2: Int, s1: String, s2: String, s3: String) =
+    fun buildString(i1: Int, i2: Int, s1: String, s2: String, s3: String) =
         StringBuilder(s1).append(i1).append(s2).append(i2).append(s3).toString()
 
     @JvmStatic
@@ -155,10 +155,10 @@ object FragmentUtils {
     }
 
     @JvmStatic
-    fun appendObjectString(s1: String, obj: h0_2?, s2: String) = StringBuilder(s1).append(obj).append(s2).toString()
+    fun appendObjectString(s1: String, obj: Fragment?, s2: String) = StringBuilder(s1).append(obj).append(s2).toString()
 
     @JvmStatic
-    fun joinTwoStrings(s1: String, s2: String) = StringBuilder(s1).append(s2).toString()
+    fun concatTwoStrings(s1: String, s2: String) = StringBuilder(s1).append(s2).toString()
 
     @JvmStatic
     fun joinThreeStrings(s1: String, s2: String, s3: String) = StringBuilder(s1).append(s2).append(s3).toString()

@@ -1,8 +1,6 @@
 package com.example.wifitransfer.manager;
 
-import ac.n0_2;
-import ac.t0_2;
-import ac.u0_2;
+import com.google.android.material.internal.ViewUtils;
 
 import actionbar.ActionMenuCallback;
 
@@ -87,11 +85,10 @@ import core.functional.IntPair;
 import functions.OneArgFunction;
 import functions.TwoArgFunction;
 
-import geometry.EdgeInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import graphics.ColorValue;
-
-import j3.j2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +126,7 @@ import work.WorkData;
  * fails only at the cast, with ClassCastException.
  */
 public final class SessionHelper implements ConfirmListener,
-        t0_2,
+        ViewUtils.OnApplyWindowInsetsListener,
         TwoArgAction,
         MenuPresenterCallback,
         MenuCallback,
@@ -162,29 +159,44 @@ public final class SessionHelper implements ConfirmListener,
     
 
     @Override
-    public j2 M(View view, j2 insets, u0_2 initialPadding) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
             
             // Each of the three checks below prefers the rail's own override when it is non-null
             // and falls back to getFitsSystemWindows otherwise.
-            EdgeInsets systemBarInsets = insets.a.f(7);
+            Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             NavigationRailView railView = (NavigationRailView) this.target;
 
-            if (railView.p != null ? railView.p : railView.getFitsSystemWindows()) {
-                initialPadding.c += systemBarInsets.top;
+            if (applyRailInsets(railView, "paddingTopSystemWindowInsets")) {
+                initialPadding.top += systemBarInsets.top;
             }
-            if (railView.q != null ? railView.q : railView.getFitsSystemWindows()) {
-                initialPadding.e += systemBarInsets.bottom;
+            if (applyRailInsets(railView, "paddingBottomSystemWindowInsets")) {
+                initialPadding.bottom += systemBarInsets.bottom;
             }
-            if (railView.r != null ? railView.r : railView.getFitsSystemWindows()) {
+            if (applyRailInsets(railView, "paddingStartSystemWindowInsets")) {
                 // In a right-to-left layout the start edge is the right side, so the start padding
                 // takes the right inset.
-                initialPadding.b += n0_2.l(view) ? systemBarInsets.right : systemBarInsets.left;
+                initialPadding.start += ViewUtils.isLayoutRtl(view) ? systemBarInsets.right : systemBarInsets.left;
             }
             // Padding starts from the captured initial values, and the end padding is never
             // changed by insets.
-            view.setPaddingRelative(initialPadding.b, initialPadding.c, initialPadding.d, initialPadding.e);
+            view.setPaddingRelative(initialPadding.start, initialPadding.top, initialPadding.end, initialPadding.bottom);
             return insets;
         }
+
+    /** The rail's own override for one edge (a private Boolean of the rail) when set, else getFitsSystemWindows. */
+    private static boolean applyRailInsets(NavigationRailView railView, String overrideField) {
+        try {
+            java.lang.reflect.Field field = NavigationRailView.class.getDeclaredField(overrideField);
+            field.setAccessible(true);
+            Boolean override = (Boolean) field.get(railView);
+            if (override != null) {
+                return override;
+            }
+        } catch (ReflectiveOperationException e) {
+            // No such override in this library version: fall back to the view's own flag.
+        }
+        return railView.getFitsSystemWindows();
+    }
 
     @Override
     public void onError(String errorMessage) {
@@ -258,7 +270,7 @@ public final class SessionHelper implements ConfirmListener,
 
             // Providers only see the change while no overflow menu is showing.
             if (menuView == null || !menuView.isOverflowShowing()) {
-                for (j3.s_2 provider : (CopyOnWriteArrayList<j3.s_2>) toolbar.O.b) {
+                for (androidx.core.view.MenuProvider provider : (CopyOnWriteArrayList<androidx.core.view.MenuProvider>) toolbar.O.b) {
                     x0_2 fragmentListener = (x0_2) provider;
                     fragmentListener.a.s(menuBuilder);
                 }
