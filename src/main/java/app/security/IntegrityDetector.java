@@ -9,6 +9,9 @@ public final class IntegrityDetector {
 
     public static boolean initialized;
 
+    /** Whether the integrity sample gatekeeper is on for this app. */
+    public static boolean errorReported;
+
     public static boolean enabled;
 
     /**

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // the Facebook SDK keeps its event collection internal
+
 package androidx.camera.core.processing
 
 import android.os.Environment
@@ -28,7 +30,8 @@ import app.healthconnect.FlushReason
 import app.healthconnect.HealthConnectHelpers
 import app.healthconnect.SdkInitializer
 
-import eventstore.EventCollection
+import com.facebook.appevents.AppEventCollection as EventCollection
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 import app.callbacks.CallbackDispatcher
 
@@ -75,8 +78,9 @@ import config.CodeCallback
 class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
     override fun run() {
         when (taskId){
-            0 -> DefaultSurfaceProcessor.j()
-            1 -> DualSurfaceProcessor.b()
+            // Tasks 0 and 1 are the camera processors' own empty completion steps.
+            0 -> runLibraryStep(DefaultSurfaceProcessor::class.java, "lambda\$executeSafely\$11")
+            1 -> runLibraryStep(DualSurfaceProcessor::class.java, "lambda\$executeSafely\$7")
             2 -> {
                 //清理 NN20_BinExport 文件夹
                 val defaultValue = AppBaseUtils.DEFAULT_VALUE
@@ -143,32 +147,32 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 SdkInitializer.initialize()
             }
             4 -> {
-                if (CallbackDispatcher.isDisabled(AppEventsManager::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(AppEventsManager::class.java)) {
                     return
                 }
                 try {
                     // The stored scheduled-future reference is cleared before the flush with
                     // reason TIMER. In EXPLICIT_ONLY mode only the reference is cleared and
                     // nothing is flushed.
-                    AppEventsManager.scheduledFuture = null
+                    AppEventsManager.flushFuture = null
                     if (CodeCallback.getFlushMode() != FlushMode.EXPLICIT_ONLY) {
                         AppEventsManager.flush(FlushReason.TIMER)
                     }
                 } catch (t: Throwable) {
-                    CallbackDispatcher.handleThrowable(AppEventsManager::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, AppEventsManager::class.java)
                 }
             }
             5 -> {
-                if (CallbackDispatcher.isDisabled(AppEventsManager::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(AppEventsManager::class.java)) {
                     return
                 }
                 try {
                     HealthConnectHelpers.persistEvents(AppEventsManager.eventCollection)
                     // The in-memory collection is replaced only after persistEvents returns. If it
                     // throws, the old collection and its events are kept.
-                    AppEventsManager.eventCollection = EventCollection(7)
+                    AppEventsManager.eventCollection = EventCollection()
                 } catch (t: Throwable) {
-                    CallbackDispatcher.handleThrowable(AppEventsManager::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, AppEventsManager::class.java)
                 }
             }
             6 -> {
@@ -177,11 +181,11 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 val hashSet = HashSet<String>()
                 val collection = AppEventsManager.eventCollection
                 var keys: Set<AppEvent>? = null
-                if (!CallbackDispatcher.isDisabled(AppEventsManager::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(AppEventsManager::class.java)) {
                     try {
                         keys = AppEventsManager.eventCollection.keySet()
                     } catch (t: Throwable) {
-                        CallbackDispatcher.handleThrowable(AppEventsManager::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, AppEventsManager::class.java)
                     }
                 }
                 val eventIterator = keys!!.iterator()
@@ -194,7 +198,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 }
             }
             7->{
-                if (!CallbackDispatcher.isDisabled(InitFlagManager::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(InitFlagManager::class.java)) {
                     try {
                         val settingsResult =
                             SettingsLoader.load(AppContextProvider.getContext())
@@ -206,14 +210,14 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                             }
                         }
                         val manager = InitFlagManager.instance
-                        if (!CallbackDispatcher.isDisabled(manager)) {
+                        if (!CrashShieldHandler.isObjectCrashing(manager)) {
                             try {
                                 val settingsManager = SettingsManager.instance
                                 val settings: RemoteAppSettings? = SettingsManager.querySettings(
                                     AppContextProvider.getApplicationId(), false
                                 )
                                 if (settings != null) {
-                                    val configJson: String? = settings.configJson
+                                    val configJson: String? = settings.restrictiveDataSetting
                                     if (configJson != null) {
                                         try {
                                             // The cache is emptied before the JSON is parsed. If
@@ -226,7 +230,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                                     }
                                 }
                             } catch (t: Throwable) {
-                                CallbackDispatcher.handleThrowable(manager, t)
+                                CrashShieldHandler.handleThrowable(t, manager)
                             }
                         }
                         // The flag is set even when no settings or no config came back, or when
@@ -234,7 +238,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                         // leaves it unset.
                         InitFlagManager.initialized = true
                     } catch (t: Throwable) {
-                        CallbackDispatcher.handleThrowable(InitFlagManager::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, InitFlagManager::class.java)
                     }
                 }
             }
@@ -251,7 +255,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 if (purchases!!.isEmpty()) {
                     val billingObject = PurchaseReporter.inAppBillingObject
                     var history: ArrayList<String>? = null
-                    if (!CallbackDispatcher.isDisabled(BillingClientHelper::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(BillingClientHelper::class.java)) {
                         try {
                             val noPurchases = ArrayList<String>()
                             if (billingObject != null) {
@@ -272,7 +276,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                                 history = noPurchases
                             }
                         } catch (t: Throwable) {
-                            CallbackDispatcher.handleThrowable(BillingClientHelper::class.java, t)
+                            CrashShieldHandler.handleThrowable(t, BillingClientHelper::class.java)
                         }
                     }
                     purchases = history
@@ -291,14 +295,14 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 )
                 val billingObject = PurchaseReporter.inAppBillingObject
                 var subscriptions: ArrayList<String>? = null
-                if (!CallbackDispatcher.isDisabled(BillingClientHelper::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(BillingClientHelper::class.java)) {
                     try {
                         val billingHelper = BillingClientHelper.instance
                         subscriptions = billingHelper.toPurchaseList(
                             billingHelper.getPurchaseHistoryOfType(context, billingObject, "subs")
                         )
                     } catch (t: Throwable) {
-                        CallbackDispatcher.handleThrowable(BillingClientHelper::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, BillingClientHelper::class.java)
                     }
                 }
                 // subscriptions stays null when the helper is disabled or the lookup throws, and
@@ -306,20 +310,20 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 PurchaseReporter.logPurchases(context, subscriptions, true)
             }
             10->{
-                if (!CallbackDispatcher.isDisabled(PurchaseTracker::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(PurchaseTracker::class.java)) {
                     try {
                         PurchaseTracker.instance.startTracking()
                     } catch (t: Throwable) {
-                        CallbackDispatcher.handleThrowable(PurchaseTracker::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, PurchaseTracker::class.java)
                     }
                 }
             }
             11 -> {
-                if (!CallbackDispatcher.isDisabled(PurchaseTracker::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(PurchaseTracker::class.java)) {
                     try {
                         PurchaseTracker.instance.startTracking()
                     } catch (t:Throwable) {
-                        CallbackDispatcher.handleThrowable(PurchaseTracker::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, PurchaseTracker::class.java)
                     }
                 }
             }
@@ -425,7 +429,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
             }
             23->{
                 val engine = MtmlEngine.instance
-                if (!CallbackDispatcher.isDisabled(MtmlEngine::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(MtmlEngine::class.java)) {
                     try {
                         val sharedPreferences =
                             AppContextProvider.getContext()
@@ -447,14 +451,14 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                         // ago is reused and one saved 72 hours ago is not.
                         if (FeatureChecker.isEnabled(FeatureFlag.ModelRequest)
                             && models.length() != 0
-                            && !CallbackDispatcher.isDisabled(engine)
+                            && !CrashShieldHandler.isObjectCrashing(engine)
                             && timestamp != 0L
                         ) {
                             try {
                                 // 缓存的模型 3 天内有效
                                 cacheValid = System.currentTimeMillis() - timestamp < 259200000L
                             } catch (t: Throwable) {
-                                CallbackDispatcher.handleThrowable(engine, t)
+                                CrashShieldHandler.handleThrowable(t, engine)
                             }
                         }
                         if (!cacheValid) {
@@ -473,37 +477,37 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                         // dispatcher. Any Exception thrown in this task is caught and dropped
                         // without a report.
                         if (t !is Exception) {
-                            CallbackDispatcher.handleThrowable(MtmlEngine::class.java, t)
+                            CrashShieldHandler.handleThrowable(t, MtmlEngine::class.java)
                         }
                     }
                 }
             }
             24->{
-                if (!CallbackDispatcher.isDisabled(MtmlEngine::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(MtmlEngine::class.java)) {
                     try {
                         DeferredInitializer.enable()
                     } catch (t:Throwable) {
-                        CallbackDispatcher.handleThrowable(MtmlEngine::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, MtmlEngine::class.java)
                     }
                 }
             }
             25->{
-                if (!CallbackDispatcher.isDisabled(MtmlEngine::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(MtmlEngine::class.java)) {
                     try {
                         // The integrity fields are touched only when both MtmlEngine and
                         // IntegrityDetector are enabled. initialized is set before the flag is
                         // read, so it stays true even if getFlag throws.
-                        if (!CallbackDispatcher.isDisabled(IntegrityDetector::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(IntegrityDetector::class.java)) {
                             try {
                                 IntegrityDetector.initialized = true
                                 FlagLoader.loaded
                                 IntegrityDetector.errorReported = FlagLoader.getFlag("FBSDKFeatureIntegritySample", AppContextProvider.getApplicationId(), false);
                             } catch (t:Throwable) {
-                                CallbackDispatcher.handleThrowable(IntegrityDetector::class.java, t)
+                                CrashShieldHandler.handleThrowable(t, IntegrityDetector::class.java)
                             }
                         }
                     } catch (t:Throwable) {
-                        CallbackDispatcher.handleThrowable(MtmlEngine::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, MtmlEngine::class.java)
                     }
                 }
             }
@@ -511,10 +515,10 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 AppBaseUtils.fetchMyInfo()
             }
             27 -> {
-                 AlarmManagerSchedulerBroadcastReceiver.a
+                 runLibraryStep(AlarmManagerSchedulerBroadcastReceiver::class.java, "lambda\$onReceive\$0")
             }
             else->{
-                if (!CallbackDispatcher.isDisabled(DeferredInitializer::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(DeferredInitializer::class.java)) {
                     try {
                         val started: AtomicBoolean = DeferredInitializer.started
                         // The flag is set before start() is called, so a later run that sees it
@@ -524,11 +528,18 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                             DeferredInitializer.instance.start()
                         }
                     } catch (t:Throwable) {
-                        CallbackDispatcher.handleThrowable(DeferredInitializer::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, DeferredInitializer::class.java)
                     }
                 }
             }
         }
+    }
+
+    /** Runs a library's own static step (a private method of [owner] without arguments). */
+    private fun runLibraryStep(owner: Class<*>, name: String) {
+        val method = owner.getDeclaredMethod(name)
+        method.isAccessible = true
+        method.invoke(null)
     }
 
     private fun doNothing() {
