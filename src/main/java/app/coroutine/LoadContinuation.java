@@ -1,16 +1,16 @@
 package app.coroutine;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import gesture.GestureSupport;
 import input.InputScope;
-import suspension.Resumer;
 
-public final class LoadContinuation extends SuspendFrame {
+public final class LoadContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public InputScope owner;
 
-    public LoadContinuation(Resumer completion) {
+    public LoadContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,17 +1,17 @@
 package app.coroutine;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import input.InputEvent;
 import input.InputScope;
-import suspension.Resumer;
 
-public final class ResumeContinuation extends SuspendFrame {
+public final class ResumeContinuation extends ContinuationImpl {
     public int label;
     public InputEvent session;
     public Object value;
     public InputScope owner;
 
-    public ResumeContinuation(Resumer completion) {
+    public ResumeContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,14 +1,15 @@
 package app.coroutine;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StartContinuation extends SuspendFrame {
+public final class StartContinuation extends ContinuationImpl {
     public GestureSession result;
     public int label;
     public Object result2;
     public final GestureSession owner;
 
-    public StartContinuation(GestureSession owner, SuspendFrame completion) {
+    public StartContinuation(GestureSession owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

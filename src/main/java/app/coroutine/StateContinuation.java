@@ -1,18 +1,18 @@
 package app.coroutine;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import input.InputEvent;
 import input.InputScope;
-import suspension.Resumer;
 
-public final class StateContinuation extends SuspendFrame {
+public final class StateContinuation extends ContinuationImpl {
     public int label;
     public InputEvent session;
     public boolean strict;
     public Object value;
     public InputScope owner;
 
-    public StateContinuation(Resumer completion) {
+    public StateContinuation(Continuation completion) {
         super(completion);
     }
 

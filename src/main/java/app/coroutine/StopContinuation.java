@@ -1,14 +1,15 @@
 package app.coroutine;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StopContinuation extends SuspendFrame {
+public final class StopContinuation extends ContinuationImpl {
     public GestureSession result;
     public int label;
     public Object result2;
     public final GestureSession owner;
 
-    public StopContinuation(GestureSession owner, SuspendFrame completion) {
+    public StopContinuation(GestureSession owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

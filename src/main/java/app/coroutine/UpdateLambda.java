@@ -1,12 +1,13 @@
 package app.coroutine;
 
-import basics.VoidResult;
-import frames.LambdaFrame;
-import functions.Call2;
-import results.ResultChecks;
-import suspension.Resumer;
+import kotlin.coroutines.Continuation;
 
-public final class UpdateLambda extends LambdaFrame implements Call2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class UpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Kind 0 marks the session canceled and kind 1 marks it released; any other value behaves as
      * kind 1.
@@ -14,7 +15,7 @@ public final class UpdateLambda extends LambdaFrame implements Call2 {
     public final int kind;
     public final GestureSession session;
 
-    public UpdateLambda(GestureSession session, Resumer completion, int kind) {
+    public UpdateLambda(GestureSession session, Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         this.session = session;
@@ -26,14 +27,14 @@ public final class UpdateLambda extends LambdaFrame implements Call2 {
             case 0:
                 // Both branches build a fresh frame through create so each run has its own
                 // completion.
-                return ((UpdateLambda) create(scope, (Resumer) completion)).invokeSuspend(VoidResult.INSTANCE);
+                return ((UpdateLambda) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((UpdateLambda) create(scope, (Resumer) completion)).invokeSuspend(VoidResult.INSTANCE);
+                return ((UpdateLambda) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Resumer create(Object obj, Resumer completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         switch (this.kind) {
             case 0:
                 // The kind is carried over so the copy performs the same action.
@@ -47,19 +48,19 @@ public final class UpdateLambda extends LambdaFrame implements Call2 {
     public final Object invokeSuspend(Object obj) {
         switch (this.kind) {
             case 0:
-                ResultChecks.rethrow(obj);
+                ResultKt.throwOnFailure(obj);
                 // The flag is set before unlocking so code woken by the unlock already sees the
                 // session as canceled.
                 this.session.canceled = true;
                 this.session.lock.unlock(null);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                ResultChecks.rethrow(obj);
+                ResultKt.throwOnFailure(obj);
                 // Set before unlocking so waiters observe the release as soon as they acquire the
                 // lock.
                 this.session.released = true;
                 this.session.lock.unlock(null);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,0 +1,5 @@
+package metrics;
+
+/** The scope that content code runs in. */
+public interface MetricsScope {
+}
