@@ -16,4 +16,9 @@ public final class LoginTypes {
         }
         return types;
     }
+
+    /** The 0-based position of a kind (FragmentUtils numbers view states the same way). */
+    public static int ordinalOf(int value) {
+        return value - 1;
+    }
 }
