@@ -34,33 +34,32 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.core.OnPermissionFragmentCallback;
 import com.hjq.shape.view.ShapeButton;
 
-import h9.Priority;
+import com.google.android.datatransport.Priority;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import k9.EventPayload;
-import k9.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import m2.Resolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import n.RetryCallback;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import app.callback2.VideoCropResultCallback;
 
-import q9.TransportScheduler;
+import scheduling.TransportScheduler;
 
-import s9.ExecutorDispatcher;
-import s9.StoreEventTask;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import t9.ObservableSource;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * mode only affects attachCompleter and apply; the other callbacks always cast owner and the two
  * arguments to one fixed set of types.
  */
-public final class h_2 implements Resolver, Consumer, DefaultTrackSelector.TrackInfo.Factory, FFmpegSessionCompleteCallback, OnPermissionFragmentCallback, ObservableSource.Task {
+public final class h_2 implements CallbackToFutureAdapter.Resolver, Consumer, DefaultTrackSelector.TrackInfo.Factory, FFmpegSessionCompleteCallback, OnPermissionFragmentCallback, SynchronizationGuard.CriticalSection {
     public h_2(Object owner, Object argument1, Object argument2, int mode) {
         this.mode = mode;
         this.owner = owner;
@@ -68,8 +67,8 @@ public final class h_2 implements Resolver, Consumer, DefaultTrackSelector.Track
         this.argument2 = argument2;
     }
 
-    @Override // m2.Resolver
-    public final Object attachCompleter(m2.Completer completer) {
+    @Override // CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.mode) {
             case 0:
                 return DefaultSurfaceProcessor.i((DefaultSurfaceProcessor) this.owner, (DynamicRange) this.argument1, (Map) this.argument2, completer);
@@ -104,7 +103,8 @@ public final class h_2 implements Resolver, Consumer, DefaultTrackSelector.Track
 
     @Override // androidx.media3.common.util.Consumer
     public final void accept(Object listener) {
-        MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) this.owner, (MediaSource.MediaPeriodId) this.argument1, (MediaLoadData) this.argument2, (MediaSourceEventListener) listener);
+        // The dispatcher's upstream-discarded event, delivered to one listener.
+        ((MediaSourceEventListener) listener).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) this.owner).windowIndex, (MediaSource.MediaPeriodId) this.argument1, (MediaLoadData) this.argument2);
     }
 
     @Override // com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback
@@ -188,21 +188,20 @@ public final class h_2 implements Resolver, Consumer, DefaultTrackSelector.Track
         return DefaultTrackSelector.g((DefaultTrackSelector.Parameters) this.owner, (String) this.argument1, (String) this.argument2, rendererIndex, trackGroup, formatSupports);
     }
 
-    @Override // t9.ObservableSource.Task
+    @Override // SynchronizationGuard.CriticalSection
     public final Object execute() {
         TransportScheduler transportScheduler = (TransportScheduler) this.owner;
         TransportContext transportContext = (TransportContext) this.argument1;
-        EventPayload eventPayload = (EventPayload) this.argument2;
-        ExecutorDispatcher executorDispatcher = (ExecutorDispatcher) transportScheduler.dispatcher;
+        EventInternal eventPayload = (EventInternal) this.argument2;
+        EventStore executorDispatcher = (EventStore) transportScheduler.dispatcher;
         executorDispatcher.getClass();
-        Priority priority = transportContext.c;
-        String name = eventPayload.name;
-        String destination = transportContext.a;
+        Priority priority = transportContext.getPriority();
+        String name = eventPayload.getTransportName();
+        String destination = transportContext.getBackendName();
         Log.d("TransportRuntime.".concat("SQLiteEventStore"), "Storing event with priority=" + priority + ", name=" + name + " for destination " + destination);
-        // The dispatch returns a Long that is never used; getClass only forces it to be non-null.
-        StoreEventTask storeEventTask = new StoreEventTask(executorDispatcher, eventPayload, transportContext, 0);
-        ((Long) executorDispatcher.dispatch(storeEventTask)).getClass();
-        ((RetryCallback) transportScheduler.retryCallback).schedule(transportContext, 1, false);
+        // The store inserts the event in one transaction.
+        executorDispatcher.persist(transportContext, eventPayload);
+        ((WorkScheduler) transportScheduler.retryCallback).schedule(transportContext, 1, false);
         return null;
     }
 
