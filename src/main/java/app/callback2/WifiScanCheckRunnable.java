@@ -69,11 +69,11 @@ public final class WifiScanCheckRunnable implements Runnable {
                     Log.d("WifiScan", "WiFi未启用");
                     wifiScanActivity2.progressBar.setVisibility(8);
                     wifiScanActivity2.scanButton.setEnabled(true);
-                    h.i alertDialogBuilder = new h.i(wifiScanActivity2).setTitle("WiFi未开启");
-                    alertDialogBuilder.a.f = "请先开启WiFi功能";
-                    alertDialogBuilder.b("去开启", new WifiDialogClickListener(wifiScanActivity2, 0));
-                    alertDialogBuilder.a("取消", null);
-                    alertDialogBuilder.d();
+                    androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(wifiScanActivity2).setTitle("WiFi未开启");
+                    alertDialogBuilder.setMessage("请先开启WiFi功能");
+                    alertDialogBuilder.setPositiveButton("去开启", new WifiDialogClickListener(wifiScanActivity2, 0));
+                    alertDialogBuilder.setNegativeButton("取消", null);
+                    alertDialogBuilder.show();
                     return;
                 }
                 LocationManager locationManager = (LocationManager) wifiScanActivity2.getSystemService("location");
@@ -86,11 +86,11 @@ public final class WifiScanCheckRunnable implements Runnable {
                     Log.d("WifiScan", "位置服务未开启");
                     wifiScanActivity2.progressBar.setVisibility(8);
                     wifiScanActivity2.scanButton.setEnabled(true);
-                    h.i alertDialogBuilder2 = new h.i(wifiScanActivity2).setTitle("位置服务未开启");
-                    alertDialogBuilder2.a.f = "扫描WiFi需要开启位置服务（Android系统要求）";
-                    alertDialogBuilder2.b("去开启", new WifiDialogClickListener(wifiScanActivity2, 1));
-                    alertDialogBuilder2.a("取消", null);
-                    alertDialogBuilder2.d();
+                    androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(wifiScanActivity2).setTitle("位置服务未开启");
+                    alertDialogBuilder2.setMessage("扫描WiFi需要开启位置服务（Android系统要求）");
+                    alertDialogBuilder2.setPositiveButton("去开启", new WifiDialogClickListener(wifiScanActivity2, 1));
+                    alertDialogBuilder2.setNegativeButton("取消", null);
+                    alertDialogBuilder2.show();
                     return;
                 }
                 wifiScanActivity2.startWifiScan();

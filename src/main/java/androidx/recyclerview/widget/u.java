@@ -1,0 +1,18 @@
+package androidx.recyclerview.widget;
+
+/**
+ * Span sizes of the two-column post grids (kind 1 the selectable post list, kind 2 the publish
+ * list): every post takes one column.
+ */
+public final class u extends GridLayoutManager.SpanSizeLookup {
+    public final int kind;
+
+    public u(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        return 1;
+    }
+}
