@@ -17,7 +17,7 @@ import retrofit2.Response;
  * 版本更新回调类
  * 功能描述: 处理版本更新检查的回调结果，包括版本比较、状态更新等
  */
-public final class AppUpdateCallback implements Callback {
+public final class AppUpdateCallback implements Callback<AppUpdateResponse> {
     /** AboutActivity实例，用于更新UI和状态 */
     public final AboutActivity activity;
 

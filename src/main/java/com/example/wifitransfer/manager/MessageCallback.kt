@@ -97,7 +97,7 @@ import trackers.BroadcastTracker
 import trackers.StateTracker
 import transport.DestinationContext
 import transport.TransportHost
-import ui.BrowserActivity
+import app.callback2.AppUpdateCallback
 import app.callback2.DispatchRunnable
 import app.callback2.DispatchRunnable2
 import app.callback2.DownloadListenerAdapter
@@ -287,9 +287,9 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         when (kind) {
             15 -> {
                 val adapter: DownloadListenerAdapter = target as DownloadListenerAdapter
-                val owner: BrowserActivity = adapter.owner
+                val owner: AppUpdateCallback = adapter.onError
                 owner.activity.hideLoading()
-                owner.activity.downloading = false
+                owner.activity.isUpdateAvailable = false
                 KLog.d("授权对话框已关闭，重置下载状态")
             }
             16 -> (target as CameraStreamActivity).finish()
@@ -414,8 +414,8 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         when (kind) {
             15 -> {
                 val adapter: DownloadListenerAdapter = target as DownloadListenerAdapter
-                val owner: BrowserActivity = adapter.owner
-                owner.activity.downloading = false
+                val owner: AppUpdateCallback = adapter.onError
+                owner.activity.isUpdateAvailable = false
                 val parse: Uri? = Uri.parse("package:" + owner.activity.packageName)
                 val intent: Intent? = Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", parse)
                 owner.activity.startActivity(intent)
