@@ -1,8 +1,8 @@
 package app.bridge
 
-import androidx.compose.material.ripple.RippleHostView
-import androidx.window.layout.d0_2
-import androidx.window.layout.h_2
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowLayoutInfo
+import app.ripple.RippleHostView
 
 import app.coroutines.TaskScope
 import app.flow.DistinctFlow
@@ -53,10 +53,10 @@ class SuspendCollector : FlowCollector {
         when (kind) {
             0 -> {
                 val downstream = first as FlowCollector
-                val layoutInfo = value as d0_2
+                val layoutInfo = value as WindowLayoutInfo
                 // Forwards only the first folding feature of the layout, if any
-                val feature = (layoutInfo.a as Iterable<*>).firstOrNull { it is h_2 } as? h_2
-                // Layout values with no h_2 element emit nothing downstream.
+                val feature = (layoutInfo.displayFeatures as Iterable<*>).firstOrNull { it is FoldingFeature } as? FoldingFeature
+                // Layout values with no folding feature emit nothing downstream.
                 if (feature != null) {
                     downstream.emit(feature)
                 }
