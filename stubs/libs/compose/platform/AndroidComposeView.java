@@ -16,6 +16,9 @@ public abstract class AndroidComposeView extends View {
         super(context);
     }
 
+    /** The position given on the screen (a packed offset) as a position in this view. */
+    public abstract long A(long positionOnScreen);
+
     /** Sends a simulated event of the given action, made from the given one, at the given time. */
     public abstract void C(MotionEvent event, int action, long eventTime, boolean forceHover);
 }

@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 
-import androidx.compose.ui.platform.AndroidComposeView;
+import compose.platform.AndroidComposeView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import accessibility.NodeInfo;
-import accessibility.NodeProvider;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 import accessibility.ViewActionCommand;
 
 import app.callback.ActivityRunnable;
@@ -77,16 +77,14 @@ import common.Holder;
 
 import dialog.DismissListener;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import insets.RelativeInsetsListener;
-import insets.RelativePadding;
+import com.google.android.material.internal.ViewUtils;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import logging.EventLoggerImpl;
 import logging.HandlerFactory;
@@ -104,14 +102,11 @@ import retrofit2.Response;
 import sdk.SdkSettings;
 import sdk.SdkState;
 
-import tasks.PendingTask;
 import tasks.TaskListener;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import viewcompat.ViewCompat;
-import viewcompat.WindowInsetsCompat;
-import viewcompat.WindowInsetsImpl;
-import viewcompat.WindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import work.WorkLauncher;
 
@@ -120,7 +115,7 @@ import work.WorkLauncher;
  * it acts on, cast per kind, so a kind paired with the wrong target type fails with
  * ClassCastException.
  */
-public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback, Callback, TaskListener, TwoArgAction, XPopupCallback, RelativeInsetsListener, WorkLauncher, WindowInsetsListener, DismissListener, CommentActionCallback {
+public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback, Callback, TaskListener, TwoArgAction, XPopupCallback, ViewUtils.OnApplyWindowInsetsListener, WorkLauncher, OnApplyWindowInsetsListener, DismissListener, CommentActionCallback {
 
     // Selects which behaviour the shared callback methods carry out.
     public final int kind;
@@ -141,43 +136,92 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
     }
 
     @Override
-    public WindowInsetsCompat onInsetsApplied(View view, WindowInsetsCompat insets, RelativePadding initialPadding) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
         BottomAppBar bar = (BottomAppBar) this.target;
-        if (bar.r0) {
-            bar.x0 = insets.getSystemWindowInsetBottom();
+        // The bar keeps its inset state in private fields; they are reached by name.
+        if ((Boolean) readField(bar, "paddingBottomSystemWindowInsets")) {
+            writeField(bar, "bottomInset", insets.getSystemWindowInsetBottom());
         }
 
         boolean marginLeftChanged = false;
-        if (bar.s0) {
-            marginLeftChanged = bar.z0 != insets.getSystemWindowInsetLeft();
-            bar.z0 = insets.getSystemWindowInsetLeft();
+        if ((Boolean) readField(bar, "paddingLeftSystemWindowInsets")) {
+            marginLeftChanged = (Integer) readField(bar, "leftInset") != insets.getSystemWindowInsetLeft();
+            writeField(bar, "leftInset", insets.getSystemWindowInsetLeft());
         }
 
         boolean marginRightChanged = false;
-        if (bar.t0) {
-            marginRightChanged = bar.y0 != insets.getSystemWindowInsetRight();
-            bar.y0 = insets.getSystemWindowInsetRight();
+        if ((Boolean) readField(bar, "paddingRightSystemWindowInsets")) {
+            marginRightChanged = (Integer) readField(bar, "rightInset") != insets.getSystemWindowInsetRight();
+            writeField(bar, "rightInset", insets.getSystemWindowInsetRight());
         }
 
         // Both running animators are cancelled only when the left or right inset actually changed,
-        // and then I() and H() are called.
+        // and then the fab and the action menu are placed again.
         if (!marginLeftChanged && !marginRightChanged) {
             return insets;
         }
 
-        Animator firstAnimator = bar.i0;
+        Animator firstAnimator = (Animator) readField(bar, "menuAnimator");
         if (firstAnimator != null) {
             firstAnimator.cancel();
         }
 
-        Animator secondAnimator = bar.h0;
+        Animator secondAnimator = (Animator) readField(bar, "modeAnimator");
         if (secondAnimator != null) {
             secondAnimator.cancel();
         }
 
-        bar.I();
-        bar.H();
+        callMethod(bar, "setCutoutStateAndTranslateFab");
+        callMethod(bar, "setActionMenuViewPosition");
         return insets;
+    }
+
+    /** A library object's own (non-public) field, found on its class or a superclass. */
+    private static Object readField(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = findField(owner.getClass(), name);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No field " + name + " on " + owner.getClass().getName(), e);
+        }
+    }
+
+    private static void writeField(Object owner, String name, Object value) {
+        try {
+            findField(owner.getClass(), name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No field " + name + " on " + owner.getClass().getName(), e);
+        }
+    }
+
+    private static java.lang.reflect.Field findField(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Calls a library object's own (non-public) method, taking the given arguments. */
+    private static Object callMethod(Object owner, String name, Object... args) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    try {
+                        method.setAccessible(true);
+                        return method.invoke(owner, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("Calling " + name + " failed", e);
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("No method " + name + " on " + owner.getClass().getName());
     }
 
     @Override
@@ -189,7 +233,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
             case 21: {
                 KLog.error("AI图片生成失败！" + message);
                 PublishActivity activity = (PublishActivity) this.target;
-                PublishActivity.showResult(activity, 2, activity.getString(R.string.publish_string_11), "");
+                PublishActivity.showCustomPopup(activity, 2, activity.getString(R.string.publish_string_11), "");
                 activity.hideLoading();
                 return;
             }
@@ -205,7 +249,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
     @Override
     public void accept(Object client, Object source) {
         com.google.android.gms.common.internal.a_2 gmsClient = (CastClientImpl) client;
-        TaskSource taskSource = (TaskSource) source;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
         Context context = gmsClient.k;
         DisplayOptions options = new DisplayOptions(-1, -1, 0, true);
         com.google.android.gms.internal.cast.a_2 service = (CastService) gmsClient.r();
@@ -224,7 +268,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
     }
 
     @Override
-    public void launchApp(PendingTask task) {
+    public void launchApp(TaskCompletionSource task) {
         CastApiClient.handleResult((CastApiClient) ((AppServiceHolder) this.target).client, "launchApplication", task);
     }
 
@@ -248,13 +292,12 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
         switch (kind) {
             case 11: {
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
-                if (behavior.w(view)) {
-                    WeakHashMap animatorMap = ViewCompat.sViewPropertyAnimatorMap;
-                    // The view is pushed one full width off screen and hidden. With width 300,
+                if (behavior.canSwipeDismissView(view)) {
+                        // The view is pushed one full width off screen and hidden. With width 300,
                     // direction 0 gives +300 in left-to-right layout and -300 in right-to-left;
                     // direction 1 gives the opposite signs.
                     boolean rtl = view.getLayoutDirection() == 1;
-                    int direction = behavior.l;
+                    int direction = (Integer) readField(behavior, "swipeDirection");
                     view.offsetLeftAndRight(direction == 0 && rtl || direction == 1 && !rtl ? -view.getWidth()
                             : view.getWidth());
                     view.setAlpha(0.0F);
@@ -266,21 +309,21 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
             default: {
                 ViewPager2 pager = (ViewPager2) view;
                 PageAccessibilityProvider provider = (PageAccessibilityProvider) this.target;
-                // The page advances by one only when hostPager.z is set.
+                // The page advances by one only while the pager takes user input.
                 int nextItem = pager.getCurrentItem() + 1;
                 ViewPager2 hostPager = (ViewPager2) provider.hostView;
-                if (hostPager.z) {
-                    hostPager.d(nextItem);
+                if (hostPager.isUserInputEnabled()) {
+                    hostPager.setCurrentItem(nextItem, true);
                 }
                 return true;
             }
         }
     }
 
-    public void onSessionEvent(int virtualViewId, NodeInfo info, String extraDataKey, Bundle arguments) {
+    public void onSessionEvent(int virtualViewId, AccessibilityNodeInfoCompat info, String extraDataKey, Bundle arguments) {
     }
 
-    public NodeInfo getMediaRoot(int virtualViewId) {
+    public AccessibilityNodeInfoCompat getMediaRoot(int virtualViewId) {
         return null;
     }
 
@@ -312,7 +355,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
         ((CastImageLoader) this.target).onImageLoaded(0, scaledBitmap);
     }
 
-    public NodeInfo getChildren(int virtualViewId) {
+    public AccessibilityNodeInfoCompat getChildren(int virtualViewId) {
         return null;
     }
 
@@ -343,14 +386,14 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
      * under the same id. target holds that per-id state between calls.
      */
     public Holder produce(Holder event, AndroidComposeView view) {
-        androidx.collection.m_2 previousData = (androidx.collection.m_2) this.target;
+        androidx.collection.LongSparseArray previousData = (androidx.collection.LongSparseArray) this.target;
         List pointers;
-        androidx.collection.m_2 changes = new androidx.collection.m_2((pointers = (List) event.payload).size());
+        androidx.collection.LongSparseArray changes = new androidx.collection.LongSparseArray((pointers = (List) event.payload).size());
         int size = pointers.size();
         for (int index = 0; index < size; index++) {
             PointerEventData pointer = (PointerEventData) pointers.get(index);
             long id = pointer.id;
-            PointerData previous = (PointerData) previousData.b(id);
+            PointerData previous = (PointerData) previousData.get(id);
             long previousUptime;
             long previousPosition;
             boolean previousDown;
@@ -363,21 +406,21 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
             } else {
                 previousUptime = previous.uptime;
                 previousDown = previous.down;
-                // The stored position is in screen coordinates and goes through view.A before use.
+                // The stored position is in screen coordinates and goes through view.A (screen to local) before use.
                 previousPosition = view.A(previous.positionOnScreen);
             }
 
             long changeId = pointer.id;
-            changes.e(changeId, new PointerChange(changeId, pointer.uptime, pointer.position, pointer.down,
+            changes.put(changeId, new PointerChange(changeId, pointer.uptime, pointer.position, pointer.down,
                     pointer.pressure, previousUptime, previousPosition, previousDown, pointer.type,
                     pointer.historical, pointer.scrollDelta, pointer.originalPosition));
             // The stored state is updated only after the change has been built from the old
             // values. Released pointers are removed, so a reused id starts fresh.
             boolean down = pointer.down;
             if (down) {
-                previousData.e(id, new PointerData(pointer.uptime, pointer.positionOnScreen, down));
+                previousData.put(id, new PointerData(pointer.uptime, pointer.positionOnScreen, down));
             } else {
-                previousData.f(id);
+                previousData.remove(id);
             }
         }
 
@@ -391,25 +434,22 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
             case 1: {
                 ScrimInsetsFrameLayout layout = (ScrimInsetsFrameLayout) this.target;
                 // The Rect is created once and reused on later calls.
-                if (layout.j == null) {
-                    layout.j = new Rect();
+                if (readField(layout, "insets") == null) {
+                    writeField(layout, "insets", new Rect());
                 }
 
-                Rect insetsRect = layout.j;
+                Rect insetsRect = (Rect) readField(layout, "insets");
                 int left = windowInset.getSystemWindowInsetLeft();
-                WindowInsetsImpl impl = windowInset.impl;
-                insetsRect.set(left, windowInset.getSystemWindowInsetTop(), windowInset.getSystemWindowInsetRight(),
+                                insetsRect.set(left, windowInset.getSystemWindowInsetTop(), windowInset.getSystemWindowInsetRight(),
                         windowInset.getSystemWindowInsetBottom());
-                layout.e(windowInset);
-                // Drawing is turned off when there are no system insets or layout.i is null.
-                layout.setWillNotDraw(impl.getSystemWindowInsets().equals(Insets.NONE) || layout.i == null);
-                WeakHashMap animatorMap = ViewCompat.sViewPropertyAnimatorMap;
+                callMethod(layout, "onInsetsChanged", windowInset);
+                // Drawing is turned off when there are no system insets or no inset foreground.
+                layout.setWillNotDraw(windowInset.getSystemWindowInsets().equals(Insets.NONE) || readField(layout, "insetForeground") == null);
                 layout.postInvalidateOnAnimation();
-                return impl.consumeSystemWindowInsets();
+                return windowInset.consumeSystemWindowInsets();
             }
             default: {
                 CollapsingToolbarLayout layout = (CollapsingToolbarLayout) this.target;
-                WeakHashMap animatorMap = ViewCompat.sViewPropertyAnimatorMap;
                 WindowInsetsCompat newInsets;
                 // Insets are kept only when the layout fits system windows, otherwise null. Layout
                 // is requested only when the stored value changes.
@@ -419,12 +459,12 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
                     newInsets = null;
                 }
 
-                if (!Objects.equals(layout.I, newInsets)) {
-                    layout.I = newInsets;
+                if (!Objects.equals(readField(layout, "lastInsets"), newInsets)) {
+                    writeField(layout, "lastInsets", newInsets);
                     layout.requestLayout();
                 }
 
-                return windowInset.impl.consumeSystemWindowInsets();
+                return windowInset.consumeSystemWindowInsets();
             }
         }
     }
@@ -591,7 +631,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
                 KLog.error("帖子发布成功数据: " + new Gson().toJson(response));
                 PublishActivity activity = (PublishActivity) this.target;
                 activity.hideLoading();
-                PublishActivity.showResult(activity, 1, activity.getString(R.string.publish_string_9),
+                PublishActivity.showCustomPopup(activity, 1, activity.getString(R.string.publish_string_9),
                         activity.getString(R.string.publish_string_10));
                 return;
             }
@@ -632,10 +672,10 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
         this.kind = kind;
         switch (kind) {
             case 12:
-                this.target = new NodeProvider(this);
+                this.target = new AccessibilityNodeProviderCompat(this);
                 return;
             case 14:
-                this.target = new androidx.collection.m_2(null);
+                this.target = new androidx.collection.LongSparseArray();
                 return;
             case 28:
                 this.target = HandlerFactory.create(Looper.getMainLooper());
