@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetMetrics;
 
 import app.permission.PermissionChecker;
 
@@ -42,10 +43,10 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
         switch (side) {
             case 0:
                 // Left sheet positions are negative when off-screen.
-                return -behavior.t - behavior.w;
+                return -SideSheetMetrics.childWidth(behavior) - SideSheetMetrics.innerMargin(behavior);
 
             default:
-                return behavior.u;
+                return SideSheetMetrics.parentWidth(behavior);
         }
     }
 
@@ -54,10 +55,10 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
         switch (side) {
             case 0:
                 // Clamped so the limit is never negative.
-                return Math.max(0, behavior.v + behavior.w);
+                return Math.max(0, SideSheetMetrics.parentInnerEdge(behavior) + SideSheetMetrics.innerMargin(behavior));
 
             default:
-                return Math.max(0, behavior.u - behavior.t - behavior.w);
+                return Math.max(0, SideSheetMetrics.parentWidth(behavior) - SideSheetMetrics.childWidth(behavior) - SideSheetMetrics.innerMargin(behavior));
         }
     }
 
@@ -65,10 +66,10 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
     public int getHiddenPosition(@NonNull View child) {
         switch (side) {
             case 0:
-                return child.getRight() + behavior.w;
+                return child.getRight() + SideSheetMetrics.innerMargin(behavior);
 
             default:
-                return child.getLeft() - behavior.w;
+                return child.getLeft() - SideSheetMetrics.innerMargin(behavior);
         }
     }
 
@@ -76,10 +77,10 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
     public int getInnerEdge() {
         switch (side) {
             case 0:
-                return behavior.w;
+                return SideSheetMetrics.innerMargin(behavior);
 
             default:
-                return behavior.u;
+                return SideSheetMetrics.parentWidth(behavior);
         }
     }
 
@@ -88,7 +89,7 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
         switch (side) {
             case 0:
                 // For a right sheet, collapsed is the same value as getMaxPosition.
-                return -behavior.t;
+                return -SideSheetMetrics.childWidth(behavior);
 
             default:
                 return getMaxPosition();
@@ -103,7 +104,7 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
             // min and max divide by zero.
             return (childLeft - hiddenPos) / (getMaxPosition() - hiddenPos);  
         } else {  
-            float expandedPos = behavior.u;  
+            float expandedPos = SideSheetMetrics.parentWidth(behavior);  
             // Counts inward from the expanded edge, so a larger childLeft gives a smaller
             // fraction.
             return (expandedPos - childLeft) / (expandedPos - getMaxPosition());  
@@ -123,14 +124,14 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
     @Override  
     public void applyMarginForPosition(@NonNull ViewGroup.MarginLayoutParams layoutParams, int childLeft, int marginDiff) {
         if (side == 0) {
-            if (childLeft <= behavior.u) {
+            if (childLeft <= SideSheetMetrics.parentWidth(behavior)) {
                 layoutParams.leftMargin = marginDiff;
             }
         } else {
-            int expandedPosition = behavior.u;
+            int expandedPosition = SideSheetMetrics.parentWidth(behavior);
             if (childLeft <= expandedPosition) {
-                // For u 1080 and childLeft 780 the right margin becomes 300. A childLeft past u
-                // leaves the margin untouched.
+                // For a parent width of 1080 and childLeft 780 the right margin becomes 300. A
+                // childLeft past the parent width leaves the margin untouched.
                 layoutParams.rightMargin = expandedPosition - childLeft;
             }
         }
@@ -138,7 +139,7 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
 
     @Override  
     public boolean shouldSettle(@NonNull View child, float velocity) {
-        float position = Math.abs(velocity * behavior.s +
+        float position = Math.abs(velocity * behavior.getHideFriction() +
                 (side == 0 ? child.getLeft() : child.getRight()));
         // Only magnitude counts, so motion in either direction can settle.
         return position > 0.5F;
@@ -148,7 +149,7 @@ public final class SideSheetEdgeHelper extends PermissionChecker {
     public boolean shouldHide(@NonNull View child) {
         return side == 0
                 ? child.getRight() < (getMaxPosition() - getMinPosition()) / 2
-                : child.getLeft() > (behavior.u + getMaxPosition()) / 2;
+                : child.getLeft() > (SideSheetMetrics.parentWidth(behavior) + getMaxPosition()) / 2;
     }
 
     @Override  

@@ -36,6 +36,6 @@ public final class SideSheetSavedState extends AbstractSavedState {
     public SideSheetSavedState(@NonNull SideSheetBehavior behavior) {
         // No parent view state is kept; only stateValue survives.
         super(AbsSavedState.EMPTY_STATE);
-        this.stateValue = behavior.p;
+        this.stateValue = behavior.getState();
     }
 }
