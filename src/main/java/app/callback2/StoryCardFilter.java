@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 public final class StoryCardFilter implements Predicate<StoryCard> {
     @Override
     public final boolean test(StoryCard card) {
-        // Keeps only cards that are not hidden.
-        return !card.isHidden();
+        // Keeps only the cards that are unlocked.
+        return !card.getIsLocked();
     }
 }
