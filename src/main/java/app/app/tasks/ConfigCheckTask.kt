@@ -350,7 +350,7 @@ class ConfigCheckTask(
             }
             else -> {
                 // Every taskId not listed above, including negative values, lands here.
-                val activity = (target as MessageCallback).owner as RegisterActivity2
+                val activity = (target as MessageCallback).target as RegisterActivity2
                 activity.hideLoading()
                 Log.d("RegisterActivity", "邮箱一键注册成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
