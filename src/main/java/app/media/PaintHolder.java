@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.Bundle;
 
-import callbacks.SuccessCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import checks.Guard;
 import com.google.android.gms.internal.cast.b0_2;
 import com.google.android.gms.internal.cast.c0_2;
@@ -17,7 +17,7 @@ import com.google.android.gms.internal.cast.w1_2;
 import com.google.android.gms.internal.cast.z1_2;
 import registry.ListenerRegistry;
 
-public final class PaintHolder implements PaintSettings, SuccessCallback {
+public final class PaintHolder implements PaintSettings, OnSuccessListener {
     public int blendMode;
     public Object paint;
     public Object sessionId;
