@@ -19,10 +19,7 @@ public interface CommentActionCallback {
     default void onDismiss() {
     }
 
-    /**
-     * The user declined and the flow ends there (the privacy policy popup's "disagree": the owner
-     * closes its screen).
-     */
+    /** The user declined and the flow ends there. */
     default void onComplete() {
     }
 }
