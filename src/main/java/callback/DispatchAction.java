@@ -2,6 +2,8 @@ package callback;
 
 import com.example.nn20.widget.StatusLayout;
 
+import app.callback2.BrowserWebViewClient;
+
 /**
  * The browser's status-layer listener: a retry reloads the page of the browser screen that target
  * (the screen's BrowserWebViewClient) belongs to.

@@ -2,7 +2,7 @@ package com.example.nn20.widget;
 
 import android.view.View;
 
-import callback.BrowserWebViewClient;
+import app.callback2.BrowserWebViewClient;
 import callback.DispatchAction;
 
 public final class ReloadBrowserClickListener implements View.OnClickListener {
