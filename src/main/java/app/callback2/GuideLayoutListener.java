@@ -28,7 +28,7 @@ public final class GuideLayoutListener implements we.a_2 {
 
     @Override
     public void a(NoviceGuide controller, View guideLayout) {
-        // The three cases differ only in the action passed to GuideClickListener, so the guide tap
+        // The three cases differ only in the action passed to GuideDismissListener, so the guide tap
         // can tell which screen it came from.
         switch (action) {
             case 0: {
