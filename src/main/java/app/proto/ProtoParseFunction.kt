@@ -1,19 +1,15 @@
 package app.proto
 
-import androidx.health.platform.client.proto.g2_2
-import androidx.health.platform.client.proto.j0_2
-import androidx.health.platform.client.proto.k2_2
-import androidx.health.platform.client.proto.m2_2
-import androidx.health.platform.client.proto.n2_2
-import androidx.health.platform.client.proto.o2_2
+import androidx.health.platform.client.error.ErrorStatus
+import androidx.health.platform.client.proto.ErrorProto
+import androidx.health.platform.client.proto.RequestProto
+import androidx.health.platform.client.request.GetChangesTokenRequest as ParcelableRequest
+import androidx.health.platform.client.request.ReadExerciseRouteRequest as ParcelableQuery
+import androidx.health.platform.client.request.RequestContext
+import androidx.health.platform.client.request.UnregisterFromDataNotificationsRequest as ParcelableResponse
+import androidx.health.platform.client.request.UpsertDataRequest as ParcelableResult
 
-import app.data.convertProtoValue
 import app.node.TraversalAction
-import app.request.ParcelableQuery
-import app.request.ParcelableRequest
-import app.request.RequestContext
-import app.response.ParcelableResponse
-import app.response.ParcelableResult
 import app.ui.TraversableElement
 
 import kotlin.jvm.internal.Lambda
@@ -38,25 +34,26 @@ class ProtoParseFunction : Lambda<Any?>, (Any?) -> Any? {
             // The !! throws NullPointerException if parsing returns null instead of wrapping a
             // null.
             1 -> ParcelableRequest(
-                g2_2.t(p1 as ByteArray)!!
+                RequestProto.GetChangesTokenRequest.parseFrom(p1 as ByteArray)!!
             )
             2 -> ParcelableQuery(
-                k2_2.w(p1 as ByteArray)!!
+                RequestProto.ReadExerciseRouteRequest.parseFrom(p1 as ByteArray)!!
             )
             3 -> {
-                // The constructor takes code first, which is not the order the fields are read in.
-                val proto = m2_2.y(p1 as ByteArray)
-                val callingPackage = proto.t()
-                val code = proto.w()
-                val label = proto.v()
-                val flag = proto.u()
-                RequestContext(code, callingPackage, flag, label)
+                // The constructor takes the calling package first, then the SDK version, the
+                // permission token and the foreground flag.
+                val proto = RequestProto.RequestContext.parseFrom(p1 as ByteArray)
+                val callingPackage = proto.callingPackage
+                val code = proto.sdkVersion
+                val label = proto.permissionToken
+                val flag = proto.isInForeground
+                RequestContext(callingPackage, code, label, flag)
             }
             4 -> ParcelableResponse(
-                n2_2.q(p1 as ByteArray)!!
+                RequestProto.UnregisterFromDataNotificationsRequest.parseFrom(p1 as ByteArray)!!
             )
             5 -> ParcelableResult(
-                o2_2.r(p1 as ByteArray)!!
+                RequestProto.UpsertDataRequest.parseFrom(p1 as ByteArray)!!.dataPointList
             )
             6 -> {
                 val element = p1 as TraversableElement
@@ -70,11 +67,11 @@ class ProtoParseFunction : Lambda<Any?>, (Any?) -> Any? {
                 }
             }
             else -> {
-                // s() is read only when t() returns true; otherwise null is passed.
-                val proto = j0_2.v(p1 as ByteArray)
-                convertProtoValue(
-                    proto.r(),
-                    if (proto.t()) proto.s() else null
+                // The message is read only when the proto has one; otherwise null is passed.
+                val proto = ErrorProto.ErrorStatus.parseFrom(p1 as ByteArray)
+                ErrorStatus.create(
+                    proto.errorCode,
+                    if (proto.hasErrorMessage()) proto.errorMessage else null
                 )
             }
         }

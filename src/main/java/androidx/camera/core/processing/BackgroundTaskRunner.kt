@@ -83,7 +83,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
             1 -> runLibraryStep(DualSurfaceProcessor::class.java, "lambda\$executeSafely\$7")
             2 -> {
                 //清理 NN20_BinExport 文件夹
-                val defaultValue = AppBaseUtils.DEFAULT_VALUE
+                val defaultValue = AppBaseUtils.ZERO
                 val path = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
                 ).absolutePath + "/NN20_BinExport"
@@ -104,7 +104,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                                     var failedCount = 0
 
                                     files.forEach { file ->
-                                        if (AppBaseUtils.deleteFile(file)) {
+                                        if (AppBaseUtils.deleteRecursively(file)) {
                                             deletedCount++
                                             KLog.info("已删除：${file.absolutePath}")
                                         } else {
@@ -337,7 +337,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 socketMgr2.sendBytes(byteArrayOf(0x00, 0x79))
             }
             14 -> {
-                val initialPage = CropImageActivity.INITIAL_PAGE
+                val initialPage = CropImageActivity.C
             }
             15 ->{
                 val defaultInt = MainActivity.DEFAULT_INT
@@ -512,7 +512,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                 }
             }
             26 -> {
-                AppBaseUtils.fetchMyInfo()
+                AppBaseUtils.getMyInfoData()
             }
             27 -> {
                  runLibraryStep(AlarmManagerSchedulerBroadcastReceiver::class.java, "lambda\$onReceive\$0")
