@@ -16,11 +16,11 @@ public final class ActionRunnable2 implements Runnable {
     public final void run() {
         switch (todoBeans) {
             case 0:
-                owner.activity.dismissLoading();
+                owner.activity.hideLoading();
                 break;
 
             default:
-                owner.activity.dismissLoading();
+                owner.activity.hideLoading();
                 break;
         }
     }
