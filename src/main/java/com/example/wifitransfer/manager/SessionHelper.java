@@ -2,7 +2,10 @@ package com.example.wifitransfer.manager;
 
 import com.google.android.material.internal.ViewUtils;
 
-import actionbar.ActionMenuCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.view.MenuHostHelper;
+import androidx.core.view.MenuProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,18 +18,17 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.a0_2;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JsPromptResult;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x0_2;
 
 import auth.ResultCallback;
 
-import cache.ActivityHelper;
+import app.sticker.ActivityHelper;
 
 import app.callback2.ArtworkDetailRunnable;
 import app.callback2.DispatchRunnable;
@@ -36,13 +38,13 @@ import app.callback2.SmsCodeCountDownTimer;
 import app.callback2.UiCallbackTask;
 import app.callback2.UpdateCheckCallback;
 
-import castapi.CastApiClient;
-import castapi.CastRemoteClient;
+import binder.CastApiClient;
+import castclient.CastClientImpl;
 import castapi.CastResultStub;
-import castapi.CastServiceProxy;
+import castclient.CastService;
 
-import castoptions.SessionOptions;
-import castoptions.SessionOptionsWrapper;
+import castdata.DisplayOptions;
+import castdata.DisplayRequest;
 
 import colors.ColorNode;
 import colors.ColorSet;
@@ -76,14 +78,14 @@ import callback.CommentActionCallback;
 
 import app.core.TwoArgAction;
 
-import dialogs.ConfirmListener;
+import login.ConfirmListener;
 
 import app.fragment.FragmentUtils;
 
 import core.functional.IntPair;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -102,8 +104,6 @@ import mapping.ValueMapper;
 
 import menu.CascadingMenuEntry;
 import menu.HoverSubmenuTask;
-import menu.MenuCallback;
-import menu.MenuModel;
 
 import node.ObjectFieldHelper;
 
@@ -111,12 +111,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import taskapi.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.tasks.ConfigCheckTask;
 
-import widget.MenuPresenterCallback;
-import widget.OverflowPresenter;
 
 import work.WorkData;
 
@@ -128,8 +126,8 @@ import work.WorkData;
 public final class SessionHelper implements ConfirmListener,
         ViewUtils.OnApplyWindowInsetsListener,
         TwoArgAction,
-        MenuPresenterCallback,
-        MenuCallback,
+        MenuItemHoverListener,
+        MenuBuilder.Callback,
         Callback,
         CommentActionCallback,
         ResultCallback,
@@ -222,14 +220,14 @@ public final class SessionHelper implements ConfirmListener,
 
     @Override
     public void accept(Object firstObj, Object secondObj) {
-            com.google.android.gms.common.internal.a_2 client = (CastRemoteClient) firstObj;
-            TaskSource taskSource = (TaskSource) secondObj;
+            com.google.android.gms.common.internal.a_2 client = (CastClientImpl) firstObj;
+            TaskCompletionSource taskSource = (TaskCompletionSource) secondObj;
             // Results of the remote call come back through this stub into the task source.
             CastResultStub resultStub = new CastResultStub(0, taskSource);
             Context context = client.k;
-            SessionOptions options = new SessionOptions(-1, -1, 0, true);
-            com.google.android.gms.internal.cast.a_2 service = (CastServiceProxy) client.r();
-            SessionOptionsWrapper optionsWrapper = new SessionOptionsWrapper(options);
+            DisplayOptions options = new DisplayOptions(-1, -1, 0, true);
+            com.google.android.gms.internal.cast.a_2 service = (CastService) client.r();
+            DisplayRequest optionsWrapper = new DisplayRequest(options);
             // Type 10 stores the string array here; the client passed to that constructor is not
             // kept.
             String[] values = (String[]) this.target;
@@ -246,7 +244,7 @@ public final class SessionHelper implements ConfirmListener,
     @Override
     public Object map(Object obj) {
         // Passes null as the first argument; the function must accept a null first parameter.
-        return ((TwoArgFunction) this.target).invoke(null, obj);
+        return ((Function2) this.target).invoke(null, obj);
     }
 
     @Override
@@ -264,32 +262,42 @@ public final class SessionHelper implements ConfirmListener,
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menuBuilder) {
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
             Toolbar toolbar = (Toolbar) this.target;
-            OverflowPresenter menuView = toolbar.i_2.B;
 
             // Providers only see the change while no overflow menu is showing.
-            if (menuView == null || !menuView.isOverflowShowing()) {
-                for (androidx.core.view.MenuProvider provider : (CopyOnWriteArrayList<androidx.core.view.MenuProvider>) toolbar.O.b) {
-                    x0_2 fragmentListener = (x0_2) provider;
-                    fragmentListener.a.s(menuBuilder);
+            if (!toolbar.isOverflowMenuShowing()) {
+                MenuHostHelper host = (MenuHostHelper) privateField(Toolbar.class, toolbar, "mMenuHostHelper");
+                for (MenuProvider provider : (CopyOnWriteArrayList<MenuProvider>) privateField(MenuHostHelper.class, host, "mMenuProviders")) {
+                    provider.onPrepareMenu(menuBuilder);
                 }
             }
 
             // The toolbar's own listener is told in both cases, after the providers.
-            ActionMenuCallback callback = toolbar.W;
+            MenuBuilder.Callback callback = (MenuBuilder.Callback) privateField(Toolbar.class, toolbar, "mMenuBuilderCallback");
             if (callback != null) {
                 callback.onMenuModeChange(menuBuilder);
             } 
     }
 
+    /** A private field of a library class (the toolbar's menu host and callback have no getter). */
+    private static Object privateField(Class<?> owner, Object instance, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(owner.getSimpleName() + "." + name, e);
+        }
+    }
+
     @Override
-    public boolean onMenuItemSelected(MenuModel subMenu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder subMenu, MenuItem item) {
         return false;
     }
 
     @Override
-    public void onItemHoverEnter(MenuModel menu, androidx.appcompat.view.menu.g_2 item) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         androidx.appcompat.view.menu.b_2 popup = (androidx.appcompat.view.menu.b_2) this.target;
             Handler handler = popup.n_3;
             // Null clears every pending hover task, so only the newest hover can open a submenu.
@@ -322,7 +330,7 @@ public final class SessionHelper implements ConfirmListener,
     }
 
     @Override
-    public void onItemHoverExit(MenuModel menu, MenuItem item) {
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((androidx.appcompat.view.menu.b_2) this.target).n_3.removeCallbacksAndMessages(menu);
     }
 
@@ -606,7 +614,7 @@ public final class SessionHelper implements ConfirmListener,
     }
 
         public void putStringToBundle(String str, String str2) {
-            androidx.collection.f_2 keyTypes = MediaMetadataCompat.l;
+            androidx.collection.ArrayMap keyTypes = (androidx.collection.ArrayMap) privateField(MediaMetadataCompat.class, null, "METADATA_KEYS_TYPE");
             // Known metadata keys must be of the text kind (code 1); unknown keys are accepted as
             // they are.
             if (keyTypes.containsKey(str) && ((Integer) keyTypes.get(str)).intValue() != 1) {
@@ -648,7 +656,7 @@ public final class SessionHelper implements ConfirmListener,
         this.target = new ArrayList(capacity);
     }
 
-    public SessionHelper(TwoArgFunction function, OneArgFunction callback) {
+    public SessionHelper(Function2 function, Function1 callback) {
         this.type = 29;
         this.target = function;
     }
@@ -687,9 +695,9 @@ public final class SessionHelper implements ConfirmListener,
      */
     public SessionHelper(MediaMetadataCompat obj) {
         type = 2;
-        target = new Bundle(obj.i);
+        target = new Bundle(obj.getBundle());
         // Works on a copy, so the source metadata's bundle is not changed.
-        a0_2.k((Bundle) target);
+        MediaSessionCompat.ensureClassLoader((Bundle) target);
     }
 
 }
