@@ -496,7 +496,7 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
             20 -> {
                 val callback = obj as CommentLikeCallback
                 val pos = obj2 as Int
-                callback.activity.adapter.notifyItemChanged(pos)
+                callback.activity.replyAdapter.notifyItemChanged(pos)
             }
             21 -> {
                 val activity = obj as DanmakuUploadActivity
