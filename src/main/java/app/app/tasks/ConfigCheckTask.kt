@@ -11,21 +11,19 @@ import android.util.Log
 import android.view.View
 import androidx.compose.material.ripple.RippleHostView
 import androidx.recyclerview.widget.c_2
-import appevents.EventFlusher
-import app.healthconnect.FlushReason
+import com.facebook.appevents.FlushReason
+import com.facebook.appevents.AppEventQueue
+import com.facebook.GraphRequest
+import com.facebook.appevents.cloudbridge.AppEventsConversionsAPITransformerWebRequests
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import androidx.customview.widget.ViewDragHelper
+import androidx.health.platform.client.impl.sdkservice.IGetIsInForegroundCallback
+import app.events.Clock
 import app.callback2.BrowserWebViewClient
-import app.callback2.CapiLogger
 import app.callback2.MultiCallback
 import app.callback2.SignQueryCallback
 import app.callback2.SignQueryCallback2
 import app.callback2.AppUpdateCallback
-import capi.ConversionEventType
-import capi.ConversionMappings
-import capi.ConversionsApi
-import capi.CustomEventParam
-import capi.EventField
-import capi.FieldSource
-import capi.ParamKey
 import com.example.nn20.activity.AboutActivity
 import com.example.nn20.activity.AiCreateActivity
 import com.example.nn20.activity.AiMyCreationActivity
@@ -53,37 +51,16 @@ import com.google.android.gms.internal.cast.s6_2
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.guangshen.beambox.R
 import com.hjq.toast.Toaster
-import common.stackTraceOf
 import compat.ColorUtils
 import compat.DrawableUtils
 import app.selsaria.SelsariaSessionTask
 import app.selsaria.SelsariaClientImpl
 import dialog.AlertDialogHolder
-import handlers.ResponseHandler
-import ipc.binder.ForegroundCallback
-import health.ForegroundCallbackProxy
-import holders.ActivityHolder
 import logging.BackgroundLogger
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
-import safety.CrashShield
 import app.cast.BitmapCallback
-import sdk.ConversionEventRequest
-import sdk.LogCategory
 import app.core.SheetSettler
 import app.callback3.SharedCallback
 import state.StateSetParser
-import activityresult.JsonConverter
-import java.io.BufferedOutputStream
-import java.io.BufferedReader
-import java.io.BufferedWriter
-import java.io.IOException
-import java.io.InputStreamReader
-import java.io.OutputStreamWriter
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.UnknownHostException
 
 class ConfigCheckTask(
     @JvmField val target: Any,
@@ -96,19 +73,19 @@ class ConfigCheckTask(
         when (taskId) {
             0 -> {
                 val task = target as SessionTask
-                // Once CrashShield has marked the class as crashing, this work is skipped. A throw
-                // is recorded instead of escaping the runnable.
-                if (!CrashShield.isCrashing(SessionTask::class.java)) {
+                // Once the crash shield has marked the class as crashing, this work is skipped. A
+                // throw is recorded instead of escaping the runnable.
+                if (!CrashShieldHandler.isObjectCrashing(SessionTask::class.java)) {
                     try {
                         task.perform()
                     } catch (e: Throwable) {
-                        CrashShield.handle(SessionTask::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, SessionTask::class.java)
                     }
                 }
             }
             1 -> (target as a0_2).C(true)
             2 -> {
-                val callback = target as ForegroundCallback
+                val callback = target as IGetIsInForegroundCallback
                 try {
                     // getMyMemoryState fills the passed info, and only its importance is read.
                     val importance = ActivityManager.RunningAppProcessInfo().let {
@@ -119,14 +96,14 @@ class ConfigCheckTask(
                     val isForeground = importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
                             importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE ||
                             importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
-                    val callbackProxy = callback as ForegroundCallbackProxy
+                    val callbackProxy = callback
                     // The parcel is recycled on both the normal and the throwing path. The call is
                     // one-way, so no reply parcel is used.
                     val data = Parcel.obtain()
                     try {
                         data.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetIsInForegroundCallback")
                         data.writeInt(if (isForeground) 1 else 0)
-                        callbackProxy.remote.transact(1, data, null, IBinder.FLAG_ONEWAY)
+                        callbackProxy.asBinder().transact(1, data, null, IBinder.FLAG_ONEWAY)
                     } catch (e: Throwable) {
                         data.recycle()
                         throw e
@@ -137,41 +114,45 @@ class ConfigCheckTask(
                     Log.e("a", "HealthDataSdkService#getIsInForeground failed: " + e.message)
                 }
             }
-            3 -> RippleHostView.a(target as RippleHostView)
-            4 -> (target as BitmapCallback).deliver()
+            // The ripple view's own deferred step: its pressed state is cleared and it redraws.
+            3 -> runLibraryStep(RippleHostView::class.java, "setRippleState\$lambda\$1", null, RippleHostView::class.java to target as RippleHostView)
+            // The image fetch ended without a picture: the callback is told with none (its loader
+            // records the failure).
+            4 -> (target as BitmapCallback).onBitmapReady(null)
             5 -> {
                 val reason = target as FlushReason
-                if (!CrashShield.isCrashing(EventFlusher::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(AppEventQueue::class.java)) {
                     try {
-                        EventFlusher.flush(reason)
+                        AppEventQueue.flush(reason)
                     } catch (e: Throwable) {
-                        CrashShield.handle(EventFlusher::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, AppEventQueue::class.java)
                     }
                 }
             }
-            6 -> sendConversionRequest(target as ConversionEventRequest)
+            6 -> sendConversionRequest(target as GraphRequest)
             7 -> {
                 val logger = target as BackgroundLogger
-                if (!CrashShield.isCrashing(BackgroundLogger::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(BackgroundLogger::class.java)) {
                     try {
                         logger.flushLogs()
                     } catch (e: Throwable) {
-                        CrashShield.handle(BackgroundLogger::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, BackgroundLogger::class.java)
                     }
                 }
             }
             8 -> {
                 val sheetSettler = target as SheetSettler
                 // The flag is cleared at the start of every run of this settler.
-                sheetSettler.settlingPosted = false
-                val sheetSettlerBehavior = sheetSettler.behavior as SideSheetBehavior<View>
-                val drawer = sheetSettlerBehavior.q
-                // While the drawer reports more settling, settleTo is called again with the same
-                // target state. Otherwise the state is set only when p is 2.
+                sheetSettler.scheduled = false
+                @Suppress("UNCHECKED_CAST")
+                val sheetSettlerBehavior = sheetSettler.target as SideSheetBehavior<View>
+                val drawer = readLibraryField(SideSheetBehavior::class.java, "viewDragHelper", sheetSettlerBehavior) as ViewDragHelper?
+                // While the drawer reports more settling, the settle is posted again with the same
+                // target state. Otherwise the state is set only while the sheet is settling.
                 if (drawer != null && drawer.continueSettling(true)) {
-                    sheetSettler.settleTo(sheetSettler.targetState)
-                } else if (sheetSettlerBehavior.p == 2) {
-                    sheetSettlerBehavior.x(sheetSettler.targetState)
+                    sheetSettler.postSettle(sheetSettler.targetState)
+                } else if (sheetSettlerBehavior.state == SideSheetBehavior.STATE_SETTLING) {
+                    runLibraryStep(SideSheetBehavior::class.java, "setStateInternal", sheetSettlerBehavior, Integer.TYPE to sheetSettler.targetState)
                 }
             }
             9 -> {
@@ -190,23 +171,24 @@ class ConfigCheckTask(
                 // An empty adapter gives -1, so the list is neither shown nor scrolled.
                 val lastPosition = activity.adapter.getDataCount() - 1
                 if (lastPosition >= 0) {
-                    activity.recyclerView.visibility = View.VISIBLE
-                    activity.recyclerView.scrollToPosition(lastPosition)
+                    activity.listView.visibility = View.VISIBLE
+                    activity.listView.scrollToPosition(lastPosition)
                     KLog.debug("自动滚动到最新位置：$lastPosition")
                 }
             }
             11 -> {
+                // No creations (or the query failed): the loading ends and the empty view shows.
                 val activity = target as AiMyCreationActivity
-                activity.loadingView.hide()
-                activity.contentView.visibility = View.VISIBLE
+                activity.hideLoading()
+                activity.noDataLayout.visibility = View.VISIBLE
             }
             12 -> {
                 val activity = target as ArtworkDetailActivity
                 activity.refreshLayout.finishRefresh()
                 // The page resets to 0 so the refresh reloads comments from the first page.
-                activity.page = 0
-                activity.loadComments(0)
-                activity.loadArtwork(activity.artworkId)
+                activity.commentPage = 0
+                activity.loadComments(activity.postId)
+                activity.loadPostDetails(0)
             }
             13 -> {
                 val clientCallback = target as BrowserWebViewClient
@@ -247,18 +229,19 @@ class ConfigCheckTask(
             14 -> {
                 val activity = target as CommentDetailActivity
                 activity.refreshLayout.finishRefresh()
-                activity.page = 0
+                activity.pageIndex = 0
                 activity.loadReplies(activity.commentId)
             }
             15 -> {
                 val activity = target as CropImageActivity
                 // Zero sizes occur before layout. They would give a crop size of 0, so the
                 // transform waits.
-                if (activity.bitmap != null && activity.cropView.width != 0 && activity.cropView.height != 0) {
-                    val viewWidth = activity.cropView.width
-                    val viewHeight = activity.cropView.height
-                    val bmpWidth = activity.bitmap!!.width
-                    val bmpHeight = activity.bitmap!!.height
+                val bitmap = activity.sourceBitmap
+                if (bitmap != null && activity.cropPreview.width != 0 && activity.cropPreview.height != 0) {
+                    val viewWidth = activity.cropPreview.width
+                    val viewHeight = activity.cropPreview.height
+                    val bmpWidth = bitmap.width
+                    val bmpHeight = bitmap.height
                     // The crop square is 80% of the shorter view side. A 1000x800 view gives 640.
                     val cropSize = (minOf(viewWidth, viewHeight) * 0.8f).toInt().toFloat()
                     // Taking the larger ratio makes the bitmap cover the square. A 1600x1200
@@ -268,9 +251,9 @@ class ConfigCheckTask(
                     // uncovered.
                     val clampedScale = maxOf(activity.minScale, minOf(activity.scale, activity.maxScale))
                     activity.scale = clampedScale
-                    activity.offsetX = c_2.a(bmpWidth.toFloat(), clampedScale, viewWidth, 2.0f)
-                    activity.offsetY = c_2.a(bmpHeight.toFloat(), clampedScale, viewHeight, 2.0f)
-                    activity.applyTransform()
+                    activity.translateX = c_2.a(bmpWidth.toFloat(), clampedScale, viewWidth, 2.0f)
+                    activity.translateY = c_2.a(bmpHeight.toFloat(), clampedScale, viewHeight, 2.0f)
+                    activity.updateMatrix()
                 }
             }
             16 -> {
@@ -283,7 +266,7 @@ class ConfigCheckTask(
             }
             17 -> (target as ForgotPasswordActivity).errorHintView.visibility = View.GONE
             18 -> {
-                val activity = (target as ActivityHolder).owner as ForgotPasswordActivity
+                val activity = (target as Clock).target as ForgotPasswordActivity
                 activity.hideLoading()
                 Log.d("ForgotPasswordActivity", "邮箱设置密码成功")
                 Toaster.show(activity.getString(R.string.set_password_success))
@@ -306,11 +289,11 @@ class ConfigCheckTask(
             }
             20 -> (target as HistoryActivity).adapter.notifyDataSetChanged()
             21 -> {
-                val activity = (target as MessageCallback).owner as PetsNetSetActivity
+                val activity = (target as MessageCallback).target as PetsNetSetActivity
                 val cloudClient = activity.selsariaClient
                 if (cloudClient != null) {
                     try {
-                        val connectionManager = cloudClient.targetKt as SelsariaClientImpl
+                        val connectionManager = cloudClient.target as SelsariaClientImpl
                         // The close request runs on the connection's executor. A failure is logged
                         // and does not stop the cleanup and navigation below.
                         connectionManager.executor.submit(SelsariaSessionTask(connectionManager, 3))
@@ -330,13 +313,13 @@ class ConfigCheckTask(
             }
             22 -> {
                 val activity = (target as SignQueryCallback).activity
-                activity.signInAdapter.setData(activity.signInList)
-                KLog.info("成功加载 ${activity.signInList.size} 个签到数据")
+                activity.signDayAdapter.setData(activity.signDayItems)
+                KLog.info("成功加载 ${activity.signDayItems.size} 个签到数据")
             }
             23 -> {
                 val activity = (target as SignQueryCallback2).activity
-                activity.signInAdapter.setData(activity.signInList)
-                KLog.info("成功加载 ${activity.signInList.size} 个签到数据")
+                activity.signDayAdapter.setData(activity.signDayItems)
+                KLog.info("成功加载 ${activity.signDayItems.size} 个签到数据")
             }
             24 -> Toaster.show((target as BaseResponse).getMsg())
             25 -> Toaster.show(((target as StateSetParser).target as PollyWorkActivity).getString(R.string.common_operation_fail))
@@ -362,292 +345,31 @@ class ConfigCheckTask(
         }
     }
 
-    private fun sendConversionRequest(request: ConversionEventRequest) {
-        // graphPath must split into exactly two parts, such as "id/activities". A null path gives
-        // a null size, which also fails the check, so nothing is queued or sent.
-        val graphPathComponents = request.graphPath?.split("/")
+    /**
+     * Sends one app-events graph request to the Conversions API gateway: the request's events are
+     * turned into Conversions API events, queued (the newest 1000 are kept) and posted ten at a
+     * time with the configured access key; a request whose graph path is not "id/activities"-like,
+     * or sent before the gateway is configured, is only logged.
+     */
+    private fun sendConversionRequest(request: GraphRequest) {
+        AppEventsConversionsAPITransformerWebRequests.transformGraphRequestAndSendToCAPIGEndPoint(request)
+    }
 
-        if (graphPathComponents?.size != 2) {
-            CapiLogger.log(LogCategory.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n GraphPathComponents Error when logging: \n%s", request)
-            return
-        }
-
-        // If credentials were never initialised, the request is dropped after logging, before
-        // anything is queued.
-        val url: String = try {
-            ConversionsApi.credentials.baseUrl + "/capi/" + ConversionsApi.credentials.datasetId + "/events"
-        } catch (e: UninitializedPropertyAccessException) {
-            CapiLogger.log(LogCategory.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n Credentials not initialized Error when logging: \n%s", e)
-            return
-        }
-
-        var eventsToSend: List<Map<String, Any?>>? = null
-        val graphObject = request.graphObject
-        if (graphObject != null) {
-            val requestObject = JsonConverter.toMap(graphObject).toMutableMap()
-            // custom_events is added so the loop below sees it like any other key.
-            requestObject["custom_events"] = request.customEvents as Any
-            val stringBuilder = StringBuilder()
-            for (key in requestObject.keys) {
-                stringBuilder.append(key).append(" : ").append(requestObject[key])
-                    .append(System.getProperty("line.separator"))
-            }
-            CapiLogger.log(LogCategory.APP_EVENTS, "CAPITransformerWebRequests", "\nGraph Request data: \n\n%s \n\n", stringBuilder)
-
-            val userData: MutableMap<String, Any?> = LinkedHashMap()
-            val appData: MutableMap<String, Any?> = LinkedHashMap()
-            val transformedEvents: MutableList<Map<String, Any?>> = ArrayList()
-            val customData: MutableMap<String, Any?> = LinkedHashMap()
-            // The request must carry "event" as a String, or this cast throws. Only the two known
-            // names produce anything; every other name maps to OTHER and leaves eventsToSend null.
-            val eventName = requestObject["event"] as String
-            val event = when (eventName) {
-                "MOBILE_APP_INSTALL" -> ConversionEventType.MOBILE_APP_INSTALL
-                "CUSTOM_APP_EVENTS" -> ConversionEventType.CUSTOM
-                else -> ConversionEventType.OTHER
-            }
-
-            if (event != ConversionEventType.OTHER) {
-                for ((key, value) in requestObject) {
-                    val paramKey = ParamKey.values().firstOrNull { it.rawValue == key }
-                    if (paramKey != null) {
-                        val mapping = ConversionMappings.topLevelParams[paramKey]
-                        if (mapping != null) {
-                            val section = mapping.section.ordinal
-                            // Section ordinal 0 fills user_data and ordinal 1 fills app_data. Keys
-                            // in any other section are dropped.
-                            if (section == 0) {
-                                if (paramKey == ParamKey.USER_DATA) {
-                                    try {
-                                        // USER_DATA arrives as a JSON string whose fields are
-                                        // merged into userData. Bad JSON is logged and skipped
-                                        // without stopping the other keys.
-                                        userData.putAll(JsonConverter.toMap(JSONObject(value as String)))
-                                    } catch (e: JSONException) {
-                                        CapiLogger.log(LogCategory.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", value, e)
-                                    }
-                                } else {
-                                    val field = ConversionMappings.topLevelParams[paramKey]?.field
-                                    if (field != null) {
-                                        userData[field.rawValue] = value
-                                    }
-                                }
-                            } else if (section == 1) {
-                                val field = ConversionMappings.topLevelParams[paramKey]?.field
-                                if (field != null) {
-                                    appData[field.rawValue] = value
-                                }
-                            }
-                        }
-                    } else {
-                        val isCustomEvent = key == "custom_events"
-                        val isStringValue = value is String
-                        // Unmapped keys only survive if they match an EventField, and then they go
-                        // to customData. The custom_events string is parsed only for CUSTOM
-                        // requests.
-                        if (event != ConversionEventType.CUSTOM || !isCustomEvent || !isStringValue) {
-                            val eventField = EventField.values().firstOrNull { it.rawValue == key }
-                            if (eventField != null) {
-                                customData[key] = value
-                            }
-                            continue
-                        }
-                        val appCustomEvents = value as String
-                        val parsedEvents: MutableList<Map<String, Any?>> = ArrayList()
-                        var transformedCustomEvents: MutableList<Map<String, Any?>>? = null
-                        var hasParsingIssue = false
-                        try {
-                            // Each array element must itself be a JSON object string. One bad
-                            // element discards every custom event of this request.
-                            val rawEvents = JsonConverter.toList(JSONArray(appCustomEvents))
-                            for (jsonString in rawEvents) {
-                                parsedEvents.add(JsonConverter.toMap(JSONObject(jsonString as String)))
-                            }
-                        } catch (e: JSONException) {
-                            CapiLogger.log(LogCategory.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", appCustomEvents, e)
-                            hasParsingIssue = true
-                        }
-                        if (!hasParsingIssue && parsedEvents.isNotEmpty()) {
-                            val customEventData: MutableList<Map<String, Any?>> = ArrayList()
-                            for (eventMap in parsedEvents) {
-                                val appCustomData: MutableMap<String, Any?> = LinkedHashMap()
-                                val eventUserData: MutableMap<String, Any?> = LinkedHashMap()
-                                for (eventKey in eventMap.keys) {
-                                    val customParam = CustomEventParam.values().firstOrNull { it.rawValue == eventKey }
-                                    val eventParam = if (customParam != null) ConversionMappings.customEventParams[customParam] else null
-                                    if (customParam != null && eventParam != null) {
-                                        val targetField = eventParam.field
-                                        val fieldSource = eventParam.section
-                                        if (fieldSource != null) {
-                                            if (fieldSource == FieldSource.CUSTOM_DATA) {
-                                                appCustomData[targetField.rawValue] = ConversionMappings.transformValue(
-                                                    eventMap[eventKey] as Any,
-                                                    eventKey
-                                                ) as Any
-                                            }
-                                        } else {
-                                            try {
-                                                val eventKeyName = targetField.rawValue
-                                                // EVENT_NAME values are renamed through eventNames
-                                                // when a mapping exists. A mapping present with a
-                                                // null value yields an empty name.
-                                                if (customParam == CustomEventParam.EVENT_NAME && eventMap[eventKey] as String? != null) {
-                                                    var customEventName = eventMap[eventKey] as String
-                                                    if (ConversionMappings.eventNames.containsKey(customEventName)) {
-                                                        customEventName = ConversionMappings.eventNames[customEventName]?.rawValue ?: ""
-                                                    }
-                                                    eventUserData[eventKeyName] = customEventName
-                                                    // After the name is stored, the EVENT_TIME check is
-                                                    // skipped for this key.
-                                                    continue
-                                                }
-                                                // A non-Int time makes this cast throw. The
-                                                // ClassCastException is caught below, so only this
-                                                // key is skipped.
-                                                if (customParam == CustomEventParam.EVENT_TIME && eventMap[eventKey] as Int? != null) {
-                                                    eventUserData[eventKeyName] = ConversionMappings.transformValue(
-                                                        eventMap[eventKey] as Any,
-                                                        eventKey
-                                                    ) as Any
-                                                }
-                                            } catch (e: ClassCastException) {
-                                                CapiLogger.log(LogCategory.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", stackTraceOf(e))
-                                            }
-                                        }
-                                    }
-                                }
-                                // custom_data is attached only when at least one CUSTOM_DATA
-                                // parameter was found.
-                                if (appCustomData.isNotEmpty()) {
-                                    eventUserData["custom_data"] = appCustomData
-                                }
-                                customEventData.add(eventUserData)
-                            }
-                            transformedCustomEvents = customEventData
-                        }
-                        if (transformedCustomEvents != null) {
-                            transformedEvents.addAll(transformedCustomEvents)
-                        }
-                    }
-                }
-            }
-
-            if (event != ConversionEventType.OTHER) {
-                val installTimestamp = requestObject["install_timestamp"]
-                val commonEventData: MutableMap<String, Any?> = LinkedHashMap()
-                commonEventData["action_source"] = "app"
-                commonEventData["user_data"] = userData
-                commonEventData["app_data"] = appData
-                // customData keys sit at the top level of every outgoing event, beside user_data
-                // and app_data.
-                commonEventData.putAll(customData)
-                eventsToSend = when (event) {
-                    // An install event without install_timestamp sends nothing.
-                    ConversionEventType.MOBILE_APP_INSTALL -> if (installTimestamp != null) {
-                        val eventMap: MutableMap<String, Any?> = LinkedHashMap()
-                        eventMap.putAll(commonEventData)
-                        eventMap["event_name"] = "MobileAppInstall"
-                        eventMap["event_time"] = installTimestamp
-                        listOf(eventMap)
-                    } else {
-                        null
-                    }
-                    ConversionEventType.CUSTOM -> if (transformedEvents.isNotEmpty()) {
-                        val transformedEventList: MutableList<Map<String, Any?>> = ArrayList()
-                        for (eventData in transformedEvents) {
-                            val eventMap: MutableMap<String, Any?> = LinkedHashMap()
-                            eventMap.putAll(commonEventData)
-                            // Per-event fields are applied after the common ones, so they win on a
-                            // shared key.
-                            eventMap.putAll(eventData)
-                            transformedEventList.add(eventMap)
-                        }
-                        transformedEventList
-                    } else {
-                        null
-                    }
-                    else -> null
-                }
-            }
-        }
-
-        if (eventsToSend == null) {
-            return
-        }
-        ConversionsApi.transformedEvents.addAll(eventsToSend)
-        // Keep only the newest 1000 queued events
-        val subListIndex = maxOf(0, ConversionsApi.transformedEvents.size - 1000)
-        if (subListIndex > 0) {
-            ConversionsApi.transformedEvents =
-                ConversionsApi.transformedEvents.drop(subListIndex) as MutableList<Map<String, Any?>>
-        }
-        // Send at most 10 events per request
-        val chunkSize = minOf(ConversionsApi.transformedEvents.size, 10)
-        val eventsChunk = ConversionsApi.transformedEvents.slice(IntRange(0, chunkSize - 1))
-        ConversionsApi.transformedEvents.subList(0, chunkSize).clear()
-        val eventsArray = JSONArray(eventsChunk)
-        val responseContent: MutableMap<String, Any?> = LinkedHashMap()
-        responseContent["data"] = eventsArray
-        responseContent["accessKey"] = ConversionsApi.credentials.accessKey
-        val finalObject = JSONObject(responseContent)
-        // The access key goes into the sent body but is filtered out of the logged copy.
-        val loggedBody = JSONObject(responseContent.filterKeys { it != "accessKey" }).toString(2)
-        CapiLogger.log(
-            LogCategory.APP_EVENTS, "CAPITransformerWebRequests",
-            "\nTransformed_CAPI_JSON:\nURL: %s\nFROM=========\n%s\n>>>>>>TO>>>>>>\n%s\n=============\n",
-            url, request, loggedBody
-        )
-
-        val stringRepresentation = finalObject.toString()
-        val headersMap = mapOf("Content-Type" to "application/json")
-        val requestSender = ResponseHandler(eventsChunk, 2)
+    /** Runs a library's own step (a method that it does not make public) on the given arguments. */
+    private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>) {
+        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
+        method.isAccessible = true
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            for (header in headersMap.keys) {
-                connection.setRequestProperty(header, headersMap[header])
-            }
-            // This is always true here, because the method was set to POST just above.
-            connection.doOutput = connection.requestMethod == "POST" || connection.requestMethod == "PUT"
-            // Only the connect timeout is set: 60000 ms, which is 60 s.
-            connection.connectTimeout = 60000
-            val outputStream = BufferedOutputStream(connection.outputStream)
-            val writer = BufferedWriter(OutputStreamWriter(outputStream, "UTF-8"))
-            writer.write(stringRepresentation)
-            writer.flush()
-            writer.close()
-            outputStream.close()
-            val connResponse = StringBuilder()
-            // The body is read only for acceptable response codes. Any other code is passed on
-            // with an empty string.
-            if (ConversionsApi.acceptableResponseCodes.contains(connection.responseCode)) {
-                BufferedReader(InputStreamReader(connection.inputStream, "UTF-8")).use { reader ->
-                    var line = reader.readLine()
-                    while (line != null) {
-                        connResponse.append(line)
-                        line = reader.readLine()
-                    }
-                }
-            }
-            val responseString = connResponse.toString()
-            CapiLogger.log(
-                LogCategory.APP_EVENTS, "CAPITransformerWebRequests",
-                "\nResponse Received: \n%s\n%s", responseString, connection.responseCode
-            )
-            requestSender.invoke(responseString, connection.responseCode)
-        } catch (exception: UnknownHostException) {
-            CapiLogger.log(
-                LogCategory.APP_EVENTS, "CAPITransformerWebRequests",
-                "Connection failed, retrying: \n%s", exception.toString()
-            )
-            // An unresolvable host is reported to the handler as status 503 with no body. Other IO
-            // failures are only logged, and the handler is never invoked.
-            requestSender.invoke(null, 503)
-        } catch (exception: IOException) {
-            CapiLogger.log(
-                LogCategory.DEVELOPER_ERRORS, "CAPITransformerWebRequests",
-                "Send to server failed: \n%s", exception.toString()
-            )
+            method.invoke(target, *args.map { it.second }.toTypedArray())
+        } catch (e: java.lang.reflect.InvocationTargetException) {
+            throw e.cause ?: e
         }
+    }
+
+    /** Reads a library object's own (private) field. */
+    private fun readLibraryField(owner: Class<*>, name: String, target: Any?): Any? {
+        val field = owner.getDeclaredField(name)
+        field.isAccessible = true
+        return field.get(target)
     }
 }
