@@ -1,5 +1,6 @@
 package androidx.camera.core.impl;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.core.graphics.Insets;
@@ -7,7 +8,12 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.nn20.activity.AiCreateActivity;
+import com.example.nn20.activity.BigPictureActivity;
 import com.example.nn20.activity.PollyWorkActivity;
+import com.example.nn20.activity.PublishActivity;
+import com.example.nn20.activity.SingleAddActivity;
+import com.example.nn20.network.model.PostAiImageDataResponse;
 import com.example.nn20.view.DanmakuColorPlaneView;
 import com.example.nn20.view.DanmakuHueSliderView;
 import com.example.nn20.xpopup.CoverAttachPopup;
@@ -26,6 +32,8 @@ import app.listener.ItemClickListener;
  * screens), the danmaku colour views: the caller reads the owner from j and does the work;</li>
  * <li>19 (KineticAttachPopup): e(position, style) hands the chosen effect to the popup's style
  * listener and closes the popup;</li>
+ * <li>26 (AiCreateActivity's result list): h(action, url) runs a result's button: 0 asks for the
+ * same prompt again, 1 sends the picture to the device screen, 2 publishes it, 3 shows it large;</li>
  * <li>21 (the step counter of the step manager RequestCallback): i(steps) shows today's steps on
  * the screen;</li>
  * <li>29 (ReplyBottomPopup): keeps the reply bar above the keyboard or the navigation bar.</li>
@@ -50,6 +58,37 @@ public final class d_2 implements ItemClickListener, OnApplyWindowInsetsListener
             popup.styleListener.onItemSelected(position, style);
         }
         popup.dismiss();
+    }
+
+    /** Kind 26: a button of the AI result whose picture is url was tapped. */
+    public void h(int action, String url) {
+        AiCreateActivity activity = (AiCreateActivity) j;
+        switch (action) {
+            case 0: {
+                if (activity.records == null) {
+                    return;
+                }
+                for (PostAiImageDataResponse.DataDTO.ResultsDTO result : activity.records) {
+                    if (url != null && url.equals(result.getUrl())) {
+                        activity.sendPrompt(result.getOrigPrompt());
+                        return;
+                    }
+                }
+                break;
+            }
+            case 1:
+                SingleAddActivity.start(activity, 2, url);
+                break;
+            case 2:
+                PublishActivity.launch(activity, url, 1, null);
+                break;
+            default: {
+                Intent intent = new Intent(activity, BigPictureActivity.class);
+                intent.putExtra("imagePath", url);
+                activity.startActivity(intent);
+                break;
+            }
+        }
     }
 
     /** Kind 21: the step counter has a new count for today. */
