@@ -37,6 +37,7 @@ import com.example.nn20.utils.GsonSingleton
 import com.example.nn20.utils.KLog
 import com.example.nn20.utils.MMKVUtils
 import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.internal.cast.CastStatusFlags
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
@@ -49,20 +50,22 @@ import app.dispatch.ConnectCallback
 import ac.TypefaceTarget
 import androidx.collection.PointerChanges
 import androidx.recyclerview.widget.FormatNames
-import ba.MediaLoadRequest
 import app.selsaria.SelsariaClientImpl
 import ca.CastTarget
 import eb.TypefaceCallback
-import f8.AppContextProvider
-import app.healthconnect.AccessTokenKey
-import app.healthconnect.ActivityHolder
-import app.healthconnect.AppEvent
-import app.healthconnect.AppEventSession
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AccessTokenAppIdPair
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.appevents.PersistedEvents
+import com.facebook.appevents.SessionEventsState
+import com.facebook.internal.AttributionIdentifiers
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import gb.CompletionListener
 import gc.ErrorCallback
 import gd.BarcodeWriter
-import j3.ViewInsets
-import j3.WindowInsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import jd.BitGrid
 import k0.ActionQueue
 import l1.QueueEntry
@@ -77,12 +80,8 @@ import nd.BarcodeEncoder
 import p1.NodeCoordinates
 import auth.DeleteResponseRunnable
 import auth.ResultCallback
-import u8.AppConfig
-import u8.AppConfigProvider
-import ua.FrameIntervalCalculator
 import app.collect.BatchDeleteCallback
 import callback.CommentActionCallback
-import z8.ErrorReporter
 import app.callback3.SharedCallback
 
 import retrofit2.Call
@@ -97,10 +96,10 @@ import org.json.JSONObject
 
 /**
  * One instance serves exactly one caller, chosen by classTypeKt. Each callback switches on that
- * tag and casts targetKt to the type that the tag implies. A tag paired with the wrong target type
+ * tag and casts target to the type that the tag implies. A tag paired with the wrong target type
  * fails with ClassCastException at the first callback.
  */
-class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener, CompletionListener<Any?>, ResultCallback, Callback<Any?>,
+class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsListener, CompletionListener<Any?>, ResultCallback<Any?>, Callback<Any?>,
     CommentActionCallback, okhttp3.Callback, XPopupCallback, BarcodeWriter {
 
     // 决定各回调走哪个分支的类型标识
@@ -109,19 +108,19 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
     // 当前分支所服务的目标对象
     @JvmField
-    val targetKt: Any?
+    val target: Any?
 
     constructor(target: Any?, kind: Int) {
         // The tag and target are stored exactly as given. Nothing here checks that the target's
         // type matches what the branches for this tag will cast it to.
         classTypeKt = kind
-        targetKt = target
+        target = target
     }
 
     constructor(context: Context) {
         // Only the application context is kept, so this long-lived object does not hold an
         // activity alive. This constructor always uses tag 0.
-        targetKt = context.getApplicationContext();
+        target = context.getApplicationContext();
         classTypeKt = 0
     }
 
@@ -272,11 +271,10 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
     /**
      * The defaults are an unset (NaN) start time, an unbounded playback duration, and zero
-     * preload. The null check runs only after delegation, so the request object has already been
-     * built by the time it throws.
+     * preload. The queue item's builder already refuses a null media with the same message.
      */
     constructor(info: MediaInfo?) : this(
-        MediaLoadRequest(info, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0, null, null), 2
+        MediaQueueItem.Builder(info).build(), 2
     ) {
         if (info == null) {
             throw IllegalArgumentException("media cannot be null.")
@@ -284,11 +282,11 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     }
 
     @Throws(JSONException::class)
-    constructor(obj: JSONObject) : this(MediaLoadRequest(obj), 2)
+    constructor(obj: JSONObject) : this(MediaQueueItem(obj), 2)
 
     constructor(activity: PetsNetSetActivity?, bluetoothDevice: BluetoothDevice) {
         classTypeKt = 3
-        targetKt = SelsariaClientImpl(this, activity, bluetoothDevice)
+        target = SelsariaClientImpl(this, activity, bluetoothDevice)
     }
 
     /**
@@ -300,7 +298,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     fun onThirdPartyLoginSuccess(platform: String?, userId: String?, userName: String?, email: String?) {
         KLog.log(2, "UnifiedLoginActivity", "$platform 登录成功: $userName, userId: $userId, email: $email")
 
-        val activity = targetKt as UnifiedLoginActivity
+        val activity = target as UnifiedLoginActivity
         val prefs = SessionHelper.getInstance(activity).target as SharedPreferences
         val editor = prefs.edit()
             .putBoolean("is_logged_in", true)
@@ -323,7 +321,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
      * slot i and is examined on the next pass without an increment.
      */
     fun refreshItems() {
-        val queue = targetKt as ActionQueue
+        val queue = target as ActionQueue
         var i = 0
         while (i < queue.size) {
             val info = queue.items[i] as QueueEntry
@@ -349,24 +347,24 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             }
 
             22 -> {
-                val registerActivity2 = targetKt as RegisterActivity2
+                val registerActivity2 = target as RegisterActivity2
                 registerActivity2.runOnUiThread(UiCallbackTask(registerActivity2, error, 9))
             }
 
             23 -> {
-                val setPasswordActivity = targetKt as SetPasswordActivity
+                val setPasswordActivity = target as SetPasswordActivity
                 setPasswordActivity.runOnUiThread(UiCallbackTask(setPasswordActivity, error, 14))
             }
 
             else -> {
-                val verifyCodeInputActivity = targetKt as VerifyCodeInputActivity
+                val verifyCodeInputActivity = target as VerifyCodeInputActivity
                 verifyCodeInputActivity.runOnUiThread(UiCallbackTask(verifyCodeInputActivity, error, 26))
             }
         }
     }
 
     override fun onTypefaceReady(typeface: Typeface?) {
-        val targetTextView = targetKt as TypefaceTarget?
+        val targetTextView = target as TypefaceTarget?
         if (targetTextView!!.applyTypeface(typeface)) {
             targetTextView.refresh(false)
         }
@@ -384,14 +382,14 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     }
 
     @Synchronized
-    fun flushAppEvents(activityHolder: ActivityHolder) {
-        val crashing = ErrorReporter.isObjectCrashing(activityHolder)
-        var entries: Set<Map.Entry<AccessTokenKey, List<AppEvent>>>? = null
+    fun flushAppEvents(activityHolder: PersistedEvents) {
+        val crashing = CrashShieldHandler.isObjectCrashing(activityHolder)
+        var entries: Set<Map.Entry<AccessTokenAppIdPair, List<AppEvent>>>? = null
         if (!crashing) {
             try {
-                entries = activityHolder.events.entries
+                entries = activityHolder.entrySet()
             } catch (th: Throwable) {
-                ErrorReporter.handleThrowable(activityHolder, th)
+                CrashShieldHandler.handleThrowable(th, activityHolder)
             }
         }
         // Events are added to a session looked up by the same access key, and sessions are created
@@ -415,7 +413,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         if (format != 15) {
             throw IllegalArgumentException("Can only encode UPC-A, but got " + FormatNames.nameOf(format))
         }
-        return (targetKt as BarcodeEncoder).encodeBarcode("0$str", 8, map)
+        return (target as BarcodeEncoder).encodeBarcode("0$str", 8, map)
     }
 
     /**
@@ -423,8 +421,8 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
      * negative one is not. The playback duration may be any non-NaN value, including infinity. The
      * preload time must be a number of at least zero.
      */
-    fun validateMedia(): MediaLoadRequest {
-        val myRequest = targetKt as MediaLoadRequest
+    fun validateMedia(): MediaQueueItem {
+        val myRequest = target as MediaQueueItem
         if (myRequest.media == null) {
             throw IllegalArgumentException("media cannot be null.")
         } else if (!java.lang.Double.isNaN(myRequest.startTime) && myRequest.startTime < 0.0) {
@@ -450,7 +448,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         flag: Boolean
     ): Boolean {
 
-        val queue = targetKt as ActionQueue
+        val queue = target as ActionQueue
         val size = queue.size
         // An empty queue reports the event as unhandled without reading the items.
         if (size <= 0) return false
@@ -469,7 +467,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         event: ConnectCallback?
     ) {
 
-        val queue = targetKt as ActionQueue
+        val queue = target as ActionQueue
         // Entries are walked from the end so that removing one does not shift entries that have
         // not been visited yet. Only entries whose info count is zero are dropped.
         for (i in queue.size - 1 downTo 0) {
@@ -480,31 +478,31 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
     /** Closes the Selsaria client of a provisioning dispatcher (kind 3): link, executor and keys. */
     fun close() {
-        (targetKt as SelsariaClientImpl).close()
+        (target as SelsariaClientImpl).close()
     }
 
     @Synchronized
-    fun getSessionByKey(accessTokenAppIdPair: AccessTokenKey): AppEventSession? {
+    fun getSessionByKey(accessTokenAppIdPair: AccessTokenAppIdPair): SessionEventsState? {
 
-        val app = targetKt as HashMap<AccessTokenKey, AppEventSession>
+        val app = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
 
         return app[accessTokenAppIdPair]
     }
 
     @Synchronized
     fun getTotalSize(): Int {
-        val sessions = targetKt as HashMap<AccessTokenKey, AppEventSession>
+        val sessions = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
         var total = 0
         for (app in sessions.values) {
             // Each session is locked while its events are counted. Sessions that the reporter
             // marks as crashing contribute nothing. A throw during counting is reported and
             // skipped, so the total may undercount.
             synchronized(app) {
-                if (!ErrorReporter.isObjectCrashing(app)) {
+                if (!CrashShieldHandler.isObjectCrashing(app)) {
                     try {
-                        total += app.events.size
+                        total += app.accumulatedEventCount
                     } catch (th: Throwable) {
-                        ErrorReporter.handleThrowable(app, th)
+                        CrashShieldHandler.handleThrowable(th, app)
                     }
                 }
             }
@@ -513,14 +511,14 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     }
 
     @Synchronized
-    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenKey): AppEventSession? {
-        val app = targetKt as HashMap<AccessTokenKey, AppEventSession>
+    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair): SessionEventsState? {
+        val app = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
         var session = app[accessTokenAppIdPair]
         if (session == null) {
-            val applicationContext: Context = AppContextProvider.getApplicationContext()
-            val appConfig: AppConfig? = AppConfigProvider.getAppConfig(applicationContext)
+            val applicationContext: Context = FacebookSdk.getApplicationContext()
+            val appConfig: AttributionIdentifiers? = AttributionIdentifiers.getAttributionIdentifiers(applicationContext)
             if (appConfig != null) {
-                session = AppEventSession(appConfig, FrameIntervalCalculator.compute(applicationContext))
+                session = SessionEventsState(appConfig, AppEventsLogger.getAnonymousAppDeviceGUID(applicationContext))
             }
         }
         if (session == null) {
@@ -531,28 +529,30 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     }
 
     @Synchronized
-    fun getStateKeys(): Set<AccessTokenKey?>? {
+    fun getStateKeys(): Set<AccessTokenAppIdPair?>? {
 
         // This is the map's live key view, so it reflects later insertions. The method's lock
         // covers only the lookup, not later iteration.
-        return (targetKt as HashMap<AccessTokenKey, AppEventSession>).keys
+        return (target as HashMap<AccessTokenAppIdPair, SessionEventsState>).keys
     }
 
     override fun onApplyWindowInsets(
         view: View,
-        windowInsetsCompat: ViewInsets
-    ): ViewInsets? {
-        val appBarLayout = targetKt as AppBarLayout?
-        val systemWindowInsetTop: ViewInsets? =
+        windowInsetsCompat: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        val appBarLayout = target as AppBarLayout?
+        val systemWindowInsetTop: WindowInsetsCompat? =
             if (appBarLayout!!.fitsSystemWindows) windowInsetsCompat else null
         // The layout is updated only when the effective insets change, which avoids a relayout on
         // every inset pass. Insets are treated as absent when the bar does not fit system windows.
-        if (appBarLayout.lastInsets != systemWindowInsetTop) {
-            appBarLayout.lastInsets = systemWindowInsetTop
+        // lastInsets is the bar's private record of the insets it last laid out with.
+        val lastInsets = AppBarLayout::class.java.getDeclaredField("lastInsets").apply { isAccessible = true }
+        if (lastInsets.get(appBarLayout) != systemWindowInsetTop) {
+            lastInsets.set(appBarLayout, systemWindowInsetTop)
             // Drawing is enabled only when there is a status-bar foreground and a positive top
             // inset to paint it into.
             appBarLayout.setWillNotDraw(
-                !(appBarLayout.statusBarForeground != null && appBarLayout.topInset > 0)
+                !(appBarLayout.statusBarForeground != null && (systemWindowInsetTop?.systemWindowInsetTop ?: 0) > 0)
             )
             appBarLayout.requestLayout()
         }
@@ -572,7 +572,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     }
 
     override fun onConfirm() {
-        val fragmentConfirmListener = targetKt as DeviceRegulatingctivity?
+        val fragmentConfirmListener = target as DeviceRegulatingctivity?
         if (fragmentConfirmListener!!.startType == 1) {
             KLog.info("清除宠物聊天数据")
         } else {
@@ -606,12 +606,12 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         when (classTypeKt) {
             21 -> {
                 KLog.info("弹窗关闭了")
-                (targetKt as PublishActivity).finish()
+                (target as PublishActivity).finish()
             }
 
             else -> {
                 KLog.info("弹窗关闭了")
-                val activity = targetKt as VideoGifActivity
+                val activity = target as VideoGifActivity
                 activity.coverPopup?.dismiss()
                 activity.coverPopup = null
                 activity.expandCoversButton.setImageResource(R.drawable.unfold)
@@ -627,7 +627,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         when (classTypeKt) {
             15 -> {
                 Toaster.show(throwable.toString())
-                val commentDetailActivity = targetKt as CommentDetailActivity?
+                val commentDetailActivity = target as CommentDetailActivity?
                 AppBaseUtils.hideKeyboard(commentDetailActivity!!.commentInput)
                 // The keyboard is hidden first. The follow-up runnable then waits 100 ms before
                 // running.
@@ -636,13 +636,13 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
             17 -> {
                 Toaster.show(throwable.toString())
-                val feedbackActivity = targetKt as FeedbackActivity?
+                val feedbackActivity = target as FeedbackActivity?
                 feedbackActivity!!.postDelayed(FeedbackRunnable(1, this), 100)
             }
 
             else -> {
-                val petsSetActivity = targetKt as PetsNetSetActivity?
-                petsSetActivity!!.dismissLoading()
+                val petsSetActivity = target as PetsNetSetActivity?
+                petsSetActivity!!.hideLoading()
 
                 Toaster.show(throwable.message)
                 val errorMessage = "设备绑定异常：" + throwable.message
@@ -658,7 +658,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (classTypeKt) {
             15 -> {
-                val commentDetailActivity = targetKt as CommentDetailActivity?
+                val commentDetailActivity = target as CommentDetailActivity?
                 val callback =
                     CommentDetailRunnable(1, this)
                 // This runnable is posted on every response, successful or not, before the body is
@@ -692,7 +692,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             }
 
             17 -> {
-                val feedbackActivity = targetKt as FeedbackActivity?
+                val feedbackActivity = target as FeedbackActivity?
                 val feedbackRunnable =
                     FeedbackRunnable(0, this)
                 feedbackActivity!!.postDelayed(feedbackRunnable, 100)
@@ -719,8 +719,8 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             }
 
             else -> {
-                val petsSetActivity = targetKt as PetsNetSetActivity?
-                petsSetActivity!!.dismissLoading()
+                val petsSetActivity = target as PetsNetSetActivity?
+                petsSetActivity!!.hideLoading()
                 if (response.isSuccessful() && response.body() != null) {
                     val baseResponse = response.body() as BaseResponse?
                     if (baseResponse!!.code == 200 || "200" == baseResponse.code.toString()) {
@@ -751,7 +751,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             21 -> KLog.info("弹窗显示了")
             else -> {
                 KLog.info("弹窗显示了")
-                val activity = targetKt as VideoGifActivity
+                val activity = target as VideoGifActivity
                 activity.expandCoversButton.setImageResource(R.drawable.open1)
             }
         }
@@ -765,7 +765,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
         when (classTypeKt) {
             4 -> {
                 val bundle = obj as Bundle?
-                val context = targetKt as CastTarget?
+                val context = target as CastTarget?
                 CastStatusFlags.update(
                     "com.google.android.gms.cast.MAP_CAST_STATUS_CODES_TO_CAST_REASON_CODES",
                     bundle
@@ -774,7 +774,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
             14 -> {
                 val baseResponse = obj as BaseResponse?
-                val aiMyCreationActivity = targetKt as AiMyCreationActivity?
+                val aiMyCreationActivity = target as AiMyCreationActivity?
                 KLog.error("删除我的创作数据: " + Gson().toJson(baseResponse))
                 if (baseResponse!!.code == 200) {
                     aiMyCreationActivity!!.adapter.clearSelection()
@@ -786,19 +786,19 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
 
             22 -> {
                 val response = obj as PhoneAuthResponse?
-                val registerActivity2 = targetKt as RegisterActivity2?
+                val registerActivity2 = target as RegisterActivity2?
                 registerActivity2!!.runOnUiThread(DispatchRunnable2(registerActivity2, 0))
             }
 
             23 -> {
                 val response = obj as PhoneAuthResponse?
-                val setPasswordActivity = targetKt as SetPasswordActivity?
+                val setPasswordActivity = target as SetPasswordActivity?
                 setPasswordActivity!!.runOnUiThread(DispatchRunnable2(setPasswordActivity, 4))
             }
 
             else -> {
                 val response = obj as PhoneAuthResponse?
-                val verifyCodeInputActivity = targetKt as VerifyCodeInputActivity?
+                val verifyCodeInputActivity = target as VerifyCodeInputActivity?
                 verifyCodeInputActivity!!.runOnUiThread(DispatchRunnable2(verifyCodeInputActivity, 12))
             }
         }
@@ -818,7 +818,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
                 // OkHttp runs this callback on a background thread, so the user-facing callback is
                 // posted to the main looper.
                 Handler(Looper.getMainLooper()).post(
-                    DispatchRunnable(targetKt as BatchDeleteCallback, e, 17)
+                    DispatchRunnable(target as BatchDeleteCallback, e, 17)
                 )
             }
         }
@@ -829,7 +829,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
             // Tag 18 only logs the result, and on success reloads the moments list. Parsing errors
             // are logged and never reach the UI.
             18 -> try {
-                val responseBody = response.body().string()
+                val responseBody = response.body!!.string()
                 KLog.info("批量删除响应: $responseBody")
                 if (response.isSuccessful) {
                     // 解析响应数据
@@ -838,24 +838,24 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, WindowInsetsListener,
                         gson.fromJson(responseBody, BaseResponse::class.java)
                     if (baseResponse != null && baseResponse.code == 200) {
                         KLog.info("删除成功")
-                        val activity = targetKt as MomentsActivity?
+                        val activity = target as MomentsActivity?
                         activity!!.loadMoments()
                     } else {
                         KLog.info("删除失败：" + baseResponse.msg)
                     }
                 } else {
-                    KLog.info("删除失败：" + response.code())
+                    KLog.info("删除失败：" + response.code)
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e, StringBuilder("解析响应数据失败: "))
             }
 
             else -> {
-                val callback = targetKt as BatchDeleteCallback
+                val callback = target as BatchDeleteCallback
                 try {
                     // The body string can be read only once, which is why it is kept in a variable
                     // and reused for both the log and the parse.
-                    val responseBody = response.body().string()
+                    val responseBody = response.body!!.string()
                     KLog.info("批量删除响应: $responseBody")
                     if (response.isSuccessful) {
                         // 解析响应数据

@@ -9,6 +9,13 @@ import android.util.Log
 import android.util.SparseIntArray
 
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Operation
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.utils.StopWorkRunnable
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 import auth.AccountManager
 import app.callback2.AiImageCallback
@@ -16,7 +23,7 @@ import app.callback2.DownloadListenerAdapter
 import callbacks.ErrorMessages
 import app.callback2.MainDownloadListener
 import app.callback2.MyCreationCallback
-import callbacks.SendCodeCallback
+import app.callback2.SendCodeCallback
 import checks.Checks
 import app.events.Clock
 import com.example.nn20.activity.AiMyCreationActivity
@@ -39,33 +46,22 @@ import callback.CommentActionCallback
 import config.ConfigListener
 import app.callbacks.CallbackDispatcher
 import app.callbacks.EmptyHolder
-import events.EventBus
-import executor.TaskExecutor
 import app.fragment.FragmentUtils
 import listeners.DismissListener
 import listeners.DismissListenerHolder
-import lists.ListUtils
 import app.collect.PostingsCallback
-import ranges.IntRange
 import support.TagCallback
-import requests.EnqueueRequest
 import app.callback3.SharedCallback
 import slots.SlotArray
 import slots.SlotHolder
-import state.UiState
-import tasks.ErrorResult
-import tasks.SuccessResult
 import tasks.TaskListener
-import work.JobQueue
 import work.WorkCallback
-import work.WorkRecord
-import workspec.WorkSpecId
 
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.util.Collections
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -108,7 +104,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         (primary as ArrayList<String>).add(keyValue)
     }
 
-    fun containsWorkSpec(id: WorkSpecId): Boolean {
+    fun containsWorkSpec(id: WorkGenerationalId): Boolean {
         val contains: Boolean
         synchronized(primary!!) { contains = (secondary as LinkedHashMap<*, *>).containsKey(id) }
         return contains
@@ -134,7 +130,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         if (secondary == null) {
             val map: Map<String, String>
             val context = primary as Context
-            val bundle: BaseBundle?
+            var bundle: BaseBundle?
             try {
                 val metaData: BaseBundle?
                 val packageManager = context.packageManager
@@ -213,25 +209,25 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun onResult(value: UiState) {
-        val future = secondary as EventBus
-        val mutableLiveData = primary as MutableLiveData<UiState>
+    fun onResult(value: Operation.State) {
+        val future = secondary as SettableFuture<Operation.State.SUCCESS>
+        val mutableLiveData = primary as MutableLiveData<Operation.State>
         mutableLiveData.postValue(value)
-        if (value is ErrorResult) {
-            future.setError(value)
-        } else if (value is SuccessResult<*>) {
-            future.setResult(value.value)
+        if (value is Operation.State.FAILURE) {
+            future.setException(value.throwable)
+        } else if (value is Operation.State.SUCCESS) {
+            future.set(value)
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun removeByWorkSpecId(workSpecId: String): List<WorkRecord> {
-        val list: List<WorkRecord>
+    fun removeByWorkGenerationalId(workSpecId: String): List<StartStopToken> {
+        val list: List<StartStopToken>
         // Every read and write of the work map locks on the kind 11 object in primary, so access
         // from several threads stays consistent.
         synchronized(primary!!) {
-            val work = secondary as LinkedHashMap<WorkSpecId, WorkRecord>
-            val linkedHashMap = LinkedHashMap<WorkSpecId, WorkRecord>()
+            val work = secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>
+            val linkedHashMap = LinkedHashMap<WorkGenerationalId, StartStopToken>()
             for (entry in work.entries) {
                 val spec = entry.key
                 if (spec.workSpecId == workSpecId) {
@@ -239,18 +235,18 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
                 }
             }
             for (key in linkedHashMap.keys) {
-                (secondary as LinkedHashMap<WorkSpecId, WorkRecord>).remove(key)
+                (secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(key)
             }
-            list = ListUtils.toList(linkedHashMap.values)
+            list = linkedHashMap.values.toList()
         }
         return list
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun remove(id: WorkSpecId): WorkRecord? {
-        var workSpec: WorkRecord?
+    fun remove(id: WorkGenerationalId): StartStopToken? {
+        var workSpec: StartStopToken?
         synchronized(primary!!) {
-            workSpec = (secondary as LinkedHashMap<WorkSpecId, WorkRecord>).remove(id)
+            workSpec = (secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(id)
         }
         return workSpec
     }
@@ -263,18 +259,18 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         return ResponseTimeoutTask(context, session as a0_2)
     }
 
-    fun enqueueWork(workSpec: WorkRecord, startId: Int) {
-        (secondary as TaskExecutor).execute(EnqueueRequest(primary as JobQueue, workSpec, false, startId))
+    fun enqueueWork(workSpec: StartStopToken, startId: Int) {
+        (secondary as TaskExecutor).executeOnTaskThread(StopWorkRunnable(primary as Processor, workSpec, false, startId))
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getOrCreate(id: WorkSpecId): WorkRecord {
-        var v: WorkRecord?
+    fun getOrCreate(id: WorkGenerationalId): StartStopToken {
+        var v: StartStopToken?
         synchronized(primary!!) {
-            val map = secondary as LinkedHashMap<WorkSpecId, WorkRecord>
+            val map = secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>
             v = map[id]
             if (v == null) {
-                v = WorkRecord(id)
+                v = StartStopToken(id)
                 map[id] = v!!
             }
         }
@@ -305,7 +301,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
             val jsonStr = Gson().toJson(list)
             KLog.log("要删除的创作IDJSON：$jsonStr")
             val client = OkHttpClient().newBuilder().build()
-            val body = RequestBody.create(MediaType.parse("application/json"), jsonStr)
+            val body = RequestBody.create("application/json".toMediaTypeOrNull(), jsonStr)
             val sb = StringBuilder()
             KLog.log("应用类型是否为debug应用：false")
             // The path is appended straight after BASE_URL, so BASE_URL has to end with "/".
@@ -767,10 +763,10 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            // Kind 10 pairs a LiveData for observers with an EventBus that holds the final result.
+            // Kind 10 pairs a LiveData for observers with a future that holds the final result.
             10 -> {
-                primary = MutableLiveData<UiState>()
-                secondary = EventBus()
+                primary = MutableLiveData<Operation.State>()
+                secondary = SettableFuture.create<Operation.State.SUCCESS>()
                 // This runs after both fields are assigned because onResult casts primary and
                 // secondary.
                 onResult(TaskListener.INITIAL)
@@ -779,7 +775,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
             // follows insertion order.
             11 -> {
                 primary = Any()
-                secondary = LinkedHashMap<WorkSpecId, WorkRecord>()
+                secondary = LinkedHashMap<WorkGenerationalId, StartStopToken>()
             }
             else -> {
                 // Any other kind gets an empty SparseIntArray and the shared EmptyHolder.DEFAULT.
@@ -795,7 +791,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         secondary = slotHolder
     }
 
-    constructor(processor: JobQueue, workTaskExecutor: TaskExecutor) {
+    constructor(processor: Processor, workTaskExecutor: TaskExecutor) {
         kind = 12
         primary = processor
         secondary = workTaskExecutor

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.internal.PendingResultUtil;
 import registry.PendingResultTracker;
-import tasks.ResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ public final class ResultCallback implements PendingResult.StatusListener {
         this.pendingResult = pendingResult;
     }
 
-    public ResultCallback(PendingResult pendingResult, ResultSource taskCompletionSource, PendingResultUtil.ResultConverter apiMethod) {
+    public ResultCallback(PendingResult pendingResult, TaskCompletionSource taskCompletionSource, PendingResultUtil.ResultConverter apiMethod) {
         this.kind = 1;
         this.pendingResult = pendingResult;
         this.holder = taskCompletionSource;
@@ -45,11 +45,11 @@ public final class ResultCallback implements PendingResult.StatusListener {
                     // Takes the finished result without waiting: a result not ready by now is
                     // forced to a timeout failure; a result can be consumed only once.
                     basePendingResult.await(0L, TimeUnit.MILLISECONDS);
-                    ((ResultSource) this.holder).setResult(null);
+                    ((TaskCompletionSource) this.holder).setResult(null);
 
                     return;
                 }
-                ((ResultSource) this.holder).setException(Checks.toException(status));
+                ((TaskCompletionSource) this.holder).setException(Checks.toException(status));
                 return;
         }
     }

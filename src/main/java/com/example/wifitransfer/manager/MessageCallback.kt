@@ -14,21 +14,34 @@ import android.os.Looper
 import android.os.Parcel
 import android.support.v4.media.session.a0_2
 import android.webkit.SslErrorHandler
-import androidx.collection.c0_2
-import androidx.collection.e0_2
-import androidx.collection.y_2
-import api.ConnectionManager
+import androidx.collection.MutableScatterMap
+import androidx.collection.MutableScatterSet
+import androidx.work.Logger
+import androidx.work.impl.constraints.controllers.BatteryChargingController
+import androidx.work.impl.constraints.controllers.BatteryNotLowController
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.constraints.controllers.NetworkConnectedController
+import androidx.work.impl.constraints.controllers.NetworkMeteredController
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController
+import androidx.work.impl.constraints.controllers.StorageNotLowController
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.model.WorkSpec
+import app.connection.ConnectionManager
 import app.core.ConnectionParams
 import api.RemoteCallBuilder
 import app.core.TwoArgAction
 import auth.DeleteCallbackRunnable
 import auth.ResultCallback
 import backend.CctDestination
+import ac.TypefaceTarget
 import callbacks.ActionHandler
 import cast.CastApiClient
-import cast.CastServiceClient
-import cast.CastServiceProxy
-import cast.ResultStub
+import castapi.CastResultStub
+import castclient.CastClientImpl
+import castclient.CastService
+import castdata.DisplayOptions
+import castdata.DisplayRequest
 import com.example.nn20.activity.CameraStreamActivity
 import com.example.nn20.activity.DeviceRegulatingctivity
 import com.example.nn20.activity.FeedbackActivity
@@ -55,53 +68,38 @@ import com.google.gson.Gson
 import com.guangshen.beambox.R
 import checks.Checks
 import common.ParcelablePayload
-import config.TrackerSet
 import callback.CommentActionCallback
-import constraints.ConstraintChecker
-import controllers.ConnectivityController
-import controllers.ConstraintController
-import controllers.NetworkController
-import controllers.TrackerController
-import dialogs.DismissCallback
 import dispatch.ApiFeature
 import app.callbacks.CallbackDispatcher
 import encoding.EncodingName
 import features.CastFeatures
-import fonts.TypefaceCallback
+import eb.TypefaceCallback
 import app.fragment.FragmentUtils
 import handlers.MessageHandler
 import app.media.PaintHolder
-import launch.LaunchConfig
-import launch.LaunchRequest
-import listeners.ErrorCallback
-import logging.WorkLogger
-import model.WorkEntry
-import net.ApiCallback
+import gc.ErrorCallback
+import listeners.DismissListener
+import app.common.ApiCallback
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import parcel.ParcelCompat
 import app.database.BindableQuery
 import app.database.SqlStatementBinder
 import remote.RemoteClient
 import remote.RemoteServiceProxy
-import res.Styleable
 import app.tasks.ConfigCheckTask
 import session.CastEnvironment
 import app.callback3.SharedCallback
-import tasks.ResultSource
-import tasks.SuccessListener
-import text.TextLayoutHelper
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.OnSuccessListener
+import java.util.concurrent.Future
 import threads.NamedThreadFactory
-import trackers.BroadcastTracker
-import trackers.StateTracker
 import transport.DestinationContext
 import transport.TransportHost
 import app.callback2.AppUpdateCallback
 import app.callback2.DispatchRunnable
 import app.callback2.DispatchRunnable2
 import app.callback2.DownloadListenerAdapter
-import ui.ToastRunnable
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.ArrayList
@@ -117,7 +115,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 /**
  * Shared callback whose behaviour is chosen by [kind]; [target] holds the object it acts on.
  */
-class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessListener, DismissCallback, TwoArgAction, CommentActionCallback, ResultCallback, ActionHandler, Callback, VideoAllCallBack {
+class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSuccessListener<Any?>, DismissListener, TwoArgAction<Any?, Any?>, CommentActionCallback, ResultCallback<Any?>, ActionHandler, Callback, VideoAllCallBack {
 
     val kind: Int
     var target: Any? = null
@@ -135,8 +133,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         this.kind = kind
         when (kind) {
             11 -> {
-                val emptyGroup = e0_2.a
-                target = y_2<Any?, Any?>()
+                target = MutableScatterMap<Any?, Any?>()
             }
             26 -> {
                 target = Any()
@@ -169,27 +166,23 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         target = query
     }
 
-    constructor(trackers: TrackerSet) {
+    constructor(trackers: Trackers) {
         kind = 29
-        val networkTracker = trackers.networkTracker as StateTracker
+        val networkTracker = trackers.networkStateTracker
         val list = listOf<ConstraintController>(
-            TrackerController(
-                trackers.chargingTracker as StateTracker,
-                0
-            ), TrackerController(
-                trackers.batteryTracker as BroadcastTracker
-            ), TrackerController(
-                trackers.storageTracker as StateTracker,
-                4
-            ), TrackerController(
-                networkTracker,
-                2
-            ), TrackerController(
-                networkTracker,
-                3
-            ), NetworkController(
+            BatteryChargingController(
+                trackers.batteryChargingTracker
+            ), BatteryNotLowController(
+                trackers.batteryNotLowTracker
+            ), StorageNotLowController(
+                trackers.storageNotLowTracker
+            ), NetworkConnectedController(
                 networkTracker
-            ), ConnectivityController(networkTracker)
+            ), NetworkUnmeteredController(
+                networkTracker
+            ), NetworkNotRoamingController(
+                networkTracker
+            ), NetworkMeteredController(networkTracker)
         )
         target = list
     }
@@ -239,13 +232,13 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
     override fun accept(client: Any?, source: Any?) {
         when (kind) {
             10 -> {
-                val serviceClient = client as CastServiceClient
-                val resultSource = source as ResultSource
-                val stub = ResultStub(2, resultSource)
+                val serviceClient = client as CastClientImpl
+                val resultSource = source as TaskCompletionSource<Any?>
+                val stub = CastResultStub(2, resultSource)
                 val context = serviceClient.k
-                val launchConfig = LaunchConfig(-1, -1, 0, true)
-                val proxy = serviceClient.r() as CastServiceProxy
-                val request = LaunchRequest(launchConfig)
+                val launchConfig = DisplayOptions(-1, -1, 0, true)
+                val proxy = serviceClient.r() as CastService
+                val request = DisplayRequest(launchConfig)
                 val namespaces = target as Array<String>
                 val parcel = proxy.d0()
                 i0_2.d(parcel, stub)
@@ -255,12 +248,11 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
             }
             else -> {
                 val remoteClient = client as RemoteClient
-                val resultSource = source as ResultSource
+                val resultSource = source as TaskCompletionSource<Any?>
                 val proxy = remoteClient.r() as RemoteServiceProxy
                 val payload = target as ParcelablePayload?
                 val parcel = Parcel.obtain()
                 parcel.writeInterfaceToken(proxy.e)
-                val flag = ParcelCompat.flag
                 if (payload == null) {
                     parcel.writeInt(0)
                 } else {
@@ -278,9 +270,9 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         }
     }
 
-    override fun onTypefaceLoaded(typeface: Typeface?) {
-        val helper = target as TextLayoutHelper
-        if (helper.applyTypeface(typeface)) helper.recalculate(false)
+    override fun onTypefaceReady(typeface: Typeface?) {
+        val helper = target as TypefaceTarget
+        if (helper.applyTypeface(typeface)) helper.refresh(false)
     }
 
     override fun onDismissed() {
@@ -298,56 +290,61 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
 
     /** Adds [value] under [key]; a key with several values keeps them in a set. */
     fun putValue(key: Any?, value: Any?) {
-        val map = target as y_2<Any?, Any?>
-        val index = map.d(key)
-        val isNew = if (index < 0) 1 else 0
-        val existing = if (isNew != 0) null else map.c[index]
+        val map = target as MutableScatterMap<Any?, Any?>
+        val existing = map[key]
         var newValue = value
 
         if (existing != null) {
-            if (existing is c0_2<*>) {
-                (existing as c0_2<Any?>).a(newValue)
+            if (existing is MutableScatterSet<*>) {
+                (existing as MutableScatterSet<Any?>).add(newValue)
                 newValue = existing
             } else if (existing !== newValue) {
-                newValue = c0_2<Any?>().apply {
-                    a(existing)
-                    a(newValue)
+                newValue = MutableScatterSet<Any?>().apply {
+                    add(existing)
+                    add(newValue)
                 }
             } else {
                 newValue = existing
             }
         }
 
-        if (isNew != 0) {
-            val insertIndex = index.inv()
-            map.b[insertIndex] = key
-            map.c[insertIndex] = newValue
-        } else {
-            map.c[index] = newValue
-        }
+        map[key] = newValue
     }
 
-    fun areConstraintsMet(workEntry: WorkEntry?): Boolean {
+    fun areConstraintsMet(workEntry: WorkSpec?): Boolean {
         val controllers = target as List<ConstraintController>
         val list = ArrayList<ConstraintController>()
         for (controller in controllers) {
-            if (controller.hasConstraint(workEntry) && controller.isConstrained(controller.tracker.readState())) {
+            // The work has the controller's constraint and the tracker's current state fails it.
+            if (controller.isCurrentlyConstrained(workEntry!!)) {
                 list.add(controller)
             }
         }
         if (!list.isEmpty()) {
-            WorkLogger.get().debug(
-                ConstraintChecker.TAG,
+            Logger.get().debug(
+                Logger.tagWithPrefix("WorkConstraintsTracker"),
                 "Work ${workEntry!!.id} constrained by " + list.joinToString(transform = { it.javaClass.simpleName })
             )
         }
         return list.isEmpty()
     }
 
-    fun execute2(runnable: Runnable?) {
+    /** Kind 0 (getInstance) is the app's worker pool: execute, submit, register, dispatch and post all run the task on it. */
+    fun execute(runnable: Runnable?) {
         val executor: ThreadPoolExecutor = target as ThreadPoolExecutor
         (executor).execute(runnable)
     }
+
+    fun submit(task: Runnable): Future<*> = (target as ThreadPoolExecutor).submit(task)
+
+    fun register(task: Runnable) = execute(task)
+
+    fun dispatch(task: Runnable) = execute(task)
+
+    fun post(task: Runnable) = execute(task)
+
+    /** Kind 24 (set an e-mail account's password): a message for the user, shown like an error reply. */
+    fun onMessage(message: String?) = onError(message)
 
     override fun bindTo(binder: SqlStatementBinder?) {
         
@@ -374,9 +371,9 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
     fun getActionBarHeight(): Int {
         val context: Context = target as Context
         val array: TypedArray =
-            context.obtainStyledAttributes(null, Styleable.ACTION_BAR, R.attr.actionBarStyle, 0)
+            context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0)
 
-        val layoutDimension = array.getLayoutDimension(13, 0)
+        val layoutDimension = array.getLayoutDimension(R.styleable.ActionBar_height, 0)
         var dimensionPixelSize: Int = layoutDimension
 
         val resources: Resources = context.resources
@@ -399,9 +396,9 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
     fun onVideoError(vararg args: Any?) {
         KLog.e("视频播放错误: ${args}")
         val activity = target as VideoCropActivity
-        activity.stepDataLoading = false
-        activity.setPlaying(false)
-        activity.releasePlayer()
+        activity.playerReady = false
+        activity.isPlaying = false
+        activity.gsyVideoPlayer?.release()
         activity.hideLoading()
         KLog.e("视频格式不支持，请尝试其他格式")
     }
@@ -457,7 +454,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
         val handler: Handler = Handler(Looper.getMainLooper())
         val dispatcher: CallbackDispatcher? = target as CallbackDispatcher?
 
-        handler.post(ToastRunnable(dispatcher, e, 12))
+        handler.post(DispatchRunnable(dispatcher, e, 12))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -475,11 +472,11 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
                     Handler(Looper.getMainLooper()).post(DeleteCallbackRunnable(result, dispatcher))
                 }
             } else {
-                Handler(Looper.getMainLooper()).post(ToastRunnable(dispatcher, response, 13))
+                Handler(Looper.getMainLooper()).post(DispatchRunnable(dispatcher, response, 13))
             }
         } catch (e: Exception) {
             KLog.e("解析响应数据失败: ${e.message}")
-            Handler(Looper.getMainLooper()).post(ToastRunnable(dispatcher, e, 14))
+            Handler(Looper.getMainLooper()).post(DispatchRunnable(dispatcher, e, 14))
         }
     }
 
@@ -667,61 +664,32 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, SuccessL
     }
 
     fun removeMapping(key: Any?, value: Any?): Boolean {
-        val map = target as y_2<Any?, Any?>
-        val existing = map.e(key)
+        val map = target as MutableScatterMap<Any?, Any?>
+        val existing = map[key]
         if (existing == null) return false
         val removed: Boolean
-        if (existing is c0_2<*>) {
-            val values = existing as c0_2<Any?>
-            removed = values.j(value)
-            if (removed && values.g()) map.g(key)
+        if (existing is MutableScatterSet<*>) {
+            val values = existing as MutableScatterSet<Any?>
+            removed = values.remove(value)
+            if (removed && values.isEmpty()) map.remove(key)
         } else {
             if (existing != value) return false
-            map.g(key)
+            map.remove(key)
             removed = true
         }
         return removed
     }
 
-    /** Removes [value] from every key, scanning the map's metadata eight slots at a time. */
+    /** Removes [value] from every key; a key left with no value is removed too. */
     fun removeAllValues(value: Any?) {
-        val map = target as y_2<Any?, Any?>
-        val metadata = map.a
-        val lastGroup = metadata.size - 2
-        if (lastGroup >= 0) {
-            var group = 0
-            while (true) {
-                var slots = metadata[group]
-                if (((slots.inv() shl 7) and slots and -9187201950435737472L) != -9187201950435737472L) {
-                    val slotCount = 8 - ((group - lastGroup).inv() ushr 31)
-                    var slot = 0
-                    while (slot < slotCount) {
-                        // A byte below 0x80 marks a used slot
-                        if ((slots and 0xffL) < 128L) {
-                            val index = (group shl 3) + slot
-                            val key = map.b[index]
-                            val slotValue = map.c[index]
-                            val emptied: Boolean
-                            if (slotValue is c0_2<*>) {
-                                val values = slotValue as c0_2<Any?>
-                                values.j(value)
-                                emptied = values.g()
-                            } else {
-                                emptied = slotValue === value
-                            }
-                            if (emptied) {
-                                map.h(index)
-                            }
-                        }
-                        slots = slots shr 8
-                        slot++
-                    }
-                    if (slotCount != 8) {
-                        return
-                    }
-                }
-                if (group == lastGroup) return
-                group++
+        val map = target as MutableScatterMap<Any?, Any?>
+        map.removeIf { _, slotValue ->
+            if (slotValue is MutableScatterSet<*>) {
+                val values = slotValue as MutableScatterSet<Any?>
+                values.remove(value)
+                values.isEmpty()
+            } else {
+                slotValue === value
             }
         }
     }

@@ -1,0 +1,6 @@
+package common
+
+import android.os.Parcelable
+
+/** The argument a remote call writes into its request parcel (MessageCallback.accept, last kind). */
+interface ParcelablePayload : Parcelable

@@ -1,0 +1,4 @@
+package config
+
+/** Marks an object that is handed to configuration code as its listener (ApiCallback). */
+interface ConfigListener
