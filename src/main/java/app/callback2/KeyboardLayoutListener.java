@@ -76,7 +76,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                     // Scrolling happens only when the interval field has focus; other fields are
                     // left as they are.
                     if (activity.intervalEdit.hasFocus()) {
-                        activity.scrollViewToVisible(activity.intervalEdit);
+                        activity.scrollToView(activity.intervalEdit);
                     }
                 }
                 break;
