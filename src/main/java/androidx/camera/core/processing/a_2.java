@@ -20,23 +20,23 @@ public final class a_2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                DefaultSurfaceProcessor.a((DefaultSurfaceProcessor) this.target, (DefaultSurfaceProcessor.PendingSnapshot) this.argument);
+                LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$snapshot$6", this.target, new Class[]{DefaultSurfaceProcessor.PendingSnapshot.class}, this.argument);
                 return;
             case 1:
-                SurfaceOutputImpl.h((SurfaceOutputImpl) this.target, (AtomicReference) this.argument);
+                LibrarySteps.call(SurfaceOutputImpl.class, "lambda$requestClose$1", this.target, new Class[]{AtomicReference.class}, this.argument);
                 return;
             case 2:
-                DefaultSurfaceProcessor.l((DefaultSurfaceProcessor) this.target, (SurfaceRequest) this.argument);
+                LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$onInputSurface$2", this.target, new Class[]{SurfaceRequest.class}, this.argument);
                 return;
             case 3:
-                DefaultSurfaceProcessor.g((DefaultSurfaceProcessor) this.target, (SurfaceOutput) this.argument);
+                LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$onOutputSurface$4", this.target, new Class[]{SurfaceOutput.class}, this.argument);
                 return;
             case 4:
-                SurfaceProcessorWithExecutor.b((SurfaceProcessorWithExecutor) this.target, (SurfaceRequest) this.argument);
+                LibrarySteps.call(SurfaceProcessorWithExecutor.class, "lambda$onInputSurface$0", this.target, new Class[]{SurfaceRequest.class}, this.argument);
                 return;
             // Every mode above 4, or below 0, ends up here.
             default:
-                SurfaceProcessorWithExecutor.a((SurfaceProcessorWithExecutor) this.target, (SurfaceOutput) this.argument);
+                LibrarySteps.call(SurfaceProcessorWithExecutor.class, "lambda$onOutputSurface$1", this.target, new Class[]{SurfaceOutput.class}, this.argument);
                 return;
         }
     }

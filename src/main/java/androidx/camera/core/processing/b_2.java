@@ -2,6 +2,7 @@ package androidx.camera.core.processing;
 
 import androidx.camera.core.SurfaceOutput;
 import androidx.camera.core.SurfaceRequest;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * One deferred call per mode on a single target, whose expected type depends on mode.
@@ -19,10 +20,10 @@ public final class b_2 implements Runnable {
                 ((SurfaceRequest) this.target).willNotProvideSurface();
                 return;
             case 1:
-                DefaultSurfaceProcessor.c((DefaultSurfaceProcessor) this.target);
+                LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$release$5", this.target, new Class[0]);
                 return;
             case 2:
-                DefaultSurfaceProcessor.k((m2.Completer) this.target);
+                LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$snapshot$7", null, new Class[]{CallbackToFutureAdapter.Completer.class}, this.target);
                 return;
             case 3:
                 ((SurfaceOutput) this.target).close();
@@ -30,7 +31,7 @@ public final class b_2 implements Runnable {
             // Any mode other than 0 to 3 calls SurfaceProcessorNode.c, so target must then be a
             // SurfaceProcessorNode.
             default:
-                SurfaceProcessorNode.c((SurfaceProcessorNode) this.target);
+                LibrarySteps.call(SurfaceProcessorNode.class, "lambda$release$2", this.target, new Class[0]);
                 return;
         }
     }

@@ -59,7 +59,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
  * mode only affects attachCompleter and apply; the other callbacks always cast owner and the two
  * arguments to one fixed set of types.
  */
-public final class h_2 implements CallbackToFutureAdapter.Resolver, Consumer, DefaultTrackSelector.TrackInfo.Factory, FFmpegSessionCompleteCallback, OnPermissionFragmentCallback, SynchronizationGuard.CriticalSection {
+public final class h_2 implements CallbackToFutureAdapter.Resolver, Consumer, FFmpegSessionCompleteCallback, OnPermissionFragmentCallback, SynchronizationGuard.CriticalSection {
     public h_2(Object owner, Object argument1, Object argument2, int mode) {
         this.mode = mode;
         this.owner = owner;
@@ -71,12 +71,12 @@ public final class h_2 implements CallbackToFutureAdapter.Resolver, Consumer, De
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.mode) {
             case 0:
-                return DefaultSurfaceProcessor.i((DefaultSurfaceProcessor) this.owner, (DynamicRange) this.argument1, (Map) this.argument2, completer);
+                return LibrarySteps.call(DefaultSurfaceProcessor.class, "lambda$initGlRenderer$10", this.owner, new Class[]{DynamicRange.class, Map.class, CallbackToFutureAdapter.Completer.class}, this.argument1, this.argument2, completer);
             case 1:
-                return DualSurfaceProcessor.i((DualSurfaceProcessor) this.owner, (DynamicRange) this.argument1, (Map) this.argument2, completer);
+                return LibrarySteps.call(DualSurfaceProcessor.class, "lambda$initGlRenderer$6", this.owner, new Class[]{DynamicRange.class, Map.class, CallbackToFutureAdapter.Completer.class}, this.argument1, this.argument2, completer);
             // Every mode other than 0 and 1 reaches this branch, including 5 and the FFmpeg modes.
             default:
-                return MediaRouteButtonFactory.b((Consumer) this.owner, (Cast) this.argument1, (Context) this.argument2, completer);
+                return LibrarySteps.call(MediaRouteButtonFactory.class, "lambda$setUpMediaRouteButton$2", null, new Class[]{Consumer.class, Cast.class, Context.class, CallbackToFutureAdapter.Completer.class}, this.owner, this.argument1, this.argument2, completer);
         }
     }
 
@@ -183,9 +183,9 @@ public final class h_2 implements CallbackToFutureAdapter.Resolver, Consumer, De
         }
     }
 
-    @Override // androidx.media3.exoplayer.trackselection.DefaultTrackSelector.TrackInfo.Factory
+    // The text-track list of a renderer (media3 DefaultTrackSelector's TrackInfo.Factory, an interface it keeps private).
     public final List create(int rendererIndex, TrackGroup trackGroup, int[] formatSupports) {
-        return DefaultTrackSelector.g((DefaultTrackSelector.Parameters) this.owner, (String) this.argument1, (String) this.argument2, rendererIndex, trackGroup, formatSupports);
+        return (List) LibrarySteps.call(DefaultTrackSelector.class, "lambda$selectTextTrack$4", null, new Class[]{DefaultTrackSelector.Parameters.class, String.class, String.class, int.class, TrackGroup.class, int[].class}, this.owner, this.argument1, this.argument2, rendererIndex, trackGroup, formatSupports);
     }
 
     @Override // SynchronizationGuard.CriticalSection

@@ -10,10 +10,10 @@ public final class k_2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                SurfaceEdge.a(this.edge);
+                LibrarySteps.call(SurfaceEdge.class, "lambda$createSurfaceRequest$0", this.edge, new Class[0]);
                 return;
             default:
-                SurfaceEdge.b(this.edge);
+                LibrarySteps.call(SurfaceEdge.class, "lambda$createSurfaceRequest$1", this.edge, new Class[0]);
                 return;
         }
     }

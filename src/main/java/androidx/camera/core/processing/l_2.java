@@ -16,7 +16,7 @@ public final class l_2 implements Runnable {
                 this.surface.decrementUseCount();
                 return;
             default:
-                SurfaceEdge.SettableSurface.d(this.surface);
+                LibrarySteps.call(SurfaceEdge.SettableSurface.class, "lambda$close$1", this.surface, new Class[0]);
                 return;
         }
     }

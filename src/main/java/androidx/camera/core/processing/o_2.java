@@ -1,23 +1,23 @@
 package androidx.camera.core.processing;
 
-import m2.Resolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * mode 0 expects a SettableSurface in target; any other mode expects a SurfaceOutputImpl.
  */
-public final class o_2 implements Resolver {
+public final class o_2 implements CallbackToFutureAdapter.Resolver {
     public o_2(Object target, int mode) {
         this.mode = mode;
         this.target = target;
     }
 
-    @Override // m2.Resolver
-    public final Object attachCompleter(m2.Completer completer) {
+    @Override // CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.mode) {
             case 0:
-                return SurfaceEdge.SettableSurface.e((SurfaceEdge.SettableSurface) this.target, completer);
+                return LibrarySteps.call(SurfaceEdge.SettableSurface.class, "lambda$new$0", this.target, new Class[]{CallbackToFutureAdapter.Completer.class}, completer);
             default:
-                return SurfaceOutputImpl.a((SurfaceOutputImpl) this.target, completer);
+                return LibrarySteps.call(SurfaceOutputImpl.class, "lambda$new$0", this.target, new Class[]{CallbackToFutureAdapter.Completer.class}, completer);
         }
     }
 

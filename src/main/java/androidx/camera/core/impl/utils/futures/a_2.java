@@ -8,48 +8,44 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import k9.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import androidx.camera.core.processing.LibrarySteps;
 
-import m2.Resolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import r9.UploadContext;
 
-import s9.ExecutorDispatcher;
-import s9.ScheduledEvent;
-import s9.TaskQueue;
-
-import t9.ObservableSource;
 
 /**
  * Each interface method reads the same three fields under different types, so only the method the
  * caller actually uses decides what source and executor must hold.
  */
-public final class a_2 implements Resolver, ListenerSet.Event, ObservableSource.Task {
+public final class a_2 implements CallbackToFutureAdapter.Resolver, ListenerSet.Event, SynchronizationGuard.CriticalSection {
     public a_2(long delayMillis, Object source, Object executor) {
         this.source = source;
         this.executor = executor;
         this.delayMillis = delayMillis;
     }
 
-    @Override // m2.Resolver
-    public final Object attachCompleter(m2.Completer completer) {
+    @Override // CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Expects a ListenableFuture in source and a ScheduledExecutorService in executor; any
         // other pairing fails here with a ClassCastException.
-        return Futures.d((ListenableFuture) this.source, (ScheduledExecutorService) this.executor, this.delayMillis, completer);
+        return LibrarySteps.call(Futures.class, "lambda$makeTimeoutFuture$3", null, new Class[]{ListenableFuture.class, ScheduledExecutorService.class, long.class, CallbackToFutureAdapter.Completer.class}, this.source, this.executor, this.delayMillis, completer);
     }
 
-    @Override // t9.ObservableSource.Task
+    @Override // SynchronizationGuard.CriticalSection
     public final Object execute() {
         UploadContext uploadContext = (UploadContext) this.source;
         TransportContext transportContext = (TransportContext) this.executor;
-        TaskQueue taskQueue = uploadContext.queue;
+        EventStore taskQueue = uploadContext.queue;
         // The event is stamped delayMillis past the upload clock's current time, for example now
         // 1000 plus delay 500 gives 1500.
-        long now = uploadContext.clock.now() + this.delayMillis;
-        ExecutorDispatcher executorDispatcher = (ExecutorDispatcher) taskQueue;
-        executorDispatcher.getClass();
-        // The dispatcher's result is dropped, so this task always returns null.
-        executorDispatcher.dispatch(new ScheduledEvent(now, transportContext));
+        long now = uploadContext.clock.getTime() + this.delayMillis;
+        // The next upload for this destination may start at that time.
+        taskQueue.recordNextCallTime(transportContext, now);
         return null;
     }
 
@@ -57,7 +53,8 @@ public final class a_2 implements Resolver, ListenerSet.Event, ObservableSource.
     public final void invoke(Object listener) {
         AnalyticsListener.EventTime eventTime = (AnalyticsListener.EventTime) this.source;
         long delay = this.delayMillis;
-        DefaultAnalyticsCollector.r(eventTime, this.executor, delay, (AnalyticsListener) listener);
+        // The first-frame event, delivered to one analytics listener.
+        ((AnalyticsListener) listener).onRenderedFirstFrame(eventTime, this.executor, delay);
     }
 
     public final Object source;

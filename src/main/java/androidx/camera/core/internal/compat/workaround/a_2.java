@@ -4,12 +4,14 @@ import androidx.camera.core.impl.SessionConfig;
 
 import java.util.Comparator;
 
-import p6.ComparisonUtils;
+import androidx.camera.core.processing.LibrarySteps;
 
-import pf.Selector;
+import kotlin.comparisons.ComparisonsKt;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * mode 0 expects a SurfaceSorter in comparators; any other mode expects a Selector array.
+ * mode 0 expects a SurfaceSorter in comparators; any other mode expects an array of selectors (Function1).
  */
 public final class a_2 implements Comparator {
     public a_2(Object comparators, int mode) {
@@ -21,16 +23,16 @@ public final class a_2 implements Comparator {
     public final int compare(Object arg1, Object arg2) {
         switch (this.mode) {
             case 0:
-                return SurfaceSorter.a((SurfaceSorter) this.comparators, (SessionConfig.OutputConfig) arg1,
-                        (SessionConfig.OutputConfig) arg2);
+                return (Integer) LibrarySteps.call(SurfaceSorter.class, "lambda$sort$0", this.comparators,
+                        new Class[]{SessionConfig.OutputConfig.class, SessionConfig.OutputConfig.class}, arg1, arg2);
             default:
                 // First selector that tells the two apart decides the order.
                 int result = 0;
                 // An empty selector array leaves result at 0, so every pair compares as equal.
-                for (Selector selector : (Selector[]) this.comparators) {
+                for (Function1 selector : (Function1[]) this.comparators) {
                     // Each selector must return a Comparable for both arguments, otherwise the
                     // cast throws.
-                    result = ComparisonUtils.compareValues((Comparable) selector.invoke(arg1), (Comparable) selector.invoke(arg2));
+                    result = ComparisonsKt.compareValues((Comparable) selector.invoke(arg1), (Comparable) selector.invoke(arg2));
                     if (result != 0)
                         break;
                 }
