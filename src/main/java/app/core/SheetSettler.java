@@ -4,7 +4,9 @@ import android.view.View;
 
 import checks.Checks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetMetrics;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetMetrics;
 import com.google.android.gms.common.Feature;
 import app.tasks.ConfigCheckTask;
 
@@ -90,7 +92,7 @@ public final class SheetSettler {
       case 2: {
         SideSheetBehavior<?> sideSheetBehavior = (SideSheetBehavior<?>) this.target;
 
-        Reference reference = sideSheetBehavior.x;
+        Reference reference = SideSheetMetrics.viewRef(sideSheetBehavior);
         // If there is no view, or it has been collected, nothing is posted and targetState is left
         // unchanged.
         if (reference == null || reference.get() == null) {
@@ -103,7 +105,7 @@ public final class SheetSettler {
           return;
         }
        
-          View view = (View) sideSheetBehavior.x.get();
+          View view = (View) SideSheetMetrics.viewRef(sideSheetBehavior).get();
           ConfigCheckTask runnable = (ConfigCheckTask) this.action;
           WeakHashMap viewMap = ViewSupport.viewMap;
           view.postOnAnimation(runnable);
@@ -117,7 +119,7 @@ public final class SheetSettler {
 
         BottomSheetBehavior<?> bottomSheetBehavior = (BottomSheetBehavior<?>) this.target;
 
-        Reference reference = bottomSheetBehavior.c0;
+        Reference reference = BottomSheetMetrics.viewRef(bottomSheetBehavior);
         if (reference == null || reference.get() == null) {
           return;
         }
@@ -126,7 +128,7 @@ public final class SheetSettler {
           return;
         }
       
-          View view = (View) bottomSheetBehavior.c0.get();
+          View view = (View) BottomSheetMetrics.viewRef(bottomSheetBehavior).get();
 
           androidx.viewpager.widget.TaskRunnable runnable = (androidx.viewpager.widget.TaskRunnable) this.action;
           WeakHashMap viewMap = ViewSupport.viewMap;

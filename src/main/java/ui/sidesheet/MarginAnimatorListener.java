@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetMetrics;
 
 import app.math.MathUtils;
 
@@ -28,7 +29,7 @@ public class MarginAnimatorListener implements ValueAnimator.AnimatorUpdateListe
     public void onAnimationUpdate(ValueAnimator animation) {
         // The margin moves from startMargin at fraction 0 to 0 at fraction 1, using the animated
         // rather than the raw fraction.
-        behavior.i.setMargin(params,
+        SideSheetMetrics.setCoplanarMargin(behavior, params,
                 MathUtils.lerp(startMargin,
                         0, animation.getAnimatedFraction()));
         // Changing layout params in place does not relayout by itself.
