@@ -31,7 +31,7 @@ public final class PetsConfigTask implements Runnable {
         switch (type) {
             case 0: {
                 MessageCallback manager = this.manager;
-                final PetsNetSetActivity activity = (PetsNetSetActivity) manager.listener;
+                final PetsNetSetActivity activity = (PetsNetSetActivity) manager.target;
                 boolean ackReceived = activity.ackReceived;
                 androidx.viewpager.widget.TaskRunnable disconnectTask = activity.disconnectTask;
                 PetsNetSetRunnable resultTimeoutTask = activity.resultTimeoutTask;
@@ -73,7 +73,7 @@ public final class PetsConfigTask implements Runnable {
                 int status = this.status;
                 androidx.recyclerview.widget.c_2.t("onGattPrepared status=", status);
                 // 获取Activity实例
-                PetsNetSetActivity activity2 = (PetsNetSetActivity) this.manager.listener;
+                PetsNetSetActivity activity2 = (PetsNetSetActivity) this.manager.target;
                 // The connect timeout is cancelled on both success and failure, so it cannot fire
                 // after this result.
                 activity2.handler.removeCallbacks(activity2.connectTimeoutTask);
@@ -93,7 +93,7 @@ public final class PetsConfigTask implements Runnable {
             }
             default: {
                 MessageCallback manager2 = this.manager;
-                PetsNetSetActivity activity3 = (PetsNetSetActivity) manager2.listener;
+                PetsNetSetActivity activity3 = (PetsNetSetActivity) manager2.target;
                 int status2 = this.status;
                 androidx.recyclerview.widget.c_2.t("安全协商结果 status=", status2);
                 // 如果安全协商状态为0（成功）
