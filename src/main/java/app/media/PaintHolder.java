@@ -94,7 +94,7 @@ public final class PaintHolder implements PaintSettings, OnSuccessListener {
             if (manager != null) {
                 w1_2 callback = new w1_2(stateListener, 1);
                 Object[] args = {callback};
-                c0_2.g.b("register callback = %s", args);
+                c0_2.g.d("register callback = %s", args);
                 Guard.verify();
                 manager.b.add(callback);
             }
@@ -108,7 +108,7 @@ public final class PaintHolder implements PaintSettings, OnSuccessListener {
             if (manager != null) {
                 w1_2 callback2 = new w1_2(prefsListener, 0);
                 Object[] args2 = {callback2};
-                c0_2.g.b("register callback = %s", args2);
+                c0_2.g.d("register callback = %s", args2);
                 Guard.verify();
                 manager.b.add(callback2);
             }

@@ -25,7 +25,9 @@ import javax.crypto.spec.SecretKeySpec;
  * pair, m its public key; b(y) agrees a secret with the peer's public value y and keeps its bytes
  * in n;</li>
  * <li>with a key, a transformation and an IV: j the initialised Cipher (AES/CTR runs the same
- * keystream either way).</li>
+ * keystream either way);</li>
+ * <li>with a cast analytics client, a route context and a session id (PaintHolder): the listener
+ * that logs the session's events.</li>
  * </ul>
  */
 public final class s6_2 {
@@ -51,6 +53,13 @@ public final class s6_2 {
             this.j = null;
             this.m = null;
         }
+    }
+
+    /** The cast analytics listener that logs a session's events: j the analytics client, k the route context, l the session id. */
+    public s6_2(f1_2 analytics, j_2 router, String sessionId) {
+        this.j = analytics;
+        this.k = router;
+        this.l = sessionId;
     }
 
     public s6_2(byte[] key, String transformation, byte[] iv) {
