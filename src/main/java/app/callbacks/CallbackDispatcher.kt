@@ -57,8 +57,8 @@ import com.facebook.FacebookSdk
 import com.facebook.appevents.AccessTokenAppIdPair
 import com.facebook.appevents.AppEvent
 import com.facebook.appevents.AppEventsLogger
-import com.facebook.appevents.PersistedEvents
-import com.facebook.appevents.SessionEventsState
+import app.healthconnect.ActivityHolder
+import app.healthconnect.AppEventSession
 import com.facebook.internal.AttributionIdentifiers
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import gb.CompletionListener
@@ -114,7 +114,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
         // The tag and target are stored exactly as given. Nothing here checks that the target's
         // type matches what the branches for this tag will cast it to.
         classTypeKt = kind
-        target = target
+        this.target = target
     }
 
     constructor(context: Context) {
@@ -274,7 +274,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
      * preload. The queue item's builder already refuses a null media with the same message.
      */
     constructor(info: MediaInfo?) : this(
-        MediaQueueItem.Builder(info).build(), 2
+        MediaQueueItem.Builder(requireNotNull(info) { "media cannot be null." }).build(), 2
     ) {
         if (info == null) {
             throw IllegalArgumentException("media cannot be null.")
@@ -382,12 +382,12 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
     }
 
     @Synchronized
-    fun flushAppEvents(activityHolder: PersistedEvents) {
+    fun flushAppEvents(activityHolder: ActivityHolder) {
         val crashing = CrashShieldHandler.isObjectCrashing(activityHolder)
         var entries: Set<Map.Entry<AccessTokenAppIdPair, List<AppEvent>>>? = null
         if (!crashing) {
             try {
-                entries = activityHolder.entrySet()
+                entries = activityHolder.events.entries
             } catch (th: Throwable) {
                 CrashShieldHandler.handleThrowable(th, activityHolder)
             }
@@ -482,16 +482,16 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
     }
 
     @Synchronized
-    fun getSessionByKey(accessTokenAppIdPair: AccessTokenAppIdPair): SessionEventsState? {
+    fun getSessionByKey(accessTokenAppIdPair: AccessTokenAppIdPair): AppEventSession? {
 
-        val app = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
+        val app = target as HashMap<AccessTokenAppIdPair, AppEventSession>
 
         return app[accessTokenAppIdPair]
     }
 
     @Synchronized
     fun getTotalSize(): Int {
-        val sessions = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
+        val sessions = target as HashMap<AccessTokenAppIdPair, AppEventSession>
         var total = 0
         for (app in sessions.values) {
             // Each session is locked while its events are counted. Sessions that the reporter
@@ -500,7 +500,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
             synchronized(app) {
                 if (!CrashShieldHandler.isObjectCrashing(app)) {
                     try {
-                        total += app.accumulatedEventCount
+                        total += app.events.size
                     } catch (th: Throwable) {
                         CrashShieldHandler.handleThrowable(th, app)
                     }
@@ -511,14 +511,14 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
     }
 
     @Synchronized
-    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair): SessionEventsState? {
-        val app = target as HashMap<AccessTokenAppIdPair, SessionEventsState>
+    fun getOrCreateSession(accessTokenAppIdPair: AccessTokenAppIdPair): AppEventSession? {
+        val app = target as HashMap<AccessTokenAppIdPair, AppEventSession>
         var session = app[accessTokenAppIdPair]
         if (session == null) {
             val applicationContext: Context = FacebookSdk.getApplicationContext()
             val appConfig: AttributionIdentifiers? = AttributionIdentifiers.getAttributionIdentifiers(applicationContext)
             if (appConfig != null) {
-                session = SessionEventsState(appConfig, AppEventsLogger.getAnonymousAppDeviceGUID(applicationContext))
+                session = AppEventSession(appConfig, AppEventsLogger.getAnonymousAppDeviceGUID(applicationContext))
             }
         }
         if (session == null) {
@@ -533,7 +533,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
 
         // This is the map's live key view, so it reflects later insertions. The method's lock
         // covers only the lookup, not later iteration.
-        return (target as HashMap<AccessTokenAppIdPair, SessionEventsState>).keys
+        return (target as HashMap<AccessTokenAppIdPair, AppEventSession>).keys
     }
 
     override fun onApplyWindowInsets(

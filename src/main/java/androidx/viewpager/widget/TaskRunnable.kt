@@ -309,7 +309,7 @@ class TaskRunnable(
                     val selsariaClient = x.selsariaClient
                     if (selsariaClient != null) {
                         try {
-                            val client = selsariaClient.targetKt as SelsariaClientImpl
+                            val client = selsariaClient.target as SelsariaClientImpl
                             client.executor.submit(SelsariaSessionTask(client, 1))
                         } catch (e: Exception) {
                             KLog.d(2, "requestDeviceStatus exception", e)

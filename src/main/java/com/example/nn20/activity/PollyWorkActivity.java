@@ -49,7 +49,7 @@ import dialog.AlertDialogBuilder;
 import dialog.AlertDialogHolder;
 import dialog.AlertDialogParams;
 
-import client.HealthClient;
+import androidx.health.connect.client.HealthConnectClient;
 
 import androidx.activity.EdgeToEdge;
 import androidx.core.view.ViewCompat;
@@ -402,7 +402,7 @@ public class PollyWorkActivity extends BaseActivity {
                 androidx.recyclerview.widget.c_2.k(year, "Querying date: ", "-").append(month + 1).append("-")
                 .append(day).toString());
         // With no Health Connect client, the callback gets a message and no query is run.
-        if ((HealthClient) helper.j == null) {
+        if ((HealthConnectClient) helper.j == null) {
             Log.w("HealthConnectHelper", "Health Connect not available");
             callback.onMessage("Health Connect不可用");
             return;

@@ -33,7 +33,11 @@ import api.RemoteCallBuilder
 import app.core.TwoArgAction
 import auth.DeleteCallbackRunnable
 import auth.ResultCallback
-import backend.CctDestination
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.cct.CCTDestination
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime
+import com.google.android.gms.common.Feature
 import ac.TypefaceTarget
 import callbacks.ActionHandler
 import cast.CastApiClient
@@ -69,9 +73,7 @@ import com.guangshen.beambox.R
 import checks.Checks
 import common.ParcelablePayload
 import callback.CommentActionCallback
-import dispatch.ApiFeature
 import app.callbacks.CallbackDispatcher
-import encoding.EncodingName
 import features.CastFeatures
 import eb.TypefaceCallback
 import app.fragment.FragmentUtils
@@ -79,7 +81,6 @@ import handlers.MessageHandler
 import app.media.PaintHolder
 import gc.ErrorCallback
 import listeners.DismissListener
-import app.common.ApiCallback
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -94,8 +95,6 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.OnSuccessListener
 import java.util.concurrent.Future
 import threads.NamedThreadFactory
-import transport.DestinationContext
-import transport.TransportHost
 import app.callback2.AppUpdateCallback
 import app.callback2.DispatchRunnable
 import app.callback2.DispatchRunnable2
@@ -350,7 +349,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
         
     }
 
-    override fun getQuery(): String {
+    override fun getSql(): String {
         return target as String
     }
 
@@ -429,7 +428,10 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                     activity.showLoading(activity.getString(R.string.common_loading))
                     val token: String = MMKVUtils.getString("httpToken", "")
                     val petId: String = MMKVUtils.getString("keySelectedDevicePetId", "1")
-                    NetworkManager.getInstance().clearPetData(token, petId).enqueue(ApiCallback(activity, 18))
+                    // SharedCallback kind 18 answers the screen's clear requests (hides loading, shows the result).
+                    @Suppress("UNCHECKED_CAST")
+                    val clearCallback = SharedCallback(activity, 18) as retrofit2.Callback<BaseResponse>
+                    NetworkManager.getInstance().clearPetData(token, petId).enqueue(clearCallback)
                     return
                 }
                 KLog.d("清除桌搭子数据")
@@ -530,23 +532,23 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                     val locale = Locale.ROOT
                     val prefsName = FragmentUtils.concatPair(packageName, ".client_cast_analytics_data")
                     analytics.i = if (bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE") != 0L) 2 else defaultUploadMode
-                    TransportHost.initialize(context)
-                    val transportHost = TransportHost.getInstance()
-                    val destination = CctDestination.DEFAULT
-                    val supportedEncodings = if (destination == null) Collections.singleton(EncodingName("proto"))
-                    else Collections.unmodifiableSet(CctDestination.SUPPORTED_ENCODINGS)
-                    val contextBuilder = DestinationContext.builder()
-                    contextBuilder.j = "cct"
-                    val endpoint: String? = destination.endpoint
+                    TransportRuntime.initialize(context)
+                    val transportHost = TransportRuntime.getInstance()
+                    val destination = CCTDestination.INSTANCE
+                    val supportedEncodings = if (destination == null) Collections.singleton(Encoding.of("proto"))
+                    else Collections.unmodifiableSet(destination.supportedEncodings)
+                    val contextBuilder = TransportContext.builder()
+                    contextBuilder.setBackendName("cct")
+                    val endpoint: String? = destination.endPoint
                     val apiKey: String? = destination.apiKey
                     val extras: ByteArray?
                     if (apiKey != null || endpoint != null) {
                         extras =
                             ("1\$" + endpoint + "\\" + (apiKey ?: "")).toByteArray(Charset.forName("UTF-8"))
                     } else extras = null
-                    contextBuilder.k = extras
-                    val destinationContext = contextBuilder.f()
-                    val encoding = EncodingName("proto")
+                    contextBuilder.setExtras(extras)
+                    val destinationContext = contextBuilder.build()
+                    val encoding = Encoding.of("proto")
                     val transformer = d2_2(18)
                     if (supportedEncodings.contains(encoding)) {
                         analytics.g = a0_2(destinationContext, encoding, transformer, transportHost)
@@ -560,16 +562,16 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                                 "com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_CHANGE_REASON"
                             )
                             val callBuilder = RemoteCallBuilder.builder()
-                            callBuilder.action = SharedCallback(castClient, ss)
-                            callBuilder.features = arrayOf<ApiFeature>(CastFeatures.SESSION_FEATURE)
+                            callBuilder.action = MessageCallback(castClient, ss)
+                            callBuilder.features = arrayOf<Feature>(CastFeatures.SESSION_FEATURE)
                             callBuilder.autoResolve = false
                             callBuilder.methodKey = 8426
                             val pendingResult = castClient.submit(0, callBuilder.build())
                             val listener = PaintHolder()
-                            listener.client = analytics
-                            listener.packageName = packageName
-                            listener.mode = mode
-                            listener.preferences = sharedPreferences
+                            listener.paint = analytics
+                            listener.sessionId = packageName
+                            listener.blendMode = mode
+                            listener.store = sharedPreferences
                             pendingResult.addSuccessListener(listener)
                         }
 
