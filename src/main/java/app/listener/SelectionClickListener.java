@@ -113,15 +113,18 @@ public final class SelectionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 MultiImageAdapter handler = (MultiImageAdapter) ((MultiTypeHolder) target).adapter;
-                if (handler.clickHandler != null) {
+                // As a tap on a filled slot (PreviewClickListener 0): the adapter's device manager
+                // holds the carousel screen.
+                if (handler.deviceManager != null) {
                     handler.setSelectedIndex(position);
-                    MultiImageCarouselActivity mulMultiImageCarouselActivity = (MultiImageCarouselActivity) handler.clickHandler.j;
-                    // Selection is cleared only when a previous index exists (it is at least 0).
-                    if (mulMultiImageCarouselActivity.selectedIndex >= 0) {
-                        mulMultiImageCarouselActivity.clearSelection(mulMultiImageCarouselActivity.selectedIndex);
+                    MultiImageCarouselActivity mulMultiImageCarouselActivity = (MultiImageCarouselActivity) handler.deviceManager.target;
+                    // The previous slot's stickers are kept only when a previous slot exists (it is
+                    // at least 0).
+                    if (mulMultiImageCarouselActivity.selectedImagePosition >= 0) {
+                        mulMultiImageCarouselActivity.saveStickerState(mulMultiImageCarouselActivity.selectedImagePosition);
                     }
-                    mulMultiImageCarouselActivity.selectedIndex = position;
-                    mulMultiImageCarouselActivity.showSelected();
+                    mulMultiImageCarouselActivity.selectedImagePosition = position;
+                    mulMultiImageCarouselActivity.switchToImage(position);
                     return;
                 }
                 return;
