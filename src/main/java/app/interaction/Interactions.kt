@@ -35,4 +35,7 @@ class InteractionSource {
     suspend fun emit(interaction: Interaction) {
         flow.emit(interaction)
     }
+
+    /** Emits without waiting; false when the buffer is full. */
+    fun tryEmit(interaction: Interaction): Boolean = flow.tryEmit(interaction)
 }

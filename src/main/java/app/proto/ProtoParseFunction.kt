@@ -70,8 +70,8 @@ class ProtoParseFunction : Lambda<Any?>, (Any?) -> Any? {
                 // The message is read only when the proto has one; otherwise null is passed.
                 val proto = ErrorProto.ErrorStatus.parseFrom(p1 as ByteArray)
                 ErrorStatus.create(
-                    proto.errorCode,
-                    if (proto.hasErrorMessage()) proto.errorMessage else null
+                    proto.code,
+                    if (proto.hasMessage()) proto.message else null
                 )
             }
         }
