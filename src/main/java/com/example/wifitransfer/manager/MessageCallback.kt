@@ -709,6 +709,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
             return callback
         }
 
+        @JvmStatic
         fun getInstance(): MessageCallback? {
             if (instance == null) synchronized(MessageCallback::class.java) {
                 if (instance == null) {
