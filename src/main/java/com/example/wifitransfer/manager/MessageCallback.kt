@@ -117,6 +117,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSuccessListener<Any?>, DismissListener, TwoArgAction<Any?, Any?>, CommentActionCallback, ResultCallback<Any?>, ActionHandler, Callback, VideoAllCallBack {
 
     val kind: Int
+    @JvmField
     var target: Any? = null
 
     constructor(kind: Int, flag: Boolean) {
