@@ -108,7 +108,12 @@ public final class BleManager {
     public app.callback2.MultiCallback connectionCallback;
 
     // ===== ACK 策略适配模式 =====
-    public int packetIntervalMs = 10;
+    /**
+     * The packet interval (ms) chosen in the settings (MMKV batchPacketInterval, 10 by default);
+     * each transfer starts from it.
+     */
+    public static long batchPacketInterval = 10;
+    public int packetIntervalMs = (int) batchPacketInterval;
     public int batchDelayMs = 30;
     public int batchSize = 4;
     public int defaultIntervalMs = 50;
@@ -835,9 +840,9 @@ public final class BleManager {
 
         busy = false;
         lastCallback = null;
-        // The packet interval goes back to 10 ms. sendImage then raises it to at least 50 ms for
-        // ACK mode.
-        packetIntervalMs = 10;
+        // The packet interval goes back to the one chosen in the settings. sendImage then raises it
+        // to at least 50 ms for ACK mode.
+        packetIntervalMs = (int) batchPacketInterval;
         ackHandler.removeCallbacksAndMessages(null);
         retryHandler.removeCallbacksAndMessages(null);
     }
