@@ -573,7 +573,7 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                             listener.sessionId = packageName
                             listener.blendMode = mode
                             listener.store = sharedPreferences
-                            pendingResult.addSuccessListener(listener)
+                            pendingResult.addOnSuccessListener(listener)
                         }
 
                         if (featureUsageEnabled) {
