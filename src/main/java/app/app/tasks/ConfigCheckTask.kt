@@ -9,10 +9,7 @@ import android.os.RemoteException
 import android.support.v4.media.session.a0_2
 import android.util.Log
 import android.view.View
-import androidx.compose.material.ripple.RippleHostView
 import androidx.recyclerview.widget.c_2
-import com.facebook.appevents.FlushReason
-import com.facebook.appevents.AppEventQueue
 import com.facebook.GraphRequest
 import com.facebook.appevents.cloudbridge.AppEventsConversionsAPITransformerWebRequests
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
@@ -115,17 +112,25 @@ class ConfigCheckTask(
                 }
             }
             // The ripple view's own deferred step: its pressed state is cleared and it redraws.
-            3 -> runLibraryStep(RippleHostView::class.java, "setRippleState\$lambda\$1", null, RippleHostView::class.java to target as RippleHostView)
+            // (RippleHostView is internal to Compose, so it is reached by name.)
+            3 -> {
+                val rippleHostView = Class.forName("androidx.compose.material.ripple.RippleHostView")
+                runLibraryStep(rippleHostView, "setRippleState\$lambda\$1", null, rippleHostView to rippleHostView.cast(target))
+            }
             // The image fetch ended without a picture: the callback is told with none (its loader
             // records the failure).
             4 -> (target as BitmapCallback).onBitmapReady(null)
             5 -> {
-                val reason = target as FlushReason
-                if (!CrashShieldHandler.isObjectCrashing(AppEventQueue::class.java)) {
+                // The app-event queue is flushed for the given reason (FlushReason and AppEventQueue
+                // are internal to the Facebook SDK, so they are reached by name).
+                val flushReason = Class.forName("com.facebook.appevents.FlushReason")
+                val appEventQueue = Class.forName("com.facebook.appevents.AppEventQueue")
+                val reason = flushReason.cast(target)
+                if (!CrashShieldHandler.isObjectCrashing(appEventQueue)) {
                     try {
-                        AppEventQueue.flush(reason)
+                        runLibraryStep(appEventQueue, "flush\$lambda-2", null, flushReason to reason)
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, AppEventQueue::class.java)
+                        CrashShieldHandler.handleThrowable(e, appEventQueue)
                     }
                 }
             }
