@@ -57,12 +57,12 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
             0 -> {
                 val mc = obj as MessageCallback
                 val e = obj2 as SecurityException
-                mc.showMessage("权限被拒绝: ${e.message}")
+                mc.onMessage("权限被拒绝: ${e.message}")
             }
             1 -> {
                 val mc2 = obj as MessageCallback
                 val e2 = obj2 as Exception
-                mc2.showMessage("查询失败: ${e2.message}")
+                mc2.onMessage("查询失败: ${e2.message}")
             }
             2 -> {
                 // The graph batch's callbacks: each request's callback gets its response, then
