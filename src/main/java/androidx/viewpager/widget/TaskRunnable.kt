@@ -283,14 +283,16 @@ class TaskRunnable(
             }
             7 -> {
                 val settler = target as SheetSettler
-                // scheduled is cleared before the sheet's state is checked, so a later settle
-                // request posts again.
+                // scheduled is cleared before the drag helper is checked.
                 settler.scheduled = false
                 val behavior = settler.target as BottomSheetBehavior<*>
-                // While the sheet is still settling it is sent on to targetState; a sheet that
-                // has come to rest keeps its state.
-                if (behavior.state == BottomSheetBehavior.STATE_SETTLING) {
-                    behavior.state = settler.targetState
+                val dragHelper = readLibraryField(BottomSheetBehavior::class.java, "viewDragHelper", behavior) as ViewDragHelper?
+                // While the drag helper keeps settling, the settle is posted again toward
+                // targetState. Otherwise that state is applied only while the sheet is settling.
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
+                    settler.postSettle(settler.targetState)
+                } else if (behavior.state == BottomSheetBehavior.STATE_SETTLING) {
+                    runLibraryStep(BottomSheetBehavior::class.java, "setStateInternal", behavior, Integer.TYPE to settler.targetState)
                 }
             }
             8 -> {
@@ -612,7 +614,7 @@ class TaskRunnable(
             }
             22 -> {
                 // The drag helper goes back to the idle state.
-                (target as ViewDragHelper).abort()
+                runLibraryStep(ViewDragHelper::class.java, "setDragState", target as ViewDragHelper, Integer.TYPE to ViewDragHelper.STATE_IDLE)
             }
             23 -> {
                 val x = target as TitleBar
@@ -635,5 +637,23 @@ class TaskRunnable(
                 tracker.refreshRunnable.run()
             }
         }
+    }
+
+    /** Runs a library's own step (a method it does not make public) on the given arguments. */
+    private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>) {
+        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
+        method.isAccessible = true
+        try {
+            method.invoke(target, *args.map { it.second }.toTypedArray())
+        } catch (e: java.lang.reflect.InvocationTargetException) {
+            throw e.cause ?: e
+        }
+    }
+
+    /** Reads a library object's own (non-public) field. */
+    private fun readLibraryField(owner: Class<*>, name: String, target: Any?): Any? {
+        val field = owner.getDeclaredField(name)
+        field.isAccessible = true
+        return field.get(target)
     }
 }
