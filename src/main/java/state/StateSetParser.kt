@@ -37,7 +37,7 @@ class StateSetParser(
     @JvmField var target: Any?,
     @JvmField var count: Int,
     @JvmField val kind: Int
-) : ViewClickAction, Callback<Any>, VectorSpec {
+) : ViewClickAction, Callback<Nothing>, VectorSpec {
 
     constructor(marker: Byte, kind: Int) : this(null, 0, kind)
 
@@ -250,12 +250,14 @@ class StateSetParser(
      * Network role: on failure the follow-up task is posted to the activity's UI thread, since the
      * callback may arrive elsewhere.
      */
-    override fun onFailure(call: Call<Any>, e: Throwable) {
+    override fun onFailure(call: Call<Nothing>, e: Throwable) {
         KLog.error("领取奖励网络请求失败: ${e.message}")
         (target as PollyWorkActivity).runOnUiThread(ConfigCheckTask(this, 25))
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    // Callback<Nothing> is the raw Callback to Java, so the task screen can enqueue this on its
+    // Call<BaseResponse>.
+    override fun onResponse(call: Call<Nothing>, response: Response<Nothing>) {
         val activity = target as PollyWorkActivity
         // Unsuccessful responses or an empty body are silently ignored.
         if (response.isSuccessful && response.body() != null) {

@@ -26,7 +26,7 @@ public final class VideoCropRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                VideoCropActivity activity =(VideoCropActivity) manager.host;
+                VideoCropActivity activity =(VideoCropActivity) manager.target;
                 // 限制初始位置在有效范围内
                 int initialPosition = Math.max(0,
                         Math.min(activity.startTimeMs, activity.videoDurationMs - 100));
@@ -38,7 +38,7 @@ public final class VideoCropRunnable implements Runnable {
                 new Handler(Looper.getMainLooper()).postDelayed(new VideoCropRunnable(manager, 1), 300);
                 break;
             default:
-                VideoCropActivity activity1 =(VideoCropActivity) manager.host;
+                VideoCropActivity activity1 =(VideoCropActivity) manager.target;
                 if (!activity1.isPlaying) {
                     KLog.d("自动开始播放");
                     activity1.resumePlayback();

@@ -95,11 +95,14 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * Retrofit's Callback is taken with Nothing, which Java sees as the raw Callback, so the Java
+ * screens can hand this to the enqueue of whatever reply type their kind expects.
+ *
  * One instance serves exactly one caller, chosen by classTypeKt. Each callback switches on that
  * tag and casts target to the type that the tag implies. A tag paired with the wrong target type
  * fails with ClassCastException at the first callback.
  */
-class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsListener, CompletionListener<Any?>, ResultCallback<Any?>, Callback<Any?>,
+class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsListener, CompletionListener<Any?>, ResultCallback<Any?>, Callback<Nothing>,
     CommentActionCallback, okhttp3.Callback, XPopupCallback, BarcodeWriter {
 
     // 决定各回调走哪个分支的类型标识
@@ -623,7 +626,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
         val type = classTypeKt
     }
 
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<Nothing>, throwable: Throwable) {
         when (classTypeKt) {
             15 -> {
                 Toaster.show(throwable.toString())
@@ -655,7 +658,7 @@ class CallbackDispatcher: ErrorCallback, TypefaceCallback, OnApplyWindowInsetsLi
         val type = classTypeKt
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<Nothing>, response: Response<Nothing>) {
         when (classTypeKt) {
             15 -> {
                 val commentDetailActivity = target as CommentDetailActivity?

@@ -75,10 +75,12 @@ import retrofit2.Response
  * types for each kind, and each method casts them to the types its kind expects. Calling a method
  * meant for another kind fails with ClassCastException. Kinds seen here: 0 (backend lookup), 3
  * (parameter list), 5 (slot dump), 6 and 7 (dialog actions), 10 (UI state), 11 (work map), 12
- * (work enqueue), 13 (range pair) and 14 to 27 plus the fallback (network replies).
+ * (work enqueue), 13 (range pair) and 14 to 27 plus the fallback (network replies). Retrofit's
+ * Callback is taken with Nothing, which Java sees as the raw Callback, so each network kind can be
+ * given to the Call of the reply type it casts the body to.
  */
 class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, TaskListener,
-    WorkCallback, Callback<Any> {
+    WorkCallback, Callback<Nothing> {
     @JvmField
     val kind: Int
 
@@ -328,7 +330,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Nothing>, t: Throwable) {
         // For every network kind secondary is the AccountManager whose context formats the
         // message, and primary is the caller's callback, whose type differs per kind. The message
         // joins the connection-failure string and the throwable with ": ".
@@ -426,7 +428,7 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
         }
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<Nothing>, response: Response<Nothing>) {
         // A reply counts only when HTTP is 2xx and the body is non-null; anything else goes to
         // handleResponseError. The body is cast to the model of each kind, so a kind must be
         // paired with the Retrofit call that returns that model.
