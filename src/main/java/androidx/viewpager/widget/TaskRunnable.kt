@@ -296,9 +296,15 @@ class TaskRunnable(
                 }
             }
             8 -> {
-                // The hover state is resolved: the list redraws its item states.
+                // The drop-down list's pending hover is resolved: the runnable is forgotten and the
+                // list's drawable state is updated (DropDownListView is not public, so it is
+                // reached by name).
                 val listView = target as android.widget.ListView
-                listView.refreshDrawableState()
+                val dropDownListView = Class.forName("androidx.appcompat.widget.DropDownListView")
+                val field = dropDownListView.getDeclaredField("mResolveHoverRunnable")
+                field.isAccessible = true
+                field.set(listView, null)
+                runLibraryStep(View::class.java, "drawableStateChanged", listView)
             }
             9 -> {
                 (target as Toolbar).showOverflowMenu()
