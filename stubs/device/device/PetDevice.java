@@ -186,7 +186,8 @@ public final class PetDevice extends BlePeer {
 
     @Override
     protected void onWrite(byte[] frame) {
-        if (frame.length < 4 || frame.length < 4 + (frame[3] & 0xFF)) {
+        // The length field is one byte: the frame is the header, that many bytes and the checksum if flagged.
+        if (frame.length < 4 || frame.length != 4 + (frame[3] & 0xFF) + ((frame[1] & 2) != 0 ? 2 : 0)) {
             refuse(ERR_FORMAT);
             return;
         }
@@ -209,7 +210,7 @@ public final class PetDevice extends BlePeer {
             return;
         }
         if ((control & 2) != 0) {
-            if (frame.length < 6 + length || crc16(sequence, content) != ((frame[4 + length] & 0xFF) | (frame[5 + length] & 0xFF) << 8)) {
+            if (crc16(sequence, content) != ((frame[4 + length] & 0xFF) | (frame[5 + length] & 0xFF) << 8)) {
                 refuse(ERR_CHECKSUM);
                 return;
             }
@@ -375,7 +376,7 @@ public final class PetDevice extends BlePeer {
         int mode = (type & 3) == 1 ? securityMode & 0x0F : securityMode >> 4 & 0x0F;
         boolean checksum = (mode & 1) != 0;
         boolean encrypt = (mode & 2) != 0 && aesKey != null;
-        int limit = Math.max(14, mtu - 9);
+        int limit = Math.min(255, Math.max(14, mtu - 9));
         int offset = 0;
         do {
             int remaining = data.length - offset;
@@ -413,7 +414,8 @@ public final class PetDevice extends BlePeer {
     private byte[] crypt(Cipher stream, int mode, int sequence, byte[] data) {
         try {
             if (stream != null) {
-                return stream.update(data);
+                byte[] out = stream.update(data);
+                return out == null ? new byte[0] : out;
             }
             byte[] iv = new byte[16];
             iv[0] = (byte) sequence;

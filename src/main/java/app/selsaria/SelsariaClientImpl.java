@@ -233,7 +233,9 @@ public final class SelsariaClientImpl {
     private byte[] crypt(boolean encrypt, int sequence, byte[] data) {
         s6_2 session = encrypt ? encryptCipher : decryptCipher;
         if (session != null && session.j instanceof Cipher) {
-            return ((Cipher) session.j).update(data);
+            // update gives null rather than an empty array for an empty frame (no data).
+            byte[] out = ((Cipher) session.j).update(data);
+            return out == null ? new byte[0] : out;
         }
         try {
             byte[] iv = new byte[16];
@@ -379,8 +381,8 @@ public final class SelsariaClientImpl {
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // ATT header 3, frame header 4, checksum 2.
-                payloadLimit = Math.max(14, mtu - 9);
+                // ATT header 3, frame header 4, checksum 2; the frame's length field is one byte.
+                payloadLimit = Math.min(255, Math.max(14, mtu - 9));
             }
             g.discoverServices();
         }
