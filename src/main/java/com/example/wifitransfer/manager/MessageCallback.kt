@@ -99,6 +99,7 @@ import app.callback2.AppUpdateCallback
 import app.callback2.DispatchRunnable
 import app.callback2.DispatchRunnable2
 import app.callback2.DownloadListenerAdapter
+import app.callback2.UiCallbackTask
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.ArrayList
@@ -218,12 +219,14 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                 PollyWorkActivity.startStepCounting(activity)
                 return
             }
-            23 -> (target as RegisterActivity2).runOnUiThread(DispatchRunnable(this, message, 8))
+            // The screen shows the failure: UiCallbackTask kind 9 on the register screen, kind 14
+            // on the set-password screen.
+            23 -> (target as RegisterActivity2).runOnUiThread(UiCallbackTask(target, message, 9))
             else -> (target as SetPasswordActivity).runOnUiThread(
-                DispatchRunnable(
-                    this,
+                UiCallbackTask(
+                    target,
                     message,
-                    13
+                    14
                 )
             )
         }
