@@ -5,7 +5,8 @@
  * seen by every LE scan (ShadowBluetoothLeScanner scan result with an advertisement of the name and
  * the service UUID); when the app calls connectGatt, the new BluetoothGatt gets the device's GATT
  * service with its write and notify characteristics and CCCD (ShadowBluetoothGatt discoverable
- * service, notification allowed), the connection comes up on the main looper, and the app's
+ * service, notification allowed), the connection comes up on the main looper (a drop is reported
+ * there too, after the call that caused it, and not after close(), as Android does), and the app's
  * callback is wrapped so that the device sees every write on its write characteristic and every
  * CCCD write. The device answers on its own thread, like Android's binder thread, through the
  * app's onCharacteristicChanged, cut to the negotiated MTU. Test scope.
@@ -224,6 +225,16 @@ public abstract class BlePeer {
                     mtu = 23;
                     onRadio(BlePeer.this::onConnected);
                 }
+            }
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // The shadow reports a drop inside disconnect(); Android reports it later, and not
+                // at all once the app closed the link (the app's handler calls disconnect again).
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!Shadows.shadowOf(g).isClosed()) {
+                        appCallback.onConnectionStateChange(g, status, newState);
+                    }
+                });
+                return;
             }
             appCallback.onConnectionStateChange(g, status, newState);
         }
