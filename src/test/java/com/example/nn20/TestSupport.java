@@ -1,0 +1,84 @@
+package com.example.nn20;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.example.nn20.network.ApiConfig;
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.PhoneAuthResponse;
+import com.example.nn20.network.model.PhoneLoginRequest;
+import com.example.nn20.utils.MD5Util;
+import com.example.nn20.utils.MMKVUtils;
+import com.example.wifitransfer.manager.SessionHelper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the backend stand-in, waiting on the main looper, and a saved login. */
+public final class TestSupport {
+    private static BackendServer backend;
+
+    private TestSupport() {}
+
+    /**
+     * The backend stand-in of this test JVM (NetworkManager keeps its Retrofit, so one server serves every test);
+     * started on first use, with ApiConfig.BASE_URL pointed at it.
+     */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                BackendServer server = new BackendServer();
+                server.start(0);
+                backend = server;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        ApiConfig.BASE_URL = backend.baseUrl();
+        return backend;
+    }
+
+    /**
+     * Runs the main looper, its clock going on 100 ms a round (delayed posts come due), while the app's worker
+     * threads and the network go on in real time, until the condition holds.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Signs in as a seeded user through the app's own API, and saves the login as the login screen does
+     * (RetrofitCallback): the session preferences, keyUserId and httpToken.
+     */
+    public static String signIn(String phone, String password) throws Exception {
+        backend();
+        PhoneAuthResponse r = NetworkManager.getApi()
+                .passwordLogin(PhoneLoginRequest.forPasswordLogin(phone, MD5Util.md5(password))).execute().body();
+        assertEquals("login of " + phone, true, r != null && r.isSuccess());
+        String token = r.getToken() != null ? r.getToken() : r.getData().getToken();
+        SessionHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(phone, phone);
+        MMKVUtils.putString("keyUserId", r.getData().getUserId());
+        MMKVUtils.putString("httpToken", token);
+        return token;
+    }
+}
