@@ -1,0 +1,71 @@
+package app.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.activity.ArtworkDetailActivity;
+import com.example.nn20.activity.MainActivity;
+import com.guangshen.beambox.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: the discover tab of the main screen shows the posts feed, by tag; a post opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    /** Lays a list out as on screen and gives the text of view id in each row. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 20000, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            texts.add(t == null ? null : t.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view id shows this text. */
+    public static View row(RecyclerView list, int id, String text) {
+        int i = rowTexts(list, id).indexOf(text);
+        return i < 0 ? null : list.getChildAt(i);
+    }
+
+    @Test
+    public void latestTabShowsTheFirstTagsPostsAnotherTagItsOwnAndAPostOpensItsDetail() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_discover).performClick();
+        TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
+        DiscoverFragment page = (DiscoverFragment) main.currentFragment;
+        TestSupport.waitUntil("the tags", () -> page.tagAdapter != null && page.tagAdapter.getItemCount() >= 10);
+        page.latestTabLayout.performClick();
+        TestSupport.waitUntil("the first tag's posts", () -> row(page.postingsList, R.id.tv_title, "Polly in the sun") != null);
+
+        row(page.tagList, R.id.tv_tag, "Art").performClick();
+        TestSupport.waitUntil("the Art posts", () -> rowTexts(page.postingsList, R.id.tv_title).equals(List.of("Sketch of a cat")));
+        assertEquals(List.of("Carol"), rowTexts(page.postingsList, R.id.tv_name));
+        assertEquals(View.GONE, page.noDataLayout.getVisibility());
+
+        page.postingsList.getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ArtworkDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
