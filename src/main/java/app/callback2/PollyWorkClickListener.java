@@ -13,7 +13,7 @@ import com.example.nn20.utils.MMKVUtils;
 import com.lxj.xpopup.XPopup;
 
 /**
- * Case 0 closes the screen, 1 loads sign-in data, 2 claims the daily reward, and any other value
+ * Case 0 closes the screen, 1 signs in for today, 2 claims the daily reward, and any other value
  * exchanges steps.
  */
 public final class PollyWorkClickListener implements View.OnClickListener {
@@ -34,10 +34,10 @@ public final class PollyWorkClickListener implements View.OnClickListener {
             case 1:
                 // If no pet ID is stored, "1" is used.
                 String devicePetId = MMKVUtils.getString("keySelectedDevicePetId", "1");
-                //拉取签到信息
+                //签到
                 CurrentSignRequest commonRequest2 = new CurrentSignRequest(devicePetId);
                 NetworkManager.getApiService()
-                        .getCurrentSign(activity.httpToken, commonRequest2)
+                        .signIn(activity.httpToken, commonRequest2)
                         .enqueue(new SignQueryCallback2(activity));
                 break;
             case 2:

@@ -25,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestSupport {
     private static BackendServer backend;
 
+    static {
+        // On a phone the VM is Dalvik, and Retrofit then hands its callbacks to the main thread; a test that uses
+        // the network goes through here before the app's Retrofit is built, so it sees the same.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private TestSupport() {}
 
     /**

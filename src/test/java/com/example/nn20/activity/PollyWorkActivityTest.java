@@ -1,0 +1,64 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.utils.MMKVUtils;
+import com.guangshen.beambox.R;
+
+import backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: Polly's task page: the daily sign-in, the daily tasks and the golden beans they give. */
+@RunWith(RobolectricTestRunner.class)
+public class PollyWorkActivityTest {
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Signs Alice in for a pet of this test's own (sign-ins and tasks are kept per pet) and opens the page. */
+    private static PollyWorkActivity open(BackendServer backend) throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        MMKVUtils.putString("keySelectedDevicePetId", "PW-" + System.nanoTime());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACTIVITY_RECOGNITION");
+        return Robolectric.buildActivity(PollyWorkActivity.class, new Intent(app, PollyWorkActivity.class)).setup().get();
+    }
+
+    @Test
+    public void signingInTodayGivesTheDaysGoldenBeans() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        PollyWorkActivity a = open(backend);
+        int before = backend.goldenBeans("10001");
+        TestSupport.waitUntil("the sign-in state", () -> a.tipsText.getText().toString().contains("5 golden beans"));
+        TestSupport.waitUntil("the bean count", () -> a.jindouCountText.getText().toString().equals("" + before));
+        TestSupport.waitUntil("the daily tasks", () -> texts(a.interactionTasksRecycler).contains("Sunbathe 2 times"));
+        assertTrue(texts(a.interactionTasksRecycler).contains("0/2"));
+        assertTrue(a.checkInButton.isEnabled());
+
+        a.checkInButton.performClick();
+        TestSupport.waitUntil("the sign-in", () -> !a.checkInButton.isEnabled());
+        assertEquals(a.getString(R.string.pets_string_112), a.checkInButton.getText().toString());
+        assertEquals(before + 5, backend.goldenBeans("10001"));
+        TestSupport.waitUntil("the new bean count", () -> a.jindouCountText.getText().toString().equals("" + (before + 5)));
+        assertEquals("1", a.continuousDayText.getText().toString());
+    }
+}
