@@ -77,9 +77,9 @@ public final class ActivityHolder {
                 return palette;
             }
         }
-        int[] grown = new int[palette.length + 1];
-        System.arraycopy(palette, 0, grown, 0, palette.length);
-        grown[palette.length] = color;
+        // A row holds at most 8 colours (initData loads no more): a full row's last one gives way.
+        int[] grown = java.util.Arrays.copyOf(palette, Math.min(palette.length + 1, 8));
+        grown[grown.length - 1] = color;
         return grown;
     }
 }
