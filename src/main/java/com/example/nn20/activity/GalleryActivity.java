@@ -66,13 +66,13 @@ public class GalleryActivity extends BaseActivity {
     @Override
     public final void initData() {
         // 获取设备id
-        MMKVUtils.getString("keySelectedDevicePetId", "1");
+        deviceId = MMKVUtils.getString("keySelectedDevicePetId", "1");
         //显示加载中
         loadingBar.setVisibility(View.VISIBLE);
         // 读取token
         String httpToken = MMKVUtils.getString("httpToken", "");
         //请求数据
-        NetworkManager.getApiService().fetchGallery(httpToken, "panboxBunytest").enqueue(new GalleryStoryCallback(this));
+        NetworkManager.getApiService().fetchGallery(httpToken, deviceId).enqueue(new GalleryStoryCallback(this));
     }
 
     @Override
