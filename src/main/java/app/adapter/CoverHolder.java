@@ -27,6 +27,8 @@ public final class CoverHolder extends app.recycler.BaseViewHolder {
         this.imageView = (ImageView) itemView.findViewById(R.id.iv_image);
         this.starIcon = (ImageView) itemView.findViewById(R.id.iv_star);
         this.checkBox = (CheckBox) itemView.findViewById(R.id.iv_image_select_check);
+        // The check box's frame hands its taps to the list's child click listener (the fragments' onChildClick).
+        itemView.findViewById(R.id.fl_image_select_check).setOnClickListener(this);
     }
 
     @Override

@@ -31,6 +31,8 @@ public final class StickerLibraryViewHolder extends BaseViewHolder {
         coverView = itemView.findViewById(R.id.iv_image);
         starView = itemView.findViewById(R.id.iv_star);
         checkBox = itemView.findViewById(R.id.iv_image_select_check);
+        // The check box's frame hands its taps to the list's child click listener (the fragments' onChildClick).
+        itemView.findViewById(R.id.fl_image_select_check).setOnClickListener(this);
     }
 @Override
     public void bind(int i) {

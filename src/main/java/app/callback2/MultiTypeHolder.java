@@ -78,6 +78,8 @@ public final class MultiTypeHolder extends BaseViewHolder {
         this.contentView = (ImageView) this.itemView.findViewById(R.id.iv_image);
         this.secondaryView = (ImageView) this.itemView.findViewById(R.id.iv_star);
         this.tertiaryView = (CheckBox) this.itemView.findViewById(R.id.iv_image_select_check);
+        // The check box's frame hands its taps to the list's child click listener (the fragments' onChildClick).
+        itemView.findViewById(R.id.fl_image_select_check).setOnClickListener(this);
     }
 
     /**

@@ -1,0 +1,54 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collect.StickerListFragment;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.utils.MMKVUtils;
+import com.guangshen.beambox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: the sticker library lists the server's stickers; picked ones are added to the saved stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerLibraryActivity2Test {
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void pickedStickersAreAddedToTheSavedOnes() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        StickerLibraryActivity2 a = Robolectric.buildActivity(StickerLibraryActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerLibraryActivity2.class)).setup().get();
+        StickerListFragment all = (StickerListFragment) a.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("the stickers", () -> all.adapter != null && all.adapter.getItemCount() == 4);
+
+        a.selectButton.performClick();
+        assertEquals(a.getString(R.string.common_cancel), a.selectButton.getText().toString());
+        assertEquals(View.VISIBLE, all.bottomLayout.getVisibility());
+        row(all.recyclerView, 1).findViewById(R.id.fl_image_select_check).performClick();
+        row(all.recyclerView, 2).findViewById(R.id.fl_image_select_check).performClick();
+        all.addLayout.performClick();
+
+        assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
+        String saved = MMKVUtils.getString("stickerSaveData", "");
+        assertTrue(saved, saved.contains("S2") && saved.contains("S3") && !saved.contains("S1"));
+    }
+}
