@@ -57,10 +57,11 @@ public final class ArtworkDetailCallback2 implements Callback{
                     activity.tvReplyCount.setText(AppBaseUtils.formatCount(activity, postInfo.getCommentCount()));
                     activity.tvCollectCount.setText(AppBaseUtils.formatCount(activity, postInfo.getCollectCount()));
                     activity.setLikeState(postInfo.getLikeCount());
-                    // Like and collect flags are stored on the activity first so later toggles
+                    // Like, collect and follow flags are stored on the activity first so later toggles
                     // start from the server state.
                     ArtworkDetailActivity.setCollectState(activity, activity.isCollected);
-                    activity.setFollowState(postDetailsResponse.getData().getAuthorInfo().getFollow());
+                    activity.isFollowed = postDetailsResponse.getData().getAuthorInfo().getFollow();
+                    activity.setFollowState(activity.isFollowed);
                     activity.tvArtworkTitle.setText(postInfo.getTitle());
                     activity.tvCreatorName.setText(postDetailsResponse.getData().getAuthorInfo().getNickname());
                     activity.tvPublishTime.setText(postInfo.getUpdateTime());
@@ -70,15 +71,15 @@ public final class ArtworkDetailCallback2 implements Callback{
                     // only updates text and counts.
                     if (loadType != 1) {
                         // loadType 为 1 时不重新加载图片
-                        activity.imageUrl = postInfo.getCoverUrl();
+                        activity.avatarUrl = postInfo.getCoverUrl();
                         // 如果是标记为图片类型，则使用第一条文件链接
                         if(postInfo.getPostType().equals("jpg")) {
                             // For posts typed "jpg" the first file URL replaces the cover; an
                             // empty file list throws and is caught below.
-                            activity.imageUrl = postInfo.getFileUrl().get(0);
+                            activity.avatarUrl = postInfo.getFileUrl().get(0);
                         }
-                        KLog.log("作品图片地址："+activity.imageUrl);
-                        GlideUtils.loadImage(activity, activity.imageUrl, activity.ivArtworkImage, 30);
+                        KLog.log("作品图片地址："+activity.avatarUrl);
+                        GlideUtils.loadImage(activity, activity.avatarUrl, activity.ivArtworkImage, 30);
                         GlideUtils.loadCircleImage(activity, postDetailsResponse.getData().getAuthorInfo().getAvatar(), activity.ivCreatorAvatar);
                     }
                 } catch (Exception e) {

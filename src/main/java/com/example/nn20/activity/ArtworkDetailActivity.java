@@ -82,11 +82,10 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
     // 标签列表
     public final ArrayList<String> selectedTags = new ArrayList<>();
 
+    /** The picture a tap on the upload button sends to the device: the author's avatar from the intent's data, then the artwork's picture once the details load (the first file of a "jpg" post, else the cover). */
     public String avatarUrl = "";
     // 简介文本
     public String artworkDescription = "";
-    /** The artwork picture shown (the first file of a "jpg" post, else the cover). */
-    public String imageUrl = "";
 
     // 返回按钮
     public ImageView btnBack;
