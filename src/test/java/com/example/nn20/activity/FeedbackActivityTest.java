@@ -69,7 +69,8 @@ public class FeedbackActivityTest {
         String url = sent.getAsJsonArray("url").get(0).getAsString();
         assertTrue(url, url.startsWith(TestSupport.backend().baseUrl()));
 
-        TestSupport.waitUntil("the thank-you popup", () -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitUntil("the thank-you popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.btn_submit).performClick();
         assertTrue(a.isFinishing());
