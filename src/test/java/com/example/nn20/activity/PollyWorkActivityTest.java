@@ -34,10 +34,10 @@ public class PollyWorkActivityTest {
         return sb.toString();
     }
 
-    /** Signs Alice in for a pet of this test's own (sign-ins and tasks are kept per pet) and opens the page. */
-    private static PollyWorkActivity open(BackendServer backend) throws Exception {
+    /** Signs Alice in for a pet (sign-ins and tasks are kept per pet) and opens the page. */
+    private static PollyWorkActivity open(String petId) throws Exception {
         TestSupport.signIn("13800000001", "123456");
-        MMKVUtils.putString("keySelectedDevicePetId", "PW-" + System.nanoTime());
+        MMKVUtils.putString("keySelectedDevicePetId", petId);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACTIVITY_RECOGNITION");
         return Robolectric.buildActivity(PollyWorkActivity.class, new Intent(app, PollyWorkActivity.class)).setup().get();
@@ -46,7 +46,7 @@ public class PollyWorkActivityTest {
     @Test
     public void signingInTodayGivesTheDaysGoldenBeans() throws Exception {
         BackendServer backend = TestSupport.backend();
-        PollyWorkActivity a = open(backend);
+        PollyWorkActivity a = open("PW-" + System.nanoTime());
         int before = backend.goldenBeans("10001");
         TestSupport.waitUntil("the sign-in state", () -> a.tipsText.getText().toString().contains("5 golden beans"));
         TestSupport.waitUntil("the bean count", () -> a.jindouCountText.getText().toString().equals("" + before));
@@ -60,5 +60,32 @@ public class PollyWorkActivityTest {
         assertEquals(before + 5, backend.goldenBeans("10001"));
         TestSupport.waitUntil("the new bean count", () -> a.jindouCountText.getText().toString().equals("" + (before + 5)));
         assertEquals("1", a.continuousDayText.getText().toString());
+
+        PollyWorkActivity again = Robolectric.buildActivity(PollyWorkActivity.class).setup().get();
+        TestSupport.waitUntil("today's sign-in state", () -> !again.checkInButton.isEnabled());
+        assertEquals(a.getString(R.string.pets_string_112), again.checkInButton.getText().toString());
+    }
+
+    @Test
+    public void doneTasksAndTheDaysRequestAreClaimedOnce() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        String pet = "PW-" + System.nanoTime();
+        backend.addPetRecord(pet, "feed", "fed");
+        for (int i = 0; i < 3; i++) backend.addPetRecord(pet, "touch", "stroked");
+        PollyWorkActivity a = open(pet);
+        TestSupport.waitUntil("the request", () -> a.taskActionButton.getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil("the tasks", () -> a.interactionTasksRecycler.getChildCount() == 3);
+        TextView feed = a.interactionTasksRecycler.getChildAt(1).findViewById(R.id.tv_task_button);
+        assertEquals(a.getString(R.string.pets_string_95), feed.getText().toString());
+        assertFalse(a.interactionTasksRecycler.getChildAt(0).findViewById(R.id.tv_task_button).isEnabled());
+        int before = backend.goldenBeans("10001");
+
+        feed.performClick();
+        TestSupport.waitUntil("the task claimed", () -> texts(a.interactionTasksRecycler).contains(a.getString(R.string.pets_string_96)));
+        assertEquals(before + 3, backend.goldenBeans("10001"));
+        a.taskActionButton.performClick();
+        TestSupport.waitUntil("the request claimed", () -> a.taskActionButton.getVisibility() == View.GONE);
+        assertEquals(a.getString(R.string.pets_string_96), a.greetingCountText.getText().toString());
+        assertEquals(before + 23, backend.goldenBeans("10001"));
     }
 }
