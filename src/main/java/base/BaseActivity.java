@@ -263,8 +263,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         showLoading(null);
     }
 
-    /** Shows a modal spinner with the message (none when null) until hideLoading(). */
+    /** Shows a modal spinner with the message (none when null) until hideLoading(); callable from any thread. */
     public void showLoading(String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoading(message));
+            return;
+        }
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -288,6 +292,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hideLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideLoading);
+            return;
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

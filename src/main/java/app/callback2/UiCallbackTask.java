@@ -335,6 +335,7 @@ public final class UiCallbackTask implements Runnable {
         KLog.a("裁剪图片已加载：" + bitmap.getWidth() + "x" + bitmap.getHeight());
         activity.currentImagePath = activity.imageUri != null ? activity.imageUri.toString() : "";
         activity.uploadHintLayout.setVisibility(View.GONE);
+        activity.hasInitialImage = true;
         activity.addImageView.setImageBitmap(bitmap);
         activity.setSaveButtonEnabled(true);
         activity.setUploadButtonEnabled(true);

@@ -1,0 +1,171 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.litepal.HistoryImageLitepal;
+import com.example.nn20.utils.MMKVUtils;
+import com.example.nn20.utils.KeyConstant;
+import com.example.wifitransfer.manager.BleManager;
+import com.example.wifitransfer.manager.SocketConnectionManager;
+import com.example.wifitransfer.manager.WifiTransferManager;
+import com.guangshen.beambox.R;
+import com.yalantis.ucrop.UCrop;
+
+import device.BleBadge;
+import device.WifiDevice;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Job 14: one picture, picked and cropped, goes to the badge; the upload lands in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleAddActivityTest {
+    private BleBadge badge;
+    private WifiDevice wifiDevice;
+    private final String deviceIp = KeyConstant.DEVICE_IP;
+    private final int devicePort = KeyConstant.DEVICE_PORT;
+    private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
+
+    @After
+    public void tearDown() {
+        SocketConnectionManager.getInstance().closeStreams();
+        if (wifiDevice != null) {
+            wifiDevice.stop();
+        }
+        KeyConstant.DEVICE_IP = deviceIp;
+        KeyConstant.DEVICE_PORT = devicePort;
+        KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
+        WifiTransferManager.getInstance().setDeviceAddress(devicePort, deviceIp);
+        if (BleManager.instance != null) {
+            BleManager.getInstance().disconnectGatt();
+        }
+        if (badge != null) {
+            badge.stop();
+        }
+    }
+
+    /** The screen as the device page's toolbar opens it, with a picture picked from the gallery and cropped. */
+    private static SingleAddActivity screenWithPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SingleAddActivity a = Robolectric.buildActivity(SingleAddActivity.class,
+                new Intent(app, SingleAddActivity.class)).setup().get();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // uCrop 2.2.0's crop screen is built on the support library, which this build does not hold: the
+        // crop's answer comes back as the crop screen gives it, its output file in place.
+        File output = new File(app.getCacheDir(), "crop_image_uri_1.png");
+        java.nio.file.Files.copy(picked.toPath(), output.toPath());
+        a.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(output)));
+        TestSupport.waitUntil("the cropped picture", () -> a.addImageView.getDrawable() != null && a.imageUri != null);
+        return a;
+    }
+
+    /** The badge's one-picture BIN: "IMB\0", its length, the side, then the JPEG right after the 36-byte head. */
+    private static void assertImageBin(byte[] bin, int side) {
+        ByteBuffer head = ByteBuffer.wrap(bin).order(ByteOrder.LITTLE_ENDIAN);
+        assertArrayEquals("IMB\0".getBytes(StandardCharsets.US_ASCII), Arrays.copyOf(bin, 4));
+        assertEquals(bin.length - 4, head.getInt(8));
+        assertEquals(side, head.getShort(16));
+        assertEquals(side, head.getShort(18));
+        assertEquals(36, head.getInt(20));
+        assertEquals(bin.length - 36, head.getInt(24));
+        assertEquals((byte) 0xFF, bin[36]);
+        assertEquals((byte) 0xD8, bin[37]);
+    }
+
+    /** A single-image history row (type 1) of the signed-in user, holding this run's copy of the picture. */
+    private static void assertHistoryRow() {
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+        TestSupport.waitUntil("the history row", () -> LitePal.where("type = ?", "1").find(HistoryImageLitepal.class)
+                .stream().anyMatch(row -> row.getImagePaths().contains(files + "/HistoryFile/crop_image_uri_1.png")
+                        && "10001".equals(row.getUserId())));
+    }
+
+    @Test
+    public void pictureGoesToTheBadgeOverBleAndIntoTheHistory() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        badge = new BleBadge("Badge-01", "11:22:33:44:55:66");
+        badge.advertise();
+        BleManager.getInstance().connect(badge.address(), null);
+        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
+
+        SingleAddActivity a = screenWithPicture();
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the badge to get the picture", () -> badge.lastFile() != null);
+        BleBadge.Received file = badge.lastFile();
+        assertEquals(6, file.type());
+        assertImageBin(file.data(), 368);
+
+        TestSupport.waitUntil("the finished dialog", () -> a.uploadTitleText != null
+                && a.getString(R.string.toaster_tips_29).contentEquals(a.uploadTitleText.getText()));
+        assertHistoryRow();
+    }
+
+    @Test
+    public void pictureGoesToTheBadgeOverWifiAndIntoTheHistory() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        MMKVUtils.putInt(2, "keyDeviceType");
+        wifiDevice = new WifiDevice().start();
+        KeyConstant.DEVICE_IP = wifiDevice.host();
+        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
+        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
+        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"E-Badge-01\"");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(info);
+
+        SingleAddActivity a = screenWithPicture();
+        assertTrue(a.uploadButton.isEnabled());
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
+        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the badge to store the picture", () -> !wifiDevice.fileNames().isEmpty()
+                && wifiDevice.file(wifiDevice.fileNames().get(0)) != null);
+        assertEquals(WifiDevice.START_TRANSFER, (int) wifiDevice.commandWords().get(0));
+        assertImageBin(wifiDevice.file(wifiDevice.fileNames().get(0)), 360);
+        TestSupport.waitUntil("the sent toast", () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
+        assertHistoryRow();
+    }
+}
