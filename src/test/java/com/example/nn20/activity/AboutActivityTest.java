@@ -1,0 +1,81 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.utils.AppBaseUtils;
+import com.example.nn20.utils.MMKVUtils;
+import com.guangshen.beambox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 30: the About page (version, agreements, update flag) and the contact page it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    private static Intent next() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensTheAgreementsAndTheContactPage() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.my_string_52, AppBaseUtils.getVersionName(about)),
+                about.versionText.getText().toString());
+        // The page asks the server for the latest version: the seed's 1.2.0 is newer.
+        TestSupport.waitUntil("the update flag", () -> MMKVUtils.getBoolean("keyIsLatestVersion", false));
+
+        about.termsLayout.performClick();
+        Intent terms = next();
+        assertEquals(BrowserActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("url").endsWith("/" + AppBaseUtils.getSystemLanguage() + "/user-agreement.html"));
+        about.privacyLayout.performClick();
+        assertTrue(next().getStringExtra("url").endsWith("/privacy-policy.html"));
+
+        about.contactLayout.performClick();
+        Intent contactIntent = next();
+        assertEquals(ContactUsActivity.class.getName(), contactIntent.getComponent().getClassName());
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, contactIntent).setup().get();
+        contact.emailLayout.performClick();
+        Intent mail = next();
+        String email = contact.emailView.getText().toString().trim();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + email, mail.getData().toString());
+        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(email, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void contactDialsOnlyWithThePhonePermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        contact.phoneView.setText("+86 (010) 1234-5678");
+        contact.phoneLayout.performClick();
+        assertEquals(Manifest.permission.CALL_PHONE,
+                shadowOf((Activity) contact).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent i = next(); i != null; i = next()) {
+            assertFalse(Intent.ACTION_DIAL.equals(i.getAction()));
+        }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.phoneLayout.performClick();
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+860101234" + "5678", dial.getData().toString());
+    }
+}
