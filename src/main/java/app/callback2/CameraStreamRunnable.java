@@ -261,7 +261,9 @@ public final class CameraStreamRunnable implements Runnable {
                     // thread.
                     Thread.sleep(200);
 
-                    if (activity.streaming) {
+                    // Every caller clears streaming first (no frame follows the stop), so the
+                    // badge's camera mode (007B received) decides whether it is told to stop.
+                    if (activity.cameraOpened) {
                         SocketConnectionManager.getInstance().sendBytes(new byte[]{0x00, 0x7F});  // 0x007F = 127
                         // The two-byte zero word follows the stop command as its end marker; the
                         // order matters.
