@@ -1,0 +1,70 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.AiPublishPostRequest;
+import com.example.nn20.network.model.OthersInfoDetailResponse;
+import com.guangshen.beambox.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: my own page shows my profile and posts; a long press on a post deletes it after the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsActivityTest {
+
+    /** The ids of a user's posts on the server. */
+    static List<String> postIds(String token, String userId) throws Exception {
+        return NetworkManager.getApi().getUserPosts(token, userId, 1, 100).execute().body().getData().getRecords()
+                .stream().map(OthersInfoDetailResponse.DataDTO.RecordsDTO::getPostId).toList();
+    }
+
+    /** A button of the popup on top, once it shows. */
+    public static View popupButton(int id) {
+        TestSupport.waitUntil("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void myPageShowsMyPostsAndALongPressDeletesOne() throws Exception {
+        String token = TestSupport.signIn("13800000001", "123456");
+        String title = "Moment " + System.nanoTime();
+        NetworkManager.getApi().publishAiPost(token, new AiPublishPostRequest("jpg", title, "to delete",
+                List.of(TestSupport.backend().baseUrl() + "files/none/a.png"), null, "3", List.of())).execute();
+        List<String> before = postIds(token, "10001");
+        String postId = before.get(0);
+
+        MomentsActivity page = Robolectric.buildActivity(MomentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentsActivity.class)).setup().get();
+        TestSupport.waitUntil("my profile", () -> "Alice".equals(page.nicknameView.getText().toString()));
+        TestSupport.waitUntil("my posts", () -> page.momentsAdapter.getItemCount() > before.size());
+        int at = -1;
+        for (int i = 0; i < page.cachedItems.size(); i++) {
+            if (page.cachedItems.get(i) instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && postId.equals(r.getPostId())) at = i;
+        }
+        assertTrue("the new post is in the grid", at >= 0);
+        RecyclerView grid = page.momentsList;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
+        grid.findViewHolderForAdapterPosition(at).itemView.performLongClick();
+        popupButton(R.id.btn_submit).performClick();
+
+        TestSupport.waitUntil("the post gone from the grid", () -> page.cachedItems.stream()
+                .noneMatch(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && postId.equals(r.getPostId())));
+        assertEquals(before.subList(1, before.size()), postIds(token, "10001"));
+    }
+}

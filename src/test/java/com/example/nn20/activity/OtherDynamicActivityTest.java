@@ -1,0 +1,45 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.network.NetworkManager;
+import com.guangshen.beambox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: the author's avatar on a post opens their page, with their profile and posts; its button follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherDynamicActivityTest {
+
+    @Test
+    public void theAuthorsAvatarOpensTheirPageWhereTheButtonFollows() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        ArtworkDetailActivity post = ArtworkDetailActivityTest.open("10003", ArtworkDetailActivityTest.postId(token, "Sketch of a cat"));
+        TestSupport.waitUntil("the post", () -> "Carol".equals(post.tvCreatorName.getText().toString()));
+        post.ivCreatorAvatar.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtherDynamicActivity.class.getName(), intent.getComponent().getClassName());
+
+        OtherDynamicActivity page = Robolectric.buildActivity(OtherDynamicActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the profile", () -> "Carol".equals(page.nicknameText.getText().toString()));
+        assertEquals("Draws every day", page.introText.getText().toString());
+        int posts = NetworkManager.getApi().getUserPosts(token, "10003", 1, 100).execute().body().getData().getRecords().size();
+        TestSupport.waitUntil("the posts", () -> page.momentList.size() == posts && page.momentsAdapter.getItemCount() > posts);
+
+        boolean followed = NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow();
+        String button = page.editProfileButton.getText().toString();
+        assertEquals(page.getString(followed ? R.string.find_string_13 : R.string.find_string_14), button);
+        page.editProfileButton.performClick();
+        TestSupport.waitUntil("the follow", () -> !button.equals(page.editProfileButton.getText().toString()));
+        assertNotEquals(followed, NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow());
+    }
+}
