@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.callback.StepCounter;
+
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
@@ -36,7 +38,11 @@ public class PollyWorkActivityTest {
 
     /** Signs Alice in for a pet (sign-ins and tasks are kept per pet) and opens the page. */
     private static PollyWorkActivity open(String petId) throws Exception {
-        TestSupport.signIn("13800000001", "123456");
+        return open("13800000001", "123456", petId);
+    }
+
+    private static PollyWorkActivity open(String phone, String password, String petId) throws Exception {
+        TestSupport.signIn(phone, password);
         MMKVUtils.putString("keySelectedDevicePetId", petId);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACTIVITY_RECOGNITION");
@@ -87,5 +93,23 @@ public class PollyWorkActivityTest {
         TestSupport.waitUntil("the request claimed", () -> a.taskActionButton.getVisibility() == View.GONE);
         assertEquals(a.getString(R.string.pets_string_96), a.greetingCountText.getText().toString());
         assertEquals(before + 23, backend.goldenBeans("10001"));
+    }
+
+    @Test
+    public void todaysStepsAreExchangedForBeans() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("step_counter", 0).edit()
+                .putString("last_date", StepCounter.todayDate()).putInt("today_steps", 4200).commit();
+        // Bob: the server allows one exchange a day per user, and only this test exchanges
+        PollyWorkActivity a = open("13800000002", "password", "PW-" + System.nanoTime());
+        TestSupport.waitUntil("today's steps", () -> a.stepCountText.getText().toString().equals("4200"));
+        int before = backend.goldenBeans("10002");
+        TestSupport.waitUntil("the bean count", () -> a.jindouCountText.getText().toString().equals("" + before));
+        assertTrue(a.exchangeButton.isEnabled());
+
+        a.exchangeButton.performClick();
+        TestSupport.waitUntil("the exchange", () -> !a.exchangeButton.isEnabled());
+        assertEquals(before + 4, backend.goldenBeans("10002"));
+        TestSupport.waitUntil("the new bean count", () -> a.jindouCountText.getText().toString().equals("" + (before + 4)));
     }
 }
