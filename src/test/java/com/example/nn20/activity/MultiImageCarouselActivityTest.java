@@ -1,0 +1,119 @@
+package com.example.nn20.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.utils.KeyConstant;
+import com.example.nn20.utils.MMKVUtils;
+import com.example.wifitransfer.manager.SocketConnectionManager;
+import com.example.wifitransfer.manager.WifiTransferManager;
+import com.guangshen.beambox.R;
+
+import device.WifiDevice;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Job 15: the pictures of a history entry go to the badge as one carousel BIN over Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiImageCarouselActivityTest {
+    private WifiDevice wifiDevice;
+    private final String deviceIp = KeyConstant.DEVICE_IP;
+    private final int devicePort = KeyConstant.DEVICE_PORT;
+    private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
+
+    @After
+    public void tearDown() {
+        SocketConnectionManager.getInstance().closeStreams();
+        if (wifiDevice != null) {
+            wifiDevice.stop();
+        }
+        KeyConstant.DEVICE_IP = deviceIp;
+        KeyConstant.DEVICE_PORT = devicePort;
+        KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
+        WifiTransferManager.getInstance().setDeviceAddress(devicePort, deviceIp);
+    }
+
+    private static String picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void picturesGoToTheBadgeAsOneCarouselBin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKVUtils.putInt(2, "keyDeviceType");
+        wifiDevice = new WifiDevice().start();
+        KeyConstant.DEVICE_IP = wifiDevice.host();
+        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
+        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
+        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"E-Badge-01\"");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+
+        // As a history entry opens it (MultiImageCarouselActivity.start).
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("one.png", Color.RED));
+        paths.add(picture("two.png", Color.BLUE));
+        MultiImageCarouselActivity a = Robolectric.buildActivity(MultiImageCarouselActivity.class,
+                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup().get();
+        a.intervalEdit.setText("2");
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
+        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the badge to store the carousel", () -> !wifiDevice.fileNames().isEmpty()
+                && wifiDevice.file(wifiDevice.fileNames().get(0)) != null);
+
+        byte[] bin = wifiDevice.file(wifiDevice.fileNames().get(0));
+        ByteBuffer b = ByteBuffer.wrap(bin).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0x12345678, b.getInt(0));
+        assertEquals(2 * 16 + 32, b.getInt(4));
+        assertEquals(2, b.getInt(8));
+        assertEquals(2000, b.getInt(12));
+        assertEquals(bin.length - 1, b.getInt(0x1C));
+        int first = b.getInt(0x20 + 12);
+        int second = b.getInt(0x20 + 16 + 12);
+        assertEquals(2 * 16 + 32, first);
+        for (int frame : new int[] {first, second}) {
+            assertEquals(frame, b.getInt(frame));
+            assertEquals(frame + 32, b.getInt(frame + 16));
+            assertEquals((byte) 0xFF, bin[frame + 32]);
+            assertEquals((byte) 0xD8, bin[frame + 33]);
+        }
+        assertEquals(second, b.getInt(first + 4));
+        assertEquals(first, b.getInt(second + 4));
+        assertEquals(bin.length, second + 32 + b.getInt(second + 20));
+        TestSupport.waitUntil("the sent toast",
+                () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
