@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the shop, paid in golden beans, and the backpack of the selected pet. */
+/** Job 23: the shop, paid in golden beans, and the backpack of the selected pet, whose items are sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PollyShopActivityTest {
 
@@ -60,6 +60,12 @@ public class PollyShopActivityTest {
         a.backpackTab.performClick();
         TestSupport.waitUntil("the backpack", () -> a.backpackList.getChildCount() == 1);
         assertTrue(((TextView) a.backpackList.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().startsWith("Sunflower seeds"));
+
+        a.backpackList.getChildAt(0).findViewById(R.id.tv_buy).performClick();
+        TestSupport.waitUntil("the item used", () -> "Sent to the device".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("the backpack again", () -> a.backpackList.getChildCount() == 1);
+        a.backpackList.getChildAt(0).findViewById(R.id.tv_buy).performClick();
+        TestSupport.waitUntil("the second use refused", () -> "Already on the device".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
