@@ -57,6 +57,11 @@ public class TablePartnerActivityTest {
         TablePartnerActivity a = open();
         assertEquals("Dory", a.roleTitleText.getText().toString());
         assertEquals("NEMO-0002", a.selectedRoleId);
+        a.rightArrow.performClick(); // from the last role round to the first
+        TestSupport.waitUntil("the first role", () -> "NEMO-0001".equals(a.selectedRoleId));
+        assertEquals("Nemo", a.roleTitleText.getText().toString());
+        a.leftArrow.performClick();
+        TestSupport.waitUntil("the last role", () -> "NEMO-0002".equals(a.selectedRoleId));
 
         a.roleActionLayout.performClick();
         RoleCardActivity card = next(RoleCardActivity.class);
