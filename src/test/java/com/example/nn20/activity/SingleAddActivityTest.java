@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -37,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -73,6 +77,17 @@ public class SingleAddActivityTest {
         if (badge != null) {
             badge.stop();
         }
+    }
+
+    /** A badge in reach, linked over BLE as the device page links it. */
+    private void connectBadge() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        badge = new BleBadge("Badge-01", "11:22:33:44:55:66");
+        badge.advertise();
+        BleManager.getInstance().connect(badge.address(), null);
+        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
     }
 
     /** The screen as the device page's toolbar opens it, with a picture picked from the gallery and cropped. */
@@ -120,14 +135,7 @@ public class SingleAddActivityTest {
     @Test
     public void pictureGoesToTheBadgeOverBleAndIntoTheHistory() throws Exception {
         TestSupport.signIn("13800000001", "123456");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        badge = new BleBadge("Badge-01", "11:22:33:44:55:66");
-        badge.advertise();
-        BleManager.getInstance().connect(badge.address(), null);
-        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
-
+        connectBadge();
         SingleAddActivity a = screenWithPicture();
         a.uploadButton.performClick();
         TestSupport.waitUntil("the badge to get the picture", () -> badge.lastFile() != null);
@@ -138,6 +146,31 @@ public class SingleAddActivityTest {
         TestSupport.waitUntil("the finished dialog", () -> a.uploadTitleText != null
                 && a.getString(R.string.toaster_tips_29).contentEquals(a.uploadTitleText.getText()));
         assertHistoryRow();
+    }
+
+    @Test
+    public void chosenEffectGoesAsItsCommandThenAnAnimationOverBle() throws Exception {
+        connectBadge();
+        SingleAddActivity a = screenWithPicture();
+        a.effectSpinner.performClick();
+        TestSupport.waitUntil("the effect choices", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_style) instanceof RecyclerView choices
+                && choices.getChildCount() == 3);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_style);
+        choices.getChildAt(0).performClick();
+        assertEquals(a.getString(R.string.home_device_5), a.selectedEffectText.getText().toString());
+
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the animation on the badge", () -> badge.lastFile() != null);
+        assertEquals(List.of("{\"animation_type\":0}"), badge.commands());
+        BleBadge.Received file = badge.lastFile();
+        assertEquals(5, file.type());
+        ByteBuffer bin = ByteBuffer.wrap(file.data()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0x12345678, bin.getInt(0));
+        int frames = bin.getInt(8);
+        assertTrue(frames > 1);
+        assertEquals(3000 / frames, bin.getInt(12));
+        assertEquals(file.data().length - 1, bin.getInt(0x1C));
     }
 
     @Test
