@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
+import app.callback2.DeleteBottomPopup;
 import app.callback2.MainActionRunnable;
 import app.callback2.MainClickDispatcher;
 import app.collect.BadgeDeviceFragment;
@@ -15,11 +16,18 @@ import app.collect.HomeFragment;
 
 import base.BaseActivity;
 
+import com.example.nn20.eventbus.MainBottomDeleteEvent;
+import com.example.nn20.eventbus.MainBottomEvent;
 import com.example.nn20.network.model.AppUpdateResponse;
 import com.example.nn20.utils.InsetListener;
 import com.guangshen.beambox.R;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 
@@ -43,6 +51,8 @@ public final class MainActivity extends BaseActivity {
     public View aiButton;
     public View worksTab;
     public View mineTab;
+    /** The delete sheet shown at the bottom while the works page is in select mode. */
+    public BasePopupView deletePopup;
 
     /** The press feedback of the navigation buttons: a short shrink and back. */
     public static void animatePress(View view) {
@@ -71,6 +81,25 @@ public final class MainActivity extends BaseActivity {
         aiButton.setOnClickListener(new MainClickDispatcher(this, 2));
         worksTab.setOnClickListener(new MainClickDispatcher(this, 3));
         mineTab.setOnClickListener(new MainClickDispatcher(this, 4));
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The works page's select mode (MainBottomEvent) shows the delete sheet at the bottom, the screen
+     * behind it still usable to pick items; its confirmation tells the pages to delete their picks.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBottomEvent(MainBottomEvent event) {
+        if (deletePopup != null) {
+            deletePopup.dismiss();
+            deletePopup = null;
+        }
+        if (event.isShow()) {
+            DeleteBottomPopup popup = new DeleteBottomPopup(this);
+            popup.listener = code -> EventBus.getDefault().post(new MainBottomDeleteEvent());
+            deletePopup = new XPopup.Builder(this).hasShadowBg(false).isTouchThrough(true)
+                    .dismissOnTouchOutside(false).asCustom(popup).show();
+        }
     }
 
     @Override
@@ -138,6 +167,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ArtworkDetailActivityTest {
 
     /** The id of the seeded post with this title, as the feed gives it. */
-    static String postId(String token, String title) throws Exception {
+    public static String postId(String token, String title) throws Exception {
         for (PostingsListDataV1Response.DataDTO.RecordsDTO p : NetworkManager.getApi()
                 .getPostList(token, title, null, "time", 1, 100).execute().body().getData().getRecords()) {
             if (title.equals(p.getTitle())) return p.getPostId();

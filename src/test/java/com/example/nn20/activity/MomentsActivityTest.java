@@ -33,10 +33,16 @@ public class MomentsActivityTest {
                 .stream().map(OthersInfoDetailResponse.DataDTO.RecordsDTO::getPostId).toList();
     }
 
-    /** A button of the popup on top, once it shows. */
+    /** A button of a popup shown, once it shows. */
     public static View popupButton(int id) {
-        TestSupport.waitUntil("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
+        View[] found = new View[1];
+        TestSupport.waitUntil("the popup", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test

@@ -1,0 +1,51 @@
+package app.collect;
+
+import static org.junit.Assert.assertFalse;
+
+import com.example.nn20.TestSupport;
+import com.example.nn20.activity.ArtworkDetailActivityTest;
+import com.example.nn20.activity.MainActivity;
+import com.example.nn20.activity.MomentsActivityTest;
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.CollectStikerRequest;
+import com.guangshen.beambox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the works tab shows my posts and my collections; picked collections are uncollected from the delete sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class WallSelectFragmentTest {
+
+    @Test
+    public void worksTabShowsMyPostsAndCollectionsAndUncollectsThePicked() throws Exception {
+        String bob = TestSupport.signIn("13800000002", "password");
+        String polly = ArtworkDetailActivityTest.postId(bob, "Polly in the sun");
+        NetworkManager.getApi().collectPost(bob, polly, new CollectStikerRequest("1")).execute();
+        NetworkManager.getApi().collectPost(bob, ArtworkDetailActivityTest.postId(bob, "Sketch of a cat"), new CollectStikerRequest("1")).execute();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_works).performClick();
+        TestSupport.waitUntil("the works page", () -> main.currentFragment instanceof WallSelectFragment);
+        WallSelectFragment wall = (WallSelectFragment) main.currentFragment;
+        PostListFragment works = (PostListFragment) wall.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("my post", () -> works.recyclerView != null
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
+
+        wall.pager.setCurrentItem(1);
+        CollectFragment collects = (CollectFragment) wall.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("my collections", () -> collects.recyclerView != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+
+        wall.selectText.performClick();
+        android.view.View delete = MomentsActivityTest.popupButton(R.id.ll_delete);
+        DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun").findViewById(R.id.iv_discover).performClick();
+        delete.performClick();
+        TestSupport.waitUntil("the uncollected post gone", () -> DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") == null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+        assertFalse(NetworkManager.getApi().getPostDetails(bob, polly).execute().body().getData().getPostInfo().getCollect());
+    }
+}
