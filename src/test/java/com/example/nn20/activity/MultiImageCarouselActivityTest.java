@@ -3,7 +3,9 @@ package com.example.nn20.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,10 +16,12 @@ import android.net.wifi.WifiManager;
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
+import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 
+import device.BleBadge;
 import device.WifiDevice;
 
 import java.io.File;
@@ -36,10 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 15: the pictures of a history entry go to the badge as one carousel BIN over Wi-Fi. */
+/** Job 15: the pictures of a history entry go to the badge as one carousel BIN, over Wi-Fi or BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageCarouselActivityTest {
     private WifiDevice wifiDevice;
+    private BleBadge badge;
     private final String deviceIp = KeyConstant.DEVICE_IP;
     private final int devicePort = KeyConstant.DEVICE_PORT;
     private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
@@ -54,6 +59,10 @@ public class MultiImageCarouselActivityTest {
         KeyConstant.DEVICE_PORT = devicePort;
         KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
         WifiTransferManager.getInstance().setDeviceAddress(devicePort, deviceIp);
+        if (badge != null) {
+            BleManager.getInstance().disconnectGatt();
+            badge.stop();
+        }
     }
 
     private static String picture(String name, int color) throws Exception {
@@ -64,6 +73,16 @@ public class MultiImageCarouselActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** The screen as a history entry of two pictures opens it (MultiImageCarouselActivity.start). */
+    private static MultiImageCarouselActivity historyEntryOfTwo() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("one.png", Color.RED));
+        paths.add(picture("two.png", Color.BLUE));
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MultiImageCarouselActivity.class,
+                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup().get();
     }
 
     @Test
@@ -80,12 +99,7 @@ public class MultiImageCarouselActivityTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
-        // As a history entry opens it (MultiImageCarouselActivity.start).
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture("one.png", Color.RED));
-        paths.add(picture("two.png", Color.BLUE));
-        MultiImageCarouselActivity a = Robolectric.buildActivity(MultiImageCarouselActivity.class,
-                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup().get();
+        MultiImageCarouselActivity a = historyEntryOfTwo();
         a.intervalEdit.setText("2");
         a.uploadButton.performClick();
         TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
@@ -115,5 +129,30 @@ public class MultiImageCarouselActivityTest {
         assertEquals(bin.length, second + 32 + b.getInt(second + 20));
         TestSupport.waitUntil("the sent toast",
                 () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void picturesGoToTheBadgeAsOneGifBinOverBle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        badge = new BleBadge("Badge-02", "11:22:33:44:55:77");
+        badge.advertise();
+        BleManager.getInstance().connect(badge.address(), null);
+        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
+
+        MultiImageCarouselActivity a = historyEntryOfTwo();
+        a.intervalEdit.setText("3");
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the carousel on the badge", () -> badge.lastFile() != null);
+        BleBadge.Received file = badge.lastFile();
+        assertEquals(5, file.type());
+        ByteBuffer b = ByteBuffer.wrap(file.data()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0x12345678, b.getInt(0));
+        assertEquals(2, b.getInt(8));
+        assertEquals(3000, b.getInt(12));
+        assertEquals(file.data().length - 1, b.getInt(0x1C));
+        TestSupport.waitUntil("the finished dialog", () -> a.uploadTitleView != null
+                && a.getString(R.string.toaster_tips_29).contentEquals(a.uploadTitleView.getText()));
     }
 }
