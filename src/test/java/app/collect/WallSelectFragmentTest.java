@@ -7,8 +7,11 @@ import com.example.nn20.activity.ArtworkDetailActivityTest;
 import com.example.nn20.activity.MainActivity;
 import com.example.nn20.activity.MomentsActivityTest;
 import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.AiPublishPostRequest;
 import com.example.nn20.network.model.CollectStikerRequest;
 import com.guangshen.beambox.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,30 @@ public class WallSelectFragmentTest {
         TestSupport.waitUntil("the uncollected post gone", () -> DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") == null
                 && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
         assertFalse(NetworkManager.getApi().getPostDetails(bob, polly).execute().body().getData().getPostInfo().getCollect());
+    }
+
+    @Test
+    public void aPickedWorkIsDeletedFromTheDeleteSheet() throws Exception {
+        String bob = TestSupport.signIn("13800000002", "password");
+        String title = "Work " + System.nanoTime();
+        NetworkManager.getApi().publishAiPost(bob, new AiPublishPostRequest("jpg", title, "to delete",
+                List.of(TestSupport.backend().baseUrl() + "files/none/a.png"), null, "3", List.of())).execute();
+        String id = ArtworkDetailActivityTest.postId(bob, title);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_works).performClick();
+        TestSupport.waitUntil("the works page", () -> main.currentFragment instanceof WallSelectFragment);
+        WallSelectFragment wall = (WallSelectFragment) main.currentFragment;
+        PostListFragment works = (PostListFragment) wall.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("my new work", () -> works.recyclerView != null
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, title) != null);
+
+        wall.selectText.performClick();
+        android.view.View delete = MomentsActivityTest.popupButton(R.id.ll_delete);
+        DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, title).findViewById(R.id.iv_discover).performClick();
+        delete.performClick();
+        TestSupport.waitUntil("the work gone", () -> DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, title) == null
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
+        assertFalse(MomentsActivityTest.postIds(bob, "10002").contains(id));
     }
 }

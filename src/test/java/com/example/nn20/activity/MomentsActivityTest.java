@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MomentsActivityTest {
 
     /** The ids of a user's posts on the server. */
-    static List<String> postIds(String token, String userId) throws Exception {
+    public static List<String> postIds(String token, String userId) throws Exception {
         return NetworkManager.getApi().getUserPosts(token, userId, 1, 100).execute().body().getData().getRecords()
                 .stream().map(OthersInfoDetailResponse.DataDTO.RecordsDTO::getPostId).toList();
     }
