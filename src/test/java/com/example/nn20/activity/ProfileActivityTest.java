@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileActivityTest {
 
     /** A new account of this test's own (a code login opens it), saved as the login screen saves it, its info fetched. */
-    private static String newAccount() throws Exception {
+    static String newAccount() throws Exception {
         TestSupport.backend();
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
         NetworkManager.getApi().getLoginCaptcha(phone).execute();
