@@ -717,6 +717,11 @@ public final class CameraStreamActivity extends BaseActivity {
         if (sendExecutor != null) {
             sendExecutor.shutdown();
         }
+        // The socket reader ends with the screen: the command socket is shared with the other
+        // transfer screens, whose replies it would otherwise take.
+        if (socketReadScheduler != null) {
+            socketReadScheduler.shutdownNow();
+        }
 
         // 解绑相机
         if (cameraProvider != null) {

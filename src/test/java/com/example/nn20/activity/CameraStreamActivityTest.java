@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraStreamActivityTest {
     private WifiDevice device;
+    private ActivityController<CameraStreamActivity> screen;
     private final String ip = KeyConstant.DEVICE_IP;
     private final int port = KeyConstant.DEVICE_PORT;
 
@@ -65,6 +67,9 @@ public class CameraStreamActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         SocketConnectionManager.getInstance().closeStreams();
         KeyConstant.DEVICE_IP = ip;
         KeyConstant.DEVICE_PORT = port;
@@ -105,8 +110,8 @@ public class CameraStreamActivityTest {
     @Test
     public void framesGoToTheBadgeAndItsShutterSavesAPhoto() {
         Application app = RuntimeEnvironment.getApplication();
-        CameraStreamActivity a = Robolectric.buildActivity(CameraStreamActivity.class,
-                new Intent(app, CameraStreamActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(CameraStreamActivity.class, new Intent(app, CameraStreamActivity.class)).setup();
+        CameraStreamActivity a = screen.get();
         assertTrue(a.wifiConnected);
         a.startStreamButton.performClick();
         TestSupport.waitUntil("the command socket", () -> SocketConnectionManager.socket != null);

@@ -2,15 +2,19 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.wifitransfer.manager.WifiTransferManager;
+import com.guangshen.beambox.R;
 
 import device.WifiDevice;
 
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: a video from the history opens on the video screen; its frames (ffmpeg) go to the Wi-Fi badge as a bin file. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,7 @@ public class VideoGifActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private WifiDevice device;
+    private ActivityController<VideoGifActivity> screen;
     private final String ip = KeyConstant.DEVICE_IP;
     private final int port = KeyConstant.DEVICE_PORT;
     private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
@@ -49,6 +56,9 @@ public class VideoGifActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // its socket reader stops
+        }
         SocketConnectionManager.getInstance().closeStreams();
         KeyConstant.DEVICE_IP = ip;
         KeyConstant.DEVICE_PORT = port;
@@ -65,24 +75,52 @@ public class VideoGifActivityTest {
         return clip.getAbsolutePath();
     }
 
-    @Test
-    public void videoFramesGoToTheWifiBadge() throws Exception {
+    /** The video screen as the history's video row opens it (VideoGifActivity.launchActivity), upload tapped twice (connect, send). */
+    private VideoGifActivity upload(String path) throws Exception {
         MMKVUtils.putInt(2, "keyDeviceType");
         Application app = RuntimeEnvironment.getApplication();
         List<String> paths = new ArrayList<>();
-        paths.add(video());
-        // as the history's video row opens it (VideoGifActivity.launchActivity)
+        paths.add(path);
         Intent intent = new Intent(app, VideoGifActivity.class).putStringArrayListExtra("imagePaths", new ArrayList<>(paths));
-        VideoGifActivity a = Robolectric.buildActivity(VideoGifActivity.class, intent).setup().get();
-        assertEquals(paths.get(0), a.videoPath);
-
+        screen = Robolectric.buildActivity(VideoGifActivity.class, intent).setup();
+        VideoGifActivity a = screen.get();
+        assertEquals(path, a.videoPath);
         a.uploadButton.performClick();
         TestSupport.waitUntil("the command socket", () -> SocketConnectionManager.socket != null);
         Thread.sleep(600);
         a.uploadButton.performClick();
+        return a;
+    }
+
+    @Test
+    public void videoFramesGoToTheWifiBadge() throws Exception {
+        upload(video());
         TestSupport.waitUntil("the file on the badge", () -> !device.fileNames().isEmpty()
                 && device.file(device.fileNames().get(0)) != null);
         assertTrue(device.commandWords().contains(WifiDevice.START_TRANSFER));
         assertTrue(device.file(device.fileNames().get(0)).length > 1000);
+    }
+
+    @Test
+    public void fullBadgeRefusesTheTransfer() throws Exception {
+        device.setCapacityKB(0);
+        VideoGifActivity a = upload(video());
+        String refused = a.getString(R.string.common_startup_failed_tips);
+        TestSupport.waitUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(device.fileNames().isEmpty());
+    }
+
+    @Test
+    public void cropScreenCutsThePickedVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the video screen starts it after the pick (VideoGifListener 0)
+        Intent intent = new Intent(app, VideoCropActivity.class).putExtra("video_uri", Uri.fromFile(new File(video())));
+        VideoCropActivity c = Robolectric.buildActivity(VideoCropActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the video to load", () -> c.progressBar.getVisibility() != android.view.View.VISIBLE);
+        c.btnCropConfirm.performClick();
+        TestSupport.waitUntil("the crop", c::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        Intent result = shadowOf(c).getResultIntent();
+        assertTrue(new File(result.getStringExtra("crop_video_path")).length() > 0);
     }
 }
