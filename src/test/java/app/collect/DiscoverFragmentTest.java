@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +68,26 @@ public class DiscoverFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ArtworkDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchShowsTheMatchingPostsOfAllTagsAndTheNoDataViewWhenNoneMatch() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_discover).performClick();
+        TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
+        DiscoverFragment page = (DiscoverFragment) main.currentFragment;
+        TestSupport.waitUntil("the tags", () -> page.tagAdapter != null && page.tagAdapter.getItemCount() >= 10);
+        long settled = System.currentTimeMillis() + 1500; // the first pages of the local and the server's tags
+        TestSupport.waitUntil("the first pages", () -> System.currentTimeMillis() > settled);
+
+        page.searchInput.setText("bird");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil("the match", () -> rowTexts(page.postingsList, R.id.tv_title).equals(List.of("Dancing bird")));
+
+        page.searchInput.setText("no such post anywhere");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil("the no-data view", () -> page.noDataLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, page.postingAdapter.getItemCount());
     }
 }
