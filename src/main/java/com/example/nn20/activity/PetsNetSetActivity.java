@@ -147,6 +147,8 @@ public class PetsNetSetActivity extends BaseActivity {
             // getRemoteDevice throws on a malformed address, so the null check below never stops a
             // bad address.
             selectedDevice = adapter.getRemoteDevice(address);
+            // The device is bound to the account under its Bluetooth address (its pet id).
+            deviceName = address;
             KLog.debug("成功创建蓝牙设备对象：" + selectedDevice.getAddress());
             if (selectedDevice != null) {
                 connectBle();
@@ -155,6 +157,7 @@ public class PetsNetSetActivity extends BaseActivity {
             String address1 = MMKVUtils.getString("keySelectedDevice", "");
             // On this path the adapter is not checked for null, unlike the intent path.
             selectedDevice = adapter.getRemoteDevice(address1);
+            deviceName = address1;
             KLog.error("Intent 中没有设备地址: " + address1);
             if (selectedDevice != null) {
                 connectBle();
@@ -515,6 +518,8 @@ public class PetsNetSetActivity extends BaseActivity {
         activity.bindDevice();
         MMKVUtils.putString("keySelectedDeviceWifiName", activity.manualInput.getText().toString().trim());
         MMKVUtils.putBoolean("keBindPetDevice", true);
+        // The pet home opened after binding shows this device.
+        MMKVUtils.putString("keySelectedDevicePetId", activity.deviceName);
         handler.postDelayed(new PetsNetSetRunnable(activity, 3), 500);
     }
 
