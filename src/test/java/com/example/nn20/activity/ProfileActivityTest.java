@@ -52,7 +52,10 @@ public class ProfileActivityTest {
     @Test
     public void editedProfileIsSavedAndShownOnTheMinePage() throws Exception {
         String token = newAccount();
+        MyInfoRequest.DataDTO before = NetworkManager.getApi().getMyInfo(token).execute().body().getData();
         ProfileActivity a = open();
+        assertEquals(before.getNickname(), a.nicknameInput.getText().toString());
+        assertEquals(before.getUsername(), a.usernameText.getText().toString());
         TestSupport.waitUntil("the avatar shown", () -> a.avatarImage.getDrawable() != null);
         a.nicknameInput.setText("Polly's keeper");
         a.bioInput.setText("Two parrots, one badge");
