@@ -2,10 +2,14 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.collect.DiscoverFragmentTest;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: a post's detail screen shows the post and its comments; like, collect and follow reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,27 @@ public class ArtworkDetailActivityTest {
         a.llFollow.performClick();
         TestSupport.waitUntil("the unfollow", () -> a.getString(R.string.find_string_14).equals(a.tvFollow.getText().toString()));
         assertEquals(false, NetworkManager.getApi().getPostDetails(token, a.postId).execute().body().getData().getAuthorInfo().getFollow());
+    }
+
+    @Test
+    public void aReplyFromACommentsRowReachesTheServerAndCountsOnTheRowAnEmptyOneIsRefused() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        ArtworkDetailActivity a = open("10003", postId(token, "Sketch of a cat"));
+        TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(a.rvComments, R.id.tv_comment_content, "Lovely lines") != null);
+        View row = DiscoverFragmentTest.row(a.rvComments, R.id.tv_comment_content, "Lovely lines");
+        int replies = Integer.parseInt(((TextView) row.findViewById(R.id.tv_reply_count)).getText().toString());
+        row.findViewById(R.id.ll_reply_count).performClick();
+        MomentsActivityTest.popupButton(R.id.btn_send).performClick();
+        assertEquals(a.getString(R.string.common_please_input_content), ShadowToast.getTextOfLatestToast());
+
+        String reply = "Reply " + System.nanoTime();
+        ((EditText) MomentsActivityTest.popupButton(R.id.et_reply_content)).setText(reply);
+        MomentsActivityTest.popupButton(R.id.btn_send).performClick();
+        TestSupport.waitUntil("the reply counted", () -> String.valueOf(replies + 1).equals(((TextView)
+                DiscoverFragmentTest.row(a.rvComments, R.id.tv_comment_content, "Lovely lines").findViewById(R.id.tv_reply_count)).getText().toString()));
+        String commentId = NetworkManager.getApi().getComments(token, a.postId, 1, 100).execute().body().getData().getRecords().stream()
+                .filter(c -> "Lovely lines".equals(c.getText())).findFirst().get().getCommentId();
+        assertTrue(NetworkManager.getApi().getCommentReplies(token, commentId, 1, 100).execute().body().getData().getRecords()
+                .stream().anyMatch(r -> reply.equals(r.getText())));
     }
 }
