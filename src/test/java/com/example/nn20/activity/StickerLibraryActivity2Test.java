@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collect.StickerListFragment;
 
 import com.example.nn20.TestSupport;
+import com.example.nn20.model.Sticker;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
@@ -50,5 +51,18 @@ public class StickerLibraryActivity2Test {
         assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
         String saved = MMKVUtils.getString("stickerSaveData", "");
         assertTrue(saved, saved.contains("S2") && saved.contains("S3") && !saved.contains("S1"));
+    }
+
+    @Test
+    public void categoryButtonShowsThatCategoryOnly() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        StickerLibraryActivity2 a = Robolectric.buildActivity(StickerLibraryActivity2.class).setup().get();
+        StickerListFragment all = (StickerListFragment) a.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("the stickers", () -> all.adapter != null && all.adapter.getItemCount() == 4);
+        a.lovelyButton.performClick();
+        TestSupport.waitUntil("the lovely stickers", () -> !all.loading && all.adapter.getItemCount() == 2);
+        assertEquals("S1", ((Sticker) all.adapter.getItem(0)).getStickerIdentifier());
+        assertEquals("S2", ((Sticker) all.adapter.getItem(1)).getStickerIdentifier());
+        assertEquals(a.getString(R.string.home_string_5), a.firstCategoryName);
     }
 }
