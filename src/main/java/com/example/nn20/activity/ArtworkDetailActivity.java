@@ -169,7 +169,6 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
             } else {
                 llFollow.setVisibility(View.GONE);
             }
-            loadPostDetails(0);
             Gson gson = new Gson();
             PostDetailsRespone.DataDTO dataDTO = gson.fromJson(dataString, PostDetailsRespone.DataDTO.class);
             PostDetailsRespone.DataDTO.AuthorInfoDTO authorInfo_2 = dataDTO.getAuthorInfo();
@@ -178,6 +177,8 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
             KLog.i("解析出来的数据，是否关注：" + authorInfo_2.getFollow());
             KLog.i("解析出来的数据，昵称：" + authorInfo_2.getNickname());
             postId = postInfo.getPostId();
+            // The fresh details are asked for once postId holds the parsed post's id.
+            loadPostDetails(0);
             isLiked = postInfo.getLike();
             setLikeState(postInfo.getLikeCount());
             KLog.i("解析出来的数据，帖子Id：" + postId);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.OthersInfoDetailResponse;
+import com.example.nn20.network.model.PostDetailsResponeV1;
 import com.guangshen.beambox.R;
 
 import org.junit.Test;
@@ -41,5 +44,26 @@ public class OtherDynamicActivityTest {
         page.editProfileButton.performClick();
         TestSupport.waitUntil("the follow", () -> !button.equals(page.editProfileButton.getText().toString()));
         assertNotEquals(followed, NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow());
+    }
+
+    @Test
+    public void aPostOnTheirPageOpensItsDetailWithTheServersCounts() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherDynamicActivity.class).putExtra("keUserId", "10003");
+        OtherDynamicActivity page = Robolectric.buildActivity(OtherDynamicActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the posts", () -> !page.momentList.isEmpty() && page.momentsAdapter.getItemCount() > page.momentList.size());
+        page.momentsList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        page.momentsList.layout(0, 0, 1080, 20000);
+        String id = ArtworkDetailActivityTest.postId(token, "Sketch of a cat");
+        int at = page.tempMomentList.indexOf(page.momentList.stream().filter(p -> id.equals(((OthersInfoDetailResponse.DataDTO.RecordsDTO) p).getPostId())).findFirst().get());
+        page.momentsList.findViewHolderForAdapterPosition(at).itemView.performClick();
+        TestSupport.waitUntil("the post screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ArtworkDetailActivity post = Robolectric.buildActivity(ArtworkDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        PostDetailsResponeV1.DataDTO.PostInfoDTO info = NetworkManager.getApi().getPostDetails(token, id).execute().body().getData().getPostInfo();
+        TestSupport.waitUntil("the server's counts", () -> String.valueOf(info.getCommentCount()).equals(post.tvReplyCount.getText().toString())
+                && String.valueOf(info.getCollectCount()).equals(post.tvCollectCount.getText().toString()));
+        assertEquals("Sketch of a cat", post.tvArtworkTitle.getText().toString());
+        assertEquals(info.getCollect(), post.isCollected);
     }
 }
