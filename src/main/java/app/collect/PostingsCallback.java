@@ -52,7 +52,7 @@ public final class PostingsCallback implements ResultCallback {
             }
             // An empty result on a refresh or first load clears the list and shows the no-data
             // view. An empty load-more keeps the existing items.
-            if (action == 1 && !this.fragment.limitReached) {
+            if (action == 1 && !this.fragment.limitReached && this.fragment.isAdded()) {
                 this.fragment.requireActivity().runOnUiThread(new FollowRefreshRunnable(this.fragment, 2));
             }
         } else {
@@ -65,7 +65,9 @@ public final class PostingsCallback implements ResultCallback {
                 }
             }
             Toaster.show(response.getMsg());
-            this.fragment.requireActivity().runOnUiThread(new FollowRefreshRunnable(this.fragment, 2));
+            if (this.fragment.isAdded()) {
+                this.fragment.requireActivity().runOnUiThread(new FollowRefreshRunnable(this.fragment, 2));
+            }
         }
     }
 
