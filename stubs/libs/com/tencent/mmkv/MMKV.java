@@ -24,6 +24,7 @@ public class MMKV {
     /** Must run before defaultMMKV(); returns the name of the store's root. */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultInstance = null; // the store of this context's files
         return appContext.getFilesDir() + "/mmkv";
     }
 

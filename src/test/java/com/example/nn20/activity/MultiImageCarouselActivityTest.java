@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -49,8 +50,15 @@ public class MultiImageCarouselActivityTest {
     private final int devicePort = KeyConstant.DEVICE_PORT;
     private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
 
+    /** The screen under test: closed after each test, which ends its polling of the shared command link. */
+    private static ActivityController<MultiImageCarouselActivity> screen;
+
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
         SocketConnectionManager.getInstance().closeStreams();
         if (wifiDevice != null) {
             wifiDevice.stop();
@@ -81,8 +89,9 @@ public class MultiImageCarouselActivityTest {
         paths.add(picture("one.png", Color.RED));
         paths.add(picture("two.png", Color.BLUE));
         Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MultiImageCarouselActivity.class,
-                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup().get();
+        screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
+                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup();
+        return screen.get();
     }
 
     @Test

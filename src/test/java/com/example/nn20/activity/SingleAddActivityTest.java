@@ -2,6 +2,7 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -61,8 +63,15 @@ public class SingleAddActivityTest {
     private final int devicePort = KeyConstant.DEVICE_PORT;
     private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
 
+    /** The screen under test: closed after each test, which ends its polling of the shared command link. */
+    private static ActivityController<SingleAddActivity> screen;
+
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
         SocketConnectionManager.getInstance().closeStreams();
         if (wifiDevice != null) {
             wifiDevice.stop();
@@ -93,8 +102,8 @@ public class SingleAddActivityTest {
     /** The screen as the device page's toolbar opens it, with a picture picked from the gallery and cropped. */
     private static SingleAddActivity screenWithPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SingleAddActivity a = Robolectric.buildActivity(SingleAddActivity.class,
-                new Intent(app, SingleAddActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(SingleAddActivity.class, new Intent(app, SingleAddActivity.class)).setup();
+        SingleAddActivity a = screen.get();
         File picked = new File(app.getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -122,6 +131,34 @@ public class SingleAddActivityTest {
         assertEquals(bin.length - 36, head.getInt(24));
         assertEquals((byte) 0xFF, bin[36]);
         assertEquals((byte) 0xD8, bin[37]);
+    }
+
+    /** The screen with a cropped picture, the phone on the badge's Wi-Fi (a Wi-Fi badge chosen). */
+    private SingleAddActivity screenOnWifiBadge() throws Exception {
+        MMKVUtils.putInt(2, "keyDeviceType");
+        wifiDevice = new WifiDevice().start();
+        KeyConstant.DEVICE_IP = wifiDevice.host();
+        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
+        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
+        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"E-Badge-01\"");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(info);
+        SingleAddActivity a = screenWithPicture();
+        assertTrue(a.uploadButton.isEnabled());
+        return a;
+    }
+
+    /** Upload taps: the first opens the command link, the next asks the badge to take a picture (006A). */
+    private static void sendOverWifi(SingleAddActivity a) throws Exception {
+        if (SocketConnectionManager.socket == null) {
+            a.uploadButton.performClick();
+            TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
+        }
+        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
+        a.uploadButton.performClick();
     }
 
     /** A single-image history row (type 1) of the signed-in user, holding this run's copy of the picture. */
@@ -174,31 +211,47 @@ public class SingleAddActivityTest {
     }
 
     @Test
+    public void linkLostDuringTheTransferEndsItWithoutHistory() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        connectBadge();
+        SingleAddActivity a = screenWithPicture();
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the first packets", () -> badge.packetsReceived() > 0);
+        badge.disconnect();
+        TestSupport.waitUntil("the upload to end", () -> !a.isUploading && a.uploadDialog == null);
+        assertTrue(badge.files().isEmpty());
+        assertFalse(BleManager.getInstance().busy);
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+        assertTrue(LitePal.where("type = ?", "1").find(HistoryImageLitepal.class).stream()
+                .noneMatch(row -> row.getImagePaths().contains(files)));
+    }
+
+    @Test
     public void pictureGoesToTheBadgeOverWifiAndIntoTheHistory() throws Exception {
         TestSupport.signIn("13800000001", "123456");
-        MMKVUtils.putInt(2, "keyDeviceType");
-        wifiDevice = new WifiDevice().start();
-        KeyConstant.DEVICE_IP = wifiDevice.host();
-        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
-        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
-        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"E-Badge-01\"");
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setConnectionInfo(info);
-
-        SingleAddActivity a = screenWithPicture();
-        assertTrue(a.uploadButton.isEnabled());
-        a.uploadButton.performClick();
-        TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
-        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
-        a.uploadButton.performClick();
+        SingleAddActivity a = screenOnWifiBadge();
+        sendOverWifi(a);
         TestSupport.waitUntil("the badge to store the picture", () -> !wifiDevice.fileNames().isEmpty()
                 && wifiDevice.file(wifiDevice.fileNames().get(0)) != null);
         assertEquals(WifiDevice.START_TRANSFER, (int) wifiDevice.commandWords().get(0));
         assertImageBin(wifiDevice.file(wifiDevice.fileNames().get(0)), 360);
         TestSupport.waitUntil("the sent toast", () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
         assertHistoryRow();
+    }
+
+    @Test
+    public void badgeWithoutRoomGetsNothingAndTheScreenSaysWhy() throws Exception {
+        SingleAddActivity a = screenOnWifiBadge();
+        wifiDevice.setCapacityKB(1); // the picture's BIN takes 2 KB
+        sendOverWifi(a);
+        TestSupport.waitUntil("the no-room toast", () -> a.getString(R.string.home_string_1).equals(ShadowToast.getTextOfLatestToast()));
+
+        wifiDevice.setCapacityKB(0);
+        sendOverWifi(a);
+        TestSupport.waitUntil("the refused toast",
+                () -> a.getString(R.string.common_startup_failed_tips).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(WifiDevice.START_TRANSFER, WifiDevice.START_TRANSFER), wifiDevice.commandWords());
+        assertTrue(wifiDevice.fileNames().isEmpty());
+        assertFalse(a.isUploading);
     }
 }
