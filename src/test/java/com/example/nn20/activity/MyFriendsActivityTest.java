@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import app.collect.DiscoverFragmentTest;
 import app.collect.FollowListFragment;
@@ -15,6 +16,8 @@ import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.FollowRequest;
 import com.guangshen.beambox.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,21 @@ public class MyFriendsActivityTest {
         FollowListFragment2 fans = (FollowListFragment2) screen.mPagerAdapter.fragments.get(1);
         TestSupport.waitUntil("Alice among my fans", () -> fans.recyclerView != null
                 && DiscoverFragmentTest.row(fans.recyclerView, R.id.tv_name, "Alice") != null);
+    }
+
+    @Test
+    public void aSearchNarrowsTheFollowListToTheMatchingNames() throws Exception {
+        String bob = TestSupport.signIn("13800000002", "password");
+        NetworkManager.getApi().follow(bob, new FollowRequest("1", "10001")).execute();
+        NetworkManager.getApi().follow(bob, new FollowRequest("1", "10003")).execute();
+        MyFriendsActivity.start(RuntimeEnvironment.getApplication(), "follow");
+        MyFriendsActivity screen = Robolectric.buildActivity(MyFriendsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FollowListFragment follows = (FollowListFragment) screen.mPagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("both follows", () -> follows.recyclerView != null
+                && DiscoverFragmentTest.rowTexts(follows.recyclerView, R.id.tv_name).containsAll(List.of("Alice", "Carol")));
+        screen.mEtSearch.setText("car");
+        screen.mEtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil("only Carol", () -> DiscoverFragmentTest.rowTexts(follows.recyclerView, R.id.tv_name).equals(List.of("Carol")));
     }
 }
