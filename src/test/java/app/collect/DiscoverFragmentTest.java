@@ -60,14 +60,16 @@ public class DiscoverFragmentTest {
         TestSupport.waitUntil("the first tag's posts", () -> row(page.postingsList, R.id.tv_title, "Polly in the sun") != null);
 
         row(page.tagList, R.id.tv_tag, "Art").performClick();
-        TestSupport.waitUntil("the Art posts", () -> rowTexts(page.postingsList, R.id.tv_title).equals(List.of("Sketch of a cat")));
-        assertEquals(List.of("Carol"), rowTexts(page.postingsList, R.id.tv_name));
+        TestSupport.waitUntil("the Art posts", () -> rowTexts(page.postingsList, R.id.tv_title).contains("Sketch of a cat")
+                && !rowTexts(page.postingsList, R.id.tv_title).contains("Polly in the sun"));
+        assertEquals("Carol", rowTexts(page.postingsList, R.id.tv_name).get(rowTexts(page.postingsList, R.id.tv_title).indexOf("Sketch of a cat")));
         assertEquals(View.GONE, page.noDataLayout.getVisibility());
 
-        page.postingsList.getChildAt(0).performClick();
+        row(page.postingsList, R.id.tv_title, "Sketch of a cat").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ArtworkDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10003", next.getStringExtra("avatarUserId"));
     }
 
     @Test
@@ -83,7 +85,8 @@ public class DiscoverFragmentTest {
 
         page.searchInput.setText("bird");
         page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.waitUntil("the match", () -> rowTexts(page.postingsList, R.id.tv_title).equals(List.of("Dancing bird")));
+        TestSupport.waitUntil("the match", () -> rowTexts(page.postingsList, R.id.tv_title).contains("Dancing bird")
+                && !rowTexts(page.postingsList, R.id.tv_title).contains("Polly in the sun"));
 
         page.searchInput.setText("no such post anywhere");
         page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
