@@ -477,7 +477,8 @@ class ApiCallback : DismissListener, ConfigListener, CommentActionCallback, Task
                 }
             }
             16 -> {
-                val callback = primary as SendCodeCallback
+                // The login screen's e-mail code (LoginClickListener hands in its UnifiedLoginCallback).
+                val callback = primary as auth.ResultCallback<*>
                 if (response.isSuccessful && response.body() != null) {
                     val body = response.body() as EmailCaptchaResponse
                     KLog.log("发送邮箱验证码响应: " + body.toString())

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: log in by phone or e-mail, with a password or a code, as a guest; third-party sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +116,8 @@ public class UnifiedLoginActivityTest {
         assertEquals(View.VISIBLE, a.verifyCodeContainer.getVisibility());
         a.accountInput.setText("13800000002");
         a.getCodeButton.performClick();
-        TestSupport.waitUntil("the code", () -> backend.lastCode("13800000002") != null);
+        TestSupport.waitUntil("the code's countdown", () -> !a.getCodeButton.isEnabled());
+        assertEquals(a.getString(R.string.login_send_code_sucess), ShadowToast.getTextOfLatestToast());
         a.verifyCodeInput.setText(backend.lastCode("13800000002"));
         a.loginButton.performClick();
         opensMain(a);
@@ -129,7 +131,8 @@ public class UnifiedLoginActivityTest {
         a.verifyCodeLayout.performClick();
         a.accountInput.setText("carol@example.com");
         a.getCodeButton.performClick();
-        TestSupport.waitUntil("the code", () -> backend.lastCode("carol@example.com") != null);
+        TestSupport.waitUntil("the code's countdown", () -> !a.getCodeButton.isEnabled());
+        assertEquals(a.getString(R.string.login_send_code_sucess2), ShadowToast.getTextOfLatestToast());
         a.verifyCodeInput.setText(backend.lastCode("carol@example.com"));
         a.loginButton.performClick();
         opensMain(a);
