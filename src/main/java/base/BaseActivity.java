@@ -73,10 +73,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (isStatusBarEnabled()) {
             applyStatusBar();
         }
-        readIntentParams();
         onBeforeInitViews();
         initView();
         initViews();
+        readIntentParams();
         initData();
     }
 
@@ -90,11 +90,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return 0;
     }
 
-    /** Reads the extras of the starting Intent; runs before the views are set up. */
+    /** Reads the extras of the starting Intent; runs once the views are set up (screens show them), before initData(). */
     public void readIntentParams() {
     }
 
-    /** Runs after the layout is set and the extras are read, before initView(s). */
+    /** Runs after the layout is set, before initView(s). */
     public void onBeforeInitViews() {
     }
 

@@ -98,7 +98,9 @@ public final class DispatchRunnable2 implements Runnable {
                 intent.putExtra("input", activity.account);
                 intent.putExtra("input_type", activity.accountType);
                 intent.putExtra("type", "register");
-                intent.putExtra("startType", 1);
+                // The code is verified: SetPasswordClickListener sends the password (with the
+                // registration's token) for startType 2 only.
+                intent.putExtra("startType", 2);
                 activity.startActivity(intent);
                 activity.finish();
                 break;

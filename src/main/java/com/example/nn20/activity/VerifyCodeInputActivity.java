@@ -55,13 +55,13 @@ public final class VerifyCodeInputActivity extends BaseActivity {
         captcha = getIntent().getStringExtra("captcha");
         startType = getIntent().getIntExtra("startType", 1);
         KLog.a("验证码页面: " + accountType + ", type: " + type + ", startType: " + startType);
+        TextView tipsView = findViewById(R.id.tv_tips);
+        tipsView.setText("验证码已发送至 " + account);
     }
 
     @Override
     public final void initViews() {
         verifyHelper = AccountManager.getInstance(this);
-        TextView tipsView = findViewById(R.id.tv_tips);
-        tipsView.setText("验证码已发送至 " + account);
         codeInput1 = findViewById(R.id.et_code1);
         codeInput2 = findViewById(R.id.et_code2);
         codeInput3 = findViewById(R.id.et_code3);
