@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import auth.AccountManager;
+
 import backend.BackendServer;
 
 import com.example.nn20.TestSupport;
@@ -15,6 +17,7 @@ import com.example.nn20.network.model.EmailLoginRequest;
 import com.example.nn20.network.model.PhoneAuthResponse;
 import com.example.nn20.network.model.PhoneLoginRequest;
 import com.example.nn20.utils.MD5Util;
+import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.guangshen.beambox.R;
 
@@ -32,10 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
+    /** Logged out, as on the login screen: no saved token (another test's login would get the new password). */
     @Before
     @After
     public void forgetTheSession() {
         SessionHelper.instance = null;
+        MMKVUtils.putString("httpToken", "");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).dynamicToken = null;
     }
 
     /** An account of its own for this test: opened by a code login, it has no password yet. */
