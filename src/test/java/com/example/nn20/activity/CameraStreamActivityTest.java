@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
@@ -23,6 +25,7 @@ import com.example.nn20.TestSupport;
 import com.example.nn20.utils.KeyConstant;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.wifitransfer.manager.WifiTransferManager;
+import com.guangshen.beambox.R;
 
 import device.WifiDevice;
 
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Job 18: the phone's camera streams to the badge over the command socket (0079 / 007B, frames, 007A photo, 007F). */
@@ -136,5 +140,22 @@ public class CameraStreamActivityTest {
         TestSupport.waitUntil("the screen to close", a::isFinishing);
         TestSupport.waitUntil("camera mode to end", () -> !device.inCameraMode());
         assertFalse(a.streaming);
+    }
+
+    @Test
+    public void withoutTheBadgesWifiItAsksToJoinIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home-Net");
+        shadowOf(home).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(home);
+        screen = Robolectric.buildActivity(CameraStreamActivity.class, new Intent(app, CameraStreamActivity.class)).setup();
+        TestSupport.waitUntil("the popup", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView text = popup.findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.home_string_35), text.getText().toString());
+        popup.findViewById(R.id.btn_submit).performClick();
+        assertEquals(WiFiDeviceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
