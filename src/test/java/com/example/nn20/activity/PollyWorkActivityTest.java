@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.callback.StepCounter;
 
 import com.example.nn20.TestSupport;
+import com.example.nn20.custom.CustomJinDouTips;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: Polly's task page: the daily sign-in, the daily tasks and the golden beans they give. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,27 @@ public class PollyWorkActivityTest {
         TestSupport.waitUntil("the exchange", () -> !a.exchangeButton.isEnabled());
         assertEquals(before + 4, backend.goldenBeans("10002"));
         TestSupport.waitUntil("the new bean count", () -> a.jindouCountText.getText().toString().equals("" + (before + 4)));
+    }
+
+    private static boolean shows(View v, Class<?> type) {
+        if (type.isInstance(v)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), type)) return true;
+        return false;
+    }
+
+    @Test
+    public void fewerThan3000StepsOnlyExplain() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("step_counter", 0).edit()
+                .putString("last_date", StepCounter.todayDate()).putInt("today_steps", 1200).commit();
+        PollyWorkActivity a = open("PW-" + System.nanoTime());
+        TestSupport.waitUntil("today's steps", () -> a.stepCountText.getText().toString().equals("1200"));
+        int before = backend.goldenBeans("10001");
+        TestSupport.waitUntil("the bean count", () -> a.jindouCountText.getText().toString().equals("" + before));
+
+        a.exchangeButton.performClick();
+        TestSupport.waitUntil("the explanation", () -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CustomJinDouTips.class));
+        assertEquals(before, backend.goldenBeans("10001"));
     }
 }
