@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.collect.MineFragment;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 30: the account screen from the Mine tab, and deleting the account. */
@@ -76,5 +79,19 @@ public class SecurityActivityTest {
         assertEquals(null, backend.userIdOfToken(token));
         int code = NetworkManager.getApi().getMyInfo(token).execute().body().getCode();
         assertNotEquals(200, code);
+    }
+
+    @Test
+    public void theDeleteRowAsksFirstThenOpensTheAccountScreen() {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        security.petCardView.performClick();
+        TestSupport.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(security.getString(R.string.my_string_41),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        dialog.findViewById(R.id.btn_submit).performClick();
+        next(AccountDetailActivity.class);
     }
 }
