@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the pet found over BLE is given the home Wi-Fi through the secured BluFi link, then bound to the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,31 @@ public class PetsNetSetActivityTest {
         assertEquals("Home-20", mine.getItem1());
         assertEquals(2, mine.getType());
         assertEquals(pet.address(), home.selectedPetId);
+    }
+
+    @Test
+    public void aWrongPasswordLeavesThePetOnItsNetworkAndUnbound() throws Exception {
+        token = TestSupport.signIn("13800000002", "password");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        pet = new PetDevice("POLLY-2002", "AA:BB:CC:00:20:02");
+        pet.addNetwork("Home-20", "secret20");
+        pet.addNetwork("Old-20", "old");
+        pet.joinNetwork("Old-20");
+
+        PetsNetSetActivity.start(app, pet.advertise());
+        PetsNetSetActivity setup = next(PetsNetSetActivity.class);
+        TestSupport.waitUntil("the secured link", () -> setup.securityReady);
+        setup.manualInput.setText("Home-20");
+        setup.wifiPassword.setText("wrong");
+        setup.connectButton.performClick();
+
+        TestSupport.waitUntil("the failure", () -> setup.getString(R.string.pets_string_83).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Old-20", pet.currentNetwork());
+        assertTrue(setup.connectButton.isEnabled());
+        assertTrue(NetworkManager.getApiService().queryBindPetDevice(token).execute().body().getData().stream()
+                .noneMatch(d -> pet.address().equals(d.getPetId())));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the Wi-Fi screen lists the badge's networks; a tap and its password join one and open the command link. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +45,12 @@ public class WiFiDeviceActivityTest {
     private final String deviceIp = KeyConstant.DEVICE_IP;
     private final int devicePort = KeyConstant.DEVICE_PORT;
     private WifiDevice device;
+    private WiFiDeviceActivity screen;
 
     @After
     public void tearDown() {
+        MMKVUtils.putString("E-Badge-19", "");
+        MMKVUtils.putString("ConnectWifiName", "");
         SocketConnectionManager.getInstance().closeStreams();
         KeyConstant.DEVICE_IP = deviceIp;
         KeyConstant.DEVICE_PORT = devicePort;
@@ -55,8 +59,16 @@ public class WiFiDeviceActivityTest {
         }
     }
 
-    @Test
-    public void joinsTheBadgesNetworkWithItsPasswordAndConnectsToTheBadge() throws Exception {
+    /** The screen with the badge's network listed (opened once), its password dialog open. */
+    private AlertDialog passwordDialog() throws Exception {
+        if (screen == null) {
+            screen = openScreen();
+        }
+        DiscoverFragmentTest.row(screen.deviceList, R.id.wifi_name, "E-Badge-19").findViewById(R.id.btn_connect).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private WiFiDeviceActivity openScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE);
         device = new WifiDevice().start();
@@ -74,20 +86,51 @@ public class WiFiDeviceActivityTest {
                 () -> DiscoverFragmentTest.row(screen.deviceList, R.id.wifi_name, "E-Badge-19") != null);
         assertEquals(List.of("E-Badge-19"), DiscoverFragmentTest.rowTexts(screen.deviceList, R.id.wifi_name));
 
-        DiscoverFragmentTest.row(screen.deviceList, R.id.wifi_name, "E-Badge-19").findViewById(R.id.btn_connect).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return screen;
+    }
+
+    /** The network callbacks the app registered (the system's answer to its request). */
+    private static java.util.Set<ConnectivityManager.NetworkCallback> requests() {
+        return shadowOf(WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance())).getNetworkCallbacks();
+    }
+
+    @Test
+    public void joinsTheBadgesNetworkWithItsPasswordAndConnectsToTheBadge() throws Exception {
+        AlertDialog dialog = passwordDialog();
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The system joins the requested network.
-        ConnectivityManager cm = WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance());
-        com.example.nn20.TestSupport.waitUntil("the network request", () -> !shadowOf(cm).getNetworkCallbacks().isEmpty());
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+        com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+        for (ConnectivityManager.NetworkCallback callback : requests()) {
             callback.onAvailable(ShadowNetwork.newInstance(19));
         }
         com.example.nn20.TestSupport.waitUntil("the screen to close", screen::isFinishing);
+        for (ConnectivityManager.NetworkCallback callback : requests()) {
+            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
+        }
         assertEquals("E-Badge-19", MMKVUtils.getString("ConnectWifiName", ""));
         assertEquals("badge-pass", MMKVUtils.getString("E-Badge-19", ""));
         assertTrue(SocketConnectionManager.getInstance().connected);
+    }
+
+    @Test
+    public void noPasswordAsksForOneAndANetworkNotJoinedKeepsTheScreen() throws Exception {
+        AlertDialog dialog = passwordDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.example.nn20.TestSupport.waitUntil("the tip", () -> screen.getString(R.string.common_no_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(requests().isEmpty());
+
+        dialog = passwordDialog();
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+        for (ConnectivityManager.NetworkCallback callback : requests()) {
+            callback.onUnavailable();
+            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
+        }
+        com.example.nn20.TestSupport.waitUntil("the failure", () -> "无法连接到WiFi网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+        assertEquals("", MMKVUtils.getString("ConnectWifiName", ""));
     }
 }
