@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.example.nn20.MyApplication;
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
+import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 
+import device.BleBadge;
 import device.WifiDevice;
 
 import java.io.File;
@@ -99,6 +104,31 @@ public class VideoGifActivityTest {
                 && device.file(device.fileNames().get(0)) != null);
         assertTrue(device.commandWords().contains(WifiDevice.START_TRANSFER));
         assertTrue(device.file(device.fileNames().get(0)).length > 1000);
+    }
+
+    @Test
+    public void videoFramesGoToTheBluetoothBadge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BleManager.instance = new BleManager((MyApplication) app); // one for this test's Application
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BleBadge badge = new BleBadge("Badge-V16", "11:22:33:44:55:16");
+        badge.advertise();
+        BleManager.getInstance().connect(badge.address(), null);
+        TestSupport.waitUntil("the badge link", BleManager.getInstance()::isReady);
+        try {
+            List<String> paths = new ArrayList<>();
+            paths.add(video());
+            screen = Robolectric.buildActivity(VideoGifActivity.class,
+                    new Intent(app, VideoGifActivity.class).putStringArrayListExtra("imagePaths", new ArrayList<>(paths))).setup();
+            screen.get().uploadButton.performClick();
+            TestSupport.waitUntil("the video on the badge", () -> badge.lastFile() != null);
+            assertEquals(5, badge.lastFile().type());
+            assertEquals(0, badge.packetsFailed());
+        } finally {
+            BleManager.getInstance().disconnectGatt();
+            badge.stop();
+        }
     }
 
     @Test
