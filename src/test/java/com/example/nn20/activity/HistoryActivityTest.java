@@ -39,6 +39,7 @@ public class HistoryActivityTest {
     @Test
     public void anUploadsRecordShowsOnTheHomeTabAndTheHistoryScreenWhereItIsDeleted() throws Exception {
         TestSupport.signIn("13800000001", "123456");
+        for (HistoryImageLitepal old : LitePal.where("userId = ?", "10001").find(HistoryImageLitepal.class)) old.delete(); // other tests' uploads
         Application app = RuntimeEnvironment.getApplication();
         MMKVUtils.putInt(1, "keyDeviceType");
         app.getSharedPreferences("BeamboxPrefs", Context.MODE_PRIVATE).edit().putBoolean("device_selected", true).commit();
