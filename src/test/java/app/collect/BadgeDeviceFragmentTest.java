@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the device tab lists the badges; choosing one and starting opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,18 @@ public class BadgeDeviceFragmentTest {
         } finally {
             NetworkManager.getApiService().unbindDevice(token, petId).execute();
         }
+    }
+
+    @Test
+    public void startWithoutAChoiceOnlyAsksForOne() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ACTION_SELECT_DEVICE", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the device list", () -> main.currentFragment instanceof BadgeDeviceFragment);
+        BadgeDeviceFragment page = (BadgeDeviceFragment) main.currentFragment;
+        page.startButton.performClick();
+        TestSupport.waitUntil("the tip", () -> page.getString(R.string.common_tips_1).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, main.getSharedPreferences("BeamboxPrefs", 0).getBoolean("device_selected", false));
+        assertTrue(main.currentFragment == page);
     }
 }

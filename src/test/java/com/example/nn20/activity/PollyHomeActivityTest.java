@@ -68,4 +68,18 @@ public class PollyHomeActivityTest {
         assertTrue(bound.getData().stream().noneMatch(d -> petId.equals(d.getPetId())));
         assertEquals(false, MMKVUtils.getBoolean("keBindPetDevice", true));
     }
+
+    @Test
+    public void withNoBoundDeviceTheHomeLeadsToConnecting() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        MMKVUtils.putString("keySelectedDevicePetId", "AA:BB:CC:00:21:00");
+        PollyHomeActivity.launch(RuntimeEnvironment.getApplication());
+        next(PollyHomeActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.waitUntil("the connect screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PollyConectDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("startType", 0));
+        assertEquals(false, MMKVUtils.getBoolean("keBindPetDevice", true));
+    }
 }
