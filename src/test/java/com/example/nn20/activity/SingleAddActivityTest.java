@@ -3,6 +3,7 @@ package com.example.nn20.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
@@ -224,6 +226,17 @@ public class SingleAddActivityTest {
         String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         assertTrue(LitePal.where("type = ?", "1").find(HistoryImageLitepal.class).stream()
                 .noneMatch(row -> row.getImagePaths().contains(files)));
+    }
+
+    @Test
+    public void effectThumbnailShowsItsLayerAndNoneTakesItAway() throws Exception {
+        SingleAddActivity a = screenWithPicture();
+        a.effect1View.performClick();
+        assertEquals("tx01", a.currentGifName);
+        assertEquals(View.VISIBLE, a.effectGifLayer.getVisibility());
+        a.findViewById(R.id.tv_effect_none).performClick();
+        assertNull(a.currentGifName);
+        assertEquals(View.GONE, a.effectGifLayer.getVisibility());
     }
 
     @Test
