@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the Bluetooth screen lists the badges whose names hold the chosen signal name and connects the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +53,17 @@ public class BluetoothDeviceActivityTest {
         }
     }
 
-    @Test
-    public void listsTheMatchingBadgeAndConnectsIt() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void bluetoothOn(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         MMKVUtils.putString("keySignalName", "E-Badge");
+    }
+
+    @Test
+    public void listsTheMatchingBadgeAndConnectsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        bluetoothOn(app);
         badge = new BleBadge("E-Badge-13", "11:22:33:44:55:13");
         badge.advertise();
         other = new BleBadge("E-Badge BLE", "11:22:33:44:55:14");
@@ -76,5 +81,25 @@ public class BluetoothDeviceActivityTest {
         assertTrue(BleManager.getInstance().isReady());
         assertTrue(badge.isConnected());
         assertEquals("E-Badge-13", MMKVUtils.getString("ConnectBleName", ""));
+    }
+
+    @Test
+    public void aBadgeThatNeverAnswersFailsAfterTheTimeoutAndTheScreenStays() {
+        Application app = RuntimeEnvironment.getApplication();
+        bluetoothOn(app);
+        badge = new BleBadge("E-Badge-31", "11:22:33:44:55:31");
+        // Seen by the scan, but out of reach: the link never comes up.
+        shadowOf(badge.advertise()).setGattConnectionInterceptor(gatt -> { });
+        BluetoothDeviceActivity screen = Robolectric.buildActivity(BluetoothDeviceActivity.class,
+                new Intent(app, BluetoothDeviceActivity.class)).setup().get();
+        TestSupport.waitUntil("the badge in the list",
+                () -> DiscoverFragmentTest.row(screen.deviceList, R.id.device_name, "E-Badge-31") != null);
+        DiscoverFragmentTest.row(screen.deviceList, R.id.device_name, "E-Badge-31").findViewById(R.id.btn_connect).performClick();
+
+        String failed = "\u8fde\u63a5\u5931\u8d25\uff1a" + app.getString(R.string.ble_string_19);
+        TestSupport.waitUntil("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+        assertTrue(!BleManager.getInstance().isReady());
+        assertTrue(!screen.adapter.enabled);
     }
 }
