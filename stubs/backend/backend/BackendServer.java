@@ -245,6 +245,16 @@ public final class BackendServer {
         http = null;
     }
 
+    /** Forgets everything the server was told and seeds it again (a server shared by several tests starts each anew). */
+    public void reset() throws IOException {
+        synchronized (lock) {
+            for (Map<?, ?> m : List.<Map<?, ?>>of(users, tokens, codes, posts, comments, uploads, stickers, covers, products, signs, colourUrls)) m.clear();
+            for (java.util.Collection<?> c : List.<java.util.Collection<?>>of(backpack, pets, petRecords, claims, creations, feedback, reports, history, logs)) c.clear();
+            clock = Clock.systemDefaultZone();
+            seed();
+        }
+    }
+
     /** The value for ApiConfig.BASE_URL, e.g. http://127.0.0.1:PORT/app/ */
     public String baseUrl() { return baseUrl; }
 
@@ -282,8 +292,13 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ HTTP plumbing
 
+    /** Run before each request is served (a test harness checks there whether a new test began). */
+    public volatile Runnable beforeEachRequest;
+
     private void serve(HttpExchange ex) throws IOException {
         try {
+            Runnable hook = beforeEachRequest;
+            if (hook != null) hook.run();
             Req r = new Req(ex);
             r.body = ex.getRequestBody().readAllBytes();
             Route match = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -33,22 +34,40 @@ public final class TestSupport {
 
     private TestSupport() {}
 
+    private static Application seededFor;
+
     /**
      * The backend stand-in of this test JVM (NetworkManager keeps its Retrofit, so one server serves every test);
-     * started on first use, with ApiConfig.BASE_URL pointed at it.
+     * started on first use, with ApiConfig.BASE_URL pointed at it. Each test (a new Application) gets it freshly seeded.
      */
     public static synchronized BackendServer backend() {
         if (backend == null) {
             try {
                 BackendServer server = new BackendServer();
                 server.start(0);
+                server.beforeEachRequest = TestSupport::reseedForANewTest;
                 backend = server;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+            seededFor = RuntimeEnvironment.getApplication();
         }
+        reseedForANewTest();
         ApiConfig.BASE_URL = backend.baseUrl();
         return backend;
+    }
+
+    /** The first use of the server in a test (by the test or by the app) finds it as seeded. */
+    private static synchronized void reseedForANewTest() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (seededFor != app) {
+            try {
+                backend.reset();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            seededFor = app;
+        }
     }
 
     /**
