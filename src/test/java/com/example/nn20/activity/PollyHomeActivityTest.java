@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the pet's home shows its indicators and latest log, the diary today's counts; unbinding leads back to connecting. */
+/** Job 21: the pet's home shows its indicators and latest log, the diary today's counts; its records cleared; unbinding leads back to connecting. */
 @RunWith(RobolectricTestRunner.class)
 public class PollyHomeActivityTest {
 
@@ -61,6 +63,11 @@ public class PollyHomeActivityTest {
         home.deviceLayout.performClick();
         DeviceRegulatingctivity settings = next(DeviceRegulatingctivity.class);
         assertEquals("Home-21", settings.wifiNameView.getText().toString());
+        settings.closeButton.performClick();
+        MomentsActivityTest.popupButton(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the records cleared", () -> "Records cleared".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(NetworkManager.getApiService().getPollyLogs(token, petId).execute().body().getData().getTodayDiarys().isEmpty());
+        TestSupport.waitUntil("the prompt gone", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
         settings.switchDeviceButton.performClick();
         MomentsActivityTest.popupButton(R.id.btn_submit).performClick();
         next(PollyConectDeviceActivity.class);
