@@ -8,12 +8,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.collect.StickerCollectFragment;
 import app.collect.StickerListFragment;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.model.Sticker;
+import com.example.nn20.network.model.CollectStikerListResponse;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +69,30 @@ public class StickerLibraryActivity2Test {
         assertEquals("S1", ((Sticker) all.adapter.getItem(0)).getStickerIdentifier());
         assertEquals("S2", ((Sticker) all.adapter.getItem(1)).getStickerIdentifier());
         assertEquals(a.getString(R.string.home_string_5), a.firstCategoryName);
+    }
+
+    @Test
+    public void tappedStickerIsCollectedAndShowsOnTheCollectPage() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        StickerLibraryActivity2 a = Robolectric.buildActivity(StickerLibraryActivity2.class).setup().get();
+        StickerListFragment all = (StickerListFragment) a.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("the stickers", () -> all.adapter != null && all.adapter.getItemCount() == 4);
+        Sticker wow = (Sticker) all.adapter.getItem(3);
+        boolean before = wow.getCollect();
+        row(all.recyclerView, 3).findViewById(R.id.iv_image).performClick();
+        TestSupport.waitUntil("the collect answer", () -> wow.getCollect() != before);
+
+        a.viewPager.setCurrentItem(1);
+        StickerCollectFragment page = (StickerCollectFragment) a.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("the collect page", () -> page.adapter != null && !page.loading
+                && collected(page).contains("S4") == !before);
+    }
+
+    private static List<String> collected(StickerCollectFragment page) {
+        List<String> ids = new ArrayList<>();
+        for (Object o : page.adapter.getData()) {
+            ids.add(((CollectStikerListResponse.DataDTO.RecordsDTO) o).getStikerId());
+        }
+        return ids;
     }
 }
