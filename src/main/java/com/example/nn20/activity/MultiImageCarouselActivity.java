@@ -1847,10 +1847,6 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             return;
         }
 
-        // The flag is set before the interval is validated. The early returns below leave it true,
-        // which blocks further Bluetooth starts through the first check.
-        transferStarted = true;
-
         if (selectedImagePosition >= 0) {
             saveStickerState(selectedImagePosition);
             Log.d(TAG, "✅ 蓝牙上传前保存了当前图片 " + selectedImagePosition + " 的贴纸/覆膜数据");
@@ -1871,6 +1867,8 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 return;
             }
             int huansuTime = Math.round(timeValue * 1000);
+            // Set once the interval is valid: a refused interval leaves the next tap free to start.
+            transferStarted = true;
 
             // The same listener is stored on BleManager and installed as its callback. Progress
             // from this run therefore reaches this activity.

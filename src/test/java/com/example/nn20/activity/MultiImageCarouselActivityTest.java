@@ -94,6 +94,17 @@ public class MultiImageCarouselActivityTest {
         return screen.get();
     }
 
+    private MultiImageCarouselActivity historyEntryOfTwoByBle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        badge = new BleBadge("Badge-02", "11:22:33:44:55:77");
+        badge.advertise();
+        BleManager.getInstance().connect(badge.address(), null);
+        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
+        return historyEntryOfTwo();
+    }
+
     @Test
     public void picturesGoToTheBadgeAsOneCarouselBin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,15 +153,7 @@ public class MultiImageCarouselActivityTest {
 
     @Test
     public void picturesGoToTheBadgeAsOneGifBinOverBle() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        badge = new BleBadge("Badge-02", "11:22:33:44:55:77");
-        badge.advertise();
-        BleManager.getInstance().connect(badge.address(), null);
-        TestSupport.waitUntil("the link to the badge", () -> BleManager.getInstance().isReady());
-
-        MultiImageCarouselActivity a = historyEntryOfTwo();
+        MultiImageCarouselActivity a = historyEntryOfTwoByBle();
         a.intervalEdit.setText("3");
         a.uploadButton.performClick();
         TestSupport.waitUntil("the carousel on the badge", () -> badge.lastFile() != null);
@@ -163,5 +166,18 @@ public class MultiImageCarouselActivityTest {
         assertEquals(file.data().length - 1, b.getInt(0x1C));
         TestSupport.waitUntil("the finished dialog", () -> a.uploadTitleView != null
                 && a.getString(R.string.toaster_tips_29).contentEquals(a.uploadTitleView.getText()));
+    }
+
+    @Test
+    public void aMissingIntervalIsAskedForAndTheNextTapSends() throws Exception {
+        MultiImageCarouselActivity a = historyEntryOfTwoByBle();
+        a.intervalEdit.setText("");
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the interval toast", () -> a.getString(R.string.toaster_tips_26).equals(ShadowToast.getTextOfLatestToast()));
+        a.intervalEdit.setText("4");
+        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the carousel on the badge", () -> badge.lastFile() != null);
+        assertEquals(4000, ByteBuffer.wrap(badge.lastFile().data()).order(ByteOrder.LITTLE_ENDIAN).getInt(12));
     }
 }
