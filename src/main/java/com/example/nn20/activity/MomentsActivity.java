@@ -16,6 +16,7 @@ import app.callback2.MomentsLoadRunnable;
 
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.OthersInfoDetailResponse;
+import com.example.nn20.network.model.OthersInfoResponse;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -30,6 +31,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import base.BaseActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The signed-in user's own page: the profile header with the follow, fan and like counts, and the
@@ -107,10 +112,24 @@ public final class MomentsActivity extends BaseActivity implements OnRefreshLoad
     public void initData() {
         userId = MMKVUtils.getString("keyUserId", "");
         String token = MMKVUtils.getString("httpToken", "");
-        NetworkManager.getApiService().getUserProfile(token, userId).enqueue(new MomentsInfoCallback(this));
         page = 1;
         isLoading = false;
-        loadMoments();
+        // The profile's reply empties momentItems (MomentsInfoCallback), so the posts are asked for
+        // once it has come, and their grouping never reads a list being emptied.
+        MomentsInfoCallback profile = new MomentsInfoCallback(this);
+        NetworkManager.getApiService().getUserProfile(token, userId).enqueue(new Callback<OthersInfoResponse>() {
+            @Override
+            public void onResponse(Call<OthersInfoResponse> call, Response<OthersInfoResponse> response) {
+                profile.onResponse(call, response);
+                loadMoments();
+            }
+
+            @Override
+            public void onFailure(Call<OthersInfoResponse> call, Throwable t) {
+                profile.onFailure(call, t);
+                loadMoments();
+            }
+        });
     }
 
     /** Asks for the current page of the user's posts; MomentsInfoCallback2 shows it. */

@@ -36,7 +36,7 @@ public class OtherDynamicActivityTest {
         TestSupport.waitUntil("the profile", () -> "Carol".equals(page.nicknameText.getText().toString()));
         assertEquals("Draws every day", page.introText.getText().toString());
         int posts = NetworkManager.getApi().getUserPosts(token, "10003", 1, 100).execute().body().getData().getRecords().size();
-        TestSupport.waitUntil("the posts", () -> page.momentList.size() == posts && page.momentsAdapter.getItemCount() > posts);
+        TestSupport.waitUntil("the posts", () -> page.tempMomentList.stream().filter(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO).count() == posts);
 
         boolean followed = NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow();
         String button = page.editProfileButton.getText().toString();
@@ -51,11 +51,11 @@ public class OtherDynamicActivityTest {
         String token = TestSupport.signIn("13800000002", "password");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherDynamicActivity.class).putExtra("keUserId", "10003");
         OtherDynamicActivity page = Robolectric.buildActivity(OtherDynamicActivity.class, intent).setup().get();
-        TestSupport.waitUntil("the posts", () -> !page.momentList.isEmpty() && page.momentsAdapter.getItemCount() > page.momentList.size());
+        String id = ArtworkDetailActivityTest.postId(token, "Sketch of a cat");
+        TestSupport.waitUntil("the posts", () -> page.tempMomentList.stream().anyMatch(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && id.equals(r.getPostId())));
         page.momentsList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         page.momentsList.layout(0, 0, 1080, 20000);
-        String id = ArtworkDetailActivityTest.postId(token, "Sketch of a cat");
-        int at = page.tempMomentList.indexOf(page.momentList.stream().filter(p -> id.equals(((OthersInfoDetailResponse.DataDTO.RecordsDTO) p).getPostId())).findFirst().get());
+        int at = page.tempMomentList.indexOf(page.tempMomentList.stream().filter(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && id.equals(r.getPostId())).findFirst().get());
         page.momentsList.findViewHolderForAdapterPosition(at).itemView.performClick();
         TestSupport.waitUntil("the post screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ArtworkDetailActivity post = Robolectric.buildActivity(ArtworkDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
