@@ -137,6 +137,8 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         currentFragment = fragment;
+        // Leaving the works page ends its select mode, and with it the delete sheet.
+        onBottomEvent(new MainBottomEvent(false));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_main_container, fragment)
                 .commitAllowingStateLoss();
