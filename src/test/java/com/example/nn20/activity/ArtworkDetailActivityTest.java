@@ -15,6 +15,7 @@ import app.collect.DiscoverFragmentTest;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
+import com.example.nn20.utils.MMKVUtils;
 import com.example.nn20.network.model.FollowRequest;
 import com.example.nn20.network.model.PostDetailsResponeV1;
 import com.example.nn20.network.model.PostingsListDataV1Response;
@@ -107,5 +108,23 @@ public class ArtworkDetailActivityTest {
                 .filter(c -> "Lovely lines".equals(c.getText())).findFirst().get().getCommentId();
         assertTrue(NetworkManager.getApi().getCommentReplies(token, commentId, 1, 100).execute().body().getData().getRecords()
                 .stream().anyMatch(r -> reply.equals(r.getText())));
+    }
+
+    @Test
+    public void theUploadButtonSendsTheArtworksPictureToTheDeviceScreen() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        String id = postId(token, "Sketch of a cat");
+        ArtworkDetailActivity a = open("10003", id);
+        TestSupport.waitUntil("the post", () -> "Carol".equals(a.tvCreatorName.getText().toString()));
+        MMKVUtils.putInt(1, "keyDeviceType");
+        try {
+            a.rlUploadImage.performClick();
+        } finally {
+            MMKVUtils.putInt(0, "keyDeviceType");
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SingleAddActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NetworkManager.getApi().getPostDetails(token, id).execute().body().getData().getPostInfo().getFileUrl().get(0),
+                next.getStringExtra("imagePath"));
     }
 }
