@@ -32,6 +32,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class MultiImageCarouselActivityTest {
 
     /** The screen under test: closed after each test, which ends its polling of the shared command link. */
     private static ActivityController<MultiImageCarouselActivity> screen;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend(); // the app's logs and history go to the backend stand-in
+    }
 
     @After
     public void tearDown() {

@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -67,6 +68,11 @@ public class SingleAddActivityTest {
 
     /** The screen under test: closed after each test, which ends its polling of the shared command link. */
     private static ActivityController<SingleAddActivity> screen;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend(); // the app's logs and history go to the backend stand-in
+    }
 
     @After
     public void tearDown() {
