@@ -2,6 +2,7 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -72,5 +73,25 @@ public class MomentsActivityTest {
         TestSupport.waitUntil("the post gone from the grid", () -> page.cachedItems.stream()
                 .noneMatch(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && postId.equals(r.getPostId())));
         assertEquals(before.subList(1, before.size()), postIds(token, "10001"));
+    }
+
+    @Test
+    public void aTapOnOneOfMyPostsOpensItsDetail() throws Exception {
+        String token = TestSupport.signIn("13800000001", "123456");
+        String id = ArtworkDetailActivityTest.postId(token, "Polly in the sun");
+        MomentsActivity page = Robolectric.buildActivity(MomentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentsActivity.class)).setup().get();
+        TestSupport.waitUntil("my posts", () -> page.cachedItems.stream()
+                .anyMatch(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && id.equals(r.getPostId())));
+        int at = page.cachedItems.indexOf(page.cachedItems.stream()
+                .filter(o -> o instanceof OthersInfoDetailResponse.DataDTO.RecordsDTO r && id.equals(r.getPostId())).findFirst().get());
+        page.momentsList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        page.momentsList.layout(0, 0, 1080, 20000);
+        page.momentsList.findViewHolderForAdapterPosition(at).itemView.performClick();
+        TestSupport.waitUntil("the post screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArtworkDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("avatarPostId"));
+        assertEquals("10001", next.getStringExtra("avatarUserId"));
     }
 }
