@@ -110,6 +110,7 @@ public class ForgotPasswordActivityTest {
         reset(a, backend, phone, "000000".equals(backend.lastCode(phone)) ? "111111" : "000000");
         TestSupport.waitUntil("the error", () -> a.errorHintView.getText().length() > 0);
         assertEquals("Wrong or expired verification code", a.errorHintView.getText().toString());
-        assertFalse(a.isFinishing());
+        assertFalse(NetworkManager.getApi().passwordLogin(PhoneLoginRequest.forPasswordLogin(phone, MD5Util.md5("new12345")))
+                .execute().body().isSuccess());
     }
 }

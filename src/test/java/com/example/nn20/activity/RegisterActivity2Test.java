@@ -1,6 +1,7 @@
 package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class RegisterActivity2Test {
     }
 
     @Test
-    public void aWrongCodeShowsTheServersAnswer() {
+    public void aWrongCodeShowsTheServersAnswer() throws Exception {
         BackendServer backend = TestSupport.backend();
         String email = "wrong" + System.nanoTime() + "@example.com";
         RegisterActivity2 a = openFromLogin();
@@ -94,6 +95,7 @@ public class RegisterActivity2Test {
         a.confirmButton.performClick();
         TestSupport.waitUntil("the error", () -> a.errorHintText.getText().length() > 0);
         assertEquals("Wrong or expired verification code", a.errorHintText.getText().toString());
-        assertTrue(!a.isFinishing());
+        assertFalse(NetworkManager.getApi()
+                .emailPasswordLogin(EmailLoginRequest.forPasswordLogin(email, MD5Util.md5("abc12345"))).execute().body().isSuccess());
     }
 }

@@ -80,7 +80,10 @@ public class UnifiedLoginActivityTest {
         a.loginButton.performClick();
         TestSupport.waitUntil("the error hint", () -> a.errorHintText.getVisibility() == View.VISIBLE);
         assertEquals("Wrong password", a.errorHintText.getText().toString());
-        assertFalse(a.isFinishing());
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            assertFalse(MainActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
         assertFalse(loggedIn());
     }
 
