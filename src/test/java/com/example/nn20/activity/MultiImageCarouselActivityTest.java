@@ -97,7 +97,9 @@ public class MultiImageCarouselActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
                 new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup();
-        return screen.get();
+        MultiImageCarouselActivity a = screen.get();
+        TestSupport.waitUntil("both pictures shown", () -> a.selectDataList.size() == 2);
+        return a;
     }
 
     private MultiImageCarouselActivity historyEntryOfTwoByBle() throws Exception {
