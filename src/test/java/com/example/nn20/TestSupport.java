@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import backend.BackendServer;
 
 import com.example.nn20.network.ApiConfig;
@@ -17,7 +19,9 @@ import com.example.nn20.utils.MD5Util;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,19 +54,27 @@ public final class TestSupport {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            seededFor = RuntimeEnvironment.getApplication();
         }
         reseedForANewTest();
         ApiConfig.BASE_URL = backend.baseUrl();
         return backend;
     }
 
-    /** The first use of the server in a test (by the test or by the app) finds it as seeded. */
+    /**
+     * The first use of the server in a test (by the test or by the app) finds it as seeded; and FileProvider, whose
+     * roots a new process would read anew, forgets the previous test's data directories.
+     */
     private static synchronized void reseedForANewTest() {
         Application app = RuntimeEnvironment.getApplication();
         if (seededFor != app) {
             try {
                 backend.reset();
+                Field roots = FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                Map<?, ?> cache = (Map<?, ?>) roots.get(null);
+                synchronized (cache) {
+                    cache.clear();
+                }
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -52,6 +52,7 @@ public class VideoGifActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.backend();
         device = new WifiDevice().start();
         KeyConstant.DEVICE_IP = device.host();
         KeyConstant.DEVICE_PORT = device.commandPort();
