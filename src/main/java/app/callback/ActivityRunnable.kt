@@ -358,12 +358,6 @@ class ActivityRunnable(val target: Any, val argument: Any, val action: Int) : Ru
 
     /** Runs a library's own deferred step (a method it does not make public) on the given arguments. */
     private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: kotlin.Pair<Class<*>, Any?>) {
-        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
-        method.isAccessible = true
-        try {
-            method.invoke(target, *args.map { it.second }.toTypedArray())
-        } catch (e: java.lang.reflect.InvocationTargetException) {
-            throw e.cause ?: e
-        }
+        androidx.camera.core.processing.LibrarySteps.call(owner, name, target, args.map { it.first }.toTypedArray(), *args.map { it.second }.toTypedArray())
     }
 }

@@ -239,15 +239,8 @@ class SwitchRunnable(
         callLibraryStep(owner, name, target, *args)
     }
 
-    private fun callLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>): Any? {
-        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
-        method.isAccessible = true
-        try {
-            return method.invoke(target, *args.map { it.second }.toTypedArray())
-        } catch (e: java.lang.reflect.InvocationTargetException) {
-            throw e.cause ?: e
-        }
-    }
+    private fun callLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>): Any? =
+        androidx.camera.core.processing.LibrarySteps.call(owner, name, target, args.map { it.first }.toTypedArray(), *args.map { it.second }.toTypedArray())
 
     /** Reads a library object's own (private) field. */
     private fun readLibraryField(owner: Class<*>, name: String, target: Any?): Any? {

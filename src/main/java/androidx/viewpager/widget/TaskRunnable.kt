@@ -647,13 +647,7 @@ class TaskRunnable(
 
     /** Runs a library's own step (a method it does not make public) on the given arguments. */
     private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>) {
-        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
-        method.isAccessible = true
-        try {
-            method.invoke(target, *args.map { it.second }.toTypedArray())
-        } catch (e: java.lang.reflect.InvocationTargetException) {
-            throw e.cause ?: e
-        }
+        androidx.camera.core.processing.LibrarySteps.call(owner, name, target, args.map { it.first }.toTypedArray(), *args.map { it.second }.toTypedArray())
     }
 
     /** Reads a library object's own (non-public) field. */

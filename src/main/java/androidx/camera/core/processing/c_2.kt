@@ -563,12 +563,6 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
      * with the given parameter types and arguments.
      */
     private fun runLibraryStep(owner: Class<*>, name: String, target: Any?, vararg args: Pair<Class<*>, Any?>) {
-        val method = owner.getDeclaredMethod(name, *args.map { it.first }.toTypedArray())
-        method.isAccessible = true
-        try {
-            method.invoke(target, *args.map { it.second }.toTypedArray())
-        } catch (e: java.lang.reflect.InvocationTargetException) {
-            throw e.cause ?: e
-        }
+        androidx.camera.core.processing.LibrarySteps.call(owner, name, target, args.map { it.first }.toTypedArray(), *args.map { it.second }.toTypedArray())
     }
 }
