@@ -61,12 +61,14 @@ public class FilmCoatingLibraryActivityTest {
         CoverListFragment all = (CoverListFragment) a.pagerAdapter.fragments.get(0);
         CoverListResponse.DataDTO.RecordsDTO sea = (CoverListResponse.DataDTO.RecordsDTO) all.adapter.getItem(1);
         boolean before = sea.getCollect();
+        // the collect page beside it has loaded once (a reload asked for during a load is dropped)
+        CoverCollectFragment page = (CoverCollectFragment) a.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("the collect page's first load", () -> page.adapter != null && !page.loading);
         row(all.recyclerView, 1).findViewById(R.id.iv_image).performClick();
         TestSupport.waitUntil("the collect answer", () -> sea.getCollect() != before);
         assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
 
         a.stickerPager.setCurrentItem(1);
-        CoverCollectFragment page = (CoverCollectFragment) a.pagerAdapter.fragments.get(1);
         TestSupport.waitUntil("the collect page", () -> page.adapter != null && !page.loading
                 && collected(page).contains(sea.getCoverId()) == !before);
     }

@@ -79,11 +79,13 @@ public class StickerLibraryActivity2Test {
         TestSupport.waitUntil("the stickers", () -> all.adapter != null && all.adapter.getItemCount() == 4);
         Sticker wow = (Sticker) all.adapter.getItem(3);
         boolean before = wow.getCollect();
+        // the collect page beside it has loaded once (a reload asked for during a load is dropped)
+        StickerCollectFragment page = (StickerCollectFragment) a.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("the collect page's first load", () -> page.adapter != null && !page.loading);
         row(all.recyclerView, 3).findViewById(R.id.iv_image).performClick();
         TestSupport.waitUntil("the collect answer", () -> wow.getCollect() != before);
 
         a.viewPager.setCurrentItem(1);
-        StickerCollectFragment page = (StickerCollectFragment) a.pagerAdapter.fragments.get(1);
         TestSupport.waitUntil("the collect page", () -> page.adapter != null && !page.loading
                 && collected(page).contains("S4") == !before);
     }
