@@ -80,7 +80,7 @@ public class DiscoverFragmentTest {
         TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
         DiscoverFragment page = (DiscoverFragment) main.currentFragment;
         TestSupport.waitUntil("the tags", () -> page.tagAdapter != null && page.tagAdapter.getItemCount() >= 10);
-        long settled = System.currentTimeMillis() + 1500; // the first pages of the local and the server's tags
+        long settled = System.currentTimeMillis() + 3000; // the first pages of the local and the server's tags
         TestSupport.waitUntil("the first pages", () -> System.currentTimeMillis() > settled);
 
         page.searchInput.setText("bird");
