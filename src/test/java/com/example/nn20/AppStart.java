@@ -14,8 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.nn20.utils.KeyConstant;
-import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 
 import device.WifiDevice;
@@ -51,10 +49,7 @@ public class AppStart {
     public void start() throws Exception {
         TestSupport.backend();
         WifiDevice device = new WifiDevice().start();
-        KeyConstant.DEVICE_IP = device.host();
-        KeyConstant.DEVICE_PORT = device.commandPort();
-        KeyConstant.DEVICE_UPLOAD_PORT = device.uploadPort();
-        WifiTransferManager.getInstance().setDeviceAddress(device.commandPort(), device.host());
+        TestSupport.useDevice(device);
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("== application: " + app.getClass().getName());

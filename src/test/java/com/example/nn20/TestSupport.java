@@ -16,8 +16,12 @@ import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.PhoneAuthResponse;
 import com.example.nn20.network.model.PhoneLoginRequest;
 import com.example.nn20.utils.MD5Util;
+import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
+import com.example.wifitransfer.manager.WifiTransferManager;
+
+import device.WifiDevice;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -101,6 +105,26 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static final String DEVICE_IP = KeyConstant.DEVICE_IP;
+    private static final int DEVICE_PORT = KeyConstant.DEVICE_PORT;
+    private static final int DEVICE_UPLOAD_PORT = KeyConstant.DEVICE_UPLOAD_PORT;
+
+    /** Points the app's device settings (and the Wi-Fi transfer manager MyApplication set up) at the device stand-in. */
+    public static void useDevice(WifiDevice device) {
+        KeyConstant.DEVICE_IP = device.host();
+        KeyConstant.DEVICE_PORT = device.commandPort();
+        KeyConstant.DEVICE_UPLOAD_PORT = device.uploadPort();
+        WifiTransferManager.getInstance().setDeviceAddress(device.commandPort(), device.host());
+    }
+
+    /** Gives the device settings back their values from the code, for the next test. */
+    public static void forgetDevice() {
+        KeyConstant.DEVICE_IP = DEVICE_IP;
+        KeyConstant.DEVICE_PORT = DEVICE_PORT;
+        KeyConstant.DEVICE_UPLOAD_PORT = DEVICE_UPLOAD_PORT;
+        WifiTransferManager.getInstance().setDeviceAddress(DEVICE_PORT, DEVICE_IP);
     }
 
     /**

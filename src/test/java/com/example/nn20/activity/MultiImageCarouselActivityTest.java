@@ -14,11 +14,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.example.nn20.TestSupport;
-import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
-import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 
 import device.BleBadge;
@@ -47,9 +45,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class MultiImageCarouselActivityTest {
     private WifiDevice wifiDevice;
     private BleBadge badge;
-    private final String deviceIp = KeyConstant.DEVICE_IP;
-    private final int devicePort = KeyConstant.DEVICE_PORT;
-    private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
 
     /** The screen under test: closed after each test, which ends its polling of the shared command link. */
     private static ActivityController<MultiImageCarouselActivity> screen;
@@ -69,10 +64,7 @@ public class MultiImageCarouselActivityTest {
         if (wifiDevice != null) {
             wifiDevice.stop();
         }
-        KeyConstant.DEVICE_IP = deviceIp;
-        KeyConstant.DEVICE_PORT = devicePort;
-        KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
-        WifiTransferManager.getInstance().setDeviceAddress(devicePort, deviceIp);
+        TestSupport.forgetDevice();
         if (badge != null) {
             BleManager.getInstance().disconnectGatt();
             badge.stop();
@@ -118,10 +110,7 @@ public class MultiImageCarouselActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MMKVUtils.putInt(2, "keyDeviceType");
         wifiDevice = new WifiDevice().start();
-        KeyConstant.DEVICE_IP = wifiDevice.host();
-        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
-        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
-        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
+        TestSupport.useDevice(wifiDevice);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"E-Badge-01\"");
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));

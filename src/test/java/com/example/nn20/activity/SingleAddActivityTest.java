@@ -25,10 +25,8 @@ import android.net.wifi.WifiManager;
 import com.example.nn20.TestSupport;
 import com.example.nn20.litepal.HistoryImageLitepal;
 import com.example.nn20.utils.MMKVUtils;
-import com.example.nn20.utils.KeyConstant;
 import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
-import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 import com.yalantis.ucrop.UCrop;
 
@@ -62,9 +60,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class SingleAddActivityTest {
     private BleBadge badge;
     private WifiDevice wifiDevice;
-    private final String deviceIp = KeyConstant.DEVICE_IP;
-    private final int devicePort = KeyConstant.DEVICE_PORT;
-    private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
 
     /** The screen under test: closed after each test, which ends its polling of the shared command link. */
     private static ActivityController<SingleAddActivity> screen;
@@ -84,10 +79,7 @@ public class SingleAddActivityTest {
         if (wifiDevice != null) {
             wifiDevice.stop();
         }
-        KeyConstant.DEVICE_IP = deviceIp;
-        KeyConstant.DEVICE_PORT = devicePort;
-        KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
-        WifiTransferManager.getInstance().setDeviceAddress(devicePort, deviceIp);
+        TestSupport.forgetDevice();
         if (BleManager.instance != null) {
             BleManager.getInstance().disconnectGatt();
         }
@@ -145,10 +137,7 @@ public class SingleAddActivityTest {
     private SingleAddActivity screenOnWifiBadge() throws Exception {
         MMKVUtils.putInt(2, "keyDeviceType");
         wifiDevice = new WifiDevice().start();
-        KeyConstant.DEVICE_IP = wifiDevice.host();
-        KeyConstant.DEVICE_PORT = wifiDevice.commandPort();
-        KeyConstant.DEVICE_UPLOAD_PORT = wifiDevice.uploadPort();
-        WifiTransferManager.getInstance().setDeviceAddress(wifiDevice.commandPort(), wifiDevice.host());
+        TestSupport.useDevice(wifiDevice);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"E-Badge-01\"");
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));

@@ -18,6 +18,9 @@ import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.guangshen.beambox.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +54,12 @@ public class UnifiedLoginActivityTest {
 
     private static void opensMain(UnifiedLoginActivity a) {
         TestSupport.waitUntil("the main screen", a::isFinishing);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the screens started, in order (a 401 to another test's leftover request may also open the login screen)
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
         assertTrue(loggedIn());
         assertFalse(MMKVUtils.getString("httpToken", "").isEmpty());
     }

@@ -13,11 +13,9 @@ import android.net.Uri;
 
 import com.example.nn20.MyApplication;
 import com.example.nn20.TestSupport;
-import com.example.nn20.utils.KeyConstant;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
-import com.example.wifitransfer.manager.WifiTransferManager;
 import com.guangshen.beambox.R;
 
 import device.BleBadge;
@@ -46,18 +44,12 @@ public class VideoGifActivityTest {
     public TemporaryFolder temp = new TemporaryFolder();
     private WifiDevice device;
     private ActivityController<VideoGifActivity> screen;
-    private final String ip = KeyConstant.DEVICE_IP;
-    private final int port = KeyConstant.DEVICE_PORT;
-    private final int uploadPort = KeyConstant.DEVICE_UPLOAD_PORT;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
         device = new WifiDevice().start();
-        KeyConstant.DEVICE_IP = device.host();
-        KeyConstant.DEVICE_PORT = device.commandPort();
-        KeyConstant.DEVICE_UPLOAD_PORT = device.uploadPort();
-        WifiTransferManager.getInstance().setDeviceAddress(device.commandPort(), device.host());
+        TestSupport.useDevice(device);
     }
 
     @After
@@ -66,9 +58,7 @@ public class VideoGifActivityTest {
             screen.pause().stop().destroy(); // its socket reader stops
         }
         SocketConnectionManager.getInstance().closeStreams();
-        KeyConstant.DEVICE_IP = ip;
-        KeyConstant.DEVICE_PORT = port;
-        KeyConstant.DEVICE_UPLOAD_PORT = uploadPort;
+        TestSupport.forgetDevice();
         device.stop();
     }
 
