@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BadgeDeviceFragmentTest {
 
     /** The main screen (as the connect screen's back opens it, to choose again), the list, a card, start. */
-    private static BadgeDeviceFragment choose(String name) {
+    public static BadgeDeviceFragment choose(String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ACTION_SELECT_DEVICE", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestSupport.waitUntil("the device list", () -> main.currentFragment instanceof BadgeDeviceFragment
