@@ -115,7 +115,7 @@ public final class BackendServer {
     final List<JsonElement> logs = new ArrayList<>();
     JsonArray tags = new JsonArray(), carousel = new JsonArray(), badges = new JsonArray(), manuals = new JsonArray();
     JsonArray tablesides = new JsonArray(), dailyTasks = new JsonArray();
-    JsonObject entrust = new JsonObject(), appVersion = new JsonObject();
+    JsonObject entrust = new JsonObject(), appVersion = new JsonObject(), tablesideDefault = new JsonObject();
     int[] signRewards = {5, 5, 10, 10, 15, 15, 30};
     byte[] apk;
 
@@ -129,7 +129,7 @@ public final class BackendServer {
 
     static final class Session { String userId; long expires; }
 
-    static final class Code { String code; long expires; }
+    static final class Code { String code, purpose; long expires; }
 
     static final class Post {
         String id, userId, title, desc, type, cover;
@@ -470,6 +470,7 @@ public final class BackendServer {
         if (purpose.equals("password") && u == null) throw new ApiError(400, "No account with this phone number or e-mail");
         Code c = new Code();
         c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.purpose = purpose;
         c.expires = now() + CODE_TTL_MS;
         codes.put(key, c);
         System.out.println("[backend stand-in] " + purpose + " code for " + key + ": " + c.code);
@@ -481,9 +482,13 @@ public final class BackendServer {
         return c != null && code != null && c.expires >= now() && c.code.equals(code.trim());
     }
 
-    void checkCode(String account, String code) {
+    /** Checks the code sent to account for one of these purposes (a plain e-mail code serves any) and gives its purpose. */
+    String checkCode(String account, String code, String... purposes) {
         if (blank(account) || blank(code)) throw new ApiError(400, "Account and code are required");
         if (!codeOk(account, code)) throw new ApiError(400, "Wrong or expired verification code");
+        String purpose = codes.get(norm(account)).purpose;
+        if (!purpose.equals("email") && !List.of(purposes).contains(purpose)) throw new ApiError(400, "This code was sent for another purpose");
+        return purpose;
     }
 
     User byAccount(String account) {
@@ -749,6 +754,7 @@ public final class BackendServer {
         dailyTasks = s.getAsJsonArray("dailyTasks");
         entrust = s.getAsJsonObject("entrust");
         tablesides = s.getAsJsonArray("tablesides");
+        tablesideDefault = s.getAsJsonObject("tablesideDefault");
         carousel = s.getAsJsonArray("carousel");
         badges = s.getAsJsonArray("badges");
         for (JsonElement e : badges) { e.getAsJsonObject().addProperty("createTime", t); e.getAsJsonObject().addProperty("updateTime", t); }
@@ -937,10 +943,22 @@ public final class BackendServer {
                 "deviceInfo", map("dayNumber", dayNumber, "deviceId", petId, "deviceType", devType));
     }
 
-    JsonObject tableside(String deviceId) {
+    /** The desk partner deviceId among the user's own (the bound devices of type 1). */
+    JsonObject tableside(User me, String deviceId) {
         if (blank(deviceId)) throw new ApiError(400, "deviceId is required");
-        for (JsonElement e : tablesides) if (deviceId.equalsIgnoreCase(str(e.getAsJsonObject(), "deviceId"))) return e.getAsJsonObject();
-        throw new ApiError(404, "No such desk-partner device");
+        Pet p = myPet(me, deviceId);
+        if (p == null || p.type != 1) throw new ApiError(404, "No such desk-partner device");
+        return tableside(p);
+    }
+
+    /** A bound desk partner's data: its seeded entry, else the plain default role, games and stories under its ids. */
+    JsonObject tableside(Pet p) {
+        for (JsonElement e : tablesides) if (p.petId.equalsIgnoreCase(str(e.getAsJsonObject(), "deviceId"))) return e.getAsJsonObject();
+        JsonObject t = tablesideDefault.deepCopy();
+        t.addProperty("id", String.valueOf(p.id));
+        t.addProperty("deviceId", p.petId);
+        t.addProperty("bluetooth", p.bluetooth);
+        return t;
     }
 
     Map<String, Object> productView(JsonObject p) { return asMap(p); }
@@ -958,7 +976,7 @@ public final class BackendServer {
         // ---- login, register, passwords
         route("POST", "api/app/login/captcha", r -> {
             String phone = r.b("phone", "account", "mobile");
-            checkCode(phone, r.b("captcha", "code", "verificationCode"));
+            checkCode(phone, r.b("captcha", "code", "verificationCode"), "login");
             codes.remove(norm(phone));
             User u = byAccount(phone);
             if (u == null) u = newUser(phone, null); // a code login opens the account
@@ -968,7 +986,7 @@ public final class BackendServer {
         route("POST", "api/app/login/email/password", r -> passwordLogin(r.b("email", "account"), r.b("password", "pwd")));
         route("POST", "api/app/login/email/captcha", r -> {
             String email = r.b("email", "account");
-            checkCode(email, r.b("captcha", "code", "verificationCode"));
+            checkCode(email, r.b("captcha", "code", "verificationCode"), "login");
             codes.remove(norm(email));
             User u = byAccount(email);
             if (u == null) u = newUser(null, email);
@@ -976,7 +994,7 @@ public final class BackendServer {
         });
         route("POST", "api/app/register", r -> {
             String phone = r.b("phone", "account", "mobile");
-            checkCode(phone, r.b("captcha", "code", "verificationCode"));
+            checkCode(phone, r.b("captcha", "code", "verificationCode"), "register");
             User u = byAccount(phone);
             if (u != null && u.pwd != null) throw new ApiError(400, "This phone number is already registered");
             if (u == null) u = newUser(phone, null);
@@ -984,7 +1002,7 @@ public final class BackendServer {
         });
         route("POST", "api/app/register/email", r -> {
             String email = r.b("email", "account");
-            checkCode(email, r.b("captcha", "code", "verificationCode"));
+            checkCode(email, r.b("captcha", "code", "verificationCode"), "register");
             User u = byAccount(email);
             if (u != null && u.pwd != null) throw new ApiError(400, "This e-mail is already registered");
             if (u == null) u = newUser(null, email);
@@ -992,7 +1010,7 @@ public final class BackendServer {
         });
         route("POST", "api/app/register/email/oneKey", r -> {
             String email = r.b("email", "account");
-            checkCode(email, r.b("captcha", "code", "verificationCode"));
+            checkCode(email, r.b("captcha", "code", "verificationCode"), "register");
             User u = byAccount(email);
             if (u != null && u.pwd != null) throw new ApiError(400, "This e-mail is already registered");
             String pwd = newPassword(r);
@@ -1001,9 +1019,9 @@ public final class BackendServer {
             codes.remove(norm(email));
             return loginBody(u, "Registered");
         });
-        route("POST", "api/app/register/oneKey", r -> setPassword(r, "phone", true));
-        route("POST", "api/app/setPassword", r -> setPassword(r, "phone", false));
-        route("POST", "api/app/setPassword/email", r -> setPassword(r, "email", false));
+        route("POST", "api/app/register/oneKey", r -> setPassword(r, "phone"));
+        route("POST", "api/app/setPassword", r -> setPassword(r, "phone"));
+        route("POST", "api/app/setPassword/email", r -> setPassword(r, "email"));
         route("POST", "api/app/badge/login", r -> { // guest login, one guest account per phone id
             String phoneId = r.b("phoneId", "deviceId", "id");
             if (phoneId == null) phoneId = "guest-" + newId();
@@ -1168,7 +1186,7 @@ public final class BackendServer {
                 if (parent == null) throw new ApiError(404, "No such comment");
                 c.postId = parent.postId;
                 c.parentId = parent.parentId == null ? parent.id : parent.parentId; // replies hang under the top comment
-                c.replyUserId = str(o, "replyUserId") != null ? str(o, "replyUserId") : parent.userId;
+                c.replyUserId = parent.userId; // the reply answers the comment's author
                 c.level = 2;
             } else {
                 c.postId = postOr404(str(o, "postId")).id;
@@ -1521,10 +1539,11 @@ public final class BackendServer {
 
         // ---- desk partner (tableside) devices
         route("GET", "tableside", r -> {
-            auth(r);
+            User me = auth(r);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (JsonElement e : tablesides) {
-                JsonObject t = e.getAsJsonObject();
+            for (Pet p : pets) {
+                if (!p.userId.equals(me.id) || p.type != 1) continue;
+                JsonObject t = tableside(p);
                 int level = t.get("level").getAsInt();
                 long unlockedGames = count(t.getAsJsonArray("games"), level), unlockedStories = count(t.getAsJsonArray("storys"), level);
                 Map<String, Object> m = map("id", str(t, "id"), "deviceId", str(t, "deviceId"), "name", str(t, "name"),
@@ -1538,14 +1557,12 @@ public final class BackendServer {
             return new Body(200, "success").with("type", "success").with("data", map("total", list.size(), "tablesides", list));
         });
         route("GET", "tableside/game-story", r -> {
-            auth(r);
-            JsonObject t = tableside(r.q("deviceId"));
+            JsonObject t = tableside(auth(r), r.q("deviceId"));
             int level = t.get("level").getAsInt();
             return map("games", locked(t.getAsJsonArray("games"), level), "storys", locked(t.getAsJsonArray("storys"), level));
         });
         route("GET", "tableside/role-card", r -> {
-            auth(r);
-            JsonObject t = tableside(r.q("deviceId"));
+            JsonObject t = tableside(auth(r), r.q("deviceId"));
             String tid = str(t, "id");
             JsonObject game = t.getAsJsonArray("games").get(0).getAsJsonObject();
             List<Map<String, Object>> rel = new ArrayList<>();
@@ -1616,24 +1633,26 @@ public final class BackendServer {
     }
 
     /**
-     * setPassword (phone or e-mail) and register/oneKey: the account is the token's; without a
-     * valid token, the account and code in the body (forgot password). oneKey may open the account.
+     * setPassword (phone or e-mail) and register/oneKey. The account named in the body is the one
+     * acted on, with its code: a register code opens it when there is none yet, a reset code needs
+     * it. Only where the body names no account does the token say whose password it is (set after
+     * a registration).
      */
-    private Object setPassword(Req r, String kind, boolean mayCreate) {
-        String t = r.header("token");
-        Session s = blank(t) ? null : tokens.get(t.trim());
-        User u = s != null && s.expires >= now() ? users.get(s.userId) : null;
+    private Object setPassword(Req r, String kind) {
         String account = kind.equals("email") ? r.b("email", "account", "phone") : r.b("phone", "account", "mobile", "email");
-        String code = r.b("captcha", "code", "verificationCode");
-        if (u == null) {
-            if (blank(account) || blank(code)) throw new ApiError(401, blank(t) ? "Please log in first" : "Login expired, please log in again");
-            checkCode(account, code);
-            u = byAccount(account);
-            if (u == null && !mayCreate) throw new ApiError(400, "No account with this phone number or e-mail");
-            if (u == null) u = kind.equals("email") ? newUser(null, account) : newUser(account, null);
+        if (blank(account)) {
+            User u = auth(r);
+            u.pwd = newPassword(r);
+            return loginBody(u, "Password set");
         }
-        u.pwd = newPassword(r);
-        if (account != null) codes.remove(norm(account));
+        String purpose = checkCode(account, r.b("captcha", "code", "verificationCode"), "register", "password");
+        String pwd = newPassword(r);
+        User u = byAccount(account);
+        if (u == null && purpose.equals("password")) throw new ApiError(400, "No account with this phone number or e-mail");
+        if (u != null && u.pwd != null && purpose.equals("register")) throw new ApiError(400, "This account is already registered");
+        if (u == null) u = kind.equals("email") ? newUser(null, account) : newUser(account, null);
+        u.pwd = pwd;
+        codes.remove(norm(account));
         return loginBody(u, "Password set");
     }
 

@@ -53,6 +53,13 @@ public final class AccountManager {
         return instance;
     }
 
+    /** Forgets a registration's token (log out), where the manager has been made. */
+    public static synchronized void clearDynamicToken() {
+        if (instance != null) {
+            instance.dynamicToken = null;
+        }
+    }
+
     /** The stored login token ("httpToken" in MMKV), or "" when nobody is logged in. */
     public static String getHttpToken() {
         MMKV mmkv = MMKV.defaultMMKV();

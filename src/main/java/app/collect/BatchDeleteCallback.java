@@ -47,7 +47,7 @@ public final class BatchDeleteCallback implements ResultCallback, CommentActionC
         // Logs out, opens the login screen with a fresh task and finishes the current activity so
         // back does not return to it.
         MineFragment mineFragment = (MineFragment) target;
-        mineFragment.userManager.clearPreferences();
+        mineFragment.userManager.logout();
         Intent intent = new Intent(mineFragment.getActivity(), UnifiedLoginActivity.class);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK.
         intent.setFlags(268468224);

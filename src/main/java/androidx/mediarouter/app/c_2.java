@@ -197,10 +197,10 @@ public final class c_2 implements View.OnClickListener, Callback<BaseResponse> {
                 return;
             }
             Toaster.show(activity.getString(R.string.common_operation_succes));
-            // As on logging out: the cached AI records and the login state go, then the login
+            // As on logging out: the cached AI records and the session go, then the login
             // screen opens on its own.
             MMKVUtils.putString("aiWenshengDiagramRecordsData", "");
-            SessionHelper.getInstance(activity).clearPreferences();
+            SessionHelper.getInstance(activity).logout();
             Intent intent = new Intent(activity, UnifiedLoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);

@@ -26,6 +26,7 @@ import android.webkit.JsPromptResult;
 
 import androidx.appcompat.widget.Toolbar;
 
+import auth.AccountManager;
 import auth.ResultCallback;
 
 import app.sticker.ActivityHelper;
@@ -373,6 +374,17 @@ public final class SessionHelper implements ConfirmListener,
     }
     
     /**
+     * Logs out: ends the session the login stored (the login preferences, the token and user id
+     * that the requests send, and a registration's token), so nothing of this user is sent again.
+     */
+    public void logout() {
+        clearPreferences();
+        MMKVUtils.putString("httpToken", null);
+        MMKVUtils.putString("keyUserId", null);
+        AccountManager.clearDynamicToken();
+    }
+
+    /**
      * Saves login state to SharedPreferences
      */
     public void saveLoginState(String userAccount, String userName) {
@@ -476,11 +488,11 @@ public final class SessionHelper implements ConfirmListener,
                         Toaster.show(activity.getString(R.string.common_operation_succes));
                                 KLog.info("调整登录页面");
 
-                                // On logout, cached records are cleared and the login preferences
-                                // are wiped before the login screen opens.
+                                // On logout, cached records are cleared and the session ends
+                                // before the login screen opens.
                                 MMKVUtils.putString("aiWenshengDiagramRecordsData","");
                          
-                                SessionHelper.getInstance(activity).clearPreferences();
+                                SessionHelper.getInstance(activity).logout();
                                 // 跳转到登录页面
                                 Intent intent5 = new Intent(activity, UnifiedLoginActivity.class);
                                 // CLEAR_TOP with NEW_TASK drops activities above the login screen,

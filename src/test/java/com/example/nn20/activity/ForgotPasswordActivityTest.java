@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.collect.MineFragment;
+
 import auth.AccountManager;
 
 import backend.BackendServer;
@@ -98,6 +100,34 @@ public class ForgotPasswordActivityTest {
         TestSupport.waitUntil("the login screen", a::isFinishing);
         assertEquals(a.getString(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(NetworkManager.getApi().emailPasswordLogin(EmailLoginRequest.forPasswordLogin(email, MD5Util.md5("new12345")))
+                .execute().body().isSuccess());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void afterALogOutAResetChangesOnlyTheAccountNamed() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        String phone = newPhoneAccount(backend);
+        TestSupport.signIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        TestSupport.waitUntil("the Mine page", () -> main.currentFragment instanceof MineFragment);
+        ((MineFragment) main.currentFragment).logoutButton.performClick();
+        MomentsActivityTest.popupButton(R.id.btn_submit).performClick();
+        assertTrue(main.isFinishing());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the login screen the log out opened, and any before it
+        }
+        // what every request sends as its token and user from now on
+        assertEquals("", AccountManager.getInstance(RuntimeEnvironment.getApplication()).getToken());
+        assertEquals("", MMKVUtils.getString("keyUserId", ""));
+
+        ForgotPasswordActivity a = openFromLogin();
+        reset(a, backend, phone, null);
+        TestSupport.waitUntil("the login screen", a::isFinishing);
+        assertTrue(NetworkManager.getApi().passwordLogin(PhoneLoginRequest.forPasswordLogin(phone, MD5Util.md5("new12345")))
+                .execute().body().isSuccess());
+        assertTrue(NetworkManager.getApi().passwordLogin(PhoneLoginRequest.forPasswordLogin("13800000001", MD5Util.md5("123456")))
                 .execute().body().isSuccess());
     }
 

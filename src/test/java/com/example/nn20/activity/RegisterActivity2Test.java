@@ -14,6 +14,7 @@ import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.EmailLoginRequest;
 import com.example.nn20.network.model.EmailLoginResponse;
 import com.example.nn20.utils.MD5Util;
+import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.guangshen.beambox.R;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: register an e-mail account from the login screen, with its code and a password. */
@@ -69,6 +71,29 @@ public class RegisterActivity2Test {
         EmailLoginResponse r = NetworkManager.getApi()
                 .emailPasswordLogin(EmailLoginRequest.forPasswordLogin(email, MD5Util.md5("abc12345"))).execute().body();
         assertTrue(r.isSuccess());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void phoneRegistrationThenLogsInWithThePassword() {
+        BackendServer backend = TestSupport.backend();
+        String phone = "135" + String.format("%08d", System.nanoTime() % 100000000L);
+        RegisterActivity2 a = openFromLogin();
+        a.accountInput.setText(phone);
+        a.getCodeText.performClick();
+        TestSupport.waitUntil("the texted code", () -> backend.lastCode(phone) != null);
+        fill(a, phone, backend.lastCode(phone), "abc12345", "abc12345");
+        a.confirmButton.performClick();
+        TestSupport.waitUntil("the login screen", a::isFinishing);
+        assertEquals(a.getString(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UnifiedLoginActivity login = Robolectric.buildActivity(UnifiedLoginActivity.class, next).setup().get();
+        login.agreementCheckBox.setChecked(true);
+        login.accountInput.setText(phone);
+        login.passwordInput.setText("abc12345");
+        login.loginButton.performClick();
+        TestSupport.waitUntil("the main screen", login::isFinishing);
+        assertFalse(MMKVUtils.getString("httpToken", "").isEmpty());
     }
 
     @Test
