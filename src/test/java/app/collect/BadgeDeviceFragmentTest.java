@@ -11,6 +11,7 @@ import com.example.nn20.TestSupport;
 import com.example.nn20.activity.MainActivity;
 import com.example.nn20.activity.PollyConectDeviceActivity;
 import com.example.nn20.activity.PollyHomeActivity;
+import com.example.nn20.activity.TablePartnerActivity;
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.BindPetDeviceRequest;
 import com.example.nn20.utils.MMKVUtils;
@@ -70,6 +71,26 @@ public class BadgeDeviceFragmentTest {
             assertEquals(petId, MMKVUtils.getString("keySelectedDevicePetId", ""));
         } finally {
             NetworkManager.getApiService().unbindDevice(token, petId).execute();
+        }
+    }
+
+    @Test
+    public void alicesPollyCardOpensHerPetsHomeAndHerNemoCardHerDeskPartner() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ACTION_SELECT_DEVICE", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the device list and her bound devices", () -> main.currentFragment instanceof BadgeDeviceFragment
+                && ((BadgeDeviceFragment) main.currentFragment).deviceAdapter.getItemCount() >= 4
+                && ((BadgeDeviceFragment) main.currentFragment).boundDevices.size() == 3);
+        BadgeDeviceFragment page = (BadgeDeviceFragment) main.currentFragment;
+        String[][] cards = {{"POLLY", PollyHomeActivity.class.getName(), "AA:BB:CC:DD:EE:01"},
+                {"NEMO", TablePartnerActivity.class.getName(), "NEMO-0001"}};
+        for (String[] card : cards) {
+            DiscoverFragmentTest.row(page.deviceList, R.id.tvDeviceName, card[0]).performClick();
+            page.startButton.performClick();
+            TestSupport.waitUntil("a screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(card[1], shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(card[2], MMKVUtils.getString("keySelectedDevicePetId", ""));
         }
     }
 

@@ -59,8 +59,8 @@ public class DiscoverFragmentTest {
         page.latestTabLayout.performClick();
         TestSupport.waitUntil("the first tag's posts", () -> row(page.postingsList, R.id.tv_title, "Polly in the sun") != null);
 
-        row(page.tagList, R.id.tv_tag, "Art").performClick();
-        TestSupport.waitUntil("the Art posts", () -> rowTexts(page.postingsList, R.id.tv_title).contains("Sketch of a cat")
+        row(page.tagList, R.id.tv_tag, "卡通").performClick();
+        TestSupport.waitUntil("the 卡通 posts", () -> rowTexts(page.postingsList, R.id.tv_title).contains("Sketch of a cat")
                 && !rowTexts(page.postingsList, R.id.tv_title).contains("Polly in the sun"));
         assertEquals("Carol", rowTexts(page.postingsList, R.id.tv_name).get(rowTexts(page.postingsList, R.id.tv_title).indexOf("Sketch of a cat")));
         assertEquals(View.GONE, page.noDataLayout.getVisibility());
@@ -70,6 +70,8 @@ public class DiscoverFragmentTest {
         assertNotNull(next);
         assertEquals(ArtworkDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10003", next.getStringExtra("avatarUserId"));
+        ArtworkDetailActivity detail = Robolectric.buildActivity(ArtworkDetailActivity.class, next).setup().get();
+        TestSupport.waitUntil("the post's tag chips", () -> detail.tagAdapter.getData().contains("卡通"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.collect.DiscoverFragmentTest;
 
@@ -41,5 +43,25 @@ public class CommentDetailActivityTest {
         assertEquals("", thread.commentInput.getText().toString());
         assertTrue(NetworkManager.getApi().getCommentReplies(token, thread.commentId, 1, 100).execute().body().getData().getRecords()
                 .stream().anyMatch(r -> reply.equals(r.getText())));
+    }
+
+    @Test
+    public void aReplyFromThePostNamesTheCommentsAuthorInItsThread() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        ArtworkDetailActivity post = ArtworkDetailActivityTest.open("10003", ArtworkDetailActivityTest.postId(token, "Sketch of a cat"));
+        TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "Lovely lines") != null);
+        DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "Lovely lines").findViewById(R.id.ll_reply_count).performClick();
+        String reply = "Reply " + System.nanoTime();
+        ((EditText) MomentsActivityTest.popupButton(R.id.et_reply_content)).setText(reply);
+        MomentsActivityTest.popupButton(R.id.btn_send).performClick();
+        TestSupport.waitUntil("the reply counted", () -> "1".equals(((TextView) DiscoverFragmentTest.row(post.rvComments,
+                R.id.tv_comment_content, "Lovely lines").findViewById(R.id.tv_reply_count)).getText().toString()));
+
+        DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "Lovely lines").findViewById(R.id.click_overlay).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the reply", () -> DiscoverFragmentTest.row(thread.repliesView, R.id.tv_comment_content, reply) != null);
+        assertEquals("@Alice", ((TextView) DiscoverFragmentTest.row(thread.repliesView, R.id.tv_comment_content, reply)
+                .findViewById(R.id.tv_parent_name)).getText().toString());
     }
 }

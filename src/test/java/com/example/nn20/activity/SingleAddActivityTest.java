@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import app.collect.CoverListFragment;
+
 import com.example.nn20.TestSupport;
+import com.example.nn20.model.Sticker;
 import com.example.nn20.litepal.HistoryImageLitepal;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.BleManager;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -261,5 +265,34 @@ public class SingleAddActivityTest {
         assertEquals(List.of(WifiDevice.START_TRANSFER, WifiDevice.START_TRANSFER), wifiDevice.commandWords());
         assertTrue(wifiDevice.fileNames().isEmpty());
         assertFalse(a.isUploading);
+    }
+
+    @Test
+    public void theCoversAddRowOpensTheFilmCoatingLibraryAndThePickedCoversComeBack() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        Application app = RuntimeEnvironment.getApplication();
+        screen = Robolectric.buildActivity(SingleAddActivity.class, new Intent(app, SingleAddActivity.class)).setup();
+        SingleAddActivity a = screen.get();
+        a.expandCoatingsView.performClick();
+        FilmCoatingLibraryActivityTest.row((RecyclerView) MomentsActivityTest.popupButton(R.id.rcv_sticker), 0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(FilmCoatingLibraryActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertNull(a.secondaryPopupView);
+        screen.pause().stop();
+
+        FilmCoatingLibraryActivity library = Robolectric.buildActivity(FilmCoatingLibraryActivity.class, started.intent).setup().get();
+        CoverListFragment all = (CoverListFragment) library.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("the covers", () -> all.adapter != null && all.adapter.getItemCount() == 3);
+        library.selectButton.performClick();
+        FilmCoatingLibraryActivityTest.row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
+        all.addLayout.performClick();
+        library.backButton.performClick();
+        assertTrue(library.isFinishing());
+        shadowOf(a).receiveResult(started.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        screen.restart().resume();
+        assertEquals("C1", ((Sticker) a.coverAdapter.getItem(0)).getStickerIdentifier());
+        a.expandCoatingsView.performClick();
+        TestSupport.waitUntil("the covers' popup with the add row and the picked cover",
+                () -> ((RecyclerView) MomentsActivityTest.popupButton(R.id.rcv_sticker)).getAdapter().getItemCount() == 2);
     }
 }

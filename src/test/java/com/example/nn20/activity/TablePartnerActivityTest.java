@@ -5,16 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.example.nn20.TestSupport;
 import com.example.nn20.model.GameRecordBean;
+import com.example.nn20.model.RoleDataBean;
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.PhoneAuthResponse2;
+import com.example.nn20.network.model.PhoneLoginRequest;
 import com.example.nn20.utils.MMKVUtils;
+
+import device.PetDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +97,42 @@ public class TablePartnerActivityTest {
         GalleryActivity gallery = next(GalleryActivity.class);
         TestSupport.waitUntil("the stories", () -> gallery.storiesRecycler.getChildCount() == 3);
         assertEquals("2/3", gallery.storyStatsView.getText().toString());
+    }
+
+    @Test
+    public void aNewAccountsProvisionedNemoIsTheOneItsPageAndGalleryShow() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        Application app = RuntimeEnvironment.getApplication();
+        // An account of this test's own, opened by a code login and saved as the login screen saves it.
+        String phone = "133" + String.format("%08d", System.nanoTime() % 100000000L);
+        NetworkManager.getApi().getLoginCaptcha(phone).execute();
+        PhoneAuthResponse2 r = NetworkManager.getApi()
+                .captchaLogin(PhoneLoginRequest.forCaptchaLogin(phone, backend.lastCode(phone))).execute().body();
+        MMKVUtils.putString("httpToken", r.getData().getToken());
+        MMKVUtils.putString("keyUserId", r.getData().getUserId());
+        MMKVUtils.putInt(1, "keySelectedDeviceType"); // as the NEMO card saves it
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PetDevice nemo = new PetDevice("NEMO-3001", "AA:BB:CC:00:30:01");
+        nemo.addNetwork("Home-30", "secret30");
+        try {
+            PetsNetSetActivity.start(app, nemo.advertise());
+            PetsNetSetActivity setup = next(PetsNetSetActivity.class);
+            TestSupport.waitUntil("the secured link", () -> setup.securityReady);
+            setup.manualInput.setText("Home-30");
+            setup.wifiPassword.setText("secret30");
+            setup.connectButton.performClick();
+            TestSupport.waitUntil("the desk partner page", () -> shadowOf(app).peekNextStartedActivity() != null);
+            TablePartnerActivity a = next(TablePartnerActivity.class);
+            TestSupport.waitUntil("its desk partner", () -> a.roleList.size() == 1);
+            assertEquals(nemo.address(), ((RoleDataBean) a.roleList.get(0)).getId());
+
+            a.chapterLayout.performClick();
+            GalleryActivity gallery = next(GalleryActivity.class);
+            TestSupport.waitUntil("its stories", () -> gallery.storiesRecycler.getChildCount() == 2);
+            assertEquals("1/2", gallery.storyStatsView.getText().toString());
+        } finally {
+            nemo.stop();
+        }
     }
 }
