@@ -1,5 +1,7 @@
 package app.callback2;
 
+import android.view.View;
+
 import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.network.model.PostDetailsResponeV1;
 import com.example.nn20.utils.AppBaseUtils;
@@ -66,6 +68,9 @@ public final class ArtworkDetailCallback2 implements Callback{
                     activity.tvCreatorName.setText(postDetailsResponse.getData().getAuthorInfo().getNickname());
                     activity.tvPublishTime.setText(postInfo.getUpdateTime());
                     activity.tvArtworkDesc.setText(postInfo.getDescription());
+                    activity.tvComment.setVisibility(View.VISIBLE);
+                    activity.llPinglun.setVisibility(View.VISIBLE);
+                    activity.llReply.setVisibility(View.VISIBLE);
                     ArtworkDetailActivity.setTags(activity, postInfo.getFirstTags());
                     // With loadType 1 the artwork and avatar are left as they are, so a refresh
                     // only updates text and counts.

@@ -7,6 +7,7 @@ import android.view.View;
 import com.example.nn20.activity.ArtworkDetailActivity;
 import com.example.nn20.activity.MomentsActivity;
 import com.example.nn20.activity.OtherDynamicActivity;
+import com.example.nn20.activity.ReportActivity;
 import com.example.nn20.activity.SingleAddActivity;
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.CollectStikerRequest;
@@ -107,6 +108,10 @@ public final class ArtworkDetailClickListener implements View.OnClickListener {
                     action = "0";
                 }
                 NetworkManager.getApiService().collectPost(collectToken, collectPostId, new CollectStikerRequest(action)).enqueue(new ArtworkDetailCallback(artworkDetailActivity, shouldCollect, 1));
+                return;
+            case 7:
+                // Reports this post (ReportActivity reads the post's id from reportPostId).
+                artworkDetailActivity.startActivity(new Intent(artworkDetailActivity, ReportActivity.class).putExtra("reportPostId", artworkDetailActivity.postId));
                 return;
             default:
                 ArtworkDetailActivity detailActivity = this.activity;

@@ -53,9 +53,10 @@ public final class PostDetailsCallback implements Callback {
                 // This assumes both data and authorInfo are present. A missing one throws inside
                 // Retrofit's callback.
                 boolean follow = response1.getData().getAuthorInfo().getFollow();
-                // The details are passed as JSON, together with the post id given to this callback
+                // The details are passed as JSON, together with the author's user id, the post id
                 // and 2 as the source flag.
-                ArtworkDetailActivity.start(activity, json, "", postId,2,follow);
+                ArtworkDetailActivity.start(activity, json, response1.getData().getAuthorInfo().getUserId(),
+                        response1.getData().getPostInfo().getPostId(), 2, follow);
             }else{
             Toaster.show(response1.getMsg());
             }

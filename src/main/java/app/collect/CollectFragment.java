@@ -160,7 +160,8 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateDeleteStatus(MainBottomDeleteEvent event) {
         KLog.debug("收到删除通知：" + event.isDelete());
-        if (event.isDelete()) {
+        // Only the page on show (the pager resumes the current one alone) uncollects its picks.
+        if (event.isDelete() && isResumed()) {
             ItemSelectionState adapter2 = this.adapter;
             adapter2.getClass();
             ArrayList arrayList = new ArrayList();
@@ -174,6 +175,8 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
                     arrayList.add(((CollectListResponse.DataDTO.RecordsDTO) adapter2.getItem(num.intValue())).getPostId());
                 }
             }
+            // The delete takes the picks, so they do not carry into the next one.
+            arrayList2.clear();
             // Nothing is sent when no valid selection remains.
             if (arrayList.size() > 0) {
                 KLog.debug("可以删除数据：" + arrayList.size());

@@ -102,7 +102,8 @@ public final class PostListFragment extends BasePostListFragment<BaseActivity> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateDeleteStatus(MainBottomDeleteEvent event) {
         KLog.info("收到删除通知：" + event.isDelete());
-        if (event.isDelete()) {
+        // Only the page on show (the pager resumes the current one alone) deletes its picks.
+        if (event.isDelete() && isResumed()) {
             KLog.info("需要删除的列表：" + adapter.getSelectedPostIds());
             // A delete is sent only when at least one post is selected. The request runs through
             // MessageCallback's executor instead of on the UI thread.

@@ -63,6 +63,8 @@ public final class PostListTask implements Runnable {
                 // 删除操作
                 // 从适配器获取要删除的ID
                 List ids = fragment.adapter.getSelectedPostIds();
+                // The delete takes the picks, so they do not carry into the next one.
+                fragment.adapter.selectedPositions.clear();
                 String httpToken = MMKVUtils.getString("httpToken", "");
                 KLog.info("要删除的作品ID列表：" + GsonSingleton.toJson2(ids));
                 StringBuilder apiUrl = new StringBuilder();

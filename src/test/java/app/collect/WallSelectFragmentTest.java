@@ -1,5 +1,6 @@
 package app.collect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.example.nn20.TestSupport;
@@ -53,12 +54,16 @@ public class WallSelectFragmentTest {
     }
 
     @Test
-    public void aPickedWorkIsDeletedFromTheDeleteSheet() throws Exception {
+    public void aPickedWorkIsDeletedFromTheDeleteSheetAndALaterUncollectLeavesMyPostsAlone() throws Exception {
         String bob = TestSupport.signIn("13800000002", "password");
         String title = "Work " + System.nanoTime();
         NetworkManager.getApi().publishAiPost(bob, new AiPublishPostRequest("jpg", title, "to delete",
                 List.of(TestSupport.backend().baseUrl() + "files/none/a.png"), null, "3", List.of())).execute();
         String id = ArtworkDetailActivityTest.postId(bob, title);
+        String polly = ArtworkDetailActivityTest.postId(bob, "Polly in the sun");
+        NetworkManager.getApi().collectPost(bob, polly, new CollectStikerRequest("1")).execute();
+        NetworkManager.getApi().collectPost(bob, ArtworkDetailActivityTest.postId(bob, "Sketch of a cat"), new CollectStikerRequest("1")).execute();
+        List<String> mine = MomentsActivityTest.postIds(bob, "10002");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_works).performClick();
@@ -75,5 +80,20 @@ public class WallSelectFragmentTest {
         TestSupport.waitUntil("the work gone", () -> DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, title) == null
                 && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
         assertFalse(MomentsActivityTest.postIds(bob, "10002").contains(id));
+
+        wall.pager.setCurrentItem(1);
+        CollectFragment collects = (CollectFragment) wall.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("my collections", () -> collects.recyclerView != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+        wall.selectText.performClick();
+        android.view.View uncollect = MomentsActivityTest.popupButton(R.id.ll_delete);
+        DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun").findViewById(R.id.iv_discover).performClick();
+        DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat").findViewById(R.id.iv_discover).performClick();
+        uncollect.performClick();
+        TestSupport.waitUntil("both uncollected", () -> DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") == null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") == null);
+        assertFalse(NetworkManager.getApi().getPostDetails(bob, polly).execute().body().getData().getPostInfo().getCollect());
+        assertEquals(mine.stream().filter(p -> !p.equals(id)).toList(), MomentsActivityTest.postIds(bob, "10002"));
     }
 }

@@ -257,7 +257,8 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
         llPinglun = findViewById(R.id.ll_pinglun);
         llReply = findViewById(R.id.ll_reply);
         tvComment = findViewById(R.id.tv_comment);
-        // The comment and reply areas start hidden and are only shown by code outside this method.
+        // The comment and reply areas start hidden; ArtworkDetailCallback2 shows them once the
+        // post's details have loaded.
         llPinglun.setVisibility(View.GONE);
         llReply.setVisibility(View.GONE);
         tvComment.setVisibility(View.GONE);
@@ -312,6 +313,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
         rlUploadImage.setOnClickListener(new ArtworkDetailClickListener(this, 6));
         tvComment.setOnClickListener(new ArtworkDetailClickListener(this, 0));
         ivCreatorAvatar.setOnClickListener(new ArtworkDetailClickListener(this, 1));
+        findViewById(R.id.tv_report).setOnClickListener(new ArtworkDetailClickListener(this, 7));
     }
 
     @Override

@@ -111,6 +111,20 @@ public class ArtworkDetailActivityTest {
     }
 
     @Test
+    public void aTopLevelCommentFromTheCommentBarReachesTheServerAndShows() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        ArtworkDetailActivity a = open("10003", postId(token, "Sketch of a cat"));
+        TestSupport.waitUntil("the comment bar", () -> a.tvComment.getVisibility() == View.VISIBLE);
+        a.tvComment.performClick();
+        String comment = "Comment " + System.nanoTime();
+        ((EditText) MomentsActivityTest.popupButton(R.id.et_prompt)).setText(comment);
+        MomentsActivityTest.popupButton(R.id.btn_send).performClick();
+        TestSupport.waitUntil("the comment shown", () -> DiscoverFragmentTest.rowTexts(a.rvComments, R.id.tv_comment_content).contains(comment));
+        assertTrue(NetworkManager.getApi().getComments(token, a.postId, 1, 100).execute().body().getData().getRecords()
+                .stream().anyMatch(c -> comment.equals(c.getText())));
+    }
+
+    @Test
     public void theUploadButtonSendsTheArtworksPictureToTheDeviceScreen() throws Exception {
         String token = TestSupport.signIn("13800000002", "password");
         String id = postId(token, "Sketch of a cat");

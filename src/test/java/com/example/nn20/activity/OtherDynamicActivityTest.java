@@ -65,5 +65,18 @@ public class OtherDynamicActivityTest {
                 && String.valueOf(info.getCollectCount()).equals(post.tvCollectCount.getText().toString()));
         assertEquals("Sketch of a cat", post.tvArtworkTitle.getText().toString());
         assertEquals(info.getCollect(), post.isCollected);
+
+        // Its author's avatar opens the author's page, whose button follows them.
+        assertEquals("Carol", post.tvCreatorName.getText().toString());
+        post.ivCreatorAvatar.performClick();
+        Intent theirs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("10003", theirs.getStringExtra("keUserId"));
+        OtherDynamicActivity author = Robolectric.buildActivity(OtherDynamicActivity.class, theirs).setup().get();
+        TestSupport.waitUntil("their profile", () -> "Carol".equals(author.nicknameText.getText().toString()));
+        boolean followed = NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow();
+        String button = author.editProfileButton.getText().toString();
+        author.editProfileButton.performClick();
+        TestSupport.waitUntil("the follow", () -> !button.equals(author.editProfileButton.getText().toString()));
+        assertNotEquals(followed, NetworkManager.getApi().getUserProfile(token, "10003").execute().body().getData().getFollow());
     }
 }

@@ -30,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
+    /** The report screen, as the report button of a post's page opens it. */
     private ReportActivity open() throws Exception {
         String token = TestSupport.signIn("13800000002", "password");
-        String postId = NetworkManager.getApi().getPostList(token, null, null, null, 1, 10).execute().body()
-                .getData().getRecords().get(0).getPostId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("reportPostId", postId);
+        String postId = ArtworkDetailActivityTest.postId(token, "Sketch of a cat");
+        ArtworkDetailActivityTest.open("10003", postId).findViewById(R.id.tv_report).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(postId, intent.getStringExtra("reportPostId"));
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
     }
 
