@@ -51,6 +51,21 @@ public class BadgeDeviceFragmentTest {
     }
 
     @Test
+    public void theDeviceHomesBackReturnsToTheListWhereASecondBadgeIsChosen() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        MainActivity main = (MainActivity) choose("E-Badge").requireActivity();
+        TestSupport.waitUntil("the device home", () -> main.currentFragment instanceof HomeFragment && main.currentFragment.getView() != null);
+        main.currentFragment.getView().findViewById(R.id.btnBack).performClick();
+        TestSupport.waitUntil("the device list", () -> main.currentFragment instanceof BadgeDeviceFragment
+                && ((BadgeDeviceFragment) main.currentFragment).deviceAdapter.getItemCount() >= 4);
+        BadgeDeviceFragment list = (BadgeDeviceFragment) main.currentFragment;
+        DiscoverFragmentTest.row(list.deviceList, R.id.tvDeviceName, "E-Badge Wi-Fi").performClick();
+        list.startButton.performClick();
+        TestSupport.waitUntil("the second badge's home", () -> main.currentFragment instanceof HomeFragment);
+        assertEquals(2, MMKVUtils.getInt("keyDeviceType2", 0));
+    }
+
+    @Test
     public void thePetOpensItsHomeWhenBoundElseTheConnectScreen() throws Exception {
         String token = TestSupport.signIn("13800000002", "password");
         choose("POLLY");

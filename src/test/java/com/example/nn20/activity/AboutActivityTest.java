@@ -35,8 +35,7 @@ public class AboutActivityTest {
     public void aboutShowsTheVersionOpensTheAgreementsAndTheContactPage() throws Exception {
         TestSupport.signIn("13800000001", "123456");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.my_string_52, AppBaseUtils.getVersionName(about)),
-                about.versionText.getText().toString());
+        assertEquals(about.getString(R.string.my_string_52, "1.0.0"), about.versionText.getText().toString());
         // The page asks the server for the latest version: the seed's 1.2.0 is newer.
         TestSupport.waitUntil("the update flag", () -> MMKVUtils.getBoolean("keyIsLatestVersion", false));
 
@@ -54,6 +53,7 @@ public class AboutActivityTest {
         contact.emailLayout.performClick();
         Intent mail = next();
         String email = contact.emailView.getText().toString().trim();
+        assertEquals(contact.getString(R.string.contact_us_email), email);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + email, mail.getData().toString());
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -64,7 +64,6 @@ public class AboutActivityTest {
     public void contactDialsOnlyWithThePhonePermission() {
         Application app = RuntimeEnvironment.getApplication();
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        contact.phoneView.setText("+86 (010) 1234-5678");
         contact.phoneLayout.performClick();
         assertEquals(Manifest.permission.CALL_PHONE,
                 shadowOf((Activity) contact).getLastRequestedPermission().requestedPermissions[0]);
@@ -76,6 +75,6 @@ public class AboutActivityTest {
         contact.phoneLayout.performClick();
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+860101234" + "5678", dial.getData().toString());
+        assertEquals("tel:" + contact.getString(R.string.contact_us_phone).replaceAll("[^0-9+]", ""), dial.getData().toString());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,5 +171,7 @@ public class UnifiedLoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertFalse(loggedIn());
+        // The availability check answers (the manifest gives its meta-data), and the app's own branch ends the attempt.
+        assertTrue(ShadowLog.getLogsForTag("UnifiedLoginActivity").stream().anyMatch(l -> l.msg.startsWith("Google Play Services不可用")));
     }
 }
