@@ -69,6 +69,20 @@ public class AiCreateActivityTest {
     }
 
     @Test
+    public void aGeneratedPictureShownLargeIsSavedToTheGallery() throws Exception {
+        ProfileActivityTest.newAccount();
+        AiCreateActivity a = open();
+        a.promptInput.setText("a red kite");
+        a.sendButton.performClick();
+        TestSupport.waitUntil("its row", () -> a.adapter.getDataSize() == 1 && a.listView.findViewHolderForAdapterPosition(0) != null);
+        a.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_generated_image).performClick();
+        Intent large = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BigPictureActivity big = Robolectric.buildActivity(BigPictureActivity.class, large).setup().get();
+        big.findViewById(R.id.ll_save).performClick();
+        TestSupport.waitUntil("the picture saved", () -> big.getString(R.string.common_save_image_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void nothingToDeleteIsSaid() throws Exception {
         String token = ProfileActivityTest.newAccount();
         NetworkManager.getApi().postAiImage(token, new com.example.nn20.network.model.AiImageRequest("a cat")).execute();
