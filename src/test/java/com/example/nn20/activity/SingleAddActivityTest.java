@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -205,6 +207,55 @@ public class SingleAddActivityTest {
         assertTrue(frames > 1);
         assertEquals(3000 / frames, bin.getInt(12));
         assertEquals(file.data().length - 1, bin.getInt(0x1C));
+    }
+
+    /**
+     * The frames of a GIF BIN (its address table at 32 + 16 i + 12 gives frame i, whose head holds the JPEG's offset
+     * and length), each checked against effect tx03 over the red picture: the effect's green circle grows frame by
+     * frame (radius 6, 11, 16, 21 of 48) in the middle, the picture shows around it.
+     */
+    private static void assertRedPictureUnderGrowingGreenCircle(byte[] bin) {
+        ByteBuffer b = ByteBuffer.wrap(bin).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(4, b.getInt(8));
+        assertEquals(150, b.getInt(12));
+        for (int i = 0; i < 4; i++) {
+            int frame = b.getInt(32 + 16 * i + 12);
+            Bitmap f = BitmapFactory.decodeByteArray(bin, b.getInt(frame + 16), b.getInt(frame + 20));
+            int side = f.getWidth();
+            for (int r = 0; r < 4; r++) { // a point just inside circle r: green once the circle has grown to it
+                int x = side / 2 + (4 + 5 * r) * side / 48;
+                int c = f.getPixel(x, side / 2);
+                assertTrue("frame " + i + " at circle " + r + ": " + Integer.toHexString(c),
+                        r <= i ? Color.green(c) > 150 && Color.red(c) < 160 : Color.red(c) > 200 && Color.green(c) < 80);
+            }
+            int edge = f.getPixel(side / 2 + side * 23 / 48, side / 2);
+            assertTrue(Integer.toHexString(edge), Color.red(edge) > 200 && Color.green(edge) < 80);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenGifEffectGoesOverBleAsThePictureUnderTheEffectsFrames() throws Exception {
+        connectBadge();
+        SingleAddActivity a = screenWithPicture();
+        a.effect3View.performClick();
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the effect on the badge", () -> badge.lastFile() != null);
+        BleBadge.Received file = badge.lastFile();
+        assertEquals(5, file.type());
+        assertEquals(0, badge.packetsFailed());
+        assertRedPictureUnderGrowingGreenCircle(file.data());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenGifEffectGoesOverWifiAsThePictureUnderTheEffectsFrames() throws Exception {
+        SingleAddActivity a = screenOnWifiBadge();
+        a.effect3View.performClick();
+        sendOverWifi(a);
+        TestSupport.waitUntil("the effect on the badge", () -> !wifiDevice.fileNames().isEmpty()
+                && wifiDevice.file(wifiDevice.fileNames().get(0)) != null);
+        assertRedPictureUnderGrowingGreenCircle(wifiDevice.file(wifiDevice.fileNames().get(0)));
     }
 
     @Test
