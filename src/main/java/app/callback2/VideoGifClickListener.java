@@ -248,7 +248,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
 
             // Bluetooth upload continues only when sequences or images are selected and the BLE
             // services are ready.
-            if (self.croppedFrameUris != null || self.imagePaths != null) {
+            if (self.croppedFrameUris != null || self.imagePaths != null || self.videoPath != null) {
                 if (!BleManager.getInstance().servicesReady) {
                     Toaster.show(self.getString(R.string.toaster_tips_32));
                     return;
@@ -275,9 +275,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
                 Toaster.show(self.getString(R.string.toaster_tips_55));
             }
         } else {
-            // This line reads selectedImages without a null check, so a null selectedImages throws
-            // when selectedSequences is null.
-            if (self.croppedFrameUris == null && self.imagePaths.isEmpty()
+            if (self.croppedFrameUris == null && (self.imagePaths == null || self.imagePaths.isEmpty())
                     && self.videoPath == null) {
                 Toaster.show(self.getString(R.string.toaster_tips_55));
             } else {
