@@ -115,6 +115,8 @@ public class ArtworkDetailActivityTest {
         String token = TestSupport.signIn("13800000002", "password");
         ArtworkDetailActivity a = open("10003", postId(token, "Sketch of a cat"));
         TestSupport.waitUntil("the comment bar", () -> a.tvComment.getVisibility() == View.VISIBLE);
+        // The first page of comments is in before writing (a late first page would replace the list).
+        TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(a.rvComments, R.id.tv_comment_content, "Lovely lines") != null);
         a.tvComment.performClick();
         String comment = "Comment " + System.nanoTime();
         ((EditText) MomentsActivityTest.popupButton(R.id.et_prompt)).setText(comment);
