@@ -191,8 +191,12 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         notifyItemChanged(position);
     }
 
-    /** Replaces the image at position (image lists). */
+    /** Puts the image at position (image lists): it replaces the one there, or is added at the end (position = count). */
     public void setItemBitmap(int position, Object bitmap) {
+        if (position == getDataCount()) {
+            addItem(bitmap);
+            return;
+        }
         setItem(position, bitmap);
     }
 

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -21,13 +26,17 @@ import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.example.wifitransfer.manager.WifiTransferManager;
 
+import com.yalantis.ucrop.UCropActivity;
+
 import device.WifiDevice;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the backend stand-in, waiting on the main looper, and a saved login. */
@@ -105,6 +114,32 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Plays the gallery's part for the picker that the host has just started (these pictures are picked), then taps
+     * Done on each crop screen that the app starts with them, and hands each crop screen's answer back to the host.
+     */
+    public static void pickAndCrop(Activity host, Uri... pictures) {
+        Intent picked = new Intent().setData(pictures[0]);
+        if (pictures.length > 1) {
+            ClipData several = ClipData.newRawUri("", pictures[0]);
+            for (int i = 1; i < pictures.length; i++) {
+                several.addItem(new ClipData.Item(pictures[i]));
+            }
+            picked = new Intent();
+            picked.setClipData(several);
+        }
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, picked);
+        for (Uri ignored : pictures) {
+            Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+            UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+            ArrayList<View> done = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+            done.get(0).performClick();
+            shadowOf(host).receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
     }
 
     private static final String DEVICE_IP = KeyConstant.DEVICE_IP;

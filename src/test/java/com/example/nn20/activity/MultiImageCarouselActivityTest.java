@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.example.nn20.MyApplication;
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.BleManager;
@@ -98,6 +100,7 @@ public class MultiImageCarouselActivityTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleManager.instance = new BleManager((MyApplication) RuntimeEnvironment.getApplication()); // one for this test's Application
         badge = new BleBadge("Badge-02", "11:22:33:44:55:77");
         badge.advertise();
         BleManager.getInstance().connect(badge.address(), null);
@@ -116,7 +119,13 @@ public class MultiImageCarouselActivityTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
-        MultiImageCarouselActivity a = historyEntryOfTwo();
+        screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
+                new Intent(app, MultiImageCarouselActivity.class)).setup(); // as the device page's toolbar opens it
+        MultiImageCarouselActivity a = screen.get();
+        a.galleryButton.performClick();
+        TestSupport.pickAndCrop(a, Uri.fromFile(new File(picture("one.png", Color.RED))),
+                Uri.fromFile(new File(picture("two.png", Color.BLUE))));
+        TestSupport.waitUntil("both cropped pictures in the grid", () -> a.selectDataList.size() == 2 && !a.isUploading);
         a.intervalEdit.setText("2");
         a.uploadButton.performClick();
         TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);

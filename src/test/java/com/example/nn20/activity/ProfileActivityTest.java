@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 
 import app.collect.MineFragment;
 
@@ -18,15 +22,22 @@ import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.guangshen.beambox.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: profile edit (the avatar shown is uploaded, then modifyUserInfo), shown again on the mine page (getMyInfo). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop comes back through ImageView.setImageURI (ImageDecoder)
 public class ProfileActivityTest {
 
     /** A new account of this test's own (a code login opens it), saved as the login screen saves it, its info fetched. */
@@ -57,6 +68,14 @@ public class ProfileActivityTest {
         assertEquals(before.getNickname(), a.nicknameInput.getText().toString());
         assertEquals(before.getUsername(), a.usernameText.getText().toString());
         TestSupport.waitUntil("the avatar shown", () -> a.avatarImage.getDrawable() != null);
+        File picked = new File(a.getCacheDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.avatarImage.performClick();
+        TestSupport.pickAndCrop(a, Uri.fromFile(picked));
         a.nicknameInput.setText("Polly's keeper");
         a.bioInput.setText("Two parrots, one badge");
         a.saveButton.performClick();
@@ -66,6 +85,12 @@ public class ProfileActivityTest {
         assertEquals("Two parrots, one badge", info.getIntroduction());
         assertTrue(info.getAvatar(), info.getAvatar().startsWith(TestSupport.backend().baseUrl()));
         assertEquals(info.getAvatar(), MMKVUtils.getString("keyAvatarPath", ""));
+        try (InputStream in = new URL(info.getAvatar()).openStream()) {
+            Bitmap avatar = BitmapFactory.decodeStream(in); // the picked picture, cropped square
+            assertEquals(avatar.getWidth(), avatar.getHeight());
+            int middle = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+            assertTrue(Color.red(middle) > 200 && Color.green(middle) < 50 && Color.blue(middle) < 50);
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("the main page", () -> main.currentFragment != null);

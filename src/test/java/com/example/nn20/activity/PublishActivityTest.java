@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemViewHolder;
+import app.collect.DiscoverFragment;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
@@ -46,11 +46,15 @@ public class PublishActivityTest {
         return Uri.fromFile(file);
     }
 
-    /** The publish screen as the discover page's crop opens it, with its picture. */
+    /** The publish screen as the discover page's + opens it: a picture picked from the gallery, cropped on the crop screen. */
     private static PublishActivity open() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PublishActivity.launch(app, "", 2, picture("first.png", Color.GREEN));
-        return Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_discover).performClick();
+        TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
+        main.findViewById(R.id.fab_add).performClick();
+        TestSupport.pickAndCrop(main, picture("first.png", Color.GREEN));
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
     }
 
     @Test
@@ -58,6 +62,7 @@ public class PublishActivityTest {
         String token = TestSupport.signIn("13800000002", "password");
         PublishActivity a = open();
         TestSupport.waitUntil("the picture shown", () -> a.singleImageView.getDrawable() != null);
+        assertEquals(a.singleImageView.getDrawable().getIntrinsicWidth(), a.singleImageView.getDrawable().getIntrinsicHeight());
         String title = "Dawn " + System.nanoTime() % 1000000;
         a.titleInput.setText(title);
         a.descriptionInput.setText("Morning light");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -22,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.example.nn20.MyApplication;
 import com.example.nn20.TestSupport;
 import com.example.nn20.litepal.HistoryImageLitepal;
 import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.BleManager;
 import com.example.wifitransfer.manager.SocketConnectionManager;
 import com.guangshen.beambox.R;
-import com.yalantis.ucrop.UCrop;
 
 import device.BleBadge;
 import device.WifiDevice;
@@ -93,6 +92,7 @@ public class SingleAddActivityTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleManager.instance = new BleManager((MyApplication) RuntimeEnvironment.getApplication()); // one for this test's Application
         badge = new BleBadge("Badge-01", "11:22:33:44:55:66");
         badge.advertise();
         BleManager.getInstance().connect(badge.address(), null);
@@ -110,12 +110,8 @@ public class SingleAddActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // uCrop 2.2.0's crop screen is built on the support library, which this build does not hold: the
-        // crop's answer comes back as the crop screen gives it, its output file in place.
-        File output = new File(app.getCacheDir(), "crop_image_uri_1.png");
-        java.nio.file.Files.copy(picked.toPath(), output.toPath());
-        a.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
-                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(output)));
+        a.addImageView.performClick();
+        TestSupport.pickAndCrop(a, Uri.fromFile(picked));
         TestSupport.waitUntil("the cropped picture", () -> a.addImageView.getDrawable() != null && a.imageUri != null);
         return a;
     }
@@ -162,7 +158,7 @@ public class SingleAddActivityTest {
     private static void assertHistoryRow() {
         String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         TestSupport.waitUntil("the history row", () -> LitePal.where("type = ?", "1").find(HistoryImageLitepal.class)
-                .stream().anyMatch(row -> row.getImagePaths().contains(files + "/HistoryFile/crop_image_uri_1.png")
+                .stream().anyMatch(row -> row.getImagePaths().contains(files + "/HistoryFile/crop_image_uri_")
                         && "10001".equals(row.getUserId())));
     }
 
