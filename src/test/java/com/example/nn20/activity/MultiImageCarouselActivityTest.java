@@ -74,13 +74,7 @@ public class MultiImageCarouselActivityTest {
     }
 
     private static String picture(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return TestSupport.picture(name, 400, 400, color).getPath();
     }
 
     /** The screen as a history entry of two pictures opens it (MultiImageCarouselActivity.start). */

@@ -68,14 +68,9 @@ public class ProfileActivityTest {
         assertEquals(before.getNickname(), a.nicknameInput.getText().toString());
         assertEquals(before.getUsername(), a.usernameText.getText().toString());
         TestSupport.waitUntil("the avatar shown", () -> a.avatarImage.getDrawable() != null);
-        File picked = new File(a.getCacheDir(), "picked.png");
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picked = TestSupport.picture("picked.png", 64, 48, Color.RED);
         a.avatarImage.performClick();
-        TestSupport.pickAndCrop(a, Uri.fromFile(picked));
+        TestSupport.pickAndCrop(a, picked);
         a.nicknameInput.setText("Polly's keeper");
         a.bioInput.setText("Two parrots, one badge");
         a.saveButton.performClick();

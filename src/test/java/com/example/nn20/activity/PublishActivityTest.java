@@ -36,23 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
 
-    private static Uri picture(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     /** The publish screen as the discover page's + opens it: a picture picked from the gallery, cropped on the crop screen. */
     private static PublishActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_discover).performClick();
         TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
         main.findViewById(R.id.fab_add).performClick();
-        TestSupport.pickAndCrop(main, picture("first.png", Color.GREEN));
+        TestSupport.pickAndCrop(main, TestSupport.picture("first.png", 64, 48, Color.GREEN));
         Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
     }

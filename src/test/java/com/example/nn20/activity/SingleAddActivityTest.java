@@ -110,14 +110,9 @@ public class SingleAddActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(SingleAddActivity.class, new Intent(app, SingleAddActivity.class)).setup();
         SingleAddActivity a = screen.get();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picked = TestSupport.picture("picked.png", 400, 400, Color.RED);
         a.addImageView.performClick();
-        TestSupport.pickAndCrop(a, Uri.fromFile(picked));
+        TestSupport.pickAndCrop(a, picked);
         TestSupport.waitUntil("the cropped picture", () -> a.addImageView.getDrawable() != null && a.imageUri != null);
         return a;
     }
