@@ -53,9 +53,9 @@ public final class ActivityRunnable implements Runnable {
                 multiImageCarouselActivity.scrollToView(multiImageCarouselActivity.intervalEdit);
                 break;
             case 2:
-                // Timeout check: transferStarted being set means the device answered in time, and
-                // the loading dialog stays open.
-                if (!multiImageCarouselActivity.transferStarted) {
+                // Timeout check: transferStartConfirmed (set by the 006A answer) means the device
+                // answered in time, and the loading dialog stays open.
+                if (!multiImageCarouselActivity.transferStartConfirmed) {
                     KLog.b("超时未收到6A应答，取消弹窗");
                     Toaster.show(multiImageCarouselActivity.getString(R.string.common_startup_failed_tips_2));
                     multiImageCarouselActivity.dismissLoadingDialog();

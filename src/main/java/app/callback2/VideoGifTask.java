@@ -339,9 +339,9 @@ public final class VideoGifTask implements Runnable {
             }
             // 计算帧间隔
             int startMs = activity.selectedIndex;
-            int videoDurationMs = activity.videoDurationMs;
+            int endMs = activity.selectedEndIndex;
             // 限制裁剪时长为1~10秒
-            int clipDuration = Math.min(10000, Math.max(1000, videoDurationMs - startMs));
+            int clipDuration = Math.min(10000, Math.max(1000, endMs - startMs));
             int frameInterval = app.video.FrameIntervalCalculator.calculateInterval(clipDuration, finalFrames.length);
             // 打印调试信息
             KLog.info("iOS同款视频帧间隔: 帧数=" + finalFrames.length + ", 间隔=" + frameInterval + "ms");

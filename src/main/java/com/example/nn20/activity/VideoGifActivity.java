@@ -133,7 +133,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
     public ShapeButton saveButton;
     public ShapeButton uploadButton;
     public int selectedIndex = 0;
-    /** End of the cropped range in ms (selectedIndex is its start), from the crop screen. */
+    /** End of the chosen range in ms (selectedIndex is its start): the crop screen's, or a history video's length. */
     public int selectedEndIndex = 0;
     /** Rotation the crop screen applied to the video, in degrees. */
     public int rotateDegree = 0;
@@ -2074,6 +2074,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                             // Integer.parseInt on the metadata string; a failure is caught below
                             // and leaves the duration at 0.
                             videoDurationMs = Integer.parseInt(durationStr);
+                            selectedEndIndex = videoDurationMs; // the whole clip is the chosen span
                             KLog.info("视频总时长：" + videoDurationMs + "ms");
                         }
                     } catch (Exception e) {

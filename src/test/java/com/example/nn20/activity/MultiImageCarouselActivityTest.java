@@ -1,6 +1,7 @@
 package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.example.nn20.MyApplication;
 import com.example.nn20.TestSupport;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -149,6 +152,8 @@ public class MultiImageCarouselActivityTest {
         assertEquals(bin.length, second + 32 + b.getInt(second + 20));
         TestSupport.waitUntil("the sent toast",
                 () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen's 5 s check for the 006A answer
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.common_startup_failed_tips_2)));
     }
 
     @Test

@@ -105,7 +105,11 @@ public class PetsNetSetActivityTest {
         PetsNetSetActivity.start(app, pet.advertise());
         PetsNetSetActivity setup = next(PetsNetSetActivity.class);
         TestSupport.waitUntil("the secured link", () -> setup.securityReady);
+        setup.connectButton.performClick(); // nothing typed: the network's name is asked for first
+        assertEquals(setup.getString(R.string.pets_string_16), setup.tipsText.getText().toString());
         setup.manualInput.setText("Home-20");
+        setup.connectButton.performClick();
+        assertEquals(setup.getString(R.string.pets_string_12), setup.tipsText.getText().toString());
         setup.wifiPassword.setText("wrong");
         setup.connectButton.performClick();
 

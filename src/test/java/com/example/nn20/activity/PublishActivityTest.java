@@ -53,8 +53,9 @@ public class PublishActivityTest {
         PublishActivity a = open();
         TestSupport.waitUntil("the picture shown", () -> a.singleImageView.getDrawable() != null);
         assertEquals(a.singleImageView.getDrawable().getIntrinsicWidth(), a.singleImageView.getDrawable().getIntrinsicHeight());
-        String title = "Dawn " + System.nanoTime() % 1000000;
+        String title = String.format("Harbour in colours %06d", System.nanoTime() % 1000000); // 25 characters
         a.titleInput.setText(title);
+        assertEquals("25/30", a.titleCountText.getText().toString());
         a.descriptionInput.setText("Morning light");
         ((TextView) a.tagContainer.getChildAt(0)).performClick();
         a.tagSelectorLayout.performClick();

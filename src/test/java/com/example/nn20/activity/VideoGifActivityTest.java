@@ -76,9 +76,10 @@ public class VideoGifActivityTest {
         device.stop();
     }
 
-    /** A one-second 10 fps test video made with Debian's ffmpeg. */
-    private String video() throws Exception {
-        return ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p");
+    /** A test video of the given seconds and frame rate, made with Debian's ffmpeg. */
+    private String video(int seconds, int fps) throws Exception {
+        return ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=" + fps, "-t", String.valueOf(seconds),
+                "-pix_fmt", "yuv420p");
     }
 
     private String ffmpeg(String name, String... args) throws Exception {
@@ -103,21 +104,21 @@ public class VideoGifActivityTest {
      * The video card tapped, the gallery's answer a test video; the crop screen that the app opens shows its length,
      * its whole span kept is confirmed, and its answer goes back to the video screen.
      */
-    private void pickAndCropVideo(VideoGifActivity a) throws Exception {
+    private void pickAndCropVideo(VideoGifActivity a, int seconds, int fps) throws Exception {
         a.videoLayout.performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video()))));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video(seconds, fps)))));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         VideoCropActivity c = Robolectric.buildActivity(VideoCropActivity.class, crop).setup().get();
         TestSupport.waitUntil("the video to load", () -> c.progressBar.getVisibility() != android.view.View.VISIBLE);
-        assertEquals(c.getString(R.string.common_total_duration, "00:01"), c.tvVideoDuration.getText().toString());
-        assertEquals(c.getString(R.string.common_elected_duration, "00:01"), c.tvSelectedDuration.getText().toString());
+        assertEquals(c.getString(R.string.common_total_duration, "00:0" + seconds), c.tvVideoDuration.getText().toString());
+        assertEquals(c.getString(R.string.common_elected_duration, "00:0" + seconds), c.tvSelectedDuration.getText().toString());
         c.btnCropConfirm.performClick();
         TestSupport.waitUntil("the crop", c::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         assertEquals(0, a.selectedIndex);
-        assertEquals(1000, a.selectedEndIndex);
+        assertEquals(seconds * 1000, a.selectedEndIndex);
         assertTrue(new File(a.videoPath).length() > 0);
     }
 
@@ -141,9 +142,9 @@ public class VideoGifActivityTest {
         a.uploadButton.performClick();
     }
 
-    /** The video screen as the history's video row opens it (VideoGifActivity.launchActivity), sent over Wi-Fi. */
-    private VideoGifActivity upload(String path) throws Exception {
-        MMKVUtils.putInt(2, "keyDeviceType");
+    /** The video screen as the history's video row opens it (VideoGifActivity.launchActivity). */
+    private VideoGifActivity fromHistoryRow(String path, int deviceType) {
+        MMKVUtils.putInt(deviceType, "keyDeviceType");
         Application app = RuntimeEnvironment.getApplication();
         List<String> paths = new ArrayList<>();
         paths.add(path);
@@ -151,7 +152,6 @@ public class VideoGifActivityTest {
         screen = Robolectric.buildActivity(VideoGifActivity.class, intent).setup();
         VideoGifActivity a = screen.get();
         assertEquals(path, a.videoPath);
-        sendOverWifi(a);
         return a;
     }
 
@@ -194,10 +194,17 @@ public class VideoGifActivityTest {
         return ByteBuffer.wrap(bin).order(ByteOrder.LITTLE_ENDIAN).getInt(8);
     }
 
+    /** The GIF BIN holds the span at the extractor's 20 frames a second, and its frames times its interval is the span. */
+    private static void assertPlaysFor(int spanMs, byte[] bin) {
+        int interval = ByteBuffer.wrap(bin).order(ByteOrder.LITTLE_ENDIAN).getInt(12);
+        assertEquals(spanMs / 50, frames(bin));
+        assertEquals(spanMs, frames(bin) * interval, interval);
+    }
+
     @Test
     public void pickedAndCroppedVideoGoesToTheWifiBadge() throws Exception {
         VideoGifActivity a = fromHomeCard(2);
-        pickAndCropVideo(a);
+        pickAndCropVideo(a, 1, 10);
         sendOverWifi(a);
         assertEquals(10, frames(wifiBadgeFile())); // the clip's frames
     }
@@ -206,10 +213,17 @@ public class VideoGifActivityTest {
     public void pickedAndCroppedVideoGoesToTheBluetoothBadge() throws Exception {
         BleBadge.Received file = toBleBadge(() -> {
             VideoGifActivity a = fromHomeCard(1);
-            pickAndCropVideo(a);
+            pickAndCropVideo(a, 2, 5);
             a.uploadButton.performClick();
         });
-        assertTrue(frames(file.data()) > 1);
+        assertPlaysFor(2000, file.data());
+    }
+
+    @Test
+    public void historyVideoGoesWholeToTheBluetoothBadge() throws Exception {
+        String clip = video(2, 5);
+        BleBadge.Received file = toBleBadge(() -> fromHistoryRow(clip, 1).uploadButton.performClick());
+        assertPlaysFor(2000, file.data());
     }
 
     @Test
@@ -238,7 +252,8 @@ public class VideoGifActivityTest {
     @Test
     public void fullBadgeRefusesTheTransfer() throws Exception {
         device.setCapacityKB(0);
-        VideoGifActivity a = upload(video());
+        VideoGifActivity a = fromHistoryRow(video(1, 10), 2);
+        sendOverWifi(a);
         String refused = a.getString(R.string.common_startup_failed_tips);
         TestSupport.waitUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(device.fileNames().isEmpty());
