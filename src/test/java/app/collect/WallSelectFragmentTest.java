@@ -38,11 +38,7 @@ public class WallSelectFragmentTest {
         TestSupport.waitUntil("my post", () -> works.recyclerView != null
                 && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
 
-        wall.pager.setCurrentItem(1);
-        CollectFragment collects = (CollectFragment) wall.pagerAdapter.fragments.get(1);
-        TestSupport.waitUntil("my collections", () -> collects.recyclerView != null
-                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") != null
-                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+        CollectFragment collects = collections(wall);
 
         wall.selectText.performClick();
         android.view.View delete = MomentsActivityTest.popupButton(R.id.ll_delete);
@@ -81,11 +77,7 @@ public class WallSelectFragmentTest {
                 && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
         assertFalse(MomentsActivityTest.postIds(bob, "10002").contains(id));
 
-        wall.pager.setCurrentItem(1);
-        CollectFragment collects = (CollectFragment) wall.pagerAdapter.fragments.get(1);
-        TestSupport.waitUntil("my collections", () -> collects.recyclerView != null
-                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") != null
-                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+        CollectFragment collects = collections(wall);
         wall.selectText.performClick();
         android.view.View uncollect = MomentsActivityTest.popupButton(R.id.ll_delete);
         DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun").findViewById(R.id.iv_discover).performClick();
@@ -95,5 +87,15 @@ public class WallSelectFragmentTest {
                 && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") == null);
         assertFalse(NetworkManager.getApi().getPostDetails(bob, polly).execute().body().getData().getPostInfo().getCollect());
         assertEquals(mine.stream().filter(p -> !p.equals(id)).toList(), MomentsActivityTest.postIds(bob, "10002"));
+    }
+
+    /** The works page's second tab, once it lists the two posts bob has collected. */
+    private static CollectFragment collections(WallSelectFragment wall) {
+        wall.pager.setCurrentItem(1);
+        CollectFragment collects = (CollectFragment) wall.pagerAdapter.fragments.get(1);
+        TestSupport.waitUntil("my collections", () -> collects.recyclerView != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Polly in the sun") != null
+                && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") != null);
+        return collects;
     }
 }

@@ -20,6 +20,7 @@ import backend.BackendServer;
 import com.example.nn20.network.ApiConfig;
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.PhoneAuthResponse;
+import com.example.nn20.network.model.PhoneAuthResponse2;
 import com.example.nn20.network.model.PhoneLoginRequest;
 import com.example.nn20.utils.MD5Util;
 import com.example.nn20.utils.KeyConstant;
@@ -190,5 +191,17 @@ public final class TestSupport {
         MMKVUtils.putString("keyUserId", r.getData().getUserId());
         MMKVUtils.putString("httpToken", token);
         return token;
+    }
+
+    /** An account of the test's own, opened by a code login on a new number with the prefix, and saved as signIn saves it. */
+    public static String signInNewAccount(String prefix) throws Exception {
+        String phone = prefix + String.format("%08d", System.nanoTime() % 100000000L);
+        NetworkManager.getApi().getLoginCaptcha(phone).execute();
+        PhoneAuthResponse2 r = NetworkManager.getApi()
+                .captchaLogin(PhoneLoginRequest.forCaptchaLogin(phone, backend().lastCode(phone))).execute().body();
+        SessionHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(phone, phone);
+        MMKVUtils.putString("keyUserId", r.getData().getUserId());
+        MMKVUtils.putString("httpToken", r.getData().getToken());
+        return r.getData().getToken();
     }
 }

@@ -17,9 +17,6 @@ import backend.BackendServer;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
-import com.example.nn20.network.model.PhoneAuthResponse2;
-import com.example.nn20.network.model.PhoneLoginRequest;
-import com.example.nn20.utils.MMKVUtils;
 import com.example.wifitransfer.manager.SessionHelper;
 import com.guangshen.beambox.R;
 
@@ -53,15 +50,7 @@ public class SecurityActivityTest {
     public void deletingTheAccountLogsOutAndTheServerForgetsIt() throws Exception {
         BackendServer backend = TestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
-        // An account of this test's own, opened by a code login and saved as the login screen saves it.
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-        NetworkManager.getApi().getLoginCaptcha(phone).execute();
-        PhoneAuthResponse2 r = NetworkManager.getApi()
-                .captchaLogin(PhoneLoginRequest.forCaptchaLogin(phone, backend.lastCode(phone))).execute().body();
-        String token = r.getData().getToken();
-        SessionHelper.getInstance(app).saveLoginState(phone, phone);
-        MMKVUtils.putString("httpToken", token);
-        MMKVUtils.putString("keyUserId", r.getData().getUserId());
+        String token = TestSupport.signInNewAccount("137");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_mine).performClick();

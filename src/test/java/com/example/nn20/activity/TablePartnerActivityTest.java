@@ -14,14 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.example.nn20.TestSupport;
 import com.example.nn20.model.GameRecordBean;
 import com.example.nn20.model.RoleDataBean;
-import com.example.nn20.network.NetworkManager;
-import com.example.nn20.network.model.PhoneAuthResponse2;
-import com.example.nn20.network.model.PhoneLoginRequest;
 import com.example.nn20.utils.MMKVUtils;
 
 import device.PetDevice;
@@ -101,15 +96,8 @@ public class TablePartnerActivityTest {
 
     @Test
     public void aNewAccountsProvisionedNemoIsTheOneItsPageAndGalleryShow() throws Exception {
-        BackendServer backend = TestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
-        // An account of this test's own, opened by a code login and saved as the login screen saves it.
-        String phone = "133" + String.format("%08d", System.nanoTime() % 100000000L);
-        NetworkManager.getApi().getLoginCaptcha(phone).execute();
-        PhoneAuthResponse2 r = NetworkManager.getApi()
-                .captchaLogin(PhoneLoginRequest.forCaptchaLogin(phone, backend.lastCode(phone))).execute().body();
-        MMKVUtils.putString("httpToken", r.getData().getToken());
-        MMKVUtils.putString("keyUserId", r.getData().getUserId());
+        TestSupport.signInNewAccount("133");
         MMKVUtils.putInt(1, "keySelectedDeviceType"); // as the NEMO card saves it
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
