@@ -48,7 +48,8 @@ public class PollyHomeActivityTest {
 
         PollyHomeActivity.launch(RuntimeEnvironment.getApplication());
         PollyHomeActivity home = next(PollyHomeActivity.class);
-        TestSupport.waitUntil("the indicators", () -> "60".equals(home.satietyText.getText().toString()));
+        TestSupport.waitUntil("the indicators and the bound device", () -> "60".equals(home.satietyText.getText().toString())
+                && !MMKVUtils.getString("keySelectedDeviceWifiName", "").isEmpty()); // two answers, in either order
         assertEquals("50", home.moodText.getText().toString());
         assertTrue(home.latestLogText.getText().toString().startsWith("Polly had a meal "));
         assertEquals(View.GONE, home.statusLayout.getVisibility());
