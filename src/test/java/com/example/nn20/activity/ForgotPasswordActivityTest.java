@@ -113,7 +113,8 @@ public class ForgotPasswordActivityTest {
         main.findViewById(R.id.ll_tab_mine).performClick();
         TestSupport.waitUntil("the Mine page", () -> main.currentFragment instanceof MineFragment);
         ((MineFragment) main.currentFragment).logoutButton.performClick();
-        MomentsActivityTest.popupButton(R.id.btn_submit).performClick();
+        // the log-out popup's 确定 (dialog_logout), not the install prompt that the update check at start may show
+        MomentsActivityTest.popupButton(R.id.tv_content, R.id.btn_submit).performClick();
         assertTrue(main.isFinishing());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the login screen the log out opened, and any before it

@@ -36,10 +36,15 @@ public class MomentsActivityTest {
 
     /** A button of a popup shown, once it shows. */
     public static View popupButton(int id) {
+        return popupButton(id, id);
+    }
+
+    /** A button of the shown popup that also holds the view {@code within}, once it shows. */
+    public static View popupButton(int within, int id) {
         View[] found = new View[1];
         TestSupport.waitUntil("the popup", () -> {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+                if (d.isShowing() && d.findViewById(within) != null) found[0] = d.findViewById(id);
             }
             return found[0] != null;
         });
