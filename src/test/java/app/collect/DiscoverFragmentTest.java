@@ -48,16 +48,32 @@ public class DiscoverFragmentTest {
         return i < 0 ? null : list.getChildAt(i);
     }
 
-    @Test
-    public void latestTabShowsTheFirstTagsPostsAnotherTagItsOwnAndAPostOpensItsDetail() throws Exception {
-        TestSupport.signIn("13800000001", "123456");
+    /**
+     * The discover tab of a new main screen once the server's tags have replaced the local list, which
+     * reloads the first tag (the server lists 其他, id 5, fifth; the local list has it last).
+     */
+    private static DiscoverFragment discoverPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_discover).performClick();
         TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
         DiscoverFragment page = (DiscoverFragment) main.currentFragment;
-        TestSupport.waitUntil("the tags", () -> page.tagAdapter != null && page.tagAdapter.getItemCount() >= 10);
+        TestSupport.waitUntil("the server's tags", () -> page.allTags.size() > 4 && "5".equals(page.allTags.get(4).id));
+        return page;
+    }
+
+    /** Lets the answers to the posts requests sent so far come in; they can come in any order. */
+    private static void settle() {
+        long settled = System.currentTimeMillis() + 3000;
+        TestSupport.waitUntil("the answers so far", () -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void latestTabShowsTheFirstTagsPostsAnotherTagItsOwnAndAPostOpensItsDetail() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        DiscoverFragment page = discoverPage();
         page.latestTabLayout.performClick();
-        TestSupport.waitUntil("the first tag's posts", () -> row(page.postingsList, R.id.tv_title, "Polly in the sun") != null);
+        settle();
+        assertNotNull(row(page.postingsList, R.id.tv_title, "Polly in the sun"));
 
         row(page.tagList, R.id.tv_tag, "卡通").performClick();
         TestSupport.waitUntil("the 卡通 posts", () -> rowTexts(page.postingsList, R.id.tv_title).contains("Sketch of a cat")
@@ -77,13 +93,8 @@ public class DiscoverFragmentTest {
     @Test
     public void aSearchShowsTheMatchingPostsOfAllTagsAndTheNoDataViewWhenNoneMatch() throws Exception {
         TestSupport.signIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab_discover).performClick();
-        TestSupport.waitUntil("the discover page", () -> main.currentFragment instanceof DiscoverFragment);
-        DiscoverFragment page = (DiscoverFragment) main.currentFragment;
-        TestSupport.waitUntil("the tags", () -> page.tagAdapter != null && page.tagAdapter.getItemCount() >= 10);
-        long settled = System.currentTimeMillis() + 3000; // the first pages of the local and the server's tags
-        TestSupport.waitUntil("the first pages", () -> System.currentTimeMillis() > settled);
+        DiscoverFragment page = discoverPage();
+        settle();
 
         page.searchInput.setText("bird");
         page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

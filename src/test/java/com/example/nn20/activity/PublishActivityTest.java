@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: publish a post with an image (the picture shown is uploaded, then publishAiPost with title, tags and style). */
@@ -65,9 +64,8 @@ public class PublishActivityTest {
         assertEquals(a.getString(R.string.find_string_tag_2), a.selectedTagText.getText().toString());
 
         a.submitButton.performClick();
-        TestSupport.waitUntil("the result popup", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
-        TextView resultTitle = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        // the result popup (the install prompt that the update check at start shows may come after it)
+        TextView resultTitle = (TextView) MomentsActivityTest.popupButton(R.id.tv_title);
         assertEquals(a.getString(R.string.publish_string_9), resultTitle.getText().toString());
 
         List<PostingsListDataV1Response.DataDTO.RecordsDTO> found = NetworkManager.getApi()
@@ -87,7 +85,7 @@ public class PublishActivityTest {
         assertEquals(a.getString(R.string.toaster_tips_38), ShadowToast.getTextOfLatestToast());
         a.titleInput.setText("No style");
         a.submitButton.performClick();
-        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        TextView tip = (TextView) MomentsActivityTest.popupButton(R.id.tv_title);
         assertEquals(a.getString(R.string.publish_string_8), tip.getText().toString());
     }
 }
