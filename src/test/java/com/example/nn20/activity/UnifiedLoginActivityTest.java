@@ -54,13 +54,16 @@ public class UnifiedLoginActivityTest {
     }
 
     private static void opensMain(UnifiedLoginActivity a) {
-        TestSupport.waitUntil("the main screen", a::isFinishing);
-        // the screens started, in order (a 401 to another test's leftover request may also open the login screen)
+        // the screens started, in order (a 401 to another test's leftover request may also open the login screen
+        // and finish this one, before or after the main screen)
         List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            started.add(i.getComponent().getClassName());
-        }
-        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
+        TestSupport.waitUntil("the main screen", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+            }
+            return started.contains(MainActivity.class.getName());
+        });
+        assertTrue(a.isFinishing());
         assertTrue(loggedIn());
         assertFalse(MMKVUtils.getString("httpToken", "").isEmpty());
     }
