@@ -45,7 +45,7 @@ class DeleteCallback : retrofit2.Callback<Any>, okhttp3.Callback, EntryProvider 
         this.target = if (dialogValues.contains(target)) {
             Utility.buildUri(
                 String.format("%s", "fb.gg"),
-                target + "/dialog/",
+                "/dialog/" + target,
                 safeOptions,
             )
         } else {
