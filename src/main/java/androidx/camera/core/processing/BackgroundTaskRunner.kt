@@ -188,7 +188,7 @@ class BackgroundTaskRunner(@JvmField val taskId: Int) : Runnable {
                         CrashShieldHandler.handleThrowable(t, AppEventsManager::class.java)
                     }
                 }
-                val eventIterator = keys!!.iterator()
+                val eventIterator = keys?.iterator() ?: return
                 while (eventIterator.hasNext()) {
                     hashSet.add(eventIterator.next().applicationId)
                 }
