@@ -271,6 +271,7 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                             manager.outputStream = manager.socket.getOutputStream()
                             manager.outputStream.write(headerBytes) // 重新发送Header
                             manager.outputStream.flush()
+                            sent = 0
                             Thread.sleep(50)
                             continue
                         }
