@@ -40,6 +40,7 @@ public final class CollectItemHolder extends BaseViewHolder {
                     .error(R.drawable.image_error_ic)
                     .circleCrop()
                     .into(imageView);
+            imageView.setVisibility(View.VISIBLE);
         } else if (position < 8){ //非最后一个位置加载图片
             KLog.debug("加载图片");
             CollectListResponse.DataDTO.RecordsDTO item = (CollectListResponse.DataDTO.RecordsDTO) adapter.getItem(position);
