@@ -118,6 +118,10 @@ public final class PreviewClickListener implements View.OnClickListener {
                                 }
                                 // 重置当前选中位置
                                 activity.selectedImagePosition = -1;
+                            } else if (activity.selectedImagePosition > position) {
+                                activity.selectedImagePosition--;
+                                activity.currentCarouselIndex = activity.selectedImagePosition;
+                                activity.imageAdapter.selectedIndex = activity.selectedImagePosition;
                             }
                             // 6. 如果列表不为空，选择新的第一个有效图片进行预览
                             if (activity.imageAdapter.getDataCount() != 0) {
@@ -127,7 +131,6 @@ public final class PreviewClickListener implements View.OnClickListener {
                                     Bitmap data = (Bitmap) activity.imageAdapter.getItem(i);
                                     if (data != null) {
                                         // 找到非空图片
-                                        newFirstBitmap = data;
 
                                         /// 只有当 selectedImagePosition 无效时才切换
                                         boolean needSwitch = activity.selectedImagePosition < 0 ||
@@ -137,6 +140,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                                                 null;
 
                                         if (needSwitch) {
+                                            newFirstBitmap = data;
                                             int firstDataPosition = i; // 新的第一张图的索引
                                             // 1. 更新 Activity 状态
                                             activity.selectedImagePosition = firstDataPosition;
