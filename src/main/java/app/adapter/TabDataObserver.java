@@ -57,10 +57,12 @@ public final class TabDataObserver extends RecyclerView.AdapterDataObserver {
         this.applyLayoutManager();
         StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
 
-        // The selection is clamped to start − count. For example, with start 5 and count 2, any
-        // selection above 3 becomes 3.
-        if (stickerTabAdapter.selectedPosition > start - count) {
-          stickerTabAdapter.setSelectedPosition(start - count);
+        // A selection after the removed range shifts back by count; a removed selection moves to the
+        // tab before the range, or to the first tab.
+        if (stickerTabAdapter.selectedPosition >= start + count) {
+          stickerTabAdapter.setSelectedPosition(stickerTabAdapter.selectedPosition - count);
+        } else if (stickerTabAdapter.selectedPosition >= start) {
+          stickerTabAdapter.setSelectedPosition(Math.max(0, start - 1));
         }
         break;
       }
@@ -68,8 +70,10 @@ public final class TabDataObserver extends RecyclerView.AdapterDataObserver {
         this.applyLayoutManagerAlt();
         StickerTabAdapter stickerTabAdapter = (StickerTabAdapter) this.adapter;
 
-        if (stickerTabAdapter.selectedPosition > start - count) {
-          stickerTabAdapter.setSelectedPosition(start - count);
+        if (stickerTabAdapter.selectedPosition >= start + count) {
+          stickerTabAdapter.setSelectedPosition(stickerTabAdapter.selectedPosition - count);
+        } else if (stickerTabAdapter.selectedPosition >= start) {
+          stickerTabAdapter.setSelectedPosition(Math.max(0, start - 1));
         }
       }
     }
