@@ -81,9 +81,9 @@ public final class ActivityRunnable implements Runnable {
                 multiImageCarouselActivity.dismissLoadingDialog();
                 multiImageCarouselActivity.dismissUploadDialog();
                 multiImageCarouselActivity.releaseWakeLocks();
-                // The text after the colon is a literal string, so no exception message is
-                // appended.
-                Toaster.show(multiImageCarouselActivity.getString(R.string.toaster_tips_13) + "：\" + e.getMessage()");
+                // No exception reaches this step, so only the failure text is shown and no
+                // exception message is appended.
+                Toaster.show(multiImageCarouselActivity.getString(R.string.toaster_tips_13));
                 break;
             case 6:
                 int i6 = MultiImageCarouselActivity.DEFAULT_INDEX;
