@@ -41,13 +41,12 @@ public final class DeviceScanRunnable implements Runnable {
                     if (activity.deviceAdapter == null) {
                         activity.deviceAdapter = new MultiTypeAdapter2(activity, 0);
                         activity.deviceList.setAdapter(activity.deviceAdapter);
-                    } else {
-                        KLog.debug("扫描结束");
-                        String scanFinish = String.format(activity.getString(R.string.pets_string_5), activity.deviceAdapter.getDeviceCount());
-                        activity.refreshButton.setVisibility(View.VISIBLE);
-                        activity.statusText.setText(scanFinish);
-                        activity.deviceAdapter.notifyDataSetChanged();
                     }
+                    KLog.debug("扫描结束");
+                    String scanFinish = String.format(activity.getString(R.string.pets_string_5), activity.deviceAdapter.getDeviceCount());
+                    activity.refreshButton.setVisibility(View.VISIBLE);
+                    activity.statusText.setText(scanFinish);
+                    activity.deviceAdapter.notifyDataSetChanged();
                 }
             }
         }
