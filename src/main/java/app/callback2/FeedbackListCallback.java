@@ -2,6 +2,8 @@ package app.callback2;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import com.example.nn20.activity.MyFeedbackActivity;
 import com.example.nn20.network.model.FeedbackListResponse;
 import com.example.nn20.utils.KLog;
@@ -38,12 +40,15 @@ public final class FeedbackListCallback implements Callback {
             KLog.log("获取数据响应: " + new Gson().toJson(feedbackResponse));
             if (feedbackResponse.getCode() == 200) {
                 KLog.log("数据大小："+feedbackResponse.getData().getTotal());
-                // With a total of 0 and code 200 neither view's visibility is changed, so whatever
-                // was showing stays.
+                // With a total of 0 and code 200 the list is cleared and the empty view is shown.
                 if (feedbackResponse.getData().getTotal()>0) {
                     activity.feedbackAdapter.setData(feedbackResponse.getData().getData());
                     activity.feedbackList.setVisibility(View.VISIBLE);
                     activity.emptyView.setVisibility(View.GONE);
+                } else {
+                    activity.feedbackAdapter.setData(new ArrayList<>());
+                    activity.feedbackList.setVisibility(View.GONE);
+                    activity.emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 Toaster.show(feedbackResponse.getMsg() );
