@@ -92,7 +92,7 @@ public final class GalleryStoryCallback implements Callback {
                         // flag shows it.
                         galleryActivity.unlockLayout.setVisibility(!galleryActivity.loaded ? 0 : 8);
                         galleryActivity.gameUnlockView.setText(gamesDTO.getUnlockLevel());
-                        String badgeThumbnailUrl = galleryActivity.loaded ? gamesDTO.getBadgeThumbnailUrl() : gamesDTO.getLockBadgeThumbnailUrl();
+                        String badgeThumbnailUrl = galleryActivity.loaded ? gamesDTO.getLockBadgeThumbnailUrl() : gamesDTO.getBadgeThumbnailUrl();
                         Glide.with(galleryActivity).load(badgeThumbnailUrl).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).into(galleryActivity.gameBadgeView);
                         KLog.info("加载游戏徽章: " + badgeThumbnailUrl + ", 游戏名称: " + gamesDTO.getGameName());
                     }
