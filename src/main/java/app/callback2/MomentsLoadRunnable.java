@@ -32,7 +32,7 @@ public final class MomentsLoadRunnable implements Runnable {
         switch (index) {
             case 0 -> {
                 (this.activity).isLoading = false;
-                (this.activity).page--;
+                (this.activity).page = 1;
                 if ((this.activity).page <= 0) (this.activity).page = 1;
                 (this.activity).hasMore = true;
                 (this.activity).refreshLayout.resetNoMoreData();
