@@ -36,6 +36,7 @@ public final class MultiImageUploadListener implements HttpUploader.UploadListen
         androidx.recyclerview.widget.c_2.u("上传失败: ", error);
         activity.hideLoading();
         MultiImageCarouselActivity.deleteCachedFile(activity, file, activity.getString(R.string.toaster_tips_28));
+        activity.resetUploadState();
     }
 
     @Override
