@@ -235,6 +235,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 // Clears leftover image and background from a recycled view that last showed a
                 // bitmap.
                 circleImageView.setBackgroundResource(0);
+                frameLayout.setBackgroundResource(R.drawable.bg_multi_image_def);
                 this.itemView.setOnClickListener(new SelectionClickListener(this, position, 3));
                 return;
             case 3:
