@@ -156,7 +156,7 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
                 petsNetSetActivity3.isClosing = !isClosing;
                 if (!isClosing) {
                     // 显示密码：设置为可见密码输入类型
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     imageView.setImageResource(R.drawable.ic_eye_visible); // 使用可见图标
                 } else {
                     // 隐藏密码：设置为密码输入类型，字符显示为圆点
