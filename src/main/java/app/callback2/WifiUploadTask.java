@@ -19,8 +19,7 @@ import java.util.ArrayList;
 /**
  * Builds a bin file from the cropped image (still image, built-in animation, or GIF effect
  * overlay), checks its size against the device's free space, then uploads it. Every early exit
- * calls resetUploadState, except an unknown effect index, which only recycles the bitmap and
- * returns.
+ * calls resetUploadState.
  */
 public final class WifiUploadTask implements Runnable {
     public final SingleAddActivity activity;
@@ -154,10 +153,10 @@ public final class WifiUploadTask implements Runnable {
                      }
                     length = animationBinFile.length();
                     int ZERO = AppBaseUtils.ZERO;
-                    // Converted to KB, yet it is compared with freeSpaceMb, which is in MB.
+                    // Converted to KB, the unit of freeSpaceMb (the device reports "SD:<n>KB").
                     length = (long)(length / 1024L);
                     KLog.log("WiFi：特效GIF Bin格式生成成功，大小：" + length + "KB");
-                    KLog.log("WiFi：设备剩余空间大小：" + freeSpaceMb + "MB");
+                    KLog.log("WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
                     if (length > freeSpaceMb) {
                         activity.showMessage(activity.getString( R.string.home_string_1));
                         KLog.log(activity.getString( R.string.home_string_1));
@@ -207,9 +206,9 @@ public final class WifiUploadTask implements Runnable {
                 long length2 = file.length();
                 int ZERO = AppBaseUtils.ZERO;
                 length2 = (long)(length2 / 1024L);
-                // length2 is in KB although the log and the comparison treat it as MB.
-                KLog.log( "WiFi：开始转换为bin格式成功，大小：" + length2 + "MB");
-                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "MB");
+                // length2 is in KB, as freeSpaceMb is.
+                KLog.log( "WiFi：开始转换为bin格式成功，大小：" + length2 + "KB");
+                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
                 if (length2 > freeSpaceMb) {
                     activity.showMessage(activity.getString( R.string.home_string_1));
                     KLog.log(activity.getString( R.string.home_string_1));
@@ -256,6 +255,7 @@ public final class WifiUploadTask implements Runnable {
                         if (!scaledBitmap.isRecycled()) {
                             scaledBitmap.recycle();
                         }
+                        activity.resetUploadState();
                         return;
                 }
                 if (animationFrames.isEmpty()) {
@@ -322,10 +322,10 @@ public final class WifiUploadTask implements Runnable {
 
                 long fileSize = binFile.length();
                 int ZERO = AppBaseUtils.ZERO;
-                // KB compared with MB, as in the other branches.
+                // KB compared with KB, as in the other branches.
                 fileSize = (long) (fileSize / 1024L);
                 KLog.log("WiFi上传动画换为bin格式成功，大小：" + fileSize + "KB");
-                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "MB");
+                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
                 if (fileSize > freeSpaceMb) {
                     activity.showMessage(activity.getString( R.string.home_string_1));
                     KLog.log(activity.getString( R.string.home_string_1));
