@@ -120,6 +120,7 @@ public final class BadgeDeviceFragment extends BaseListFragment<BaseActivity> {
 
         deviceAdapter.context = requireContext();
         deviceAdapter.items = new ArrayList<>();
+        deviceItems = new ArrayList<>();
 
         deviceList.setAdapter(deviceAdapter);
 
