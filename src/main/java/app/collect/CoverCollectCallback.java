@@ -27,6 +27,9 @@ public final class CoverCollectCallback implements Callback {
         // Loading is cleared before anything else, so even a bad reply allows the next request.
         fragment.loading = false;
         fragment.postDelayed(new CoverCollectRefreshTask(this, 1), 100);
+        if (fragment.adapter == null) {
+            return;
+        }
         //请求成功会返回如下内容
         if (response.isSuccessful() && response.body() != null) {
             CoverCollectListResponse baseResponse = (CoverCollectListResponse) response.body();
