@@ -64,8 +64,9 @@ public final class CoverCollectFragment extends BaseListFragment<BaseActivity> i
             if (selectedIds.size() >= 16 && !selectedIds.contains(coverId)) {
                 AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(24, false));
             } else if (selectedIds.contains(coverId)) {
-                // Removes only the id; the matching url stays in selectedUrls.
+                // Removes the id and its matching url so both lists stay in step.
                 selectedIds.remove(coverId);
+                selectedUrls.remove(((CoverCollectListResponse.DataDTO.RecordsDTO) adapter.getItem(position)).getImageUrl());
                 KLog.debug("取消选择");
                 adapter.notifyItemChanged(position);
             } else {
