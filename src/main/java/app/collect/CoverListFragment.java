@@ -63,6 +63,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
             }
             if (selectedIds.contains(canUse)) {
                 selectedIds.remove(canUse);
+                selectedUrls.remove(((CoverListResponse.DataDTO.RecordsDTO) adapter.getItem(position)).getImageUrl());
                 KLog.debug("取消选择");
                 adapter.notifyItemChanged(position);
             } else {
@@ -74,8 +75,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
                     selectedUrls.remove(addCanUsePath);
                     KLog.debug("删除重复地址：");
                 }
-                // Ids and URLs are added in step but only the id is removed on deselect, so the
-                // two lists can differ in length.
+                // Ids and URLs are added in step and both are removed on deselect.
                 selectedIds.add(canUse);
                 selectedUrls.add(addCanUsePath);
                 adapter.notifyItemChanged(position);
@@ -110,6 +110,8 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
             // below.
             adapter = null;
         }
+        // Page resets here, so a recreated view loads from the first page again.
+        this.pageNum = CoverListFragment.initialValue;
         super.onDestroyView();
     }
 
