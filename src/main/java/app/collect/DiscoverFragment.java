@@ -68,9 +68,8 @@ public final class DiscoverFragment extends BaseListFragment<BaseActivity> imple
     public TagAdapter tagAdapter;
     public ArrayList<TagData> postings;
     /**
-     * Tags currently shown in the tag strip, at most 30 of allTags. It is set to null in
-     * onDestroyView, so any path that reads it after that must run only after initViews has
-     * rebuilt the view.
+     * Tags currently shown in the tag strip, at most 30 of allTags. It is replaced with an empty
+     * list in onDestroyView, so it is never null.
      */
     public ArrayList<TagData> displayedTags = new ArrayList<>();
     /**
@@ -123,13 +122,13 @@ public final class DiscoverFragment extends BaseListFragment<BaseActivity> imple
             tagAdapter.clearData();
             tagAdapter = null;
         }
-        // lastQuery and displayedTags become null here, not empty. keyword goes back to "" so the
-        // next initViews begins with no search term.
+        // lastQuery becomes null here, not empty, and displayedTags becomes a new empty list.
+        // keyword goes back to "" so the next initViews begins with no search term.
         lastQuery = null;
         displayedTags.clear();
         allTags.clear();
         tagOptions.clear();
-        displayedTags = null;
+        displayedTags = new ArrayList<>();
         keyword = "";
         super.onDestroyView();
     }
