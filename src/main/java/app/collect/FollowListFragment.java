@@ -111,8 +111,8 @@ public final class FollowListFragment extends BaseListFragment<BaseActivity> imp
         }
         loading = true;
         showLoading();
-        // Each call advances the page, so reloading after clearing the adapter fetches the next
-        // page and not page 1.
+        // Each call advances the page, so a reload after clearing the adapter must reset pageNum
+        // to fetch page 1.
         pageNum++;
         String request = "pageNum=" + pageNum + "&pageSize=" + 100 + "&category=" + category + "&nickname=" + nickname;
         KLog.debug("获取数据请求: " + request);
@@ -143,6 +143,7 @@ public final class FollowListFragment extends BaseListFragment<BaseActivity> imp
             if (adapter != null) {
                 adapter.clearData();
             }
+            pageNum = 0;
             loadData();
         }
     }
