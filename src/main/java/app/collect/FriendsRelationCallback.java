@@ -36,7 +36,7 @@ public final class FriendsRelationCallback implements Callback {
         fragment.loading = false;
         fragment.postDelayed(new ReloadRunnable(this, 1), 100);
 
-        if (fragment.pageNum == 1) {
+        if (fragment.pageNum == 1 && fragment.adapter != null) {
 
             // The empty view is shown only for the first page; when a later page fails, the rows
             // already loaded stay on screen.
@@ -51,6 +51,9 @@ public final class FriendsRelationCallback implements Callback {
 
         fragment.postDelayed(new ReloadRunnable(this, 0), 100);
         fragment.loading = false;
+        if (fragment.adapter == null) {
+            return;
+        }
 
         if (response.isSuccessful() && response.body() != null) {
 
@@ -92,9 +95,9 @@ public final class FriendsRelationCallback implements Callback {
                 fragment.records = ((MyFriendsRelationResponse) response.body()).getData().getRecords();
 
 
-                // The old rows are cleared only when this page has records, so an empty page
-                // leaves the previous rows in place.
-                if (!fragment.records.isEmpty()) {
+                // The old rows are cleared only when the first page has records; later pages are
+                // appended, and an empty page leaves the previous rows in place.
+                if (fragment.pageNum == 1 && !fragment.records.isEmpty()) {
                     fragment.adapter.clearData();
                 }
 
