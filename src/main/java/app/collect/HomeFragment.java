@@ -423,10 +423,14 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
                 }
             } else {
                 // 如果没有有效的图片记录，处理 UI 以显示相应的消息
+                historyAdapter.images = new ArrayList<>();
+                historyAdapter.notifyDataSetChanged();
                 historyGridView.setVisibility(View.GONE);
             }
         } else {
             // 处理没有历史记录的情况
+            historyAdapter.images = new ArrayList<>();
+            historyAdapter.notifyDataSetChanged();
             historyGridView.setVisibility(View.GONE);
         }
     }
