@@ -1,5 +1,6 @@
 package app.collect;
 
+import android.app.Activity;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,9 +36,13 @@ public final class PostListFragment extends BasePostListFragment<BaseActivity> i
         if (fragment.refreshing) {
             fragment.pageNum--;
         }
-        // getActivity returns null once the fragment is detached, so a late callback would throw
+        // getActivity returns null once the fragment is detached, so a late callback is dropped
         // here.
-        fragment.getActivity().runOnUiThread(new PostListTask(fragment, 3));
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new PostListTask(fragment, 3));
     }
 
     public PublishAdapter adapter;
@@ -95,7 +100,7 @@ public final class PostListFragment extends BasePostListFragment<BaseActivity> i
         pageNum = 0;
         selectedItems.clear();
         adapter.clearData();
-        selectedItems = null;
+        selectedItems = new ArrayList();
         super.onDestroyView();
     }
 
