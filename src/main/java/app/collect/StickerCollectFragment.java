@@ -68,8 +68,9 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
             if (selectedIds.size() >= 16 && !selectedIds.contains(stikerId)) {
                 AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(27, false));
             } else if (selectedIds.contains(stikerId)) {
-                // Removes only the id; the matching url stays in selectedUrls.
+                // Removes the id and its matching url so both lists stay in step.
                 selectedIds.remove(stikerId);
+                selectedUrls.remove(((CollectStikerListResponse.DataDTO.RecordsDTO) adapter.getItem(position)).getImageUrl());
                 KLog.debug("取消选择");
                 adapter.notifyItemChanged(position);
             } else {
