@@ -30,7 +30,7 @@ public final class StickerListCallback implements Callback {
         fragment.postDelayed(new StickerCallbackRefreshTask(this, 1), 100);
         // Only a failure on the first page shows the empty state; later pages keep what is already
         // listed.
-        if (fragment.pageNum == 1) {
+        if (fragment.pageNum == 1 && fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new app.task.FragmentUiTask(fragment, 8));
         }
     }
@@ -54,7 +54,9 @@ public final class StickerListCallback implements Callback {
                 }
                 // Records are appended, so a refresh must clear the adapter first, as
                 // onStickerDataUpEvent does.
-                fragment.adapter.addData(((StickerListResponse) response.body()).getData().getRecords());
+                if (fragment.adapter != null) {
+                    fragment.adapter.addData(((StickerListResponse) response.body()).getData().getRecords());
+                }
             } else {
                 Toaster.show(baseResponse.getMsg());
             }
