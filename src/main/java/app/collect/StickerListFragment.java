@@ -60,6 +60,7 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
             }
             if (selectedIds.contains(canUse)) {
                 selectedIds.remove(canUse);
+                selectedUrls.remove(((Sticker) adapter.getItem(position)).getPreviewUrl());
                 KLog.debug("取消选择");
                 adapter.notifyItemChanged(position);
             } else {
@@ -71,8 +72,8 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
                     selectedUrls.remove(addCanUsePath);
                     KLog.debug("删除重复地址：");
                 }
-                // Ids and URLs are added together, but deselecting removes only the id, so the
-                // lists can drift apart.
+                // Ids and URLs are added together, and deselecting removes both, so the
+                // lists stay in step.
                 selectedIds.add(canUse);
                 selectedUrls.add(addCanUsePath);
                 adapter.notifyItemChanged(position);
@@ -105,8 +106,9 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
             // After this the subscribers would fail on a null adapter if an event still came.
             adapter = null;
         }
-        // Category resets here, so a recreated view loads all stickers again.
+        // Category and page reset here, so a recreated view loads all stickers again.
         this.category = "";
+        this.pageNum = StickerListFragment.initialValue;
         super.onDestroyView();
     }
 
