@@ -116,7 +116,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
 
         selectedItems.clear();
 
-        // After this, selectedItems stays null until a new instance exists; code running after
+        // After this, selectedItems stays null until initView runs again; code running after
         // onDestroyView must not touch it.
         selectedItems = null;
         super.onDestroyView();
@@ -132,6 +132,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
 
         // Titles are added in the same order as the pager fragments in initView, so the tab index
         // and the page index match.
+        titles.clear();
         titles.add(string);
 
         titles.add(getString(R.string.common_collect));
@@ -171,6 +172,9 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
 
 
         //注册事件
+        if (selectedItems == null) {
+            selectedItems = new ArrayList<>();
+        }
         EventBus.getDefault().register(this);
 
         tabRecycler = (RecyclerView) rootView.findViewById(R.id.rv_wall_tab);
