@@ -20,15 +20,18 @@ public final class ResultCallback implements PendingResult.StatusListener {
     public final PendingResult pendingResult;
     public final Object holder;
     public final int kind;
+    private final PendingResultUtil.ResultConverter converter;
 
     public ResultCallback(PendingResultTracker manager, BasePendingResult pendingResult) {
         this.kind = 0;
+        this.converter = null;
         this.holder = manager;
         this.pendingResult = pendingResult;
     }
 
     public ResultCallback(PendingResult pendingResult, TaskCompletionSource taskCompletionSource, PendingResultUtil.ResultConverter apiMethod) {
         this.kind = 1;
+        this.converter = apiMethod;
         this.pendingResult = pendingResult;
         this.holder = taskCompletionSource;
     }
@@ -44,8 +47,7 @@ public final class ResultCallback implements PendingResult.StatusListener {
                     BasePendingResult basePendingResult = (BasePendingResult) this.pendingResult;
                     // Takes the finished result without waiting: a result not ready by now is
                     // forced to a timeout failure; a result can be consumed only once.
-                    basePendingResult.await(0L, TimeUnit.MILLISECONDS);
-                    ((TaskCompletionSource) this.holder).setResult(null);
+                    ((TaskCompletionSource) this.holder).setResult(this.converter.convert(basePendingResult.await(0L, TimeUnit.MILLISECONDS)));
 
                     return;
                 }
