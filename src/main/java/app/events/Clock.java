@@ -301,6 +301,11 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
                     view.offsetLeftAndRight(direction == 0 && rtl || direction == 1 && !rtl ? -view.getWidth()
                             : view.getWidth());
                     view.setAlpha(0.0F);
+                    SwipeDismissBehavior.OnDismissListener listener =
+                            (SwipeDismissBehavior.OnDismissListener) readField(behavior, "listener");
+                    if (listener != null) {
+                        listener.onDismiss(view);
+                    }
                 } else {
                     handled = false;
                 }
