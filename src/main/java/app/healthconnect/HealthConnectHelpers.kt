@@ -423,7 +423,7 @@ abstract class HealthConnectHelpers {
         fun toTimeRangeFilter(record: TimeRange): TimeRangeFilter {
             val startTime = record.localStartTime
             // With no local start time, absolute instants are used for both ends. Otherwise, a
-            // local-time filter is built with only its start set.
+            // local-time filter is built from the local start and end times.
             return if (startTime == null) {
                 TimeInstantRangeFilter.Builder()
                     .setStartTime(record.startTime)
@@ -432,6 +432,7 @@ abstract class HealthConnectHelpers {
             } else {
                 LocalTimeRangeFilter.Builder()
                     .setStartTime(startTime)
+                    .setEndTime(record.localEndTime)
                     .build()
             }
         }
