@@ -232,10 +232,9 @@ public final class BackgroundTask implements Runnable {
                     KLog.a("获取到 " + originalTimestamps.size() + " 个原始帧时间戳");
                     
                     if (originalTimestamps.isEmpty()) {
+                        // No delay is computed below, so the frames go on with the fixed fallback
+                        // delay.
                         KLog.e("未能获取原始帧时间戳，使用固定间隔方式");
-                        // The log says a fixed interval will be used, but this returns without
-                        // extracting anything and without calling callback2.
-                        return;
                     }
                     
                     // 计算帧间隔（毫秒）
