@@ -9,7 +9,7 @@ package ble;
 public final class BleAckWindow {
     public final int kind;
     /** The last packet index acknowledged; -1 while none is. */
-    public int lastAck;
+    public int lastAck = -1;
     public int baseIndex;
     public int limit;
     public int sent;
@@ -36,6 +36,7 @@ public final class BleAckWindow {
     public void setRange(int start, int count) {
         baseIndex = start;
         limit = count;
+        lastAck = -1;
         sent = 0;
         firstFailIndex = -1;
     }
