@@ -92,10 +92,11 @@ public final class CommentDetailActivity extends BaseActivity implements OnRefre
      */
     @Override
     public final void onRefresh(RefreshLayout refreshLayout) {
-        // Waits 1000 ms before reloading. The refresh calls loadReplies again, so it requests the
-        // page after the one already loaded rather than the first page.
+        // Waits 1000 ms before reloading. The page index is reset first, so the refresh requests
+        // the first page again.
         postDelayed(() -> {
             // 这行代码会在1000毫秒（即1秒）后执行
+            pageIndex = INITIAL_PAGE;
             loadReplies(commentId);
         }, 1000);
 
