@@ -739,9 +739,9 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             if (filmCoatingLayer != null) {
                 filmCoatingLayer.setVisibility(View.GONE);
             }
-            if (stickerView != null) {
-                stickerView.clearStickers();
-            }
+        }
+        if (stickerView != null) {
+            stickerView.clearStickers();
         }
         currentCarouselIndex = index;
         KLog.debug(androidx.recyclerview.widget.c_2.k(currentCarouselIndex, "要切换显示的下标：", "选择的下标：")
@@ -801,10 +801,12 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                                     Sticker adapterSticker = (Sticker) stickerAdapter.getItem(i);
                                     // Adapter stickers are matched by image URL, because placed
                                     // stickers use the URL as their ID. toggleStickerSelection
-                                    // flips the state, so an already selected item becomes
-                                    // unselected.
+                                    // flips the state, so it is called only for an item that
+                                    // is not yet selected.
                                     if (adapterSticker != null && adapterSticker.getImageUrl().equals(placedSticker.getStickerId())) {
-                                        toggleStickerSelection(i);
+                                        if (!adapterSticker.getSelect()) {
+                                            toggleStickerSelection(i);
+                                        }
                                         KLog.debug("更新 stickerAdapter 选中状态："+adapterSticker.getStickerId());
 
                                         break;
@@ -2030,12 +2032,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 try {
                     // 创建Bitmap副本，确保在清理FutureTarget后仍然可用
                     Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
-                    if (bitmapCopy != null && bitmapCopy != bitmap) {
-                        // 如果成功创建了新的Bitmap，回收原始的以节省内存
-                        if (!bitmap.isRecycled()) {
-                            bitmap.recycle();
-                        }
-                    }
+                    // 原始Bitmap由Glide缓存管理，不在此回收
 
                     return bitmapCopy;
                 } catch (OutOfMemoryError e) {
