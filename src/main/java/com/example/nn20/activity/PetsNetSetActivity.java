@@ -155,7 +155,11 @@ public class PetsNetSetActivity extends BaseActivity {
             }
         } else {
             String address1 = MMKVUtils.getString("keySelectedDevice", "");
-            // On this path the adapter is not checked for null, unlike the intent path.
+            // On this path the adapter and the stored address are checked before use.
+            if (adapter == null || TextUtils.isEmpty(address1)) {
+                KLog.info("No Bluetooth adapter or stored device address");
+                return;
+            }
             selectedDevice = adapter.getRemoteDevice(address1);
             deviceName = address1;
             KLog.error("Intent 中没有设备地址: " + address1);
