@@ -66,9 +66,10 @@ public final class RegisterActivity extends BaseActivity {
         // 根据loginType设置UI
         if ("email".equals(loginType)) {
             inputField.setHint("请输入E-mail");
-            // Given alone, without TYPE_CLASS_TEXT, this sets only the e-mail variation bits on
-            // the input type.
-            inputField.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            // Combined with TYPE_CLASS_TEXT, this sets a text input type with the e-mail
+            // variation.
+            inputField.setInputType(android.text.InputType.TYPE_CLASS_TEXT
+                    | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             inputField.setHint("请输入手机号/E-mail");
             inputField.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
