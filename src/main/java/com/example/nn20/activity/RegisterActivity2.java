@@ -159,9 +159,9 @@ public final class RegisterActivity2 extends BaseActivity {
             visible = confirmPasswordVisible;
         }
         if (visible) {
-            // Given alone, without TYPE_CLASS_TEXT, this sets only the visible-password variation
-            // bits on the input type.
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Combined with TYPE_CLASS_TEXT, this sets the visible-password variation on a text
+            // input type.
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             imageView.setImageResource(R.drawable.ic_eye_visible);
         } else {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
