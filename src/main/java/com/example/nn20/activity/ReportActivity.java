@@ -11,17 +11,22 @@ import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.ReportAddRequest;
 import com.example.nn20.utils.KLog;
+import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 import com.hjq.toast.Toaster;
 
 import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.callback2.ErrorLogger;
 import app.callback2.MultiCallback;
 import app.callback2.ReportImageUploadCallback;
+import app.events.Clock;
 
 import base.BaseActivity;
 
@@ -107,12 +112,18 @@ public final class ReportActivity extends BaseActivity
                 Toaster.show(getString(R.string.common_submit_tips));
                 return;
             }
-            //上传图片
-            File imageFile = new File(imagePath);
-
             String refId = postId;
             submitting = true;
             showLoadingDialog(getString(R.string.common_loading_3));
+            // The screenshot is optional: without one the report is sent as it is.
+            if (TextUtils.isEmpty(imagePath)) {
+                ReportAddRequest request = new ReportAddRequest(refId, MMKVUtils.getString("keyUserId", ""), selectedType, content, new ArrayList<>());
+                NetworkManager.getApiService().addReport(MMKVUtils.getString("httpToken", ""), request).enqueue(new Clock(this, 22));
+                return;
+            }
+            //上传图片
+            File imageFile = new File(imagePath);
+
             AccountManager.getInstance(this).uploadFile(imageFile, new ReportImageUploadCallback(this, refId, content));
         }
     }
