@@ -89,6 +89,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -309,17 +310,8 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 if (i < 0) {
                     throw new IndexOutOfBoundsException("Frame index is not positive");
                 }
-                // 切换到指定帧
-                gifDrawable.seekToFrame(i);
-                // 等待帧加载完成
-                try {
-                    // The frame switch is queued on the drawable's own executor. The 10 ms sleep
-                    // gives it time to run before draw(), and an interrupt only makes the wait
-                    // shorter.
-                    Thread.sleep(10L);
-                } catch (InterruptedException e) {
-                    // 忽略中断异常
-                }
+                // 同步切换到指定帧并获取该帧
+                Bitmap frameBitmap = gifDrawable.seekToFrameAndGet(i);
                 // 获取帧延迟
                 int delay = gifDrawable.getFrameDuration(i);
                 KLog.info("帧 " + (i + 1) + " 延迟时间: " + delay);
@@ -330,7 +322,8 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 // Clears the new Bitmap to fully transparent so the frame is drawn on an empty
                 // layer.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                gifDrawable.draw(canvas);
+                canvas.drawBitmap(frameBitmap, 0, 0, null);
+                frameBitmap.recycle();
                 
                 // 检查Bitmap是否有效
                 if (!AppBaseUtils.isValidBitmap(bitmap)) {
@@ -426,10 +419,9 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             // 尺寸不等于目标尺寸时进行缩放
             if (composeBitmap.getWidth() != targetW || composeBitmap.getHeight() != targetH) {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(composeBitmap, targetW, targetH, true);
-                // Recycles the intermediate composite only when scaling made a new Bitmap. This is
-                // safe because, when composeFrame made no new Bitmap, composeBitmap is still the
-                // cached source and the check below skips it.
-                if (scaledBitmap != composeBitmap && !composeBitmap.isRecycled()) {
+                // Recycles the intermediate composite only when scaling made a new Bitmap and the
+                // composite is not the cached source, which stays in coverBitmaps.
+                if (scaledBitmap != composeBitmap && composeBitmap != bitmap && !composeBitmap.isRecycled()) {
                     composeBitmap.recycle();
                 }
                 composeBitmap = scaledBitmap;
@@ -740,8 +732,8 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
      
             String spaceValue = sdSpace.replaceAll("kb|KB","");
             KLog.info("设备剩余空间字符串33: " + spaceValue);
-            // Long.parseLong throws if extractDigits finds no digits, and nothing in this method
-            // catches that.
+            // Long.parseLong throws if extractDigits finds no digits; the socket poller
+            // (VideoGifTask) catches and logs that and goes on polling.
             long remainingSpace = Long.parseLong(AppBaseUtils.extractDigits(spaceValue));
             KLog.debug("接收到传图启动成功指令,设备剩余空间str: " + deviceRemainingSpace + ", 设备剩余空间long: " + remainingSpace);
             extractFrames(remainingSpace);
@@ -2053,9 +2045,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 setSaveButtonEnabled(true);
                 // 只取第一个文件
                 String resourcePath = imagePaths.get(0);
-                // Only the first path is used. Any extension other than .jpg, .gif or .png is
-                // treated as video, and the match is case-sensitive, so ".GIF" counts as video.
-                if (!resourcePath.endsWith(".jpg") && !resourcePath.endsWith(".gif") && !resourcePath.endsWith(".png")) {
+                // Only the first path is used. Any extension other than .jpg, .jpeg, .gif or .png is
+                // treated as video; the match ignores case.
+                String lowerPath = resourcePath.toLowerCase(Locale.ROOT);
+                if (!lowerPath.endsWith(".jpg") && !lowerPath.endsWith(".jpeg") && !lowerPath.endsWith(".gif") && !lowerPath.endsWith(".png")) {
                     isGifMode = false;
                     // 视频文件，直接使用原路径
                     videoPath = resourcePath;
@@ -2092,7 +2085,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
                 } else {
                     // Only GIFs set videoPath; for still images it stays null, so saveHistory
                     // records an empty path list for them.
-                    if(resourcePath.endsWith(".gif")){
+                    if(lowerPath.endsWith(".gif")){
                         videoPath = resourcePath;
                     } 
                     GlideUtils.loadImageWithQuality(this, resourcePath, previewCircleView, false);
