@@ -237,10 +237,12 @@ public class ResumeRequestBody2 extends RequestBody {
 
                 // 更新进度到MMKV
                 long newStartByte = startByte + totalBytesRead;
-                // Saves the resume offset under the file name after every buffer, so a later
-                // attempt restarts from the last chunk handed to the sink, not from what the
-                // server confirmed.
-                MMKV.defaultMMKV().encode(file.getName(), newStartByte);
+                // Saves the resume offset under the file name after every buffer short of the
+                // end, so a later attempt restarts from the last chunk handed to the sink, not from
+                // what the server confirmed.
+                if (newStartByte < file.length()) {
+                    MMKV.defaultMMKV().encode(file.getName(), newStartByte);
+                }
             }
         } catch (Exception e) {
             listener.onFailure("上传异常: " + e.getMessage());
