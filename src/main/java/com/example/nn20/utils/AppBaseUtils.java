@@ -1668,6 +1668,7 @@ public class AppBaseUtils {
 
             // 复制当前日志列表
             ArrayList<String> infoList = new ArrayList<>(temLogList);
+            infoList.add(bluetoothLog);
             infoList.add(deviceInfo);
 
             KLog.info("蓝牙相关日志，完整信息：" + infoList);
