@@ -207,8 +207,8 @@ public class FFmpegVideoFrameExtractor {
      * @param context 用于解析 Uri
      * @param gifUri GIF 文件的 Uri
      * @param outputPath 输出文件路径
-     * @param startTime 截取起始点（大于 1000 时按毫秒处理，否则按秒）
-     * @param endTime 截取结束点（大于 1000 时按毫秒处理，否则按秒）
+     * @param startTime 截取起始点（起止点任一大于 1000 时按毫秒处理，否则按秒）
+     * @param endTime 截取结束点（起止点任一大于 1000 时按毫秒处理，否则按秒）
      * @param callback 回调接口（成功/失败）
      */
     public static void convertToGif(Context context, Uri gifUri, String outputPath,
@@ -229,8 +229,10 @@ public class FFmpegVideoFrameExtractor {
         }
 
         // 毫秒转秒
-        if (startTime > 1000f) startTime = startTime / 1000f;
-        if (endTime > 1000f) endTime = endTime / 1000f;
+        if (startTime > 1000f || endTime > 1000f) {
+            startTime = startTime / 1000f;
+            endTime = endTime / 1000f;
+        }
         // Clamped to 1ms so an end before the start still produces a valid -t argument.
         float duration = Math.max(0.001f, endTime - startTime);
 
