@@ -54,9 +54,12 @@ public class FileDownloadUtils {
             if (saveDir != null && !saveDir.isEmpty()) {
                 dir = new File(saveDir);  // 自定义目录（绝对路径）
             } else {
-                // Can return null when external storage is unavailable, which makes the
-                // dir.exists() call below throw.
+                // Can return null when external storage is unavailable, which is then
+                // reported through onFailure.
                 dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                if (dir == null) {
+                    throw new IOException("外部存储不可用");
+                }
             }
 
             // 确保目标目录存在（不存在则自动创建）
