@@ -1,6 +1,7 @@
 // Stand-in for android-gif-drawable's GifDrawable (pl.droidsonroids.gif; the served AAR decodes only in a native library that cannot load on the JVM): a Drawable that shows the frame it was sought to, decoded by GifDecoder.
 package pl.droidsonroids.gif;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -39,6 +40,12 @@ public class GifDrawable extends Drawable {
     public void seekToFrame(int index) {
         decoder.frame(index);
         frameIndex = index;
+    }
+
+    /** Seeks to the frame and returns a copy of it, which the caller owns. */
+    public Bitmap seekToFrameAndGet(int index) {
+        seekToFrame(index);
+        return decoder.frame(index).copy(Bitmap.Config.ARGB_8888, false);
     }
 
     public int getFrameDuration(int index) {

@@ -146,15 +146,8 @@ public class GifFrameExtractor2 {
                     throw new IndexOutOfBoundsException("Frame index is not positive");
                 }
 
-                // 在解码线程中执行跳帧
-                gifDrawable.seekToFrame(i);
-
-                // 等待一小段时间确保帧已加载
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    // 忽略中断异常
-                }
+                // 同步跳帧并获取当前帧
+                Bitmap frameBitmap = gifDrawable.seekToFrameAndGet(i);
 
                 // 获取帧延迟（单位：毫秒）
                 int delay = gifDrawable.getFrameDuration(i);
@@ -168,8 +161,9 @@ public class GifFrameExtractor2 {
                 // 清空画布（保留透明像素）
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                // 绘制当前帧（使用 draw 方法将帧绘制到 canvas）
-                gifDrawable.draw(canvas);
+                // 绘制当前帧（将同步获取的帧绘制到 canvas）
+                canvas.drawBitmap(frameBitmap, 0, 0, null);
+                frameBitmap.recycle();
 
                 // 检查位图是否有效
                 if (!AppBaseUtils.hasVisibleContent(bitmap)) {
