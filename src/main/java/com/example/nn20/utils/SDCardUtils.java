@@ -9,6 +9,7 @@ import app.callback2.ErrorLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,7 +120,7 @@ public class SDCardUtils {
                         directPath = Uri.decode(directPath);
                         if (directPath != null && directPath.startsWith("/")) {
                             File directFile = new File(directPath);
-                            if (directFile.exists() && directFile.isFile()) {
+                            if (directFile.exists() && directFile.isFile() && !isAppPrivateFile(context, directFile)) {
                                 KLog.info("从 /raw/ 提取路径: " + directPath);
                             } else {
                                 directPath = null;
@@ -129,13 +130,13 @@ public class SDCardUtils {
                         }
                     }
                     // Runs only when the /raw/ attempt yielded nothing. The path is kept only if
-                    // it decodes to an absolute path of an existing file.
+                    // it decodes to an absolute path of an existing file outside the app's data dir.
                     if (directPath == null && uriPath.contains("%2F")) {
                         // 路径包含编码的斜杠，可能是编码后的原始路径
                         directPath = Uri.decode(uriPath);
                         if (directPath != null && directPath.startsWith("/")) {
                             File directFile = new File(directPath);
-                            if (directFile.exists() && directFile.isFile()) {
+                            if (directFile.exists() && directFile.isFile() && !isAppPrivateFile(context, directFile)) {
                                 KLog.info("从编码路径提取: " + directPath);
                             } else {
                                 directPath = null;
@@ -278,5 +279,18 @@ public class SDCardUtils {
         return path.contains(".transforms/synthetic") ||
                 path.contains("picker_get_content") ||
                 path.contains("/document/");
+    }
+
+    /**
+     * 检查文件是否位于本应用的私有数据目录内
+     */
+    private static boolean isAppPrivateFile(Context context, File file) {
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
