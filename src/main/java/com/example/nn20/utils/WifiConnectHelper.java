@@ -107,7 +107,10 @@ public class WifiConnectHelper {
                     .build();
 
             // The callback is stored in a field so disconnect can unregister it. A second connect
-            // replaces it, and the earlier callback stays registered.
+            // unregisters the earlier callback before replacing it.
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NonNull Network network) {
@@ -171,16 +174,21 @@ public class WifiConnectHelper {
 
                 if (success && reconnected) {
                     KLog.info("WiFi连接成功");
-                    // On this path the listener is called without a null check, so a null listener
-                    // throws here.
-                    listener.onConnected();
+                    // The listener is only called when one was given.
+                    if (listener != null) {
+                        listener.onConnected();
+                    }
                 } else {
                     KLog.error("WiFi连接失败");
-                    listener.onError("无法连接到WiFi网络");
+                    if (listener != null) {
+                        listener.onError("无法连接到WiFi网络");
+                    }
                 }
             } else {
                 KLog.error("添加WiFi配置失败");
-                listener.onError("添加WiFi配置失败");
+                if (listener != null) {
+                    listener.onError("添加WiFi配置失败");
+                }
             }
         }
     }
