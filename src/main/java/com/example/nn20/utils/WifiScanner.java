@@ -223,8 +223,8 @@ public class WifiScanner {
             wifiScanReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // A false value means the broadcast carries old results, and only the plain
-                    // listener hears about it.
+                    // A false value means the broadcast carries old results, and both listeners
+                    // hear about it as a failure.
                     boolean resultsUpdated = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
                     if (resultsUpdated) {
                         // 获取扫描结果
@@ -234,6 +234,9 @@ public class WifiScanner {
                         if (scanListener != null) {
                             context.getString(R.string.common_search_fail_tips2);
                             scanListener.onScanFailed();
+                        }
+                        if (scanListenerEx != null) {
+                            scanListenerEx.onScanFailed(context.getString(R.string.common_search_fail_tips2));
                         }
                         KLog.info("WiFi扫描广播注册失败");
                     }
