@@ -85,6 +85,17 @@ public class CircleVideoView extends VideoView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新附加且尺寸未变时，重建圆形剪裁路径
+        if (clipPath == null && getWidth() > 0 && getHeight() > 0) {
+            clipPath = new Path();
+            bounds = new RectF(0, 0, getWidth(), getHeight());
+            clipPath.addOval(bounds, Path.Direction.CW);
+        }
+    }
+
+    @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // 创建圆形剪裁路径
