@@ -337,9 +337,9 @@ public class IosStyleVideoTrimmerView extends View {
                 } else if (x >= validStartX && x <= validEndX) {
                     dragMode = DRAG_SELECTED_RANGE;
                 } else if (x < validStartX) {
-                    dragMode = DRAG_START_HANDLE;
+                    dragMode = slidable?DRAG_START_HANDLE:DRAG_SELECTED_RANGE;
                 } else {
-                    dragMode = DRAG_END_HANDLE;
+                    dragMode = slidable?DRAG_END_HANDLE:DRAG_SELECTED_RANGE;
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
