@@ -204,6 +204,18 @@ public class UnifiedSliderView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新附加时重新加载小手图标
+        if (leftHandleBitmap == null) {
+            leftHandleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_left_handle);
+        }
+        if (rightHandleBitmap == null) {
+            rightHandleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_right_handle);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 释放Bitmap资源
@@ -257,9 +269,9 @@ public class UnifiedSliderView extends View {
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Unlike UnifiedSliderView2, a resize does not recompute the handle pixels. They are only
-        // refreshed when the range changes.
+        // A resize recomputes the handle pixels from the stored range.
         super.onSizeChanged(w, h, oldw, oldh);
+        updateHandlePositions();
         // 打印当前控件的宽度和高度
         KLog.a("View size changed: width=" + w + ", height=" + h);
 
@@ -293,7 +305,7 @@ public class UnifiedSliderView extends View {
                     }
                 }else {
                     // 检查是否点击在左侧小手
-                    if (x >= leftHandleX && x <= leftHandleX + 16f &&
+                    if (x >= getAdjustedLeftHandleX() && x <= getAdjustedLeftHandleX() + 16f &&
                             y >= getHeight() / 2f - 30 && y <= getHeight() / 2f + 30) {
                         draggingLeftHandle = true;
                         return true;
@@ -342,12 +354,14 @@ public class UnifiedSliderView extends View {
                         int timeDiff = endTimeMs - newStartTimeMs;
 
                         // When the drag would widen the range past maxDuration, start is pinned to
-                        // end − maxDuration. selectionStartX and leftHandleX are not updated on
-                        // this path.
+                        // end − maxDuration. selectionStartX and leftHandleX follow the pinned
+                        // start.
                         if (timeDiff > maxDuration) {
                             // 拦截超限拖动
                             KLog.e("左把手拖动超限，已拦截");
                             startTimeMs = endTimeMs - maxDuration;
+                            selectionStartX = startTimeMs * availableWidth / videoDuration + leftStart;
+                            leftHandleX = selectionStartX - 16f;
                             invalidate();
                             return true;
                         }
@@ -386,13 +400,14 @@ public class UnifiedSliderView extends View {
 
                         KLog.v("当前开始时间：" + startTimeMs + "  当前结束时间：" + newEndTimeMs + "  当前区间时间：" + timeDiff);
 
-                        // As with the left handle, endTimeMs is pinned, but the pixel positions
-                        // are left as they were.
+                        // As with the left handle, endTimeMs is pinned and the pixel positions
+                        // follow it.
                         if (timeDiff > maxDuration) {
                             // 拦截超限拖动
                             KLog.e("右把手拖动超限，已拦截");
                             // 如果超过maxDuration，调整结束时间
                             endTimeMs = startTimeMs + maxDuration;
+                            rightHandleX = selectionEndX = rightStart + Math.round(endTimeMs * rightMax / videoDuration);
                             invalidate();
                             return true;
                         }
@@ -450,15 +465,15 @@ public class UnifiedSliderView extends View {
         if (newStartTimeMs < 0) {
             // 到达左边界
             newStartTimeMs = 0;
-            // At the left edge, end is reset to the smaller of maxDuration and the margin cap, not
-            // to the previous width.
-            newEndTimeMs = Math.min(videoDuration - (int)oxWith, maxDuration);
+            // At the left edge, end is reset to the smaller of the previous width and the margin
+            // cap.
+            newEndTimeMs = Math.min(videoDuration - (int)oxWith, endTimeMs - startTimeMs);
         } else if (newEndTimeMs > videoDuration - (int)(oxWith)) {
             // 到达右边界
             newEndTimeMs = videoDuration - (int)(oxWith);
-            // At the right edge, end sits at the margin cap and start is placed maxDuration
+            // At the right edge, end sits at the margin cap and start is placed the previous width
             // earlier, or at 0 if that would go negative.
-            newStartTimeMs = Math.max(0, newEndTimeMs - maxDuration);
+            newStartTimeMs = Math.max(0, newEndTimeMs - (endTimeMs - startTimeMs));
         }
         int timeDiff = newEndTimeMs - newStartTimeMs;
         // Done after the edge clamps, so the 1 s minimum can push the end past those clamps.
