@@ -176,6 +176,14 @@ public class UnifiedSliderView2 extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新加载小手图标
+        if (leftHandleBitmap == null) leftHandleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_left_handle);
+        if (rightHandleBitmap == null) rightHandleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_right_handle);
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 释放Bitmap资源
