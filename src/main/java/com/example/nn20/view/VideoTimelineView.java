@@ -142,10 +142,10 @@ public class VideoTimelineView extends View {
                     // 计算可用的滑动范围
                     float availableWidth = getWidth() - 2 * handleRadius - getPaddingLeft() - getPaddingRight();
                     float newX = Math.max(getPaddingLeft() + handleRadius, Math.min(x, getWidth() - getPaddingRight() - handleRadius));
-                    // Start stays at least 100 ms before end. The handle pixel follows the finger
-                    // even when the time is clamped.
+                    // Start stays at least 100 ms before end. The handle is drawn at the clamped
+                    // time.
                     startTimeMs = Math.max(0, Math.min((int)((newX - (getPaddingLeft() + handleRadius)) * videoDuration / availableWidth), endTimeMs - 100));
-                    leftHandleX = newX;
+                    leftHandleX = getPaddingLeft() + handleRadius + startTimeMs * availableWidth / videoDuration;
                     invalidate();
                     return true;
                 } else if (draggingEndHandle) {
@@ -156,7 +156,7 @@ public class VideoTimelineView extends View {
                     // start + 10000 ms.
                     endTimeMs = Math.min(Math.max((int)((newX - (getPaddingLeft() + handleRadius)) * videoDuration / availableWidth), startTimeMs + 100),
                             Math.min(videoDuration, startTimeMs + 10000));
-                    rightHandleX = newX;
+                    rightHandleX = getPaddingLeft() + handleRadius + endTimeMs * availableWidth / videoDuration;
                     invalidate();
                     return true;
                 }
