@@ -574,8 +574,11 @@ public class StickerView extends View {
 
                         if (dragMode == 0) {
                             // 旋转模式：根据移动角度计算旋转角度
-                            float angle = (float) Math.atan2(dy, dx);
-                            selectedSticker.setRotation(selectedSticker.getRotation() + (float) Math.toDegrees(angle));
+                            float cx = selectedSticker.getX();
+                            float cy = selectedSticker.getY();
+                            float prevAngle = (float) Math.atan2(lastTouchY - cy, lastTouchX - cx);
+                            float angle = (float) Math.atan2(event.getY() - cy, event.getX() - cx);
+                            selectedSticker.setRotation(selectedSticker.getRotation() + (float) Math.toDegrees(angle - prevAngle));
                         } else {
                             // 移动模式：直接平移贴纸
                             selectedSticker.setX(selectedSticker.getX() + dx);
@@ -615,6 +618,9 @@ public class StickerView extends View {
                 if (event.getPointerCount() <= 2) {
                     isScaling = false;
                     KLog.debug("双指操作结束");
+                    int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = event.getX(remainingIndex);
+                    lastTouchY = event.getY(remainingIndex);
                     return true;
                 }
                 return true;
