@@ -512,6 +512,9 @@ public class StickerView3 extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerCount() <= 2) {
                     KLog.a("双指操作结束");
+                    int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = event.getX(remainingIndex);
+                    lastTouchY = event.getY(remainingIndex);
                 }
                 return true;
             default:
