@@ -47,9 +47,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
      * @return true=解析成功，false=解析失败（需等待更多数据）
      */
     public final boolean parseFrames() {
-        // Nine bytes is the shortest buffer worth scanning. A frame with no DATA takes six bytes,
-        // so a short frame can sit here until more bytes arrive.
-        if (bleManager.receivedBuffer.length < 9) {
+        // Six bytes is the shortest buffer worth scanning, the size of a frame with no DATA.
+        if (bleManager.receivedBuffer.length < 6) {
             return false; // 缓冲区数据不足，等待更多数据
         }
 
