@@ -670,8 +670,8 @@ public final class BleManager {
             } else {
                 // Any image over 429 bytes gets at least two frames: the first carries the 17-byte
                 // head plus 429 image bytes, and the last carries one extra tail byte. For 2000
-                // bytes, (2000 + 15) / 446 + 1 = 5 frames.
-                total = (length + 15) / 446 + 1;
+                // bytes, (2000 + 17) / 446 + 1 = 5 frames.
+                total = (length + 17) / 446 + 1;
             }
             // The total is written as an unsigned 16-bit field. More than 65535 frames would wrap
             // around, so this case leaves the frame list empty and fails below.
