@@ -114,10 +114,9 @@ public final class SocketConnectionManager implements ViewPropertyAnimatorListen
       if (connected && inputStream != null ) {
           try {
               if (inputStream.available() > 0) {
-                  // available is read again for the length check; if more bytes arrive between the
-                  // calls the sizes differ, and a short or mismatched read returns null.
+                  // The length is taken once from available(); a short read returns null.
                   bytes = new byte[inputStream.available()];
-                  int read_len = inputStream.available();
+                  int read_len = bytes.length;
                   int reallen = inputStream.read(bytes);
                   if (reallen == read_len) {
                       return bytes;
