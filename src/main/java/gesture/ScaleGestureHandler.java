@@ -69,7 +69,7 @@ public final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScal
                 // False here makes the detector skip onScale and onScaleEnd for this gesture.
                 return stickerView.selectedSticker != null;
             default:
-                ((CropImageActivity) this.target).scaling = false;
+                ((CropImageActivity) this.target).scaling = true;
                 return true;
         }
     }
