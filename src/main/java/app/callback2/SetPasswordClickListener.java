@@ -40,9 +40,9 @@ public final class SetPasswordClickListener implements View.OnClickListener {
             case 1:
                 activity.passwordVisible = !activity.passwordVisible;
                 if (activity.passwordVisible) {
-                    // 144 is visible password text and 129 is hidden password text; both keep the
+                    // 145 is visible password text and 129 is hidden password text; both keep the
                     // text input class.
-                    activity.passwordEdit.setInputType(144);
+                    activity.passwordEdit.setInputType(145);
                     activity.passwordToggle.setImageResource(R.drawable.ic_eye_visible);
                 } else {
                     activity.passwordEdit.setInputType(129);
@@ -56,7 +56,7 @@ public final class SetPasswordClickListener implements View.OnClickListener {
             case 2:
                 activity.confirmPasswordVisible = !activity.confirmPasswordVisible;
                 if (activity.confirmPasswordVisible) {
-                    activity.confirmPasswordEdit.setInputType(144);
+                    activity.confirmPasswordEdit.setInputType(145);
                     activity.confirmPasswordToggle.setImageResource(R.drawable.ic_eye_visible);
                 } else {
                     activity.confirmPasswordEdit.setInputType(129);
