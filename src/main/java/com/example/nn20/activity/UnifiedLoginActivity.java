@@ -529,7 +529,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
         if (flag) {
             emailPasswordVisible = !emailPasswordVisible;
             if (emailPasswordVisible) {
-                tv_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                tv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 password_toggle.setImageResource(com.guangshen.beambox.R.drawable.ic_eye_visible);
             } else {
                 // Hiding needs TYPE_CLASS_TEXT together with the password variation; the variation
@@ -540,7 +540,7 @@ public final class UnifiedLoginActivity extends BaseActivity {
         } else {
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                tv_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                tv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 password_toggle.setImageResource(com.guangshen.beambox.R.drawable.ic_eye_visible);
             } else {
                 tv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
