@@ -81,10 +81,8 @@ public final class ForgotPasswordActivity extends BaseActivity {
         if (type == 1) {
             isPasswordVisible = !isPasswordVisible;
             if (isPasswordVisible) {
-                // The visible variation is set without TYPE_CLASS_TEXT, unlike the hidden branch,
-                // which sets both.
                 passwordInput.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 );
                 toggleIcon.setImageResource(R.drawable.ic_eye_visible);
             } else {
@@ -97,7 +95,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
             isConfirmPasswordVisible = !isConfirmPasswordVisible;
             if (isConfirmPasswordVisible) {
                 passwordInput.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 );
                 toggleIcon.setImageResource(R.drawable.ic_eye_visible);
             } else {
