@@ -2,6 +2,7 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -154,6 +155,26 @@ public class MultiImageCarouselActivityTest {
                 () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen's 5 s check for the 006A answer
         assertFalse(ShadowToast.showedToast(a.getString(R.string.common_startup_failed_tips_2)));
+    }
+
+    @Test
+    public void aBadgeWithoutRoomGetsNoCarouselAndTheScreenSaysWhy() throws Exception {
+        MMKVUtils.putInt(2, "keyDeviceType");
+        wifiDevice = new WifiDevice().start();
+        TestSupport.useDevice(wifiDevice);
+        wifiDevice.setCapacityKB(2); // "SD:2KB": less than the two pictures' BIN
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"E-Badge-01\"");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.8.2"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        MultiImageCarouselActivity a = historyEntryOfTwo();
+        a.intervalEdit.setText("2");
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the command link", () -> SocketConnectionManager.socket != null);
+        Thread.sleep(600); // the button takes one tap in 500 ms (wall clock)
+        a.uploadButton.performClick();
+        TestSupport.waitUntil("the no-room toast", () -> a.getString(R.string.home_string_1).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(wifiDevice.fileNames().isEmpty());
     }
 
     @Test
