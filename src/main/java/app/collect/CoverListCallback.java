@@ -45,7 +45,9 @@ public final class CoverListCallback implements Callback {
                 if (fragment.pageNum == 1 && !body.getData().getRecords().isEmpty()) {
                     fragment.noDataLayout.setVisibility(View.GONE);
                 }
-                fragment.adapter.addData(body.getData().getRecords());
+                if (fragment.adapter != null) {
+                    fragment.adapter.addData(body.getData().getRecords());
+                }
             } else {
                 Toaster.show(body.getMsg());
             }
