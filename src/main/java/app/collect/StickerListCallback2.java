@@ -36,6 +36,9 @@ public final class StickerListCallback2 implements Callback {
         StickerCollectFragment fragment = this.fragment;
         fragment.loading = false;
         fragment.postDelayed(new ListUpdateTask(this, 0), 100L);
+        if (fragment.adapter == null) {
+            return;
+        }
         if (response.isSuccessful() && response.body() != null) {
             CollectStikerListResponse collectStikerListResponse = (CollectStikerListResponse) response.body();
             KLog.debug("获取数据响应: " + collectStikerListResponse);
