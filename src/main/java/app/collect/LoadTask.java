@@ -18,14 +18,13 @@ public final class LoadTask implements Runnable {
         FollowListFragment followListFragment = this.owner;
         switch (this.mode) {
             case 0:
-                followListFragment.pageNum = 1;
+                followListFragment.pageNum = 0;
                 followListFragment.adapter.clearData();
                 followListFragment.loadData();
                 // finishRefresh runs right after the request is queued, not when its data arrives.
                 followListFragment.refreshLayout.finishRefresh();
                 return;
             case 1:
-                followListFragment.pageNum++;
                 followListFragment.loadData();
                 followListFragment.refreshLayout.finishLoadMore();
                 app.base.BaseAdapter2 baseAdapter2 = followListFragment.adapter;
