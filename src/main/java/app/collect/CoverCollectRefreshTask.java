@@ -20,7 +20,7 @@ public final class CoverCollectRefreshTask implements Runnable {
                 holder.fragment.finishLoading();
                 // On failure of the first page, the empty state is shown too; later pages only
                 // stop loading.
-                if (holder.fragment.page == 1) {
+                if (holder.fragment.page == 1 && holder.fragment.getActivity() != null) {
                     holder.fragment.requireActivity().runOnUiThread(new app.task.FragmentUiTask(holder.fragment, 7));
                 }
                 break;
