@@ -24,7 +24,7 @@ public final class ListUpdateTask implements Runnable {
                 stickerCollectFragment.hideLoading();
                 // A failed first page also runs ActionRunnable with code 9 on the UI thread; a
                 // failed later page only hides the loading indicator.
-                if (stickerCollectFragment.page == 1) {
+                if (stickerCollectFragment.page == 1 && stickerCollectFragment.getActivity() != null) {
                     stickerCollectFragment.requireActivity().runOnUiThread(new app.task.FragmentUiTask(stickerCollectFragment, 9));
                     return;
                 }
