@@ -79,12 +79,12 @@ public final class CollectFragment extends BasePostListFragment<BaseActivity> im
     @Override
     public final void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        // pageNum is reset and selectedItems set to null, so anything using them after this point
-        // sees 0 and null.
+        // pageNum is reset and selectedItems replaced with an empty list, so anything using them
+        // after this point sees 0 and no picks.
         pageNum = 0;
         this.selectedItems.clear();
         adapter.clearData();
-        this.selectedItems = null;
+        this.selectedItems = new ArrayList<>();
         super.onDestroyView();
     }
 
