@@ -84,4 +84,18 @@ public class FilmCoatingLibraryActivityTest {
         String saved = MMKVUtils.getString("coverSaveData", "");
         assertTrue(saved, saved.contains("C1") && !saved.contains("C2"));
     }
+
+    @Test
+    public void aCoverPickedAgainIsLeftOutAndTheOtherPickIsSaved() throws Exception {
+        FilmCoatingLibraryActivity a = open();
+        CoverListFragment all = (CoverListFragment) a.pagerAdapter.fragments.get(0);
+        a.selectButton.performClick();
+        row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
+        row(all.recyclerView, 1).findViewById(R.id.fl_image_select_check).performClick();
+        row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
+        all.addLayout.performClick();
+        assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
+        String saved = MMKVUtils.getString("coverSaveData", "");
+        assertTrue(saved, saved.contains("C2") && !saved.contains("C1"));
+    }
 }
