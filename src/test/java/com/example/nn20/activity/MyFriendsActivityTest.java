@@ -71,4 +71,19 @@ public class MyFriendsActivityTest {
         screen.mEtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitUntil("only Carol", () -> DiscoverFragmentTest.rowTexts(follows.recyclerView, R.id.tv_name).equals(List.of("Carol")));
     }
+
+    @Test
+    public void aPullToRefreshShowsAFollowMadeElsewhere() throws Exception {
+        String bob = TestSupport.signIn("13800000002", "password");
+        MyFriendsActivity.start(RuntimeEnvironment.getApplication(), "follow");
+        MyFriendsActivity screen = Robolectric.buildActivity(MyFriendsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FollowListFragment follows = (FollowListFragment) screen.mPagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("Alice among my follows", () -> follows.recyclerView != null
+                && DiscoverFragmentTest.row(follows.recyclerView, R.id.tv_name, "Alice") != null);
+        NetworkManager.getApi().follow(bob, new FollowRequest("1", "10003")).execute();
+        follows.refreshLayout.autoRefresh();
+        TestSupport.waitUntil("Alice and Carol after the refresh", () ->
+                DiscoverFragmentTest.rowTexts(follows.recyclerView, R.id.tv_name).containsAll(List.of("Alice", "Carol")));
+    }
 }
