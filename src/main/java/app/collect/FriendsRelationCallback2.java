@@ -32,7 +32,7 @@ public final class FriendsRelationCallback2 implements Callback<MyFriendsRelatio
         fragment.postDelayed(new RetryRunnable(this, 0), 100);
         // The empty state appears only if the first page fails. A failure on a later page keeps
         // the items already shown.
-        if (fragment.pageNum == 1) {
+        if (fragment.pageNum == 1 && fragment.adapter != null) {
             fragment.getActivity().runOnUiThread(new ListStateRunnable(fragment, 2));
         }
     }
@@ -43,6 +43,9 @@ public final class FriendsRelationCallback2 implements Callback<MyFriendsRelatio
         FollowListFragment2 fragment0 = this.fragment;
         fragment0.postDelayed(runnable1, 100);
         fragment0.loading = false;
+        if (fragment0.adapter == null) {
+            return;
+        }
         if (response.isSuccessful() && response.body() != null) {
             MyFriendsRelationResponse myFriendsRelationResponse = response.body();
             KLog.debug("获取数据响应: " + myFriendsRelationResponse);
