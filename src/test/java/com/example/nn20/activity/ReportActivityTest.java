@@ -71,6 +71,18 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void reportWithoutPictureReachesTheServer() throws Exception {
+        ReportActivity a = open();
+        a.contentInput.setText("Spam");
+        int before = reportCount();
+
+        a.submitButton.performClick();
+        TestSupport.waitUntil("the report", () -> reportCount() > before);
+        TestSupport.waitUntil("the answer", () -> !a.submitting && ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.find_string_10), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyTextIsRefused() throws Exception {
         ReportActivity a = open();
         int before = reportCount();
