@@ -13,6 +13,7 @@ import app.collect.DiscoverFragmentTest;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.network.NetworkManager;
+import com.example.nn20.network.model.AddCommentRequest;
 import com.guangshen.beambox.R;
 
 import org.junit.Test;
@@ -63,5 +64,22 @@ public class CommentDetailActivityTest {
         TestSupport.waitUntil("the reply", () -> DiscoverFragmentTest.row(thread.repliesView, R.id.tv_comment_content, reply) != null);
         assertEquals("@Alice", ((TextView) DiscoverFragmentTest.row(thread.repliesView, R.id.tv_comment_content, reply)
                 .findViewById(R.id.tv_parent_name)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheThreadDownShowsAReplySentMeanwhile() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        ArtworkDetailActivity post = ArtworkDetailActivityTest.open("10001", ArtworkDetailActivityTest.postId(token, "Polly in the sun"));
+        TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!") != null);
+        DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!").findViewById(R.id.click_overlay).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the replies", () -> DiscoverFragmentTest.rowTexts(thread.repliesView, R.id.tv_comment_content).contains("Thanks Bob"));
+        // a reply sent from another device while the thread is open
+        String reply = "Reply " + System.nanoTime();
+        NetworkManager.getApi().addComment(token, new AddCommentRequest(thread.postId, reply, thread.commentId, thread.authorUserId)).execute();
+
+        thread.refreshLayout.autoRefresh();
+        TestSupport.waitUntil("the new reply", () -> DiscoverFragmentTest.rowTexts(thread.repliesView, R.id.tv_comment_content).contains(reply));
     }
 }
