@@ -2,6 +2,7 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -205,5 +207,25 @@ public class MultiImageCarouselActivityTest {
         a.uploadButton.performClick();
         TestSupport.waitUntil("the carousel on the badge", () -> badge.lastFile() != null);
         assertEquals(4000, ByteBuffer.wrap(badge.lastFile().data()).order(ByteOrder.LITTLE_ENDIAN).getInt(12));
+    }
+
+    @Test
+    public void deletingAnEarlierPictureKeepsTheChosenOneInThePreview() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("one.png", Color.RED));
+        paths.add(picture("two.png", Color.BLUE));
+        paths.add(picture("three.png", Color.GREEN));
+        Application app = RuntimeEnvironment.getApplication();
+        screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
+                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup();
+        MultiImageCarouselActivity a = screen.get();
+        TestSupport.waitUntil("three pictures shown", () -> a.selectDataList.size() == 3);
+        a.multiImagesRecycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_carousel_image).performClick();
+        Bitmap chosen = ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap();
+
+        a.multiImagesRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(chosen, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
+        assertSame(chosen, a.imageAdapter.getItem(a.selectedImagePosition));
     }
 }
