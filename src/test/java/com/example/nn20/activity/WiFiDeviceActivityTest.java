@@ -115,6 +115,24 @@ public class WiFiDeviceActivityTest {
     }
 
     @Test
+    public void aSecondTapWhileJoiningLeavesOnlyTheNewRequest() throws Exception {
+        AlertDialog dialog = passwordDialog();
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+        java.util.Set<ConnectivityManager.NetworkCallback> first = new java.util.HashSet<>(requests());
+
+        // Tapped again before the system answers: the saved password joins at once.
+        DiscoverFragmentTest.row(screen.deviceList, R.id.wifi_name, "E-Badge-19").findViewById(R.id.btn_connect).performClick();
+        com.example.nn20.TestSupport.waitUntil("the second request", () -> !first.containsAll(requests()));
+        java.util.Set<ConnectivityManager.NetworkCallback> now = new java.util.HashSet<>(requests());
+        for (ConnectivityManager.NetworkCallback callback : now) {
+            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
+        }
+        assertEquals(1, now.size());
+    }
+
+    @Test
     public void noPasswordAsksForOneAndANetworkNotJoinedKeepsTheScreen() throws Exception {
         AlertDialog dialog = passwordDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
