@@ -8,7 +8,6 @@ import com.google.android.gms.common.internal.PendingResultUtil;
 import registry.PendingResultTracker;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,7 +39,7 @@ public final class ResultCallback implements PendingResult.StatusListener {
     public final void onComplete(Status status) {
         switch (this.kind) {
             case 0:
-                ((Map) ((PendingResultTracker) this.holder).pendingResults).remove((BasePendingResult) this.pendingResult);
+                ((PendingResultTracker) this.holder).pendingResults.remove(this.pendingResult);
                 return;
             default:
                 if (status.isSuccess()) {
