@@ -27,7 +27,6 @@ public final class ActivityRunnable implements Runnable {
         MultiImageCarouselActivity multiImageCarouselActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 try {
                     SocketConnectionManager.getInstance();
                     // Reads only once a socket exists; before the connection is made this branch
@@ -63,11 +62,9 @@ public final class ActivityRunnable implements Runnable {
                 }
                 break;
             case 3:
-                int i3 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 Toaster.show(multiImageCarouselActivity.getString(R.string.toaster_tips_22));
                 break;
             case 4:
-                int i4 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 // Cases 4 and 10 differ only in the upload title; case 9 passes true and sets no
                 // title.
                 multiImageCarouselActivity.acquireWakeLocks(false);
@@ -75,7 +72,6 @@ public final class ActivityRunnable implements Runnable {
                 multiImageCarouselActivity.uploadTitleView.setText(multiImageCarouselActivity.getString(R.string.toaster_tips_16));
                 break;
             case 5:
-                int i5 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 // Failure cleanup closes both dialogs before releasing the wake locks taken when
                 // the upload began.
                 multiImageCarouselActivity.dismissLoadingDialog();
@@ -86,7 +82,6 @@ public final class ActivityRunnable implements Runnable {
                 Toaster.show(multiImageCarouselActivity.getString(R.string.toaster_tips_13));
                 break;
             case 6:
-                int i6 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 // Polling starts only after a successful connect; if it fails nothing runs and
                 // nothing is reported.
                 if (SocketConnectionManager.getInstance().connect(KeyConstant.DEVICE_PORT, KeyConstant.DEVICE_IP)) {
@@ -100,16 +95,13 @@ public final class ActivityRunnable implements Runnable {
                 multiImageCarouselActivity.setUploadButtonEnabled(false);
                 break;
             case 8:
-                int i7 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 multiImageCarouselActivity.showToast(multiImageCarouselActivity.getString(R.string.toaster_tips_14));
                 break;
             case 9:
-                int i8 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 multiImageCarouselActivity.acquireWakeLocks(true);
                 multiImageCarouselActivity.showUploadDialog();
                 break;
             case 10:
-                int i9 = MultiImageCarouselActivity.DEFAULT_INDEX;
                 multiImageCarouselActivity.acquireWakeLocks(false);
                 multiImageCarouselActivity.showUploadDialog();
                 multiImageCarouselActivity.uploadTitleView.setText(multiImageCarouselActivity.getString(R.string.toaster_tips_44));
