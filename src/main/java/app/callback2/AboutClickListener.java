@@ -37,7 +37,6 @@ public final class AboutClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.activity;
         switch (i) {
             case 0: {
-                int flag = AboutActivity.DEFAULT_FLAG;
                 aboutActivity.getClass();
                 // The page path includes the system language, so each locale needs its own
                 // agreement page on the server.
@@ -45,20 +44,17 @@ public final class AboutClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int flag = AboutActivity.DEFAULT_FLAG;
                 aboutActivity.getClass();
                 // Same language-based path as the agreement link, but for the privacy policy page.
                 BrowserActivity.start(aboutActivity, "http://www.vendor.example/languages/" + AppBaseUtils.getSystemLanguage() + "/privacy-policy.html");
                 return;
             }
             case 2: {
-                int flag = AboutActivity.DEFAULT_FLAG;
                 aboutActivity.getClass();
                 aboutActivity.startActivity(new Intent(aboutActivity, ContactUsActivity.class));
                 return;
             }
             case 3: {
-                int flag = AboutActivity.DEFAULT_FLAG;
                 aboutActivity.getClass();
                 aboutActivity.startActivity(new Intent(aboutActivity, FeedbackActivity.class));
                 return;
