@@ -24,7 +24,6 @@ public final class DeviceScanRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0 -> {
-                int i = PollyConectDeviceActivity.DEFAULT_START_TYPE;
                 activity.stopScanning();
                 activity.runOnUiThread(new DeviceScanRunnable(activity, 1));
             }
