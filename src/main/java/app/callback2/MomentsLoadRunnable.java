@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.example.nn20.activity.MomentsActivity;
 import com.example.nn20.network.model.OthersInfoDetailResponse;
-import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.KLog;
 
 import java.util.ArrayList;
@@ -46,13 +45,11 @@ public final class MomentsLoadRunnable implements Runnable {
                 (this.activity).loadMoments();
             }
             case 2 -> {
-                int i = MomentsActivity.DEFAULT_INT;
                 List items = new ArrayList();
                 Map dateMap = new HashMap();
                 // 按更新日期（yyyy-MM-dd）分组
                 for (Object item : this.activity.momentItems) {
                     String updateTime = ((OthersInfoDetailResponse.DataDTO.RecordsDTO) item).getUpdateTime();
-                    int zero = AppBaseUtils.ZERO;
                     String date = updateTime.substring(0, 10);
                     if (!dateMap.containsKey(date)) dateMap.put(date, new ArrayList());
                     ((List) dateMap.get(date)).add(item);
