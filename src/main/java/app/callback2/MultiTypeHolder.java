@@ -136,26 +136,25 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 // Buckets RSSI into levels 0 to 4; level 0 falls through to the "very weak" text,
                 // for example -85 dBm maps low.
                 int calculateSignalLevel = WifiManager.calculateSignalLevel(scanResult2.level, 5);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(calculateSignalLevel != 1 ? calculateSignalLevel != 2 ? calculateSignalLevel != 3 ? calculateSignalLevel != 4 ? "信号很弱" : "信号强" : "信号良好" : "信号一般" : "信号较弱");
-                sb2.append(" (");
-                sb2.append(scanResult2.level);
-                sb2.append(" dBm) | ");
-                String str = scanResult2.capabilities;
+                StringBuilder signalText = new StringBuilder();
+                signalText.append(calculateSignalLevel != 1 ? calculateSignalLevel != 2 ? calculateSignalLevel != 3 ? calculateSignalLevel != 4 ? "信号很弱" : "信号强" : "信号良好" : "信号一般" : "信号较弱");
+                signalText.append(" (");
+                signalText.append(scanResult2.level);
+                signalText.append(" dBm) | ");
+                String capabilities = scanResult2.capabilities;
                 // Any capability string naming WPA or WEP counts as encrypted; everything else is
                 // shown as open.
-                sb2.append((str.contains("WPA") || str.contains("WEP")) ? "加密" : "开放");
-                String sb3 = sb2.toString();
-                ((TextView) this.secondaryView).setText(sb3);
-                int i = scanResult2.frequency;
+                signalText.append((capabilities.contains("WPA") || capabilities.contains("WEP")) ? "加密" : "开放");
+                ((TextView) this.secondaryView).setText(signalText.toString());
+                int frequency = scanResult2.frequency;
                 // Anything above 5000 MHz is labelled 5GHz, so 2412 MHz shows "2.4GHz 2412MHz |
                 // <BSSID>".
-                boolean z = i > 5000;
-                String str2 = scanResult2.BSSID;
-                String str3 = StringHelper.builderOf(z ? "5GHz" : "2.4GHz", " ").append(i).append("MHz | ").append(str2).toString();
-                ((TextView) this.tertiaryView).setText(str3);
-                String c = MMKVUtils.getString("ConnectWifiName", "");
-                KLog.d(androidx.recyclerview.widget.c_2.m("保存的WiFi名称：", c, ", 当前WiFi名称：").append(scanResult2.SSID).toString());
+                boolean is5GHz = frequency > 5000;
+                String bssid = scanResult2.BSSID;
+                String detailText = StringHelper.builderOf(is5GHz ? "5GHz" : "2.4GHz", " ").append(frequency).append("MHz | ").append(bssid).toString();
+                ((TextView) this.tertiaryView).setText(detailText);
+                String savedSsid = MMKVUtils.getString("ConnectWifiName", "");
+                KLog.d(androidx.recyclerview.widget.c_2.m("保存的WiFi名称：", savedSsid, ", 当前WiFi名称：").append(scanResult2.SSID).toString());
                 KLog.d("已连接的WiFi名称：".concat(wiFiDeviceActivity.getCurrentSsid()));
                 KLog.d("当前WiFi 是否连接中：" + WiFiDeviceActivity.isConnectedTo(wiFiDeviceActivity, scanResult2.SSID));
                 // The connect button text toggles on whether the device is on this SSID right now,
@@ -165,7 +164,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 } else {
                     button.setText(wifiDeviceAdapter.getString(R.string.common_connect));
                 }
-                button.setOnClickListener(new ActionClickListener2(this, c, scanResult2, 1));
+                button.setOnClickListener(new ActionClickListener2(this, savedSsid, scanResult2, 1));
                 return;
             case 1:
                 RelativeLayout relativeLayout = (RelativeLayout) this.tertiaryView;
