@@ -19,9 +19,9 @@ public final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScal
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public ScaleGestureHandler(KeyEvent.Callback obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ScaleGestureHandler(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
