@@ -26,8 +26,8 @@ public final class AboutClickListener implements View.OnClickListener {
     public final int type;
     public final AboutActivity activity;
 
-    public AboutClickListener(AboutActivity aboutActivity, int i) {
-        this.type = i;
+    public AboutClickListener(AboutActivity aboutActivity, int type) {
+        this.type = type;
         this.activity = aboutActivity;
     }
 
