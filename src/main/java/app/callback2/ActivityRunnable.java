@@ -16,8 +16,8 @@ public final class ActivityRunnable implements Runnable {
     public final int mode;
     public final MultiImageCarouselActivity activity;
 
-    public ActivityRunnable(MultiImageCarouselActivity multiImageCarouselActivity, int i) {
-        this.mode = i;
+    public ActivityRunnable(MultiImageCarouselActivity multiImageCarouselActivity, int mode) {
+        this.mode = mode;
         this.activity = multiImageCarouselActivity;
     }
 
