@@ -25,8 +25,8 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
      */
     public final int mode;
 
-    public PetsNetSetClickListener(PetsNetSetActivity petsNetSetActivity, int i) {
-        this.mode = i;
+    public PetsNetSetClickListener(PetsNetSetActivity petsNetSetActivity, int mode) {
+        this.mode = mode;
         this.activity = petsNetSetActivity;
     }
 
