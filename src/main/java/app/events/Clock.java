@@ -124,9 +124,9 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
     /**
      * The caller must pair kind with a target of the type that the kind's branches cast to.
      */
-    public Clock(Object obj, int kind) {
+    public Clock(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     private final void noOp() {
