@@ -1056,11 +1056,11 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
         }
     }
 
-    public final void startCircleCrop(Uri str) {
+    public final void startCircleCrop(Uri uri) {
         KLog.a("跳转裁剪页面 - 圆形裁剪模式");
 
         // 规范化 URI
-        Uri sourceUri = AppBaseUtils.normalizeUri(this, str);
+        Uri sourceUri = AppBaseUtils.normalizeUri(this, uri);
         if (sourceUri == null) {
             KLog.b("❌ URI转换失败");
             Toaster.show(R.string.crop_string_3);
