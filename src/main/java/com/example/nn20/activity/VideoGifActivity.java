@@ -1502,10 +1502,10 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
         }
     }
 
-    public final void setSaveButtonEnabled(boolean b) {
-        saveButton.setEnabled(b);
-        saveButton.setClickable(b);
-        if (b) {
+    public final void setSaveButtonEnabled(boolean enabled) {
+        saveButton.setEnabled(enabled);
+        saveButton.setClickable(enabled);
+        if (enabled) {
             // The enabled style uses opaque dark grey and the disabled style opaque mid grey; b()
             // rebuilds the drawable after the fields are set.
             ShapeDrawableBuilder shapeDrawableBuilder = saveButton.getShapeDrawableBuilder();
