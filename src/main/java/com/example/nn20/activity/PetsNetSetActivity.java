@@ -439,9 +439,9 @@ public class PetsNetSetActivity extends BaseActivity {
     public final void bindDevice() {
         showLoading(getString(R.string.common_loading));
         String token = MMKVUtils.getString("httpToken", "");
-        String deviceType = MMKVUtils.getString("keySelectedDeviceBleName", "");
+        String bleName = MMKVUtils.getString("keySelectedDeviceBleName", "");
         // The SSID is read again from the input field here, not from pendingSsid.
-        BindPetDeviceRequest request = new BindPetDeviceRequest(this.deviceName, deviceType, c_2.h(manualInput), this.deviceType);
+        BindPetDeviceRequest request = new BindPetDeviceRequest(this.deviceName, bleName, c_2.h(manualInput), this.deviceType);
         NetworkManager.getApiService()
                 .bindPetDevice(token, request)
                 .enqueue(new CallbackDispatcher(this, 20));
