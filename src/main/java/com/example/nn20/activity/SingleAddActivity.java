@@ -777,8 +777,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 if (stickerObj != null) {
                     ArrayList tmp = new ArrayList();
                     tmp.add(stickerObj);
-                    List result = tmp;
-                    return result;
+                    return tmp;
                 } else {
                     KLog.e("单个对象解析结果为 null");
                     return null;
@@ -815,8 +814,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 if (stickerObj != null) {
                     ArrayList tmp = new ArrayList<Sticker>();
                     tmp.add(stickerObj);
-                    result = tmp;
-                    return result;
+                    return tmp;
                 } else {
                     KLog.e("单个对象解析结果为 null");
                     return null;
