@@ -713,8 +713,8 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
      */
     public final void handleDeviceResponse(byte[] data) {
         // data must not be null; it is read through .length right below.
-        String str = AppBaseUtils.bytesToHex(data);
-        KLog.debug("接受到的数据：" + str);
+        String hexString = AppBaseUtils.bytesToHex(data);
+        KLog.debug("接受到的数据：" + hexString);
         int dataLength = data.length;
         KLog.debug("接受到的数据长度："+ dataLength);
         // Any reply longer than 5 bytes is treated as the start acknowledgement that carries free
@@ -737,7 +737,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             long remainingSpace = Long.parseLong(AppBaseUtils.extractDigits(spaceValue));
             KLog.debug("接收到传图启动成功指令,设备剩余空间str: " + deviceRemainingSpace + ", 设备剩余空间long: " + remainingSpace);
             extractFrames(remainingSpace);
-        } else if(str.contains("006A")){
+        } else if(hexString.contains("006A")){
             //接收到传图启动成功指令
             KLog.debug("接收到传图启动成功指令");
             isUploading = true;
@@ -751,7 +751,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             long remainingSpace = Long.parseLong(AppBaseUtils.extractDigits(spaceValue));
             KLog.debug("接收到传图启动成功指令,设备剩余空间str: " + deviceRemainingSpace + ", 设备剩余空间long: " + remainingSpace);
             extractFrames(remainingSpace);
-        } else if(str.equals("006B")){
+        } else if(hexString.equals("006B")){
             // 传图启动失败
             Toaster.show(getString(R.string.common_startup_failed_tips));
             // On a failed start the socket is closed and follow-up work is handed to
