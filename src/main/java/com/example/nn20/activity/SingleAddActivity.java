@@ -1042,12 +1042,12 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 Toaster.show(getString(R.string.common_startup_failed_tips));
                 hideLoading();
             } else {
-                String s = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(vhUploadData.length - 2, vhUploadData));
-                KLog.a("设备返回数据转为字符串: " + s);
+                String replyText = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(vhUploadData.length - 2, vhUploadData));
+                KLog.a("设备返回数据转为字符串: " + replyText);
 
                 // A reply containing "SD" that is not a start signal is answered over the socket
                 // connection.
-                if (s.contains("SD")) {
+                if (replyText.contains("SD")) {
                     SocketConnectionManager.getInstance().sendBytes(DeviceCommands.replyCommand());
                 }
             }
