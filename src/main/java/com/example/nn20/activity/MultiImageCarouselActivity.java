@@ -1933,8 +1933,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
             if (!imagePaths.isEmpty() && activity.networkImagePaths != null) {
                 for (int i = DEFAULT_INDEX; i < activity.networkImagePaths.size(); i++) {
-                    String s = (String) activity.networkImagePaths.get(i);
-                    imagePaths.add(s);
+                    imagePaths.add((String) activity.networkImagePaths.get(i));
 
                 }
             }
