@@ -58,8 +58,7 @@ public class StickerView extends View {
         float dx = touchX - centerX;
         float dy = touchY - centerY;
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
-        boolean result = distance <= 38f;
-        return result;
+        return distance <= 38f;
     }
 
     // 检查Bitmap是否有效的静态方法
