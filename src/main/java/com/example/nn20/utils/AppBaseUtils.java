@@ -1760,8 +1760,7 @@ public class AppBaseUtils {
                 KLog.warn("⚠️ 检测到厂商自定义Content Provider，需要转换");
                 try {
                     // 转换为file URI
-                    Uri tempUri = copyUriToTempFile(context,originalUri);
-                    return tempUri;
+                    return copyUriToTempFile(context,originalUri);
                 } catch (Exception e) {
                     // 转换失败，回退到原始content URI
                     KLog.error("转换特殊URI失败: " + e.getMessage());
