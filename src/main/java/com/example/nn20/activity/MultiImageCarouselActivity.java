@@ -675,7 +675,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         // 2. 清空 selectDataList 中对应位置的贴纸数据
         if (selectDataList != null && selectedImagePosition < selectDataList.size()) {
-            MultiImageListBean bean = (MultiImageListBean) selectDataList.get(selectedImagePosition);
+            MultiImageListBean bean = selectDataList.get(selectedImagePosition);
             if (bean != null && bean.getStickers() != null) {
                 bean.getStickers().clear();
                 ErrorLogger.logWithIndex(new StringBuilder("✅ 已清空 selectDataList 中位置 "),selectedImagePosition," 的贴纸数据");
@@ -704,16 +704,16 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         if (enabled) {
             com.hjq.shape.builder.ShapeDrawableBuilder builder = saveButton.getShapeDrawableBuilder();
-            builder.e = (int) 0xFF222222;
+            builder.e = 0xFF222222;
             builder.o = null;
-            builder.t = (int) 0xFF222222;
+            builder.t = 0xFF222222;
             builder.z = null;
             builder.b();
         } else {
             com.hjq.shape.builder.ShapeDrawableBuilder builder = saveButton.getShapeDrawableBuilder();
-            builder.e = (int) 0xFF7D7D7D;
+            builder.e = 0xFF7D7D7D;
             builder.o = null;
-            builder.t = (int) 0xFF7D7D7D;
+            builder.t = 0xFF7D7D7D;
             builder.z = null;
             builder.b();
         }
@@ -756,7 +756,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                 try {
                     // 更新覆膜图片
 
-                    Bitmap coverBitmap = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getCoatingBitmap();
+                    Bitmap coverBitmap = selectDataList.get(currentCarouselIndex).getCoatingBitmap();
                     KLog.debug("获取覆膜图片：" + coverBitmap);
 
                     if (coverBitmap != null) {
@@ -766,14 +766,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                         filmCoatingLayer.setVisibility(View.GONE);
                     }
 
-                    Bitmap main = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getImageBitmap();
+                    Bitmap main = selectDataList.get(currentCarouselIndex).getImageBitmap();
                     if (main != null) {
                         // 更新主图
                         KLog.debug("获取主图图片："+main);
                         previewBitmap(main);
                     }
 
-                    List<PlacedSticker> stickers = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getStickers();
+                    List<PlacedSticker> stickers = selectDataList.get(currentCarouselIndex).getStickers();
                     KLog.debug("获取贴纸数据：" + (stickers != null ? stickers.size() : "null"));
                     
                     if (stickers != null && !stickers.isEmpty()) {
@@ -819,7 +819,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                         KLog.e("⚠️ 贴纸数据为空，该位置没有贴纸");
 
                     }
-                    String coverId = ((MultiImageListBean) selectDataList.get(currentCarouselIndex)).getCoverId();
+                    String coverId = selectDataList.get(currentCarouselIndex).getCoverId();
                     KLog.debug("选择覆膜的ID：" + coverId);
 
                     // 更新 coverAdapter 中的选中状态
@@ -987,10 +987,10 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         if (enabled) {
             com.hjq.shape.builder.ShapeDrawableBuilder builder = uploadButton.getShapeDrawableBuilder();
-            builder.e = (int) 0xFF5E59F7;
+            builder.e = 0xFF5E59F7;
             builder.o = null;
-            builder.f = (int) 0xFF4A45D0;
-            builder.t = (int) 0xFF5E59F7;
+            builder.f = 0xFF4A45D0;
+            builder.t = 0xFF5E59F7;
             builder.z = null;
             builder.b();
         } else {
@@ -1045,7 +1045,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             selectDataList = new ArrayList<>();
         }
         if (position >= 0 && position < selectDataList.size()) {
-            MultiImageListBean bean = (MultiImageListBean) selectDataList.get(position);
+            MultiImageListBean bean = selectDataList.get(position);
             if (bean != null) {
                 bean.setCoatingBitmap(coverBitmap);
                 bean.setCoverId(coverId);
@@ -1365,7 +1365,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             }
             if (trimmed.startsWith("{")) {
                 KLog.debug("JSON 格式为对象，包装成数组后解析");
-                Sticker sticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker sticker = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (sticker != null) {
                     ArrayList list = new ArrayList<>();
                     list.add(sticker);
@@ -1403,7 +1403,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             }
             if (trimmed.startsWith("{")) {
                 KLog.debug("JSON 格式为对象，包装成数组后解析");
-                Sticker sticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker sticker = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (sticker != null) {
                     ArrayList list = new ArrayList<>();
                     list.add(sticker);
@@ -1441,15 +1441,15 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
         List stickerDataList = null;
         if (selectDataList.size() > 0) {
             // When the list is non-empty, `position` must be a valid index here, or get() throws.
-            MultiImageListBean listBean = (MultiImageListBean) selectDataList.get(position);
+            MultiImageListBean listBean = selectDataList.get(position);
             stickerDataList = listBean.getStickers();
         }
         KLog.debug("当前图片的贴纸数据：" + stickerDataList);
         
         Bitmap coverBitmap = null;
         if (selectDataList.size() > 0) {
-            KLog.debug("当前主图：" + ((MultiImageListBean) selectDataList.get(position)).getImageBitmap());
-            MultiImageListBean listBean = (MultiImageListBean) selectDataList.get(position);
+            KLog.debug("当前主图：" + selectDataList.get(position).getImageBitmap());
+            MultiImageListBean listBean = selectDataList.get(position);
             coverBitmap = listBean.getCoatingBitmap();
             
         }
@@ -1926,7 +1926,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
 
         if (!activity.localImageUris.isEmpty()) {
             for (int i = DEFAULT_INDEX; i < activity.localImageUris.size(); i++) {
-                Uri fileUri = (Uri) activity.localImageUris.get(i);
+                Uri fileUri = activity.localImageUris.get(i);
                 String imagePath = AppBaseUtils.getFilePathFromUri(activity, fileUri);
                 imagePaths.add(imagePath);
             }
