@@ -49,7 +49,7 @@ public final class CollectItemHolder extends BaseViewHolder {
             // For "jpg" posts the first file URL replaces the cover, so fileUrl must not be empty.
             // A null postType throws here.
             if (item.getPostType().equals("jpg")) {
-                coverUrl = (String) item.getFileUrl().get(0);
+                coverUrl = item.getFileUrl().get(0);
             }
             GlideUtils.loadImageWithQuality(context, coverUrl, imageView,false);
             imageView.setVisibility(View.VISIBLE);
