@@ -60,7 +60,7 @@ public final class MomentsLoadRunnable implements Runnable {
 
                 int j = 0;
                 for (int size = sortedDates.size(); j < size; j++) {
-                    String date = (String) sortedDates.get(j);
+                    String date = sortedDates.get(j);
                     TextHolder dateItem = new TextHolder();
                     dateItem.text = date;
                     items.add(dateItem);
