@@ -93,7 +93,7 @@ public final class WifiUploadTask implements Runnable {
                      }
                     Log.d("SingleAddActivity", "✅ 特效GIF提取成功，共 " + gifFrames.size() + " 帧");
                     for (int i = 0; i < gifFrames.size(); i++) {
-                        Bitmap frame = (Bitmap)gifFrames.get(i);
+                        Bitmap frame = gifFrames.get(i);
                         if (frame != null) {
                             Log.d("SingleAddActivity", "  📌 特效帧 " + (i + 1) + ": " + frame.getWidth() + "x" + frame.getHeight() + " (config=" + frame.getConfig() + ")");
                         }
@@ -121,7 +121,7 @@ public final class WifiUploadTask implements Runnable {
                     // ✅ 步骤3：将合成帧转换为JPEG字节数组
                     byte[][] jpegFrameBytes = new byte[compositeFrames.size()][];
                     for (int i = 0; i < compositeFrames.size(); i++) {
-                        Bitmap frame = (Bitmap) compositeFrames.get(i);
+                        Bitmap frame = compositeFrames.get(i);
                         // ✅ 使用JPEG格式
                         byte[] jpegBytes = BitmapUtils.videoFrameToJpeg(frame);
                         jpegFrameBytes[i] = jpegBytes;
@@ -270,7 +270,7 @@ public final class WifiUploadTask implements Runnable {
                 // ✅ 将动画帧转换为JPEG字节数组
                 byte[][] jpegFrames = new byte[animationFrames.size()][];
                 for (int i = 0; i < animationFrames.size(); i++) {
-                    Bitmap frame = (Bitmap) animationFrames.get(i);
+                    Bitmap frame = animationFrames.get(i);
 
                     byte[] jpegBytes = BitmapUtils.bitmapToJpeg(frame);
                     if (jpegBytes == null || jpegBytes.length == 0) {
