@@ -773,7 +773,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 KLog.a("JSON 格式为对象，包装成数组后解析");
                 // A single JSON object is wrapped in a one-element list, so callers always get a
                 // list.
-                Sticker stickerObj = (Sticker)GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker stickerObj = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (stickerObj != null) {
                     ArrayList tmp = new ArrayList();
                     tmp.add(stickerObj);
@@ -810,7 +810,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
                 return result;
             } else if (trimmed.startsWith("{")) {
                 KLog.a("JSON 格式为对象，包装成数组后解析");
-                Sticker stickerObj = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker stickerObj = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (stickerObj != null) {
                     ArrayList tmp = new ArrayList<Sticker>();
                     tmp.add(stickerObj);
