@@ -379,7 +379,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
             // exist, it is deleted from the database.
             for (HistoryImageLitepal imageEntry : imagePaths) {
                 // 获取 imagePaths 字段并转换为 List
-                List<String> paths = (List<String>) GsonSingleton.fromJsonList(imageEntry.getImagePaths());
+                List<String> paths = GsonSingleton.fromJsonList(imageEntry.getImagePaths());
 
                 boolean isValid = false;
                 // 检查每个路径是否存在
