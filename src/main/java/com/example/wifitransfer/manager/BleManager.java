@@ -430,7 +430,7 @@ public final class BleManager {
         // with HANDLER_TOKEN, so resetState can cancel it.
         int timeoutMs = (writeMode == 0) ? 200 : 1000;
         long uTime = SystemClock.uptimeMillis();
-        mainHandler.postAtTime(pendingRetryTask, (Object) HANDLER_TOKEN, uTime + timeoutMs);
+        mainHandler.postAtTime(pendingRetryTask, HANDLER_TOKEN, uTime + timeoutMs);
     }
 
     public final void sendNextBatch() {
@@ -441,7 +441,7 @@ public final class BleManager {
         if (pendingSeq >= 0) {
             int localId = requestId;
             long uTime = SystemClock.uptimeMillis();
-            mainHandler.postAtTime(new BleWriteTask(this, localId, 4), (Object) HANDLER_TOKEN, uTime + 10);
+            mainHandler.postAtTime(new BleWriteTask(this, localId, 4), HANDLER_TOKEN, uTime + 10);
             return;
         }
 
@@ -475,7 +475,7 @@ public final class BleManager {
         // The ACK wait grows with the batch. A batch of 4 at 50 ms spacing waits 2500 + 200 = 2700
         // ms.
         long ackTimeoutMs = 2500L + packetIntervalMs * batchCount;
-        ackHandler.postDelayed(new androidx.media3.exoplayer.audio.e_2(this, ackTimeoutMs, 2), (long) ackTimeoutMs);
+        ackHandler.postDelayed(new androidx.media3.exoplayer.audio.e_2(this, ackTimeoutMs, 2), ackTimeoutMs);
 
         int start = batchStart;
         int end = Math.min(start + batchCount, packetQueue.size());
@@ -562,7 +562,7 @@ public final class BleManager {
 
         int localId = requestId;
         long uTime = SystemClock.uptimeMillis();
-        mainHandler.postAtTime(new BleWriteTask(this, localId, 0), (Object) HANDLER_TOKEN, uTime + delay);
+        mainHandler.postAtTime(new BleWriteTask(this, localId, 0), HANDLER_TOKEN, uTime + delay);
     }
 
     // ======= 零碎方法 =======
@@ -576,7 +576,7 @@ public final class BleManager {
             KLog.print(2, "BleManager", "传图尾包保护等待：" + waitMs + "ms，总包数=" + total);
 
             long uTime = SystemClock.uptimeMillis();
-            mainHandler.postAtTime(new TailPacketTask(this, localId, type), (Object) HANDLER_TOKEN, uTime + waitMs);
+            mainHandler.postAtTime(new TailPacketTask(this, localId, type), HANDLER_TOKEN, uTime + waitMs);
             return;
         }
 
@@ -588,7 +588,7 @@ public final class BleManager {
         if (sendIndex < sendLimit) {
             BleWriteTask r = new BleWriteTask(this, id, 3);
             long uTime = SystemClock.uptimeMillis();
-            mainHandler.postAtTime(r, (Object) HANDLER_TOKEN, uTime + packetIntervalMs);
+            mainHandler.postAtTime(r, HANDLER_TOKEN, uTime + packetIntervalMs);
         }
     }
     public final void scheduleBatch(int id) {
@@ -608,7 +608,7 @@ public final class BleManager {
                         + " 延迟：" + delayMs + (packetIndex < 5 ? "ms(预热)" : "ms(正常)"));
 
         long uTime = SystemClock.uptimeMillis();
-        mainHandler.postAtTime(new BleWriteTask(this, id, 5), (Object) HANDLER_TOKEN, uTime + delayMs);
+        mainHandler.postAtTime(new BleWriteTask(this, id, 5), HANDLER_TOKEN, uTime + delayMs);
     }
     public final void onSendSuccess(byte type) {
         // A result whose type differs from the active task is ignored. A currentType of 0 means no
