@@ -269,7 +269,7 @@ public class Clock implements ViewActionCommand, BitmapCallback, ResultCallback,
 
     @Override
     public void launchApp(TaskCompletionSource task) {
-        CastApiClient.handleResult((CastApiClient) ((AppServiceHolder) this.target).client, "launchApplication", task);
+        CastApiClient.handleResult(((AppServiceHolder) this.target).client, "launchApplication", task);
     }
 
     @Override
