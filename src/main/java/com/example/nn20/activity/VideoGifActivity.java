@@ -586,7 +586,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } else if (trimmed.startsWith("{")) {
                 // JSON 对象，包装成列表
                 KLog.info("JSON 格式为对象，包装成数组后解析");
-                Sticker singleSticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker singleSticker = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (singleSticker != null) {
                     parsedStickers = new ArrayList<>();
                     parsedStickers.add(singleSticker);
@@ -629,7 +629,7 @@ public final class VideoGifActivity extends BaseActivity implements WifiConnectH
             } else if (trimmed.startsWith("{")) {
                 // JSON 对象，包装成列表
                 KLog.info("JSON 格式为对象，包装成数组后解析");
-                Sticker singleSticker = (Sticker) GsonUtils.fromJson2(Sticker.class, trimmed);
+                Sticker singleSticker = GsonUtils.fromJson2(Sticker.class, trimmed);
                 if (singleSticker != null) {
                     parsedStickers = new ArrayList<>();
                     parsedStickers.add(singleSticker);
