@@ -120,7 +120,7 @@ public class GifFrameExtractor2 {
             // 获取文件描述符
             FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
 
-            // 创建 GifDrawable（使用 pl.droidsonroids.gif.d_2）
+            // 创建 GifDrawable（使用 pl.droidsonroids.gif.GifDrawable）
             pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(fd);
 
             int totalFrames = gifDrawable.getNumberOfFrames();
