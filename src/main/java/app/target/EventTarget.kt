@@ -1,0 +1,4 @@
+package app.target
+
+/** What the events of a pipeline are addressed to. */
+interface EventTarget
