@@ -1,5 +1,6 @@
 package app.callback2;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -40,12 +41,10 @@ public final class SetPasswordClickListener implements View.OnClickListener {
             case 1:
                 activity.passwordVisible = !activity.passwordVisible;
                 if (activity.passwordVisible) {
-                    // 145 is visible password text and 129 is hidden password text; both keep the
-                    // text input class.
-                    activity.passwordEdit.setInputType(145);
+                    activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     activity.passwordToggle.setImageResource(R.drawable.ic_eye_visible);
                 } else {
-                    activity.passwordEdit.setInputType(129);
+                    activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     activity.passwordToggle.setImageResource(R.drawable.ic_eye_invisible);
                 }
 
@@ -56,10 +55,10 @@ public final class SetPasswordClickListener implements View.OnClickListener {
             case 2:
                 activity.confirmPasswordVisible = !activity.confirmPasswordVisible;
                 if (activity.confirmPasswordVisible) {
-                    activity.confirmPasswordEdit.setInputType(145);
+                    activity.confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     activity.confirmPasswordToggle.setImageResource(R.drawable.ic_eye_visible);
                 } else {
-                    activity.confirmPasswordEdit.setInputType(129);
+                    activity.confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     activity.confirmPasswordToggle.setImageResource(R.drawable.ic_eye_invisible);
                 }
 
