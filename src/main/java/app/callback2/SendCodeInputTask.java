@@ -33,7 +33,6 @@ public final class SendCodeInputTask implements Runnable {
                 SendCodeInputActivity sendCodeInputActivity = sendCodeHolder.activity;
                 // The message is shown after a failure prefix and is also logged.
                 String errorText = FragmentUtils.concatTwoStrings("发送失败: ", str);
-                int i2 = SendCodeInputActivity.ZERO_VALUE;
                 sendCodeInputActivity.showError(errorText);
                 KLog.a("发送验证码失败: " + str);
                 break;

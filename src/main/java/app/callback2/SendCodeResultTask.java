@@ -23,7 +23,6 @@ public final class SendCodeResultTask implements Runnable {
             case 0:
                 SendCodeInputActivity activity = owner.activity;
                 String str = "发送失败: " + message;
-                int i = SendCodeInputActivity.ZERO_VALUE;
                 activity.showError(str);
                 KLog.info("发送验证码失败: " + message);
                 return;

@@ -35,7 +35,6 @@ public final class SetPasswordClickListener implements View.OnClickListener {
         SetPasswordActivity activity = this.activity;
         switch (action) {
             case 0:
-                int zeroValue = SetPasswordActivity.ZERO_VALUE;
                 activity.finish();
                 break;
             case 1:

@@ -51,13 +51,11 @@ public final class TablePartnerClickListener implements View.OnClickListener {
                 // null.
                 String str = tablePartnerActivity.selectedRoleId;
                 if (str != null) {
-                    int i = RoleCardActivity.ZERO_VALUE;
                     Intent intent = new Intent(tablePartnerActivity, (Class<?>) RoleCardActivity.class);
                     intent.putExtra("badgeId", str);
                     tablePartnerActivity.startActivity(intent);
                 } else {
                     KLog.e("badgeId为空，使用默认值启动角色卡页面");
-                    int i = RoleCardActivity.ZERO_VALUE;
                     Intent intent = new Intent(tablePartnerActivity, (Class<?>) RoleCardActivity.class);
                     intent.putExtra("badgeId", (String) null);
                     tablePartnerActivity.startActivity(intent);
