@@ -23,11 +23,11 @@ import java.util.ArrayList;
  */
 public final class WifiUploadTask implements Runnable {
     public final SingleAddActivity activity;
-    public final long freeSpaceMb;
+    public final long freeSpaceKb;
 
-    public WifiUploadTask(SingleAddActivity activity, long freeSpaceMb) {
+    public WifiUploadTask(SingleAddActivity activity, long freeSpaceKb) {
         this.activity = activity;
-        this.freeSpaceMb = freeSpaceMb;
+        this.freeSpaceKb = freeSpaceKb;
     }
 
     @Override
@@ -153,11 +153,11 @@ public final class WifiUploadTask implements Runnable {
                      }
                     length = animationBinFile.length();
                     int ZERO = AppBaseUtils.ZERO;
-                    // Converted to KB, the unit of freeSpaceMb (the device reports "SD:<n>KB").
+                    // Converted to KB, the unit of freeSpaceKb (the device reports "SD:<n>KB").
                     length = (long)(length / 1024L);
                     KLog.log("WiFi：特效GIF Bin格式生成成功，大小：" + length + "KB");
-                    KLog.log("WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
-                    if (length > freeSpaceMb) {
+                    KLog.log("WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
+                    if (length > freeSpaceKb) {
                         activity.showMessage(activity.getString( R.string.home_string_1));
                         KLog.log(activity.getString( R.string.home_string_1));
                         activity.resetUploadState();
@@ -206,10 +206,10 @@ public final class WifiUploadTask implements Runnable {
                 long length2 = file.length();
                 int ZERO = AppBaseUtils.ZERO;
                 length2 = (long)(length2 / 1024L);
-                // length2 is in KB, as freeSpaceMb is.
+                // length2 is in KB, as freeSpaceKb is.
                 KLog.log( "WiFi：开始转换为bin格式成功，大小：" + length2 + "KB");
-                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
-                if (length2 > freeSpaceMb) {
+                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
+                if (length2 > freeSpaceKb) {
                     activity.showMessage(activity.getString( R.string.home_string_1));
                     KLog.log(activity.getString( R.string.home_string_1));
                     activity.resetUploadState();
@@ -325,8 +325,8 @@ public final class WifiUploadTask implements Runnable {
                 // KB compared with KB, as in the other branches.
                 fileSize = (long) (fileSize / 1024L);
                 KLog.log("WiFi上传动画换为bin格式成功，大小：" + fileSize + "KB");
-                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceMb + "KB");
-                if (fileSize > freeSpaceMb) {
+                KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
+                if (fileSize > freeSpaceKb) {
                     activity.showMessage(activity.getString( R.string.home_string_1));
                     KLog.log(activity.getString( R.string.home_string_1));
                     activity.resetUploadState();
