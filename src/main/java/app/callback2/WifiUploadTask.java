@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.example.nn20.activity.SingleAddActivity;
-import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.BinConverter;
 import com.example.nn20.utils.BitmapUtils;
 import com.example.nn20.utils.GifFrameExtractor2;
@@ -152,9 +151,8 @@ public final class WifiUploadTask implements Runnable {
                          return;
                      }
                     length = animationBinFile.length();
-                    int ZERO = AppBaseUtils.ZERO;
                     // Converted to KB, the unit of freeSpaceKb (the device reports "SD:<n>KB").
-                    length = (long)(length / 1024L);
+                    length = length / 1024L;
                     KLog.log("WiFi：特效GIF Bin格式生成成功，大小：" + length + "KB");
                     KLog.log("WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
                     if (length > freeSpaceKb) {
@@ -204,8 +202,7 @@ public final class WifiUploadTask implements Runnable {
                 length = file.length() / 1024;
                 KLog.log( "bin文件转换成功，大小kb："+ length +" 字节");
                 long length2 = file.length();
-                int ZERO = AppBaseUtils.ZERO;
-                length2 = (long)(length2 / 1024L);
+                length2 = length2 / 1024L;
                 // length2 is in KB, as freeSpaceKb is.
                 KLog.log( "WiFi：开始转换为bin格式成功，大小：" + length2 + "KB");
                 KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
@@ -321,9 +318,8 @@ public final class WifiUploadTask implements Runnable {
                 KLog.log( "bin文件转换成功，大小kb："+( binFile.length() / 1024 )+ " 字节");
 
                 long fileSize = binFile.length();
-                int ZERO = AppBaseUtils.ZERO;
                 // KB compared with KB, as in the other branches.
-                fileSize = (long) (fileSize / 1024L);
+                fileSize = fileSize / 1024L;
                 KLog.log("WiFi上传动画换为bin格式成功，大小：" + fileSize + "KB");
                 KLog.log( "WiFi：设备剩余空间大小：" + freeSpaceKb + "KB");
                 if (fileSize > freeSpaceKb) {
