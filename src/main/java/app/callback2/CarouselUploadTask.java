@@ -3,7 +3,6 @@ package app.callback2;
 import android.util.Log;
 
 import com.example.nn20.activity.MultiImageCarouselActivity;
-import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.BinConverter;
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
@@ -139,7 +138,6 @@ public final class CarouselUploadTask implements Runnable {
                 activity.showToast(activity.getString(R.string.toaster_tips_14));
             } else {
                 long def_size = binFile.length();
-                int temp_size = AppBaseUtils.fileSizeUnit;
                 def_size = def_size / 1024L;
                 KLog.info("WiFi：轮播图 Bin格式生成成功，大小：" + def_size + "MB");
                 KLog.info("WiFi：设备剩余空间大小：" + freeSpace + "MB");
