@@ -139,8 +139,8 @@ public final class CarouselUploadTask implements Runnable {
             } else {
                 long def_size = binFile.length();
                 def_size = def_size / 1024L;
-                KLog.info("WiFi：轮播图 Bin格式生成成功，大小：" + def_size + "MB");
-                KLog.info("WiFi：设备剩余空间大小：" + freeSpace + "MB");
+                KLog.info("WiFi：轮播图 Bin格式生成成功，大小：" + def_size + "KB");
+                KLog.info("WiFi：设备剩余空间大小：" + freeSpace + "KB");
                 if (def_size > freeSpace) {
                     activity.showToast(activity.getString(R.string.home_string_1));
                     KLog.info(activity.getString(R.string.home_string_1));
