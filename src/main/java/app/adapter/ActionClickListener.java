@@ -120,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     int pos = holder.getAdapterPosition();
                     BadgeDeviceFragment fragment = listenerAdapter.host;
 
-                    KLog.printLog(2, "DeviceSelectionFragment", new Object[]{androidx.recyclerview.widget.c_2.f(pos, "卡片点击: ")});
+                    KLog.printLog(2, "DeviceSelectionFragment", new Object[]{androidx.recyclerview.widget.AppHelpers.message(pos, "卡片点击: ")});
 
                     // 获取选中设备
                     fragment.selectedDevice = (DeviceItem) fragment.deviceItems.get(pos);

@@ -103,7 +103,7 @@ public final class HistoryImageAdapter extends BaseAdapter {
         }
 
         if (i >= images.size()) {
-            androidx.recyclerview.widget.c_2.t("越界数据：", i);
+            androidx.recyclerview.widget.AppHelpers.logNumber("越界数据：", i);
             return itemLayout;
         }
         HistoryImageLitepal historyImage = (HistoryImageLitepal) images.get(i);
@@ -141,7 +141,7 @@ public final class HistoryImageAdapter extends BaseAdapter {
             }
         }
 
-        androidx.recyclerview.widget.c_2.u("图片地址：", coverUrl);
+        androidx.recyclerview.widget.AppHelpers.logText("图片地址：", coverUrl);
         if (coverUrl != null) {
             //判断是否为完整路径，只有文件名时拼接本地目录
             if (coverUrl.contains("/")) {

@@ -46,7 +46,7 @@ public final class PublishHolder extends app.recycler.BaseViewHolder {
                 int itemWidth = ((width <= 0 ? context.getResources().getDisplayMetrics().widthPixels : width)
                         - (int) (context.getResources().getDisplayMetrics().density * 8.0F + 0.5F) * 2
                         - (int) (context.getResources().getDisplayMetrics().density * 12.0F + 0.5F)) / 2;
-                androidx.recyclerview.widget.c_2.t("\u8ba1\u7b97\u540e\u7684 Item \u5bbd\u5ea6\uff1a", itemWidth);
+                androidx.recyclerview.widget.AppHelpers.logNumber("\u8ba1\u7b97\u540e\u7684 Item \u5bbd\u5ea6\uff1a", itemWidth);
                 layoutParams.width = itemWidth;
                 itemView.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams coverParams = this.coverView.getLayoutParams();

@@ -61,7 +61,7 @@ public final class PublishItemHolder extends BaseViewHolder {
                 // E.g. a 1080px screen at density 3: padding 24, gap 36, available 1032, item
                 // width (1032 - 36) / 2 = 498.
                 finalItemWidth = (availableWidth - totalSpacing) / 2;
-                androidx.recyclerview.widget.c_2.t("计算后的 Item 宽度：", finalItemWidth);
+                androidx.recyclerview.widget.AppHelpers.logNumber("计算后的 Item 宽度：", finalItemWidth);
                 params.width = finalItemWidth;
                 itemView.setLayoutParams(params);
 

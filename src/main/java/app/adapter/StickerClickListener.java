@@ -120,7 +120,7 @@ public final class StickerClickListener implements View.OnClickListener {
 
                         KLog.d("点击内容：添加,需要调整素材页面");
                         boolean wifiConnected = WifiTransferManager.getInstance().isWifiConnected();
-                        androidx.recyclerview.widget.c_2.v("当前wifi连接状态：", wifiConnected);
+                        androidx.recyclerview.widget.AppHelpers.logFlag("当前wifi连接状态：", wifiConnected);
                         // While the WiFi transfer link is up, a prompt is shown and the library is
                         // not opened.
                         if (wifiConnected) {

@@ -182,7 +182,7 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0: {
-                androidx.recyclerview.widget.c_2.t("加载类型：", viewType);
+                androidx.recyclerview.widget.AppHelpers.logNumber("加载类型：", viewType);
                 switch (viewType) {
                     case 1:
                         return new ItemViewHolder(this);
@@ -195,7 +195,7 @@ public final class StickerTabAdapter extends BaseAdapter2 implements ItemClickLi
             }
 
             default: {
-                androidx.recyclerview.widget.c_2.t("加载类型：", viewType);
+                androidx.recyclerview.widget.AppHelpers.logNumber("加载类型：", viewType);
                 switch (viewType) {
                     case 1:
                         return new ItemViewHolder(this, (byte) 0);

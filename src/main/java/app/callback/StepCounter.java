@@ -176,7 +176,7 @@ public final class StepCounter implements SensorEventListener {
 
     @Override // android.hardware.SensorEventListener
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-        KLog.d(2, "StepCounterManager", androidx.recyclerview.widget.c_2.f(accuracy, "\u4f20\u611f\u5668\u7cbe\u5ea6\u53d8\u5316: "));
+        KLog.d(2, "StepCounterManager", androidx.recyclerview.widget.AppHelpers.message(accuracy, "\u4f20\u611f\u5668\u7cbe\u5ea6\u53d8\u5316: "));
 
     }
 

@@ -84,7 +84,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 publishActivity.selectedTags.remove(str);
             }
             String obj = publishActivity.descriptionInput.getText().toString();
-            androidx.recyclerview.widget.c_2.u("原本内容：", obj);
+            androidx.recyclerview.widget.AppHelpers.logText("原本内容：", obj);
             if (obj != null && !obj.isEmpty()) {
                 // Drops old tag lines. A line starting with # is removed when nothing is left
                 // after deleting every #word: "#cat #dog" goes, "#cat hello" stays. Kept lines are
@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         if (action == 1) {
             MultiTypeHolder multiTypeHolder = (MultiTypeHolder) this.target;
             final ScanResult scanResult = (ScanResult) this.extra;
-            androidx.recyclerview.widget.c_2.u("连接WiFi名称：", value);
+            androidx.recyclerview.widget.AppHelpers.logText("连接WiFi名称：", value);
             final WiFiDeviceActivity wiFiDeviceActivity = (WiFiDeviceActivity) ((WifiDeviceAdapter) multiTypeHolder.owner).activity;
             // Tapping the network already connected disconnects it and closes the screen.
             if (WiFiDeviceActivity.isConnectedTo(wiFiDeviceActivity, scanResult.SSID)) {

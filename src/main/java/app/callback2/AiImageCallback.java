@@ -55,7 +55,7 @@ public final class AiImageCallback implements ResultCallback {
             // generations.
             activity.adapter.addData(results);
             int count = activity.adapter.getDataSize();
-            androidx.recyclerview.widget.c_2.t("当前列表数据大小：", count);
+            androidx.recyclerview.widget.AppHelpers.logNumber("当前列表数据大小：", count);
             if (count > 0) {
                 MessageCallback.getInstance().execute(new ScanErrorRunnable(activity, count, 6));
             }

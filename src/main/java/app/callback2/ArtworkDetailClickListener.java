@@ -117,7 +117,7 @@ public final class ArtworkDetailClickListener implements View.OnClickListener {
                 ArtworkDetailActivity detailActivity = this.activity;
                 if (!TextUtils.isEmpty(detailActivity.avatarUrl)) {
                     int deviceType = MMKVUtils.getInt("keyDeviceType", 0);
-                    androidx.recyclerview.widget.c_2.t("当前选择设备类型：", deviceType);
+                    androidx.recyclerview.widget.AppHelpers.logNumber("当前选择设备类型：", deviceType);
                     // Device type 0 means none selected; the user is prompted to choose one
                     // instead of starting the upload.
                     if (deviceType == 0) {

@@ -2,7 +2,7 @@ package app.callback2;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.PollyConectDeviceActivity;
 import com.example.nn20.activity.PollyHomeActivity;
@@ -47,7 +47,7 @@ public final class BoundDeviceCallback implements Callback<QueryBndPetDeviceResp
                     boolean online = dataDTO1.isOnline();
                     // Online status is taken from the first device only, even when several are
                     // bound.
-                    c_2.v("设备是否在线：", online);
+                    AppHelpers.logFlag("设备是否在线：", online);
                     if (!online) {
                         activity.statusLayout.setVisibility(View.VISIBLE);
                     } else {

@@ -10,7 +10,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.health.platform.client.impl.ipc.RemoteOperation
 import androidx.health.platform.client.service.IHealthDataService
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.AppHelpers
 import com.example.nn20.utils.AppBaseUtils
 import com.example.nn20.utils.KLog
 import com.example.nn20.utils.MMKVUtils
@@ -164,7 +164,7 @@ class CheckedChangeListener(val mode: Int) :
                 val bottomNavBheightInfo: WindowInsetsCompat = windowInsetsCompat
                 val systemBars: Insets = bottomNavBheightInfo.getInsets(WindowInsetsCompat.Type.systemBars())
                 val bottomNavBheight: Int = systemBars.top
-                c_2.t("状态栏高度：", bottomNavBheight)
+                AppHelpers.logNumber("状态栏高度：", bottomNavBheight)
                 // The top padding is the status bar height minus 20, e.g. 63 gives 43. It is
                 // negative below 20.
                 view.setPadding(systemBars.left, (bottomNavBheight-20), systemBars.right, systemBars.bottom)
@@ -175,7 +175,7 @@ class CheckedChangeListener(val mode: Int) :
                 val systemBars: Insets = bottomNavBheightInfo.getInsets(WindowInsetsCompat.Type.systemBars())
                 val bottomNavBheight: Int = systemBars.bottom
                 val bottomNavBheight3: Int = bottomNavBheight + 16
-                c_2.p(bottomNavBheight, StringBuilder("底部距离："))
+                AppHelpers.appendAndLog(bottomNavBheight, StringBuilder("底部距离："))
                 // The top padding is fixed at 10, and the bottom is the navigation bar plus 16,
                 // e.g. 48 gives 64.
                 view.setPadding(systemBars.left, 10, systemBars.right, bottomNavBheight3)
@@ -185,7 +185,7 @@ class CheckedChangeListener(val mode: Int) :
                 val bottomNavBheightInfo: WindowInsetsCompat = windowInsetsCompat
                 val systemBars: Insets = bottomNavBheightInfo.getInsets(WindowInsetsCompat.Type.systemBars())
                 val bottomNavBheight: Int = systemBars.top
-                c_2.t("状态栏高度：", bottomNavBheight)
+                AppHelpers.logNumber("状态栏高度：", bottomNavBheight)
                 var systemUIHeight: Int
                 // Above 68 the top padding is half the status bar, e.g. 96 gives 48; at 68 or less
                 // it is 0.
@@ -194,7 +194,7 @@ class CheckedChangeListener(val mode: Int) :
                 } else {
                     systemUIHeight = 0
                 }
-                c_2.t("要调整高度：", systemUIHeight)
+                AppHelpers.logNumber("要调整高度：", systemUIHeight)
                 view.setPadding(systemBars.left, systemUIHeight, systemBars.right, systemBars.bottom)
                 return bottomNavBheightInfo
             }
@@ -202,7 +202,7 @@ class CheckedChangeListener(val mode: Int) :
                 val bottomNavBheightInfo: WindowInsetsCompat = windowInsetsCompat
                 val systemBars: Insets = bottomNavBheightInfo.getInsets(WindowInsetsCompat.Type.systemBars())
                 val bottomNavBheight: Int = systemBars.top
-                c_2.t("状态栏高度：", bottomNavBheight)
+                AppHelpers.logNumber("状态栏高度：", bottomNavBheight)
                 // Any other mode pads by the full system-bar insets on every side.
                 view.setPadding(systemBars.left, bottomNavBheight, systemBars.right, systemBars.bottom)
                 return bottomNavBheightInfo

@@ -62,7 +62,7 @@ public final class CoverListCallback implements Callback {
 
                 // 计算实际可添加的封面数量（不超过最大限制）
                 int addCount = Math.min(records.size(), this.maxCount);
-                androidx.recyclerview.widget.c_2.t("要添加的覆膜数量：", addCount);
+                androidx.recyclerview.widget.AppHelpers.logNumber("要添加的覆膜数量：", addCount);
                 
                 for (int i = 0; i < addCount; i++) {
                     CoverListResponse.DataDTO.RecordsDTO recordsDTO = records.get(i);

@@ -222,7 +222,7 @@ class DispatchRunnable(
                     true
                 )
 
-                androidx.recyclerview.widget.c_2.v("VideoGif - 是否首次启动: ", isFirstLaunch)
+                androidx.recyclerview.widget.AppHelpers.logFlag("VideoGif - 是否首次启动: ", isFirstLaunch)
 
                 // The guide shows only when the first-launch flag is true, the BLE services are
                 // not ready, and both bluetoothStatusView and flBluBg are non-null. Each missing
@@ -233,7 +233,7 @@ class DispatchRunnable(
                     // 检查蓝牙是否已连接
                     val isBluetoothConnected = BleManager.getInstance().servicesReady
 
-                    androidx.recyclerview.widget.c_2.v("VideoGif - 蓝牙是否已连接: ", isBluetoothConnected)
+                    androidx.recyclerview.widget.AppHelpers.logFlag("VideoGif - 蓝牙是否已连接: ", isBluetoothConnected)
 
                     if (isBluetoothConnected) {
                         KLog.info("VideoGif - 蓝牙已连接，不显示引导")

@@ -93,7 +93,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     return;
                 } else {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    String content = androidx.recyclerview.widget.c_2.h(feedbackActivity.feedbackInput);
+                    String content = androidx.recyclerview.widget.AppHelpers.trimmedText(feedbackActivity.feedbackInput);
                     // An empty string is sent as the token when none has been stored.
                     String token = MMKVUtils.getString("httpToken", "");
                     NetworkManager.getApiService().addFeedback(token, new AddFeedbackRequest(arrayList, content)).enqueue(new CallbackDispatcher(feedbackActivity, 17));

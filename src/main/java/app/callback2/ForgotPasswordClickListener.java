@@ -3,7 +3,7 @@ package app.callback2;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.ForgotPasswordActivity;
 import com.example.nn20.network.NetworkManager;
@@ -38,7 +38,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
             case 0:
                 // Assigning pendingText inside the condition keeps the last entered account on the
                 // activity, even when validation later fails.
-                if (TextUtils.isEmpty(activity.pendingText = c_2.h(activity.accountInput))) {
+                if (TextUtils.isEmpty(activity.pendingText = AppHelpers.trimmedText(activity.accountInput))) {
                     if (activity.forgotType == 1) {
                         activity.showError(activity.getString(R.string.login_phone_hint));
                     } else {
@@ -48,7 +48,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     return;
                 }
                 StringBuilder builder = new StringBuilder("类型：");
-                c_2.p(activity.forgotType, builder);
+                AppHelpers.appendAndLog(activity.forgotType, builder);
                 // Only accountType 1 is checked as a phone number; every other value is validated
                 // as an email address.
                 if (activity.forgotType == 1) {
@@ -63,14 +63,14 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     }
                 }
                 // The code is checked only for being non-empty; its format is left to the server.
-                String verificationCode = c_2.h(activity.codeInput);
+                String verificationCode = AppHelpers.trimmedText(activity.codeInput);
                 if (TextUtils.isEmpty(verificationCode)) {
                     activity.showError(activity.getString(R.string.login_verification_code_hint));
                     activity.shakeView(activity.codeInput);
                     return;
                 }
-                String newPassword = c_2.h(activity.passwordInput);
-                String confirmPassword = c_2.h(activity.confirmPasswordInput);
+                String newPassword = AppHelpers.trimmedText(activity.passwordInput);
+                String confirmPassword = AppHelpers.trimmedText(activity.confirmPasswordInput);
 
                 // The length check runs before the pattern so a too-short or too-long entry gets
                 // the length message rather than the format one.
@@ -150,7 +150,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
             // Any action other than 0, 1 or 2 sends a verification code.
             default: // 发送验证码
                 if (!"email".equals(activity.loginType)) {
-                    String phone = c_2.h(activity.accountInput);
+                    String phone = AppHelpers.trimmedText(activity.accountInput);
                     if (TextUtils.isEmpty(phone)) {
                         activity.showError(activity.getString(R.string.login_phone_hint));
                         activity.shakeView(activity.accountInput);
@@ -164,7 +164,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                                 new ForgotPasswordCallback(activity, phone, 0));
                     }
                 } else {
-                    String email = c_2.h(activity.accountInput);
+                    String email = AppHelpers.trimmedText(activity.accountInput);
                     if (TextUtils.isEmpty(email)) {
                         activity.showError(activity.getString(R.string.login_email_hint));
                         activity.shakeView(activity.accountInput);

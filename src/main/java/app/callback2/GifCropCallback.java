@@ -24,7 +24,7 @@ public final class GifCropCallback implements FFmpegVideoFrameExtractor.VideoCro
 
     @Override // com.example.nn20.utils.FFmpegVideoFrameExtractor.VideoCropCallback
     public final void onSuccess(String str) {
-        androidx.recyclerview.widget.c_2.u("GIF裁剪成功：", str);
+        androidx.recyclerview.widget.AppHelpers.logText("GIF裁剪成功：", str);
         // The output path is passed to the UI task; FFmpeg calls back off the UI thread, so views
         // must not be touched here directly.
         DispatchRunnable dispatchRunnable = new DispatchRunnable(this, str, 6);

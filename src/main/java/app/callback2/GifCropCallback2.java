@@ -3,7 +3,7 @@ package app.callback2;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.VideoCropActivity;
 import com.example.nn20.utils.FFmpegVideoFrameExtractor;
@@ -22,7 +22,7 @@ public final class GifCropCallback2 implements FFmpegVideoFrameExtractor.VideoCr
 
     @Override
     public void onError(String error) {
-        c_2.u("裁剪GIF失败：", error);
+        AppHelpers.logText("裁剪GIF失败：", error);
         activity.runOnUiThread(()->{
             Toaster.show("gif裁剪出错");
         });
@@ -30,7 +30,7 @@ public final class GifCropCallback2 implements FFmpegVideoFrameExtractor.VideoCr
 
     @Override
     public void onSuccess(String outputPath) {
-        c_2.u("裁剪GIF成功：", outputPath);
+        AppHelpers.logText("裁剪GIF成功：", outputPath);
 
         activity.runOnUiThread(()->{
         Intent resultIntent = new Intent();

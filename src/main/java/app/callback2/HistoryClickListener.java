@@ -96,7 +96,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                     // The database row is deleted first; files are looked at only when at least
                     // one row was removed.
                     int count = item.delete();
-                    androidx.recyclerview.widget.c_2.t("删除数据：", count);
+                    androidx.recyclerview.widget.AppHelpers.logNumber("删除数据：", count);
 
                     if (count > 0) {
                         // 检查图片路径是否在其他记录中被引用，如果没有引用则删除文件

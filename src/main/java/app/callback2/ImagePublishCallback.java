@@ -1,6 +1,6 @@
 package app.callback2;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.PublishActivity;
 import com.example.nn20.network.NetworkManager;
@@ -41,8 +41,8 @@ public final class ImagePublishCallback implements ResultCallback {
         // Deletion happens before the post request, so a failed publish cannot retry with the same
         // file.
         imageFile.delete(); // 提交 Ai 发布贴文请求
-        String title = c_2.h(activity.titleInput);
-        String description = c_2.h(activity.descriptionInput);
+        String title = AppHelpers.trimmedText(activity.titleInput);
+        String description = AppHelpers.trimmedText(activity.descriptionInput);
         String url = response.getData().getUrl();
         String descriptionDraft = activity.descriptionDraft;
         ArrayList selectedTags = activity.selectedTags;

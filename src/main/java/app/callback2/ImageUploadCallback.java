@@ -49,7 +49,7 @@ public final class ImageUploadCallback implements ResultCallback {
         imageUrls.add(uploadResponse.getData().getUrl());
         // 调用提交反馈接口
         FeedbackActivity activity = feedbackActivity;
-        String content = androidx.recyclerview.widget.c_2.h(activity.feedbackInput);
+        String content = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.feedbackInput);
         // Falls back to an empty token when none is stored; the request is still sent.
         String httpToken = MMKVUtils.getString("httpToken", "");
         AddFeedbackRequest addFeedbackRequest = new AddFeedbackRequest(imageUrls, content);

@@ -50,7 +50,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 int keyboardHeight = activity.selectedIndex - r.height();
                 if (keyboardHeight > activity.selectedIndex * 0.15) {
                     // 键盘弹起
-                    androidx.recyclerview.widget.c_2.t("软键盘弹起：", keyboardHeight);
+                    androidx.recyclerview.widget.AppHelpers.logNumber("软键盘弹起：", keyboardHeight);
                 } else {
                     // 键盘收起，恢复布局
                     KLog.info("软键盘收起");

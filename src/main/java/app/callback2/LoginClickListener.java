@@ -52,7 +52,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
 
                 if (activity.isPhoneMode) {
                     // 手机号登录模式
-                    String account = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                    String account = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                     if (TextUtils.isEmpty(account)) {
                         activity.showErrorHint(activity.getString(R.string.login_account_hint));
                         activity.shakeView(activity.accountInput);
@@ -60,7 +60,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                     }
                     if (activity.isPasswordMode) {
                         // 密码登录
-                        String phone = androidx.recyclerview.widget.c_2.h(activity.passwordInput);
+                        String phone = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.passwordInput);
                         KLog.info("密码：******");
 
                         if (TextUtils.isEmpty(phone)) {
@@ -82,7 +82,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                         return;
                     }
                     // 验证码登录
-                    String cbAutoLogin = androidx.recyclerview.widget.c_2.h(activity.verifyCodeInput);
+                    String cbAutoLogin = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.verifyCodeInput);
                     if (TextUtils.isEmpty(cbAutoLogin)) {
                         activity.showErrorHint(activity.getString(R.string.login_verification_code_hint));
                         activity.shakeView(activity.verifyCodeInput);
@@ -103,7 +103,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                     }
                 } else {
                     // 邮箱登录模式
-                    String account = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                    String account = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                     KLog.info("邮箱：" + account);
 
                     if (TextUtils.isEmpty(account)) {
@@ -118,7 +118,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                     }
                     if (activity.isPasswordMode) {
                         // 密码登录
-                        String phone = androidx.recyclerview.widget.c_2.h(activity.passwordInput);
+                        String phone = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.passwordInput);
                         KLog.info("密码：******");
 
                         if (TextUtils.isEmpty(phone)) {
@@ -141,7 +141,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                         return;
                     }
                     // 验证码登录
-                    String cbAutoLogin2 = androidx.recyclerview.widget.c_2.h(activity.verifyCodeInput);
+                    String cbAutoLogin2 = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.verifyCodeInput);
                     if (TextUtils.isEmpty(cbAutoLogin2)) {
                         activity.showErrorHint(activity.getString(R.string.login_verification_code_hint));
                         activity.shakeView(activity.verifyCodeInput);
@@ -214,7 +214,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                 return;
             default:
                 if (activity.isPhoneMode) {
-                    String phone2 = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                    String phone2 = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                     if (TextUtils.isEmpty(phone2)) {
                         activity.showErrorHint(activity.getString(R.string.login_phone_hint));
                         activity.shakeView(activity.accountInput);
@@ -228,7 +228,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                         return;
                     }
                 }
-                String cbPrivacy = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                String cbPrivacy = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                 if (TextUtils.isEmpty(cbPrivacy)) {
                     activity.showErrorHint(activity.getString(R.string.login_email_hint));
                     activity.shakeView(activity.accountInput);

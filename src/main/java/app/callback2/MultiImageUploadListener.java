@@ -22,7 +22,7 @@ public final class MultiImageUploadListener implements HttpUploader.UploadListen
 
     @Override
     public void onSuccess(String response) {
-        androidx.recyclerview.widget.c_2.u("上传成功！响应: ", response);
+        androidx.recyclerview.widget.AppHelpers.logText("上传成功！响应: ", response);
         MultiImageCarouselActivity.deleteCachedFile(activity, file, activity.getString(R.string.toaster_tips_29));
         // 上传成功后关闭Socket流
         SocketConnectionManager.getInstance().closeStreams();
@@ -33,7 +33,7 @@ public final class MultiImageUploadListener implements HttpUploader.UploadListen
 
     @Override
     public void onFailure(String error) {
-        androidx.recyclerview.widget.c_2.u("上传失败: ", error);
+        androidx.recyclerview.widget.AppHelpers.logText("上传失败: ", error);
         activity.hideLoading();
         MultiImageCarouselActivity.deleteCachedFile(activity, file, activity.getString(R.string.toaster_tips_28));
         activity.resetUploadState();

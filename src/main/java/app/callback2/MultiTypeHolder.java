@@ -154,7 +154,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                 String detailText = StringHelper.builderOf(is5GHz ? "5GHz" : "2.4GHz", " ").append(frequency).append("MHz | ").append(bssid).toString();
                 ((TextView) this.tertiaryView).setText(detailText);
                 String savedSsid = MMKVUtils.getString("ConnectWifiName", "");
-                KLog.d(androidx.recyclerview.widget.c_2.m("保存的WiFi名称：", savedSsid, ", 当前WiFi名称：").append(scanResult2.SSID).toString());
+                KLog.d(androidx.recyclerview.widget.AppHelpers.lineWithText("保存的WiFi名称：", savedSsid, ", 当前WiFi名称：").append(scanResult2.SSID).toString());
                 KLog.d("已连接的WiFi名称：".concat(wiFiDeviceActivity.getCurrentSsid()));
                 KLog.d("当前WiFi 是否连接中：" + WiFiDeviceActivity.isConnectedTo(wiFiDeviceActivity, scanResult2.SSID));
                 // The connect button text toggles on whether the device is on this SSID right now,
@@ -184,7 +184,7 @@ public final class MultiTypeHolder extends BaseViewHolder {
                     Glide.with(context).asBitmap().load((String) this.actionView).into(imageView);
                 }
                 StringBuilder sb4 = new StringBuilder("传过来的选择下标：");
-                androidx.recyclerview.widget.c_2.p(stickerAdapter.selectedIndex, sb4);
+                androidx.recyclerview.widget.AppHelpers.appendAndLog(stickerAdapter.selectedIndex, sb4);
                 // Selection is stored one behind the list position, so selectedPosition 2
                 // highlights row 3; row 0 is never highlighted.
                 if (position == stickerAdapter.selectedIndex + 1 && position != 0) {

@@ -19,7 +19,7 @@ public final class PasswordModeListener implements RadioGroup.OnCheckedChangeLis
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         int flag = UnifiedLoginActivity.DEFAULT_FLAG;
         UnifiedLoginActivity unifiedLoginActivity = this.activity;
-        androidx.recyclerview.widget.c_2.t("点击id：", i);
+        androidx.recyclerview.widget.AppHelpers.logNumber("点击id：", i);
         // Only the ll_password id turns password mode on; every other id turns it off.
         unifiedLoginActivity.isPasswordMode = i == R.id.ll_password;
     }

@@ -71,7 +71,7 @@ public final class PetsConfigTask implements Runnable {
             case 1: {
                 // 获取当前连接状态码
                 int status = this.status;
-                androidx.recyclerview.widget.c_2.t("onGattPrepared status=", status);
+                androidx.recyclerview.widget.AppHelpers.logNumber("onGattPrepared status=", status);
                 // 获取Activity实例
                 PetsNetSetActivity activity2 = (PetsNetSetActivity) this.manager.target;
                 // The connect timeout is cancelled on both success and failure, so it cannot fire
@@ -95,7 +95,7 @@ public final class PetsConfigTask implements Runnable {
                 MessageCallback manager2 = this.manager;
                 PetsNetSetActivity activity3 = (PetsNetSetActivity) manager2.target;
                 int status2 = this.status;
-                androidx.recyclerview.widget.c_2.t("安全协商结果 status=", status2);
+                androidx.recyclerview.widget.AppHelpers.logNumber("安全协商结果 status=", status2);
                 // 如果安全协商状态为0（成功）
                 if (status2 == 0) {
                     activity3.securityReady = true;

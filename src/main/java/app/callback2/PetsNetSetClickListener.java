@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.PetsNetSetActivity;
 import com.example.wifitransfer.manager.ScanGrid;
@@ -39,14 +39,14 @@ public final class PetsNetSetClickListener implements View.OnClickListener {
                 PetsNetSetActivity petsNetSetActivity = activity;
                 PetsNetSetRunnable petsNetSetRunnable = petsNetSetActivity.wifiTimeoutTask;
                 Handler handler = petsNetSetActivity.handler;
-                String strH = c_2.h(petsNetSetActivity.manualInput);
+                String strH = AppHelpers.trimmedText(petsNetSetActivity.manualInput);
                 // The SSID is checked before the password, so tip 1 takes priority when both
                 // fields are empty.
                 if (strH.isEmpty()) {
                     petsNetSetActivity.updateTips(1);
                     return;
                 }
-                String strH2 = c_2.h(petsNetSetActivity.wifiPassword);
+                String strH2 = AppHelpers.trimmedText(petsNetSetActivity.wifiPassword);
                 if (strH2.isEmpty()) {
                     petsNetSetActivity.updateTips(2);
                     return;

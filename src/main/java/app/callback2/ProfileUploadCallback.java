@@ -40,7 +40,7 @@ public final class ProfileUploadCallback implements ResultCallback {
         imageUrls.add(response.getData().getUrl());
         String newNickname = activity.nicknameInput.getText().toString();
         String newAvatar = response.getData().getUrl();
-        String newIntro = androidx.recyclerview.widget.c_2.h(activity.bioInput);
+        String newIntro = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.bioInput);
         // An empty string is used as the token when none has been stored.
         String token = MMKVUtils.getString("httpToken", "");
 

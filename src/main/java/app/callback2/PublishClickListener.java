@@ -64,7 +64,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 }
             default: {
                 PublishActivity activity = this.activity;
-                String title = androidx.recyclerview.widget.c_2.h(activity.titleInput);
+                String title = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.titleInput);
                 if (title.isEmpty()) {
                     Toaster.show(R.string.toaster_tips_38);
                 } else if (activity.titleDraft.isEmpty()) {

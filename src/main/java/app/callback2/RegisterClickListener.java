@@ -43,7 +43,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             case 0:
                 // The trimmed account text is stored on the activity, so later steps and callbacks
                 // read this value, not the field.
-                activity.phoneNumber = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                activity.phoneNumber = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                 if (TextUtils.isEmpty(activity.phoneNumber)) {
                     // accountType 1 means phone; every other value is validated as an email
                     // address.
@@ -73,13 +73,13 @@ public final class RegisterClickListener implements View.OnClickListener {
                         }
                     }
 
-                    String code = androidx.recyclerview.widget.c_2.h(activity.verifyCodeInput);
+                    String code = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.verifyCodeInput);
                     if (TextUtils.isEmpty(code)) {
                         activity.showError(activity.getString(R.string.login_verification_code_hint));
                         activity.shakeView(activity.verifyCodeInput);
                     } else {
-                        String password = androidx.recyclerview.widget.c_2.h(activity.passwordInput);
-                        String confirmPassword = androidx.recyclerview.widget.c_2.h(activity.confirmPasswordInput);
+                        String password = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.passwordInput);
+                        String confirmPassword = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.confirmPasswordInput);
                         // 验证密码有效性，长度在8~15
                         if (password.isEmpty() || password.length() < 8 || password.length() > 15) {
                             // 密码长度不符
@@ -127,7 +127,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                                         CallbackDispatcher callback = new CallbackDispatcher(activity, 22);
                                         RegisterPasswordRequest request = new RegisterPasswordRequest(
                                                 activity.phoneNumber, code, pMd5, cpMd5);
-                                        KLog.info(androidx.recyclerview.widget.c_2.m("设置密码(phone=",
+                                        KLog.info(androidx.recyclerview.widget.AppHelpers.lineWithText("设置密码(phone=",
                                                 activity.phoneNumber, "): ").append(request.toString()).toString());
                                         // The non-email path needs the current login token; a null
                                         // token is still passed to setPassword.
@@ -152,7 +152,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             default:
                 // Sending a code does not use accountType: any "@" means email, otherwise the text
                 // is checked as a phone number.
-                String phoneOrEmail = androidx.recyclerview.widget.c_2.h(activity.accountInput);
+                String phoneOrEmail = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.accountInput);
                 if (TextUtils.isEmpty(phoneOrEmail)) {
                     activity.showError(activity.getString(R.string.register_phone_email_hint));
                     activity.shakeView(activity.accountInput);

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.MultiImageCarouselActivity;
 import com.example.nn20.activity.MyFriendsActivity;
@@ -43,7 +43,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             case 0:
             {
                 MultiImageCarouselActivity activity = (MultiImageCarouselActivity) targ;
-                String intervalStr = c_2.h(activity.intervalEdit);
+                String intervalStr = AppHelpers.trimmedText(activity.intervalEdit);
                 if (!intervalStr.isEmpty()) {
                     try {
                         int interval = Integer.parseInt(intervalStr);
@@ -109,7 +109,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             {
                 // Any mode other than 0 or 1 falls through to the discover search.
                 DiscoverFragment activity = (DiscoverFragment) targ;
-                String input = c_2.h(activity.searchInput);
+                String input = AppHelpers.trimmedText(activity.searchInput);
                 KLog.log("开始搜索,搜索内容：" + input);
                 KLog.log("开始搜索,标签：" + activity.selectedTag);
                 // Both branches reload from page 1. A non-empty keyword passes a null tag, while

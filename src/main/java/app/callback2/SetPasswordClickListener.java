@@ -72,8 +72,8 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                     return;
                 }
 
-                String password = androidx.recyclerview.widget.c_2.h(activity.passwordEdit);
-                String confirmPassword = androidx.recyclerview.widget.c_2.h(activity.confirmPasswordEdit);
+                String password = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.passwordEdit);
+                String confirmPassword = androidx.recyclerview.widget.AppHelpers.trimmedText(activity.confirmPasswordEdit);
                 if (TextUtils.isEmpty(password)) {
                     activity.showError("请输入密码");
                     activity.shakeView(activity.passwordEdit);
@@ -129,7 +129,7 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                         }
 
                         SetPasswordRequest request = new SetPasswordRequest(password, confirmPassword);
-                        KLog.a(androidx.recyclerview.widget.c_2.m("邮箱设置密码(email=", account, "): ").append(request.toString()).toString());
+                        KLog.a(androidx.recyclerview.widget.AppHelpers.lineWithText("邮箱设置密码(email=", account, "): ").append(request.toString()).toString());
                         String token = accountManager.getToken();
                         // Only whether a token is present is logged, never its value
                         String logToken = token != null ? "***" : "null";
@@ -152,7 +152,7 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                         }
 
                         SetPasswordRequest request = new SetPasswordRequest(password, confirmPassword);
-                        KLog.a(androidx.recyclerview.widget.c_2.m("设置密码(phone=", account, "): ").append(request.toString()).toString());
+                        KLog.a(androidx.recyclerview.widget.AppHelpers.lineWithText("设置密码(phone=", account, "): ").append(request.toString()).toString());
                         String token = accountManager.getToken();
                         // Only whether a token is present is logged, never its value
                         String logToken = token != null ? "***" : "null";

@@ -193,7 +193,7 @@ public final class SingleAddCallback implements ItemClickListener, ActivityResul
     @Override // com.example.nn20.xpopup.KineticAttachPopup.OnStyleListener
     public void onItemSelected(int i, String str) {
         int i2 = SingleAddActivity.DEFAULT_START_TYPE;
-        androidx.recyclerview.widget.c_2.u("返回的选择动效：", str);
+        androidx.recyclerview.widget.AppHelpers.logText("返回的选择动效：", str);
         // Indices 0 and 1 count as an effect selection and clear any GIF effect layer, making the
         // two mutually exclusive; 2 and above mark no effect.
         if (i < 2) {

@@ -44,9 +44,9 @@ public final class StickerImageTarget extends CustomTarget {
                 KLog.debug("网络贴纸加载并添加成功: ".concat(this.stickerName));
                 KLog.debug("当前贴纸数量: " + activity.stickerView.getStickers().size());
 
-                androidx.recyclerview.widget.c_2.p(activity.currentCarouselIndex, new StringBuilder("当前图片选择下标："));
+                androidx.recyclerview.widget.AppHelpers.appendAndLog(activity.currentCarouselIndex, new StringBuilder("当前图片选择下标："));
                 if (activity.currentCarouselIndex < activity.selectDataList.size() && activity.selectDataList.size() != 0) {
-                    androidx.recyclerview.widget.c_2.p(activity.currentCarouselIndex, new StringBuilder("要更新什么位置覆膜数据："));
+                    androidx.recyclerview.widget.AppHelpers.appendAndLog(activity.currentCarouselIndex, new StringBuilder("要更新什么位置覆膜数据："));
                     ((MultiImageListBean) activity.selectDataList
                             .get(activity.currentCarouselIndex))
                             .setStickers(new ArrayList<>(activity.stickerView.getStickers()));

@@ -32,7 +32,7 @@ import java.io.File;
 
     @Override
     public void onSuccess(String response) {
-        androidx.recyclerview.widget.c_2.u("上传成功！响应: ", response);
+        androidx.recyclerview.widget.AppHelpers.logText("上传成功！响应: ", response);
         // 删除临时文件
         file.delete();
         // 关闭连接
@@ -49,7 +49,7 @@ import java.io.File;
 
     @Override
     public void onFailure(String error) {
-        androidx.recyclerview.widget.c_2.u("上传失败: ", error);
+        androidx.recyclerview.widget.AppHelpers.logText("上传失败: ", error);
         String message = activity.getString(R.string.toaster_tips_28);
         activity.runOnUiThread(() -> activity.showMessage(message));
         // 删除临时文件

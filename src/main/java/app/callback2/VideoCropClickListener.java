@@ -3,7 +3,7 @@ package app.callback2;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.VideoCropActivity;
 import com.example.wifitransfer.manager.MessageCallback;
@@ -70,7 +70,7 @@ public final class VideoCropClickListener implements View.OnClickListener {
                 builder.append("  \u88c1\u526a\u89c6\u9891\u7ed3\u675f\u65f6\u95f4\uff1a");
                 // Appends endTimeMs to the builder; the built text is never logged or used
                 // afterwards.
-                c_2.p(activity.endTimeMs, builder);
+                AppHelpers.appendAndLog(activity.endTimeMs, builder);
                 if (activity.isGif) {
                     // GIF input goes through FFmpeg with only the time range; no spatial crop is
                     // applied to it.

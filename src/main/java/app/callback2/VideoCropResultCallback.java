@@ -3,7 +3,7 @@ package app.callback2;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.activity.VideoCropActivity;
 import com.example.nn20.utils.FFmpegVideoFrameExtractor;
@@ -24,7 +24,7 @@ public final class VideoCropResultCallback implements FFmpegVideoFrameExtractor.
     public void onError(String error) {
         // On error only the loading indicator is hidden. The screen stays open and no result is
         // set.
-        c_2.u("裁剪视频失败：", error);
+        AppHelpers.logText("裁剪视频失败：", error);
         activity.hideLoading();
 
     }

@@ -98,7 +98,7 @@ public final class VideoCropTask implements Runnable {
                                 // Output name carries the current time in ms so repeated
                                 // conversions do not overwrite each other in the cache directory.
                                 String outputPath = FragmentUtils.newBuilderWithTwo(activity.getCacheDir().getAbsolutePath(), "/converted_").append(System.currentTimeMillis()).append(".mp4").toString();
-                                androidx.recyclerview.widget.c_2.u("MOV 转换输出路径: ", outputPath);
+                                androidx.recyclerview.widget.AppHelpers.logText("MOV 转换输出路径: ", outputPath);
                                 String inputPath = activity.getPathFromUri(activity.videoUri);
                                 String ffmpegCommand = FragmentUtils.joinFiveStrings("-i \"", inputPath, "\" -c:v h264_mediacodec -b:v 8M -c:a aac -b:a 128k -y \"", outputPath, "\"");
                                 KLog.a("FFmpeg 命令(硬件编码): " + ffmpegCommand);

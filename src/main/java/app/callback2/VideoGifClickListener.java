@@ -223,7 +223,7 @@ public final class VideoGifClickListener implements android.view.View.OnClickLis
     }
 
     private static void onUploadClick(VideoGifActivity self) {
-        androidx.recyclerview.widget.c_2.p(self.deviceType, new StringBuilder("上传按钮点击，选择类型："));
+        androidx.recyclerview.widget.AppHelpers.appendAndLog(self.deviceType, new StringBuilder("上传按钮点击，选择类型："));
         // deviceType 1 takes the Bluetooth path; every other value takes the WiFi socket path.
         if (self.deviceType == 1) {
             // Bluetooth permission check

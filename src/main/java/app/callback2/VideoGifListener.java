@@ -220,7 +220,7 @@ BleCallback{
                                 // 单独传入帧图
                                 activity.croppedFrameUris = croppedFrames;
                                 StringBuilder builder = new StringBuilder("返回单独视频帧间隔：");
-                                androidx.recyclerview.widget.c_2.p(activity.frameIntervalMs, builder);
+                                androidx.recyclerview.widget.AppHelpers.appendAndLog(activity.frameIntervalMs, builder);
                                 // 立即显示裁剪后的第一帧 GIF
                                 GlideUtils.loadImageWithQuality(activity,activity.videoPath, activity.previewCircleView,false);
                             }

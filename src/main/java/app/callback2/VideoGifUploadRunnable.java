@@ -39,7 +39,7 @@ public final class VideoGifUploadRunnable implements Runnable {
                 file.delete();
             }
             default -> {
-                androidx.recyclerview.widget.c_2.u("上传成功！响应: ", message);
+                androidx.recyclerview.widget.AppHelpers.logText("上传成功！响应: ", message);
 
                 VideoGifActivity activity = owner.activity;
 

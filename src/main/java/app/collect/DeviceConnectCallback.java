@@ -60,7 +60,7 @@ public final class DeviceConnectCallback implements Callback<BaseResponse> {
 
 
                 String deviceName = fragment.selectedDevice.getDeviceName();
-                androidx.recyclerview.widget.c_2.u("选择设备名称：", deviceName);
+                androidx.recyclerview.widget.AppHelpers.logText("选择设备名称：", deviceName);
 
                 if (deviceName != null) {
                     // Only these three exact names take the pet or desk-partner path; any other

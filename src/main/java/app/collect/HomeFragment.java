@@ -254,7 +254,7 @@ public final class HomeFragment extends BasePostListFragment<BaseActivity> imple
 
         // 判断是否显示操作说明弹窗
         boolean isOperating = MMKVUtils.getBoolean("keyIsOperating", false);
-        androidx.recyclerview.widget.c_2.v("是否需要显示操作说明弹窗: ", isOperating);
+        androidx.recyclerview.widget.AppHelpers.logFlag("是否需要显示操作说明弹窗: ", isOperating);
         // The instructions popup shows until the "keyIsOperating" flag is set. Tapping outside
         // cannot dismiss it.
         if (!isOperating) {

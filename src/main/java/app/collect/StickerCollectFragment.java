@@ -63,7 +63,7 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
         int id = view.getId();
         if (id == R.id.fl_image_select_check) {
             String stikerId = ((CollectStikerListResponse.DataDTO.RecordsDTO) adapter.getItem(position)).getStikerId();
-            androidx.recyclerview.widget.c_2.u("点击了：", stikerId);
+            androidx.recyclerview.widget.AppHelpers.logText("点击了：", stikerId);
             // The 16-item cap only blocks new picks; an id already chosen can still be unselected.
             if (selectedIds.size() >= 16 && !selectedIds.contains(stikerId)) {
                 AppBaseUtils.showCustomPopup2(requireContext(), getString(R.string.home_string_16), getString(R.string.common_confirm), R.mipmap.icon_set_network, new ActivityHelper(27, false));
@@ -75,7 +75,7 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
                 adapter.notifyItemChanged(position);
             } else {
                 String imageUrl = ((CollectStikerListResponse.DataDTO.RecordsDTO) adapter.getItem(position)).getImageUrl();
-                androidx.recyclerview.widget.c_2.u("点击了：", imageUrl);
+                androidx.recyclerview.widget.AppHelpers.logText("点击了：", imageUrl);
                 // Removing an existing equal url first keeps a single copy when the same image is
                 // picked again.
                 if (selectedUrls.contains(imageUrl)) {

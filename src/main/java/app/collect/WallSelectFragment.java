@@ -151,7 +151,7 @@ public final class WallSelectFragment extends BasePostListFragment<BaseActivity>
 
         }
 
-        androidx.recyclerview.widget.c_2.t("要切换的页面：", i);
+        androidx.recyclerview.widget.AppHelpers.logNumber("要切换的页面：", i);
         //延迟加载
 
         int finalI = i;

@@ -166,7 +166,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     CustomBubbleAttachPopup.OnStyleListener onStyleListener = popup.styleListener;
                     if (onStyleListener != null) {
                         PublishActivity publishActivity = ((PublishResultHandler) onStyleListener).activity;
-                        androidx.recyclerview.widget.c_2.u("返回的选择风格：", item3);
+                        androidx.recyclerview.widget.AppHelpers.logText("返回的选择风格：", item3);
                         publishActivity.titleDraft = item3;
                         ErrorLogger.appendAndLog(new StringBuilder("原始的选择标签：").append(publishActivity.titleDraft)
                                 .append(" 标签编号："), publishActivity.descriptionDraft);

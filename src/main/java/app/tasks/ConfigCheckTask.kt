@@ -9,7 +9,7 @@ import android.os.RemoteException
 import android.support.v4.media.session.a0_2
 import android.util.Log
 import android.view.View
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.AppHelpers
 import com.facebook.GraphRequest
 import com.facebook.appevents.cloudbridge.AppEventsConversionsAPITransformerWebRequests
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
@@ -256,8 +256,8 @@ class ConfigCheckTask(
                     // uncovered.
                     val clampedScale = maxOf(activity.minScale, minOf(activity.scale, activity.maxScale))
                     activity.scale = clampedScale
-                    activity.translateX = c_2.a(bmpWidth.toFloat(), clampedScale, viewWidth, 2.0f)
-                    activity.translateY = c_2.a(bmpHeight.toFloat(), clampedScale, viewHeight, 2.0f)
+                    activity.translateX = AppHelpers.centredOffset(bmpWidth.toFloat(), clampedScale, viewWidth, 2.0f)
+                    activity.translateY = AppHelpers.centredOffset(bmpHeight.toFloat(), clampedScale, viewHeight, 2.0f)
                     activity.updateMatrix()
                 }
             }

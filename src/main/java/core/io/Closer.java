@@ -1,7 +1,7 @@
 package core.io;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -26,7 +26,7 @@ public final class Closer {
 		try {
 			// Close failures are not swallowed; checked exceptions are rethrown unchecked, so
 			// callers need no throws clause.
-			c_2.s(closeable);
+			AppHelpers.close(closeable);
 		} catch (Exception e) {
 			// Wrapping keeps the original exception as the cause.
 			throw new RuntimeException(e);

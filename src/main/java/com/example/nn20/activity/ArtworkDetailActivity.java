@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.network.model.AddCommentRequest;
@@ -159,7 +159,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
         startType = getIntent().getIntExtra("startType", 1);
 
         String dataString = getIntent().getStringExtra("artworkData");
-        c_2.u("传过来的帖子详细数据: ", dataString);
+        AppHelpers.logText("传过来的帖子详细数据: ", dataString);
         // With serialized post data, the page is filled at once from the intent while
         // loadPostDetails fetches fresh details; without it, only the post id from the intent is
         // used and everything comes from the network.
@@ -375,7 +375,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
      */
     public final void setExpandableText(TextView view, String content, boolean expanded) {
         // 1. 拼接完整字符串
-        c_2.u("文本内容：", content);
+        AppHelpers.logText("文本内容：", content);
         String action = getString(expanded ?
                 R.string.common_collapse : R.string.common_full_text);
         // The clickable range runs from the end of content to the end of the string and covers
@@ -500,7 +500,7 @@ public final class ArtworkDetailActivity extends BaseActivity implements OnRefre
      * This only swaps the icon; the caller keeps isCollected itself.
      */
     public static void setCollectState(ArtworkDetailActivity that, boolean isCollected) {
-        c_2.v("更新收藏状态: ", isCollected);
+        AppHelpers.logFlag("更新收藏状态: ", isCollected);
         if (isCollected) {
             that.ivCollect.setImageResource(R.mipmap.icon_collect4);
         } else {

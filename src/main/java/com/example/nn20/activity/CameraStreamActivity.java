@@ -673,7 +673,7 @@ public final class CameraStreamActivity extends BaseActivity {
     public final void onResume() {
         // 检查wifi是否已经连接
         wifiConnected = WifiTransferManager.getInstance().isWifiConnected();
-        androidx.recyclerview.widget.c_2.v("当前wifi连接状态: ", wifiConnected);
+        androidx.recyclerview.widget.AppHelpers.logFlag("当前wifi连接状态: ", wifiConnected);
 
         // wifi未连接，提示用户
         if (!wifiConnected) {

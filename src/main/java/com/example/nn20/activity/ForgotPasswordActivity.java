@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.guangshen.beambox.R;
 
@@ -171,7 +171,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
             forgotType = 1;
         }
         StringBuilder builder = new StringBuilder("启动类型forgotType：");
-        c_2.p(forgotType, builder);
+        AppHelpers.appendAndLog(forgotType, builder);
     }
 
     @Override

@@ -744,14 +744,14 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             stickerView.clearStickers();
         }
         currentCarouselIndex = index;
-        KLog.debug(androidx.recyclerview.widget.c_2.k(currentCarouselIndex, "要切换显示的下标：", "选择的下标：")
+        KLog.debug(androidx.recyclerview.widget.AppHelpers.lineWithNumber(currentCarouselIndex, "要切换显示的下标：", "选择的下标：")
                 .append(currentCarouselIndex).toString());
 
         KLog.debug("selectDataList 记录数据大小：" + selectDataList.size());
         if (selectDataList != null) {
             boolean bl = currentCarouselIndex >= 0 && currentCarouselIndex < selectDataList.size();
 
-            androidx.recyclerview.widget.c_2.v("检查 selecteIndex 是否在有效范围内：", bl);
+            androidx.recyclerview.widget.AppHelpers.logFlag("检查 selecteIndex 是否在有效范围内：", bl);
             if (bl) { // 存在数据，更新数据
                 try {
                     // 更新覆膜图片
@@ -981,7 +981,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
      * Disabled uses the same hue at low alpha (0x32).
      */
     public final void setUploadButtonEnabled(boolean enabled) {
-        androidx.recyclerview.widget.c_2.v("上传按钮状态更新：", enabled);
+        androidx.recyclerview.widget.AppHelpers.logFlag("上传按钮状态更新：", enabled);
         uploadButton.setEnabled(enabled);
         uploadButton.setClickable(enabled);
 
@@ -1028,7 +1028,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
                     // 未选中状态：从集合移除
                     checkedStickerIds.remove(sticker.getStickerId());
                     if (!checkedStickerIds.isEmpty()) {
-                        selectedStickerId = (String) androidx.recyclerview.widget.c_2.e(1, checkedStickerIds);
+                        selectedStickerId = (String) androidx.recyclerview.widget.AppHelpers.fromEnd(1, checkedStickerIds);
                     } else {
                         selectedStickerId = "";
                     }
@@ -1647,7 +1647,7 @@ public final class MultiImageCarouselActivity extends BaseActivity implements Wi
             transferStartConfirmed = true;
             KLog.error("接收到传图启动成功指令");
             String value = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(received.length - 2, received));
-            androidx.recyclerview.widget.c_2.u("设备剩余空间字符串: ", value);
+            androidx.recyclerview.widget.AppHelpers.logText("设备剩余空间字符串: ", value);
 
             String spaceValue = value;
             if (value != null && !value.isEmpty()) {

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 import androidx.viewpager.widget.TaskRunnable;
 
 import app.callback2.ActionClickListener;
@@ -322,7 +322,7 @@ public class PetsNetSetActivity extends BaseActivity {
         }
 
         StringBuilder logBuilder = new StringBuilder("开始发送配网参数 ssid=").append(pendingSsid).append(" pwdLen=");
-        c_2.p(pendingPassword == null ? 0 : pendingPassword.length(), logBuilder);
+        AppHelpers.appendAndLog(pendingPassword == null ? 0 : pendingPassword.length(), logBuilder);
         configSending = true;
         ackReceived = false;
         String ssid = pendingSsid;
@@ -365,7 +365,7 @@ public class PetsNetSetActivity extends BaseActivity {
      * connects, waits for security, or sends, depending on how far the link has got.
      */
     public final void prepareAndConnect() {
-        String ssid = c_2.h(manualInput);
+        String ssid = AppHelpers.trimmedText(manualInput);
         String password = wifiPassword.getText().toString();
 
         if (selectedDevice == null) {
@@ -441,7 +441,7 @@ public class PetsNetSetActivity extends BaseActivity {
         String token = MMKVUtils.getString("httpToken", "");
         String bleName = MMKVUtils.getString("keySelectedDeviceBleName", "");
         // The SSID is read again from the input field here, not from pendingSsid.
-        BindPetDeviceRequest request = new BindPetDeviceRequest(this.deviceName, bleName, c_2.h(manualInput), this.deviceType);
+        BindPetDeviceRequest request = new BindPetDeviceRequest(this.deviceName, bleName, AppHelpers.trimmedText(manualInput), this.deviceType);
         NetworkManager.getApiService()
                 .bindPetDevice(token, request)
                 .enqueue(new CallbackDispatcher(this, 20));

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.wifitransfer.manager.BleManager;
 import com.example.nn20.utils.GlideUtils;
@@ -301,10 +301,10 @@ public final class PollyConectDeviceActivity extends BaseActivity {
         // back.
         this.startType = intent.getIntExtra("startType",DEFAULT_START_TYPE);
         String petImagePath = MMKVUtils.getString("keyPollyImagePath", "");
-        c_2.u("宠物图片地址：", petImagePath);
+        AppHelpers.logText("宠物图片地址：", petImagePath);
         GlideUtils.loadImageWithQuality(this,petImagePath,petImage,false);
         String selectDeviceName = MMKVUtils.getString("keySelectDeviceName", "");
-        c_2.u("设备名称：", selectDeviceName);
+        AppHelpers.logText("设备名称：", selectDeviceName);
         titleText.setText(selectDeviceName);
         pollyButton.setText(String.format(getString(R.string.pets_string_3), selectDeviceName));
         // Device type is inferred from the stored name without regard to case: a name containing

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.network.NetworkManager;
 import com.example.nn20.utils.MMKVUtils;
@@ -104,7 +104,7 @@ public class PollyShopActivity extends BaseActivity {
      * list, as selectTab does.
      */
     public final void updateEmptyState(boolean isEmpty) {
-        c_2.v("更新空状态显示：", isEmpty);
+        AppHelpers.logFlag("更新空状态显示：", isEmpty);
         if (isEmpty) {
             if (tabIndex == DEFAULT_TAB) {
                 emptyGoodsView.setVisibility(View.VISIBLE);

@@ -399,7 +399,7 @@ public class PollyWorkActivity extends BaseActivity {
         MessageCallback callback = new MessageCallback(this, 22);
         Log.d("HealthConnectHelper", "=== queryStepsForDate Start ===");
         Log.d("HealthConnectHelper",
-                androidx.recyclerview.widget.c_2.k(year, "Querying date: ", "-").append(month + 1).append("-")
+                androidx.recyclerview.widget.AppHelpers.lineWithNumber(year, "Querying date: ", "-").append(month + 1).append("-")
                 .append(day).toString());
         // With no Health Connect client, the callback gets a message and no query is run.
         if ((HealthConnectClient) helper.j == null) {

@@ -155,7 +155,7 @@ public final class PublishActivity extends BaseActivity {
         // imageType 1 means a local path given in imagePath. Any other value, including a missing
         // one, uses the imageUri extra.
         int imageType = (bundle != null) ? bundle.getInt("imageType", NO_STATE) : NO_STATE;
-        androidx.recyclerview.widget.c_2.t("启动类型：", imageType);
+        androidx.recyclerview.widget.AppHelpers.logNumber("启动类型：", imageType);
 
         if (imageType == 1) {
             if (imagePath != null && !imagePath.isEmpty()) {
@@ -167,7 +167,7 @@ public final class PublishActivity extends BaseActivity {
             }
         } else {
             String uriStr = getIntent().getStringExtra("imageUri");
-            androidx.recyclerview.widget.c_2.u("uri图片地址：", uriStr);
+            androidx.recyclerview.widget.AppHelpers.logText("uri图片地址：", uriStr);
             if (uriStr != null && !uriStr.isEmpty()) {
                 try {
                     imageUri = Uri.parse(uriStr);

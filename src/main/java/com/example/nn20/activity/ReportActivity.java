@@ -102,7 +102,7 @@ public final class ReportActivity extends BaseActivity
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickImageLauncher.launch(intent);
         } else if (view.equals(submitButton)) {
-            String content = androidx.recyclerview.widget.c_2.h(contentInput);
+            String content = androidx.recyclerview.widget.AppHelpers.trimmedText(contentInput);
 
             if (TextUtils.isEmpty(content)) {
                 Toaster.show(getString(R.string.find_string_8));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
@@ -80,7 +80,7 @@ public final class SendCodeInputActivity extends BaseActivity {
 
         startType = getIntent().getIntExtra("startType", 1);
         StringBuilder builder = new StringBuilder("验证码启动类型：");
-        c_2.p(startType, builder);
+        AppHelpers.appendAndLog(startType, builder);
         // 根据来源设置标题
         if (startType == 1) {
             titleText.setText(getString(R.string.register_title));

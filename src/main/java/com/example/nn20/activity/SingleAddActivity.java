@@ -490,7 +490,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
     }
 
     public final void setUploadButtonEnabled(boolean enable) {
-        androidx.recyclerview.widget.c_2.v("上传按钮状态更新：", enable);
+        androidx.recyclerview.widget.AppHelpers.logFlag("上传按钮状态更新：", enable);
         uploadButton.setEnabled(enable);
         uploadButton.setClickable(enable);
 
@@ -979,7 +979,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
             // the leading part of the reply is read as text.
             String spaceString = AppBaseUtils.bytesToAscii(AppBaseUtils.copyOfLength(vhUploadData.length-2, vhUploadData));
             String originalSpaceString = spaceString;
-            androidx.recyclerview.widget.c_2.u("设备剩余空间字符串: ", spaceString);
+            androidx.recyclerview.widget.AppHelpers.logText("设备剩余空间字符串: ", spaceString);
 
             // 只取第一个 "SD:" 到其后第一个 "KB"/"kb" 之间的内容
             if (spaceString != null && !spaceString.isEmpty()) {
@@ -1112,7 +1112,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        androidx.recyclerview.widget.c_2.t("返回的状态：", requestCode);
+        androidx.recyclerview.widget.AppHelpers.logNumber("返回的状态：", requestCode);
 
         // Request 100 returns selected sticker ids. Nothing is done unless the list is non-empty.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1141,7 +1141,7 @@ public final class SingleAddActivity extends BaseActivity implements WifiConnect
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        androidx.recyclerview.widget.c_2.t("返回状态：", requestCode);
+        androidx.recyclerview.widget.AppHelpers.logNumber("返回状态：", requestCode);
 
         if (requestCode == 101) {
             // 处理蓝牙权限

@@ -468,14 +468,14 @@ public final class UnifiedLoginActivity extends BaseActivity {
                 // Known status codes get specific messages; any other code falls back to a message
                 // containing the raw code.
                 int code = e.getStatusCode();
-                String msg = androidx.recyclerview.widget.c_2.f(code, "Google登录失败，错误码: ");
+                String msg = androidx.recyclerview.widget.AppHelpers.message(code, "Google登录失败，错误码: ");
                 KLog.d(Log.WARN, "UnifiedLoginActivity", msg);
                 Toaster.show(
                         code == CommonStatusCodes.NETWORK_ERROR ? "网络连接失败，请检查网络后重试\n（在中国大陆可能无法访问Google服务）" :
                                 code == CommonStatusCodes.DEVELOPER_ERROR ? "配置错误，请联系开发者" :
                                         code == GoogleSignInStatusCodes.SIGN_IN_FAILED ? "Google登录失败，请重试" :
                                                 code == GoogleSignInStatusCodes.SIGN_IN_CANCELLED ? "已取消Google登录" :
-                                                        androidx.recyclerview.widget.c_2.f(code, "Google登录失败，错误码: ")
+                                                        androidx.recyclerview.widget.AppHelpers.message(code, "Google登录失败，错误码: ")
                 );
             }
         }

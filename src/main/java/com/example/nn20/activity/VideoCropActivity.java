@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 import androidx.viewpager.widget.TaskRunnable;
 
 import app.listener.VideoCompletionListener;
@@ -796,7 +796,7 @@ public final class VideoCropActivity extends BaseActivity {
             // This can be negative if end is before start. formatTime then renders it with a minus
             // sign.
             int selectedDuration = endTimeMs - startTimeMs;
-            c_2.t("最终计算的已选时长: ", selectedDuration);
+            AppHelpers.logNumber("最终计算的已选时长: ", selectedDuration);
             tvSelectedDuration.setText(String.format(getString(R.string.common_elected_duration), formatTime(selectedDuration)));
         }
     

@@ -1365,7 +1365,7 @@ public class AppBaseUtils {
         // 1. 处理file://协议
         if ("file".equals(scheme)) {
             filePath = uri.getPath();
-            androidx.recyclerview.widget.c_2.u("file协议路径: ", filePath);
+            androidx.recyclerview.widget.AppHelpers.logText("file协议路径: ", filePath);
             return filePath;
         }
 
@@ -1750,7 +1750,7 @@ public class AppBaseUtils {
         // ✅ 标准 content:// URI：直接使用
         if ("content".equals(scheme)) {
             String authority = originalUri.getAuthority();
-            androidx.recyclerview.widget.c_2.u("检测到 content:// URI，authority: ",authority);
+            androidx.recyclerview.widget.AppHelpers.logText("检测到 content:// URI，authority: ",authority);
 
             // 特殊处理：小米、OPPO等Content Provider
             if (authority != null && (authority.contains("miui") ||

@@ -155,7 +155,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                 } else {
                     topPadding = (top / 2) + 10
                 }
-                androidx.recyclerview.widget.c_2.t("要调整高度：", topPadding)
+                androidx.recyclerview.widget.AppHelpers.logNumber("要调整高度：", topPadding)
                 v.setPadding(inset.left, topPadding, inset.right, bottom)
                 return insets
             }
@@ -185,7 +185,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                 // 25 项分支：底部距离
                 CropImageActivity.C
                 val inset = insets.systemWindowInsets
-                androidx.recyclerview.widget.c_2.p(inset.bottom, StringBuilder("底部距离："))
+                androidx.recyclerview.widget.AppHelpers.appendAndLog(inset.bottom, StringBuilder("底部距离："))
                 // The top is always 10, and the bottom gets 16 extra; for example, a bottom inset
                 // of 48 gives 64.
                 v.setPadding(
@@ -199,7 +199,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                 FilmCoatingLibraryActivity.E
                 val inset = insets.systemWindowInsets
                 val top = inset.top
-                androidx.recyclerview.widget.c_2.t("状态栏高度：", top)
+                androidx.recyclerview.widget.AppHelpers.logNumber("状态栏高度：", top)
                 // Example: a top inset of 60 becomes a padding of 40.
                 v.setPadding(inset.left, top - 20, inset.right, inset.bottom)
                 return insets
@@ -208,7 +208,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                 HistoryActivity.B
                 val inset = insets.systemWindowInsets
                 val top = inset.top
-                androidx.recyclerview.widget.c_2.t("状态栏高度：", top)
+                androidx.recyclerview.widget.AppHelpers.logNumber("状态栏高度：", top)
                 v.setPadding(inset.left, top - 20, inset.right, inset.bottom)
                 return insets
             }
@@ -220,7 +220,7 @@ class InsetListener(@JvmField val kind: Int) : LogCallback, StatisticsCallback, 
                     WindowInsets.Type.systemBars()
                             or WindowInsets.Type.displayCutout()
                 )
-                androidx.recyclerview.widget.c_2.p(inset.bottom, StringBuilder("导航栏高度："))
+                androidx.recyclerview.widget.AppHelpers.appendAndLog(inset.bottom, StringBuilder("导航栏高度："))
                 v.setPadding(inset.left, TOP_INSET_PERCENTAGE, inset.right, inset.bottom)
                 return insets
             }

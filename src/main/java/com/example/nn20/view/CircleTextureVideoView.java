@@ -210,7 +210,7 @@ public class CircleTextureVideoView extends TextureView implements TextureView.S
         } else {
             // MediaPlayer 还未创建，等待 Surface 准备好时再初始化
             // 这里不立即创建，避免在 Surface 未准备好时创建
-            androidx.recyclerview.widget.c_2.u("MediaPlayer 还未创建，已保存视频路径，等待 Surface 准备好: ", path);
+            androidx.recyclerview.widget.AppHelpers.logText("MediaPlayer 还未创建，已保存视频路径，等待 Surface 准备好: ", path);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import app.callback2.ErrorLogger;
 
@@ -261,7 +261,7 @@ public class StickerView extends View {
                 } else {
 
 
-                    c_2.t("Drawable图片，资源ID: ", stickerRes);
+                    AppHelpers.logNumber("Drawable图片，资源ID: ", stickerRes);
 
 
 
@@ -306,7 +306,7 @@ public class StickerView extends View {
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e, c_2.k(stickerRes, "获取资源失败，资源ID: ", ", 错误: "));
+                        ErrorLogger.logException(e, AppHelpers.lineWithNumber(stickerRes, "获取资源失败，资源ID: ", ", 错误: "));
 
                     }
                 }
@@ -314,7 +314,7 @@ public class StickerView extends View {
             
             // [关键] 绘制选中状态的控制框
             if (i == selectedStickerIndex) {
-                KLog.debug(c_2.k(i, "onDraw: 正在绘制控制框，索引: ", ", isScaling: ").append(isScaling).toString());
+                KLog.debug(AppHelpers.lineWithNumber(i, "onDraw: 正在绘制控制框，索引: ", ", isScaling: ").append(isScaling).toString());
 
                 // The two frame branches differ only in the delete button: the bitmap branch
                 // places it 30 px outside the top-left corner, the other branch shifts it back to
@@ -549,7 +549,7 @@ public class StickerView extends View {
                         }
                 
                         StringBuilder builder = new StringBuilder("按下贴纸, 控制点: ");
-                        c_2.p(dragMode, builder);
+                        AppHelpers.appendAndLog(dragMode, builder);
                 
                         return true;
                     }

@@ -55,7 +55,7 @@ public class KineticAttachPopup extends BubbleAttachPopupView {
                 getContext().getString(R.string.home_device_5),
                 getContext().getString(R.string.home_device_6),
                 getContext().getString(R.string.common_no_data)};
-        androidx.recyclerview.widget.c_2.u("选择的动效：", style);
+        androidx.recyclerview.widget.AppHelpers.logText("选择的动效：", style);
 
         // style is null unless setStyle was called before onCreate.
         adapter.title = style;

@@ -222,7 +222,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 System.arraycopy(bleManager.lastWrittenValue, 0, newBuffer, 0, bleManager.lastWrittenValue.length);
                 System.arraycopy(currentPacket, 0, newBuffer, bleManager.lastWrittenValue.length, currentPacket.length);
                 bleManager.lastWrittenValue = newBuffer;
-                androidx.recyclerview.widget.c_2.p(bleManager.lastWrittenValue.length,
+                androidx.recyclerview.widget.AppHelpers.appendAndLog(bleManager.lastWrittenValue.length,
                         new StringBuilder("合并分包，当前包号：").append(curSubpage).append("，已合并长度："));
             }
 
@@ -325,7 +325,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
             // status=0时是正常断开
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                androidx.recyclerview.widget.c_2.u(
+                androidx.recyclerview.widget.AppHelpers.logText(
                     "BLE正常断开连接，设备地址：", deviceAddress);
             } else {
                 Log.w("BleManager", "BLE异常断开连接，设备地址：" + deviceAddress + "，状态码：" + status);
@@ -445,7 +445,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         }
 
         // 仅日志提示，不直接判定"真正就绪"
-        androidx.recyclerview.widget.c_2.u("服务和特征值发现成功，等待通知描述符就绪 设备地址：", deviceAddress);
+        androidx.recyclerview.widget.AppHelpers.logText("服务和特征值发现成功，等待通知描述符就绪 设备地址：", deviceAddress);
     }
 
     // 4. 写特征值结果回调
@@ -524,7 +524,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 String deviceAddress = gatt.getDevice().getAddress();
 
                 // 真正就绪点：这里才标记服务就绪并打印日志
-                androidx.recyclerview.widget.c_2.u("通知描述符准备完成，BLE真正就绪 设备地址：", deviceAddress);
+                androidx.recyclerview.widget.AppHelpers.logText("通知描述符准备完成，BLE真正就绪 设备地址：", deviceAddress);
 
                 // 清除重试句柄并更新连接状态
                 bleManager.retryHandler.removeCallbacksAndMessages(null);

@@ -413,7 +413,7 @@ public final class BleManager {
         }
         StringBuilder builder = new StringBuilder("📤 ACK模式发送：逻辑包=").append(seq + 1).append("/")
                 .append(packetQueue.size()).append("，CUR_SUBPAGE=").append(curSubpage).append("，长度=");
-        androidx.recyclerview.widget.c_2.p(frame.length, builder);
+        androidx.recyclerview.widget.AppHelpers.appendAndLog(frame.length, builder);
 
         // When writeMode is 2, no write callback is awaited. The next packet is paced by
         // packetIntervalMs alone, and no write timeout is set.

@@ -3,7 +3,7 @@ package com.example.nn20.network.http;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.utils.KLog;
 import com.example.nn20.utils.KeyConstant;
@@ -462,7 +462,7 @@ public void uploadAsync(File file, VideoUploadListener listener) {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String responseBody = response.body() != null ? response.body().string() : "";
-                    c_2.u("上传成功: ", responseBody);
+                    AppHelpers.logText("上传成功: ", responseBody);
                     if (listener != null) {
                         listener.onSuccess(responseBody);
                     }

@@ -3,7 +3,7 @@ package com.example.nn20.network.http;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.utils.KLog;
 
@@ -33,7 +33,7 @@ class KLogSimpleCallback implements Callback {
         if (response.isSuccessful()) {
             // Any 2xx counts as success; the body is read once and closed by string().
             String responseBody = response.body() != null ? response.body().string() : "";
-            c_2.u("上传成功: ", responseBody);
+            AppHelpers.logText("上传成功: ", responseBody);
             listener.onSuccess(responseBody);
         } else {
             String errorMsg = response.body() != null ? response.body().string() : "";

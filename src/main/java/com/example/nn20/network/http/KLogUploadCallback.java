@@ -3,7 +3,7 @@ package com.example.nn20.network.http;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppHelpers;
 
 import com.example.nn20.utils.KLog;
 
@@ -36,7 +36,7 @@ class KLogUploadCallback implements Callback {
         if (response.isSuccessful()) {
             // string() reads and closes the body, so it can be read only once per response.
             String responseBody = response.body() != null ? response.body().string() : "";
-            c_2.u("上传成功: ", responseBody);
+            AppHelpers.logText("上传成功: ", responseBody);
             if (listener != null) {
                 listener.onSuccess(responseBody);
             }
