@@ -21,7 +21,7 @@ public final class ItemSelectionState extends BaseAdapter2 {
     public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.u(1));
+        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.PostGridSpanLookup(1));
         return layoutManager;
     }
 

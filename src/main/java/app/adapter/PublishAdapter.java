@@ -24,7 +24,7 @@ public final class PublishAdapter extends app.base.BaseAdapter2 {
     public final RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Two-column grid; the span size lookup is set after the manager is created.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        gridLayoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.u(2));
+        gridLayoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.PostGridSpanLookup(2));
         return gridLayoutManager;
     }
 
