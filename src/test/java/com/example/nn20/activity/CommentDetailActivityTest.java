@@ -26,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
 
-    @Test
-    public void aCommentsThreadShowsItsRepliesAndSendsANewOne() throws Exception {
-        String token = TestSupport.signIn("13800000002", "password");
+    /** "So cute!" under "Polly in the sun" is tapped and its thread opens with its replies. */
+    private static CommentDetailActivity openSoCuteThread(String token) throws Exception {
         ArtworkDetailActivity post = ArtworkDetailActivityTest.open("10001", ArtworkDetailActivityTest.postId(token, "Polly in the sun"));
         TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!") != null);
         DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!").findViewById(R.id.click_overlay).performClick();
@@ -37,6 +36,13 @@ public class CommentDetailActivityTest {
 
         CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         TestSupport.waitUntil("the replies", () -> DiscoverFragmentTest.rowTexts(thread.repliesView, R.id.tv_comment_content).contains("Thanks Bob"));
+        return thread;
+    }
+
+    @Test
+    public void aCommentsThreadShowsItsRepliesAndSendsANewOne() throws Exception {
+        String token = TestSupport.signIn("13800000002", "password");
+        CommentDetailActivity thread = openSoCuteThread(token);
         String reply = "Reply " + System.nanoTime();
         thread.commentInput.setText(reply);
         thread.sendButton.performClick();
@@ -69,12 +75,7 @@ public class CommentDetailActivityTest {
     @Test
     public void pullingTheThreadDownShowsAReplySentMeanwhile() throws Exception {
         String token = TestSupport.signIn("13800000002", "password");
-        ArtworkDetailActivity post = ArtworkDetailActivityTest.open("10001", ArtworkDetailActivityTest.postId(token, "Polly in the sun"));
-        TestSupport.waitUntil("the comments", () -> DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!") != null);
-        DiscoverFragmentTest.row(post.rvComments, R.id.tv_comment_content, "So cute!").findViewById(R.id.click_overlay).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-        TestSupport.waitUntil("the replies", () -> DiscoverFragmentTest.rowTexts(thread.repliesView, R.id.tv_comment_content).contains("Thanks Bob"));
+        CommentDetailActivity thread = openSoCuteThread(token);
         // a reply sent from another device while the thread is open
         String reply = "Reply " + System.nanoTime();
         NetworkManager.getApi().addComment(token, new AddCommentRequest(thread.postId, reply, thread.commentId, thread.authorUserId)).execute();

@@ -73,29 +73,28 @@ public class FilmCoatingLibraryActivityTest {
                 && collected(page).contains(sea.getCoverId()) == !before);
     }
 
-    @Test
-    public void pickedCoversAreSaved() throws Exception {
+    /** In select mode the covers of the given rows are tapped in turn, then added; what the screen saved. */
+    private static String pickAndAdd(int... rows) throws Exception {
         FilmCoatingLibraryActivity a = open();
         CoverListFragment all = (CoverListFragment) a.pagerAdapter.fragments.get(0);
         a.selectButton.performClick();
-        row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
+        for (int position : rows) {
+            row(all.recyclerView, position).findViewById(R.id.fl_image_select_check).performClick();
+        }
         all.addLayout.performClick();
         assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
-        String saved = MMKVUtils.getString("coverSaveData", "");
+        return MMKVUtils.getString("coverSaveData", "");
+    }
+
+    @Test
+    public void pickedCoversAreSaved() throws Exception {
+        String saved = pickAndAdd(0);
         assertTrue(saved, saved.contains("C1") && !saved.contains("C2"));
     }
 
     @Test
     public void aCoverPickedAgainIsLeftOutAndTheOtherPickIsSaved() throws Exception {
-        FilmCoatingLibraryActivity a = open();
-        CoverListFragment all = (CoverListFragment) a.pagerAdapter.fragments.get(0);
-        a.selectButton.performClick();
-        row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
-        row(all.recyclerView, 1).findViewById(R.id.fl_image_select_check).performClick();
-        row(all.recyclerView, 0).findViewById(R.id.fl_image_select_check).performClick();
-        all.addLayout.performClick();
-        assertEquals(a.getString(R.string.common_operation_succes), ShadowToast.getTextOfLatestToast());
-        String saved = MMKVUtils.getString("coverSaveData", "");
+        String saved = pickAndAdd(0, 1, 0);
         assertTrue(saved, saved.contains("C2") && !saved.contains("C1"));
     }
 }

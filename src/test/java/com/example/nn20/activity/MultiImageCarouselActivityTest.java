@@ -85,14 +85,20 @@ public class MultiImageCarouselActivityTest {
 
     /** The screen as a history entry of two pictures opens it (MultiImageCarouselActivity.start). */
     private static MultiImageCarouselActivity historyEntryOfTwo() throws Exception {
+        return historyEntry(Color.RED, Color.BLUE);
+    }
+
+    /** The screen as a history entry of pictures of these colours opens it. */
+    private static MultiImageCarouselActivity historyEntry(int... colors) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture("one.png", Color.RED));
-        paths.add(picture("two.png", Color.BLUE));
+        for (int i = 0; i < colors.length; i++) {
+            paths.add(picture("picture" + i + ".png", colors[i]));
+        }
         Application app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
                 new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup();
         MultiImageCarouselActivity a = screen.get();
-        TestSupport.waitUntil("both pictures shown", () -> a.selectDataList.size() == 2);
+        TestSupport.waitUntil("all pictures shown", () -> a.selectDataList.size() == colors.length);
         return a;
     }
 
@@ -211,15 +217,7 @@ public class MultiImageCarouselActivityTest {
 
     @Test
     public void deletingAnEarlierPictureKeepsTheChosenOneInThePreview() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture("one.png", Color.RED));
-        paths.add(picture("two.png", Color.BLUE));
-        paths.add(picture("three.png", Color.GREEN));
-        Application app = RuntimeEnvironment.getApplication();
-        screen = Robolectric.buildActivity(MultiImageCarouselActivity.class,
-                new Intent(app, MultiImageCarouselActivity.class).putStringArrayListExtra("imagePaths", paths)).setup();
-        MultiImageCarouselActivity a = screen.get();
-        TestSupport.waitUntil("three pictures shown", () -> a.selectDataList.size() == 3);
+        MultiImageCarouselActivity a = historyEntry(Color.RED, Color.BLUE, Color.GREEN);
         a.multiImagesRecycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_carousel_image).performClick();
         Bitmap chosen = ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap();
 

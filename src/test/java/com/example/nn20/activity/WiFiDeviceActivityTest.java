@@ -94,21 +94,30 @@ public class WiFiDeviceActivityTest {
         return shadowOf(WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance())).getNetworkCallbacks();
     }
 
-    @Test
-    public void joinsTheBadgesNetworkWithItsPasswordAndConnectsToTheBadge() throws Exception {
+    /** The badge's password is typed into the dialog and confirmed; the app asks the system for the network. */
+    private void joinWithPassword() throws Exception {
         AlertDialog dialog = passwordDialog();
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        // The system joins the requested network.
         com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+    }
+
+    /** Ends the app's network requests, as the system does when the test is over. */
+    private static void release(java.util.Collection<ConnectivityManager.NetworkCallback> callbacks) {
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
+        }
+    }
+
+    @Test
+    public void joinsTheBadgesNetworkWithItsPasswordAndConnectsToTheBadge() throws Exception {
+        joinWithPassword();
+        // The system joins the requested network.
         for (ConnectivityManager.NetworkCallback callback : requests()) {
             callback.onAvailable(ShadowNetwork.newInstance(19));
         }
         com.example.nn20.TestSupport.waitUntil("the screen to close", screen::isFinishing);
-        for (ConnectivityManager.NetworkCallback callback : requests()) {
-            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
-        }
+        release(requests());
         assertEquals("E-Badge-19", MMKVUtils.getString("ConnectWifiName", ""));
         assertEquals("badge-pass", MMKVUtils.getString("E-Badge-19", ""));
         assertTrue(SocketConnectionManager.getInstance().connected);
@@ -116,19 +125,14 @@ public class WiFiDeviceActivityTest {
 
     @Test
     public void aSecondTapWhileJoiningLeavesOnlyTheNewRequest() throws Exception {
-        AlertDialog dialog = passwordDialog();
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+        joinWithPassword();
         java.util.Set<ConnectivityManager.NetworkCallback> first = new java.util.HashSet<>(requests());
 
         // Tapped again before the system answers: the saved password joins at once.
         DiscoverFragmentTest.row(screen.deviceList, R.id.wifi_name, "E-Badge-19").findViewById(R.id.btn_connect).performClick();
         com.example.nn20.TestSupport.waitUntil("the second request", () -> !first.containsAll(requests()));
         java.util.Set<ConnectivityManager.NetworkCallback> now = new java.util.HashSet<>(requests());
-        for (ConnectivityManager.NetworkCallback callback : now) {
-            WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
-        }
+        release(now);
         assertEquals(1, now.size());
     }
 
@@ -139,10 +143,7 @@ public class WiFiDeviceActivityTest {
         com.example.nn20.TestSupport.waitUntil("the tip", () -> screen.getString(R.string.common_no_password).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(requests().isEmpty());
 
-        dialog = passwordDialog();
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText("badge-pass");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        com.example.nn20.TestSupport.waitUntil("the network request", () -> !requests().isEmpty());
+        joinWithPassword();
         for (ConnectivityManager.NetworkCallback callback : requests()) {
             callback.onUnavailable();
             WifiConnectHelper.getConnectivityManager(WifiConnectHelper.getInstance()).unregisterNetworkCallback(callback);
