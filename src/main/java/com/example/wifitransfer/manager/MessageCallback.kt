@@ -445,7 +445,8 @@ class MessageCallback : TypefaceCallback, ErrorCallback, BindableQuery, OnSucces
                 activity.startActivity(Intent(activity, MyFeedbackActivity::class.java))
                 activity.finish()
             }
-            3 -> (target as SslErrorHandler).proceed()
+            // A page whose certificate fails is never loaded: both of the dialog's buttons cancel.
+            3 -> (target as SslErrorHandler).cancel()
             else -> {
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 val activity = target as MainActivity

@@ -11,17 +11,25 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.widget.TextView;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.utils.AppBaseUtils;
 import com.example.nn20.utils.MMKVUtils;
 import com.guangshen.beambox.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: the About page (version, agreements, update flag) and the contact page it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,35 @@ public class AboutActivityTest {
         assertEquals("mailto:" + email, mail.getData().toString());
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(email, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anAgreementWhoseCertificateFailsStaysClosedWhicheverButtonIsTapped() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.termsLayout.performClick();
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, next()).setup().get();
+        boolean[] proceeded = {false};
+        boolean[] cancelled = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        // the web view reports a certificate it can't trust
+        shadowOf(page.browserView).getWebViewClient().onReceivedSslError(page.browserView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.org/"));
+        String allow = page.getString(R.string.common_web_ssl_error_allow);
+        ArrayList<View> views = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(views, allow, View.FIND_VIEWS_WITH_TEXT);
+        views.stream().filter(v -> allow.contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
     }
 
     @Test
