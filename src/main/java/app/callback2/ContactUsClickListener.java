@@ -33,14 +33,6 @@ public final class ContactUsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (todoBeans) {
             case 0:
-                // The permission is checked twice in a row; when it is granted, dialPhone runs
-                // twice, and when it is not, request code 1001 is sent twice.
-                if (activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    activity.dialPhone();
-                } else {
-                    KLog.info("缺少权限");
-                    activity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1001);
-                }
                 //检查并请求拨号权限
                 if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -2,6 +2,7 @@ package com.example.nn20.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,6 @@ public class AboutActivityTest {
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + contact.getString(R.string.contact_us_phone).replaceAll("[^0-9+]", ""), dial.getData().toString());
+        assertNull("one dialler a tap", next());
     }
 }
