@@ -102,10 +102,11 @@ public final class PublishHolder extends app.recycler.BaseViewHolder {
                     this.mp4Icon.setVisibility(0);
                     break;
             }
-            // In selection mode the check always starts unchecked on bind; outside it the holder's
-            // selected flag is cleared.
+            // In selection mode the check shows whether this row's position is picked; outside it
+            // the holder's selected flag is cleared.
             if (publishAdapter.selectionMode) {
-                this.checkIcon.setImageResource(R.mipmap.icon_checkbox_unchecked2);
+                this.selected = publishAdapter.selectedPositions.contains(position);
+                this.checkIcon.setImageResource(this.selected ? R.mipmap.icon_checkbox_checked2 : R.mipmap.icon_checkbox_unchecked2);
                 this.checkIcon.setVisibility(0);
             } else {
                 this.selected = false;

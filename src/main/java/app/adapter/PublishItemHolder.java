@@ -125,9 +125,10 @@ public final class PublishItemHolder extends BaseViewHolder {
                     break;
             }
             ImageView mark = checkIcon;
-            // In select mode the box is always drawn unchecked, whatever the checked flag holds.
+            // In select mode the box shows whether this row's position is picked.
             if (adapter.selectMode) {
-                mark.setImageResource(R.mipmap.icon_checkbox_unchecked2);
+                checked = adapter.selectedPositions.contains(i);
+                mark.setImageResource(checked ? R.mipmap.icon_checkbox_checked2 : R.mipmap.icon_checkbox_unchecked2);
                 mark.setVisibility(View.VISIBLE);
             } else {
                 checked = false;

@@ -2,6 +2,10 @@ package app.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
 
 import com.example.nn20.TestSupport;
 import com.example.nn20.activity.ArtworkDetailActivityTest;
@@ -30,10 +34,7 @@ public class WallSelectFragmentTest {
         NetworkManager.getApi().collectPost(bob, polly, new CollectStikerRequest("1")).execute();
         NetworkManager.getApi().collectPost(bob, ArtworkDetailActivityTest.postId(bob, "Sketch of a cat"), new CollectStikerRequest("1")).execute();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab_works).performClick();
-        TestSupport.waitUntil("the works page", () -> main.currentFragment instanceof WallSelectFragment);
-        WallSelectFragment wall = (WallSelectFragment) main.currentFragment;
+        WallSelectFragment wall = worksPage();
         PostListFragment works = (PostListFragment) wall.pagerAdapter.fragments.get(0);
         TestSupport.waitUntil("my post", () -> works.recyclerView != null
                 && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
@@ -61,10 +62,7 @@ public class WallSelectFragmentTest {
         NetworkManager.getApi().collectPost(bob, ArtworkDetailActivityTest.postId(bob, "Sketch of a cat"), new CollectStikerRequest("1")).execute();
         List<String> mine = MomentsActivityTest.postIds(bob, "10002");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_tab_works).performClick();
-        TestSupport.waitUntil("the works page", () -> main.currentFragment instanceof WallSelectFragment);
-        WallSelectFragment wall = (WallSelectFragment) main.currentFragment;
+        WallSelectFragment wall = worksPage();
         PostListFragment works = (PostListFragment) wall.pagerAdapter.fragments.get(0);
         TestSupport.waitUntil("my new work", () -> works.recyclerView != null
                 && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, title) != null);
@@ -87,6 +85,31 @@ public class WallSelectFragmentTest {
                 && DiscoverFragmentTest.row(collects.recyclerView, R.id.tv_title, "Sketch of a cat") == null);
         assertFalse(NetworkManager.getApi().getPostDetails(bob, polly).execute().body().getData().getPostInfo().getCollect());
         assertEquals(mine.stream().filter(p -> !p.equals(id)).toList(), MomentsActivityTest.postIds(bob, "10002"));
+    }
+
+    @Test
+    public void aPickedWorkStaysCheckedWhenTheListLoadsAgain() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        WallSelectFragment wall = worksPage();
+        PostListFragment works = (PostListFragment) wall.pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("my post", () -> works.recyclerView != null
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
+        wall.selectText.performClick();
+        DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird").findViewById(R.id.iv_discover).performClick();
+        List<?> shown = works.adapter.getData();
+        works.refreshLayout.autoRefresh();
+        TestSupport.waitUntil("the list loaded again", () -> works.adapter.getData() != shown
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
+        TestSupport.waitUntil("the pick shown checked", () -> shadowOf(((ImageView) DiscoverFragmentTest.row(works.recyclerView,
+                R.id.tv_title, "Dancing bird").findViewById(R.id.iv_check)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_checkbox_checked2);
+    }
+
+    /** The main screen's works page. */
+    private static WallSelectFragment worksPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_works).performClick();
+        TestSupport.waitUntil("the works page", () -> main.currentFragment instanceof WallSelectFragment);
+        return (WallSelectFragment) main.currentFragment;
     }
 
     /** The works page's second tab, once it lists the two posts bob has collected. */
