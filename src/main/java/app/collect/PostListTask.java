@@ -37,8 +37,8 @@ public final class PostListTask implements Runnable {
                 fragment.refreshing = true;
                 fragment.loadPosts();
                 fragment.refreshLayout.finishLoadMore();
-                // 是否全部加载完毕的判断
-                fragment.adapter.noMoreData = fragment.adapter.getDataSize() >= 100;
+                // 是否全部加载完毕的判断: a page shorter than the page size of 100 was the last one
+                fragment.adapter.noMoreData = fragment.adapter.getDataSize() < 100;
                 fragment.refreshLayout.setNoMoreData(fragment.adapter.noMoreData);
                 break;
             }

@@ -104,6 +104,16 @@ public class WallSelectFragmentTest {
                 R.id.tv_title, "Dancing bird").findViewById(R.id.iv_check)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_checkbox_checked2);
     }
 
+    @Test
+    public void loadingMoreAfterAShortPageEndsTheList() throws Exception {
+        TestSupport.signIn("13800000002", "password");
+        PostListFragment works = (PostListFragment) worksPage().pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("my post", () -> works.recyclerView != null
+                && DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "Dancing bird") != null);
+        works.refreshLayout.autoLoadMore();
+        TestSupport.waitUntil("the end of the list", () -> works.adapter.noMoreData);
+    }
+
     /** The main screen's works page. */
     private static WallSelectFragment worksPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
