@@ -1,5 +1,7 @@
 package app.collect;
 
+import android.view.View;
+
 import com.example.nn20.network.model.OthersInfoDetailResponse;
 import com.example.nn20.utils.KLog;
 import com.hjq.toast.Toaster;
@@ -43,6 +45,7 @@ public final class PostListCallback implements Callback {
             // Page 1 with no records is treated as a failure, which makes the empty view appear.
             if (fragment.pageNum == 1) {
                 if (current > 0) {
+                    fragment.emptyLayout.setVisibility(View.GONE);
                     fragment.adapter.clearData();
                     fragment.adapter.setData(myInfromData.getRecords());
                 } else {
@@ -51,6 +54,7 @@ public final class PostListCallback implements Callback {
             } else {
                 if (current > 0) {
                     // Later pages replace the list instead of adding to it.
+                    fragment.emptyLayout.setVisibility(View.GONE);
                     fragment.adapter.clearData();
                     fragment.adapter.setData(myInfromData.getRecords());
                 } else {

@@ -105,6 +105,18 @@ public class WallSelectFragmentTest {
     }
 
     @Test
+    public void anEmptyWorksPageGivesWayToAWorkPublishedMeanwhile() throws Exception {
+        String token = TestSupport.signInNewAccount("136");
+        PostListFragment works = (PostListFragment) worksPage().pagerAdapter.fragments.get(0);
+        TestSupport.waitUntil("the empty page", () -> works.emptyLayout != null && works.emptyLayout.getVisibility() == View.VISIBLE);
+        NetworkManager.getApi().publishAiPost(token, new AiPublishPostRequest("jpg", "First work", "new",
+                List.of(TestSupport.backend().baseUrl() + "files/none/a.png"), null, "3", List.of())).execute();
+        works.refreshLayout.autoRefresh();
+        TestSupport.waitUntil("the new work", () -> DiscoverFragmentTest.row(works.recyclerView, R.id.tv_title, "First work") != null);
+        assertEquals(View.GONE, works.emptyLayout.getVisibility());
+    }
+
+    @Test
     public void loadingMoreAfterAShortPageEndsTheList() throws Exception {
         TestSupport.signIn("13800000002", "password");
         PostListFragment works = (PostListFragment) worksPage().pagerAdapter.fragments.get(0);
