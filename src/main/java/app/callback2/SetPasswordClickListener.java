@@ -103,12 +103,11 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    // Loading is shown before the start type check, so when startType is not 2 the
-                    // spinner stays on with no request sent.
-                    activity.showLoading(true);
+                    // Only startType 2 sends the password, so the loading shows for that request alone.
                     if (activity.startType != 2) {
                         return;
                     }
+                    activity.showLoading(true);
 
                     // Email accounts and everything else use different endpoints and callbacks.
                     if ("email".equals(activity.inputType)) {
