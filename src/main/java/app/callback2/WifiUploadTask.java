@@ -14,6 +14,7 @@ import app.animation.BitmapAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Builds a bin file from the cropped image (still image, built-in animation, or GIF effect
@@ -40,10 +41,11 @@ public final class WifiUploadTask implements Runnable {
             // One-slot array so the main-thread runnable can hand the cropped bitmap back to this
             // worker thread.
             Bitmap[] bitmapArr = new Bitmap[1];
-            activity.mainHandler.post(new ScanResultRunnable(this, bitmapArr, 20));
-            // The result is not awaited; if the main thread takes longer than 500 ms, the slot is
-            // still null and the upload is abandoned with a crop message.
-            Thread.sleep(500);
+            // The worker waits until the main thread has run the step (get() also makes its write
+            // visible here); the slot is null only when no image could be composed.
+            FutureTask<Bitmap[]> cropStep = new FutureTask<>(new ScanResultRunnable(this, bitmapArr, 20), bitmapArr);
+            activity.mainHandler.post(cropStep);
+            cropStep.get();
             if (bitmapArr[0] == null) {
                 activity.showMessage(activity.getString(R.string.crop_string_2));
                 activity.resetUploadState();

@@ -21,6 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import app.collect.CoverListFragment;
 
@@ -291,6 +292,19 @@ public class SingleAddActivityTest {
         assertImageBin(wifiDevice.file(wifiDevice.fileNames().get(0)), 360);
         TestSupport.waitUntil("the sent toast", () -> a.getString(R.string.toaster_tips_29).equals(ShadowToast.getTextOfLatestToast()));
         assertHistoryRow();
+    }
+
+    @Test
+    public void aBusyMainThreadStillSendsThePictureOverWifi() throws Exception {
+        SingleAddActivity a = screenOnWifiBadge();
+        sendOverWifi(a);
+        for (int turn = 0; turn < 6; turn++) { // the main thread gets a turn every 700 ms only
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(700);
+        }
+        TestSupport.waitUntil("the badge to store the picture", () -> !wifiDevice.fileNames().isEmpty()
+                && wifiDevice.file(wifiDevice.fileNames().get(0)) != null);
+        assertImageBin(wifiDevice.file(wifiDevice.fileNames().get(0)), 360);
     }
 
     @Test
