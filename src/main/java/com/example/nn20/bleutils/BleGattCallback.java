@@ -16,6 +16,11 @@ import androidx.core.content.ContextCompat;
 public class BleGattCallback extends BluetoothGattCallback {
     private Context mContext;
 
+    /** context is the activity whose UI thread hears the connection and discovery results. */
+    public BleGattCallback(Context context) {
+        mContext = context;
+    }
+
     @Override
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int i, int newState) {
         super.onConnectionStateChange(bluetoothGatt, i, newState);
