@@ -79,9 +79,7 @@ public final class PublishResultHandler implements androidx.activity.result.Acti
                             mediaCategory = "unknown";
                         }
 
-                        // These are set before the type is checked, so an unsupported file still
-                        // replaces the current selection even though only a toast is shown.
-                        activity.imageUri = selectedUri;
+                        // imageUri is set by the crop page's result, once the picture shows;
                         // imagePath now holds the category string, not a path; it is passed to
                         // the crop page as file_type.
                         activity.imagePath = mediaCategory;
