@@ -25,6 +25,9 @@ public final class CoverListCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable t) {
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         KLog.log(5, "获取数据响应失败", t);
         Toaster.show(t.toString());
         fragment.loading = false;
@@ -36,6 +39,9 @@ public final class CoverListCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         fragment.postDelayed(fragment::finishLoading, 100);
         fragment.loading = false;
         if (response.isSuccessful() && response.body() != null) {

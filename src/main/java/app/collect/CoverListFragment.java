@@ -36,6 +36,8 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
     public RecyclerView recyclerView;
     public CoverAdapter adapter;
     public boolean loading = false; // 表示正在加载中
+    /** The latest page request; CoverListCallback drops the reply to an older one. */
+    public retrofit2.Call pendingCall;
     public String category = "";
     public LinearLayout bottomLayout;
     public LinearLayout addLayout;
@@ -139,6 +141,8 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
             this.category = event.getCategory();
             // Resetting to 0 makes loadNextPage ask for page 1 of the new category.
             pageNum = CoverListFragment.initialValue;
+            // A request still loading for the old category gives way to this one.
+            loading = false;
             // 清空数据
             adapter.clearData();
             // 加载下一页
@@ -208,6 +212,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
         String token = MMKVUtils.getString("httpToken", "");
         // The same pageNum is kept even if this request fails, so a retry asks for the following
         // page.
-        NetworkManager.getApiService().getCoverList(token, this.pageNum, 100, this.category).enqueue(new CoverListCallback(this));
+        pendingCall = NetworkManager.getApiService().getCoverList(token, this.pageNum, 100, this.category);
+        pendingCall.enqueue(new CoverListCallback(this));
     }
 }

@@ -47,6 +47,8 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
     public LinearLayout addLayout;
     public LinearLayout bottomLayout;
     public boolean loading = false;
+    /** The latest list request; StickerListCallback2 drops the reply to an older one. */
+    public retrofit2.Call pendingCall;
     public int page = 0;
     public RecyclerView recyclerView;
     public RelativeLayout noDataLayout;
@@ -141,6 +143,8 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
             // reloads from page 1.
             this.stickerName = event.getCategory();
             this.page = 1;
+            // A request still loading for the old category gives way to this one.
+            loading = false;
             adapter.clearData();
             requestData();
         }
@@ -190,6 +194,7 @@ public final class StickerCollectFragment extends BaseListFragment<BaseActivity>
         loading = true;
         showLoading();
         String string = MMKVUtils.getString("httpToken", "");
-        NetworkManager.getApiService().getStickerCollectList(string, page, 100, stickerName).enqueue(new StickerListCallback2(this));
+        pendingCall = NetworkManager.getApiService().getStickerCollectList(string, page, 100, stickerName);
+        pendingCall.enqueue(new StickerListCallback2(this));
     }
 }

@@ -23,6 +23,9 @@ public final class StickerListCallback implements Callback {
     }
     @Override
     public final void onFailure(Call call, Throwable t) {
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         KLog.log(5, "获取数据响应失败", t);
         Toaster.show(t.toString());
         fragment.loading = false;
@@ -36,6 +39,9 @@ public final class StickerListCallback implements Callback {
     }
     @Override
     public final void onResponse(Call call, Response response) {
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         // The delayed finish and the reset of loading happen before the body is checked, so every
         // response frees the next request.
         fragment.postDelayed(new StickerCallbackRefreshTask(this, 0), 100);

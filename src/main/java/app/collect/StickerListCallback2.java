@@ -23,6 +23,9 @@ public final class StickerListCallback2 implements Callback {
     @Override
     public final void onFailure(Call call, Throwable t) {
         StickerCollectFragment fragment = this.fragment;
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         Toaster.show(t.toString());
         // loading is cleared before anything else so requestData accepts the next call even if the
         // rest throws.
@@ -34,6 +37,9 @@ public final class StickerListCallback2 implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         StickerCollectFragment fragment = this.fragment;
+        if (call != fragment.pendingCall) {
+            return; // the reply for a category shown before
+        }
         fragment.loading = false;
         fragment.postDelayed(new ListUpdateTask(this, 0), 100L);
         if (fragment.adapter == null) {

@@ -35,6 +35,8 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
     public RecyclerView recyclerView;
     public MultiTypeAdapter2 adapter;
     public boolean loading = false; // 表示正在加载中
+    /** The latest page request; StickerListCallback drops the reply to an older one. */
+    public retrofit2.Call pendingCall;
     public String category = "";
     public LinearLayout bottomLayout;
     public LinearLayout addLayout;
@@ -139,6 +141,8 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
             this.category = event.getCategory();
             // Resetting to 0 makes the next request ask for page 1 of the new category.
             pageNum = StickerListFragment.initialValue;
+            // A request still loading for the old category gives way to this one.
+            loading = false;
             // 清空数据
             adapter.clearData();
             // 加载下一页
@@ -207,6 +211,7 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
         // 使用Retrofit
         String token = MMKVUtils.getString("httpToken", "");
         // pageNum was already raised, so after a failure the next call skips ahead a page.
-        NetworkManager.getApiService().getStickerList(token, this.pageNum, 100, this.category).enqueue(new StickerListCallback(this));
+        pendingCall = NetworkManager.getApiService().getStickerList(token, this.pageNum, 100, this.category);
+        pendingCall.enqueue(new StickerListCallback(this));
     }
 }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collect.StickerCollectFragment;
 import app.collect.StickerListFragment;
 
+import backend.BackendServer;
+
 import com.example.nn20.TestSupport;
 import com.example.nn20.model.Sticker;
 import com.example.nn20.network.model.CollectStikerListResponse;
@@ -19,6 +21,8 @@ import com.guangshen.beambox.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,44 @@ public class StickerLibraryActivity2Test {
     }
 
     @Test
+    public void aCategoryPickedWhileTheFirstPageLoadsShowsThatCategoryOnly() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        BackendServer backend = TestSupport.backend();
+        Runnable seed = backend.beforeEachRequest;
+        AtomicBoolean slow = new AtomicBoolean(true);
+        CountDownLatch answer = new CountDownLatch(1);
+        backend.beforeEachRequest = () -> { // the screen's first requests are answered late
+            seed.run();
+            if (slow.get()) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        try {
+            StickerLibraryActivity2 a = Robolectric.buildActivity(StickerLibraryActivity2.class).setup().get();
+            StickerListFragment all = (StickerListFragment) a.pagerAdapter.fragments.get(0);
+            StickerCollectFragment collected = (StickerCollectFragment) a.pagerAdapter.fragments.get(1);
+            TestSupport.waitUntil("the first pages asked for", () -> all.loading && collected.loading);
+            Thread.sleep(500); // the requests reach the server
+            slow.set(false);
+            a.lovelyButton.performClick();
+            TestSupport.waitUntil("the lovely stickers", () -> !all.loading && all.adapter.getItemCount() == 2);
+            answer.countDown();
+            Thread.sleep(1000); // the late answers come back
+            TestSupport.waitUntil("the late answers", () -> !collected.loading);
+            assertEquals(List.of("S1", "S2"), List.of(((Sticker) all.adapter.getItem(0)).getStickerIdentifier(),
+                    ((Sticker) all.adapter.getItem(1)).getStickerIdentifier()));
+            assertEquals(2, all.adapter.getItemCount());
+        } finally {
+            answer.countDown();
+            backend.beforeEachRequest = seed;
+        }
+    }
+
+    @Test
     public void tappedStickerIsCollectedAndShowsOnTheCollectPage() throws Exception {
         TestSupport.signIn("13800000002", "password");
         StickerLibraryActivity2 a = Robolectric.buildActivity(StickerLibraryActivity2.class).setup().get();
@@ -79,7 +121,7 @@ public class StickerLibraryActivity2Test {
         TestSupport.waitUntil("the stickers", () -> all.adapter != null && all.adapter.getItemCount() == 4);
         Sticker wow = (Sticker) all.adapter.getItem(3);
         boolean before = wow.getCollect();
-        // the collect page beside it has loaded once (a reload asked for during a load is dropped)
+        // the collect page beside it has loaded once
         StickerCollectFragment page = (StickerCollectFragment) a.pagerAdapter.fragments.get(1);
         TestSupport.waitUntil("the collect page's first load", () -> page.adapter != null && !page.loading);
         row(all.recyclerView, 3).findViewById(R.id.iv_image).performClick();
