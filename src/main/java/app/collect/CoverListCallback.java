@@ -35,6 +35,8 @@ public final class CoverListCallback implements Callback {
         if (fragment.pageNum == 1) {
             fragment.getActivity().runOnUiThread(new FragmentUiTask(fragment, 6));
         }
+        // The failed page is asked for again by the next load.
+        fragment.pageNum--;
     }
 
     @Override

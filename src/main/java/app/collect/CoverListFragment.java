@@ -210,8 +210,7 @@ public final class CoverListFragment extends app.base.BaseListFragment<base.Base
 
         // 使用Retrofit
         String token = MMKVUtils.getString("httpToken", "");
-        // The same pageNum is kept even if this request fails, so a retry asks for the following
-        // page.
+        // pageNum is raised first; CoverListCallback steps it back when the request fails.
         pendingCall = NetworkManager.getApiService().getCoverList(token, this.pageNum, 100, this.category);
         pendingCall.enqueue(new CoverListCallback(this));
     }

@@ -36,6 +36,8 @@ public final class StickerListCallback implements Callback {
         if (fragment.pageNum == 1 && fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new app.task.FragmentUiTask(fragment, 8));
         }
+        // The failed page is asked for again by the next load.
+        fragment.pageNum--;
     }
     @Override
     public final void onResponse(Call call, Response response) {

@@ -210,7 +210,7 @@ public final class StickerListFragment extends app.base.BaseListFragment<base.Ba
 
         // 使用Retrofit
         String token = MMKVUtils.getString("httpToken", "");
-        // pageNum was already raised, so after a failure the next call skips ahead a page.
+        // pageNum is raised first; StickerListCallback steps it back when the request fails.
         pendingCall = NetworkManager.getApiService().getStickerList(token, this.pageNum, 100, this.category);
         pendingCall.enqueue(new StickerListCallback(this));
     }
