@@ -84,6 +84,7 @@ public final class PaintHolder implements PaintSettings, OnSuccessListener {
                 if (i != 2) {
                     break registerState;
                 }
+            } else {
                 // Mode 3 is rewritten to 2 so it also reaches the preferences listener below.
                 i = 2;
             }
