@@ -41,6 +41,7 @@ import androidx.work.Logger
 import androidx.work.impl.ExecutionListener
 import androidx.work.impl.WorkerWrapper
 import androidx.work.impl.model.generationalId
+import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.backends.BackendRegistry
@@ -63,7 +64,6 @@ import com.example.wifitransfer.manager.ConnectTask
 import com.example.wifitransfer.manager.WifiTransferManager
 import com.example.nn20.network.model.EmailCaptchaResponse
 import com.example.nn20.utils.KLog
-import com.example.nn20.utils.InsetListener
 import com.guangshen.beambox.R
 import com.hjq.toast.Toaster
 
@@ -98,11 +98,15 @@ import tv.danmaku.ijk.media.exo2.Media3CacheExportUtils
 // Runs one of several deferred actions, selected by [i], on the three stored arguments.
 class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @JvmField val i: Int) : Runnable {
 
+    @JvmField var m: TransportScheduleCallback? = null
+
     /**
      * This secondary constructor always selects action 27 and keeps the payload as the third
-     * argument; the insets listener is accepted but never stored.
+     * argument; the callback, kept in [m], is told of the scheduling result.
      */
-    constructor(j: TransportScheduler, k: TransportContext, callback: InsetListener, l: EventInternal) : this(j, k, l, 27)
+    constructor(j: TransportScheduler, k: TransportContext, callback: TransportScheduleCallback, l: EventInternal) : this(j, k, l, 27) {
+        m = callback
+    }
 
     override fun run() {
         when (i) {
@@ -540,19 +544,21 @@ class c_2(@JvmField val j: Any?, @JvmField val k: Any?, @JvmField val l: Any?, @
                 try {
                     val transport = (dispatcher.backends as BackendRegistry).get(transportName)
                     // An unknown backend name stops scheduling for this event after a warning;
-                    // nothing is dispatched.
+                    // nothing is dispatched and the callback is told of the failure.
                     if (transport == null) {
                         val errorMessage = "Transport backend '$transportName' is not registered"
                         logger.warning(errorMessage)
-                        IllegalArgumentException(errorMessage)
+                        m?.onSchedule(IllegalArgumentException(errorMessage))
                         return
                     }
                     val encodedPayload = (transport as TransportBackend).decorate(event)
                     (dispatcher.guard as SynchronizationGuard).runCriticalSection(h_2(dispatcher, context, encodedPayload, 8))
+                    m?.onSchedule(null)
                 } catch (e: Exception) {
                     // Any failure while looking up, encoding or dispatching is logged and
-                    // swallowed, so the caller never sees it.
+                    // handed to the callback.
                     logger.warning("Error scheduling event ${e.message}")
+                    m?.onSchedule(e)
                 }
             }
             else -> Media3CacheExportUtils.a(l as Context, j as File, k as String)
