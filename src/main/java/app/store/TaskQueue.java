@@ -36,16 +36,24 @@ public final class TaskQueue {
         list.add(new Entry(event, System.currentTimeMillis()));
     }
 
-    /** Removes and returns the transport's events in queue order. */
-    public synchronized List<Object> take(TransportContext transport) {
+    /** Returns the transport's events in queue order; they stay queued until removed. */
+    public synchronized List<Object> peek(TransportContext transport) {
         List<Object> events = new ArrayList<>();
-        List<Entry> list = pending.remove(transport);
+        List<Entry> list = pending.get(transport);
         if (list != null) {
             for (Entry entry : list) {
                 events.add(entry.event);
             }
         }
         return events;
+    }
+
+    /** Drops the transport's events that the backend has taken. */
+    public synchronized void remove(TransportContext transport, List<Object> events) {
+        List<Entry> list = pending.get(transport);
+        if (list != null) {
+            list.removeIf(entry -> events.contains(entry.event));
+        }
     }
 
     /** Drops the events queued longer than maxAgeMs ago. */

@@ -34,16 +34,15 @@ public final class UploadContext {
         this.backend = backend;
     }
 
-    /** Sends the transport's queued events; a refused batch is queued again and retried later. */
+    /** Sends the transport's queued events; a refused batch stays queued and is retried later. */
     public void startUpload(TransportContext transport, int attemptNumber) {
-        List<Object> events = taskQueue.take(transport);
+        List<Object> events = taskQueue.peek(transport);
         if (events.isEmpty()) {
             return;
         }
-        if (!backend.send(transport, events)) {
-            for (Object event : events) {
-                taskQueue.enqueue(transport, event);
-            }
+        if (backend.send(transport, events)) {
+            taskQueue.remove(transport, events);
+        } else {
             ((RetryCallback) retryHandler).retry(transport, attemptNumber + 1, false);
         }
     }
