@@ -2,9 +2,6 @@ package state;
 
 import androidx.collection.MutableScatterMap;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * The pending updates of each state: recordOf(ref).updates maps the ref to the node that the open
  * transaction wrote for it; committing makes that node the ref's current one.
@@ -16,16 +13,14 @@ public final class StateManager {
         public final MutableScatterMap<StateRef, StateNode> updates = new MutableScatterMap<>(6);
     }
 
-    private static final Map<StateRef, Record> RECORDS = new WeakHashMap<>();
-
     private StateManager() {
     }
 
     public static synchronized Record recordOf(StateRef ref) {
-        Record record = RECORDS.get(ref);
+        Record record = ref.record;
         if (record == null) {
             record = new Record();
-            RECORDS.put(ref, record);
+            ref.record = record;
         }
         return record;
     }
