@@ -93,7 +93,7 @@ class SuspendCollector : FlowCollector {
                     val hostView = container.a(indication)
                     hostView.b(
                         interaction,
-                        false,
+                        indication.view,
                         indication.bounded,
                         indication.radius,
                         (indication.color.value as Color).value,

@@ -3,6 +3,7 @@ package app.ripple
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.RippleDrawable
 import android.view.View
 import app.interaction.PressStart
@@ -17,10 +18,10 @@ class RippleHostView(context: Context) : View(context) {
     private var onInvalidate: (() -> Unit)? = null
 
     /**
-     * Starts a ripple for [press] in [color] at [alpha]; [bounded] ripples are clipped to the view,
-     * [radius] (pixels, null for the default) sets their size.
+     * Starts a ripple for [press] on [component] in [color] at [alpha]; [bounded] ripples are clipped
+     * to the component, [radius] (pixels, null for the default) sets their size.
      */
-    fun b(press: PressStart, unusedFlag: Boolean, bounded: Boolean, radius: Int?, color: Long, alpha: Float, onInvalidateRipple: () -> Unit) {
+    fun b(press: PressStart, component: View, bounded: Boolean, radius: Int?, color: Long, alpha: Float, onInvalidateRipple: () -> Unit) {
         val packed = Color(color)
         val argb = android.graphics.Color.argb(
             (alpha * 255).toInt().coerceIn(0, 255),
@@ -28,16 +29,20 @@ class RippleHostView(context: Context) : View(context) {
             (packed.green * 255).toInt().coerceIn(0, 255),
             (packed.blue * 255).toInt().coerceIn(0, 255),
         )
-        val drawable = ripple ?: RippleDrawable(ColorStateList.valueOf(argb), null, null).also {
+        val drawable = ripple ?: RippleDrawable(ColorStateList.valueOf(argb), null, if (bounded) ColorDrawable(android.graphics.Color.WHITE) else null).also {
             it.callback = this
             ripple = it
         }
         drawable.setColor(ColorStateList.valueOf(argb))
         drawable.radius = radius ?: RippleDrawable.RADIUS_AUTO
-        drawable.setBounds(0, 0, width, height)
-        drawable.setHotspot(press.x, press.y)
+        // The host covers the window's content: the ripple goes where the component is in it.
+        val at = IntArray(2).also { component.getLocationInWindow(it) }
+        val origin = IntArray(2).also { getLocationInWindow(it) }
+        val left = at[0] - origin[0]
+        val top = at[1] - origin[1]
+        drawable.setBounds(left, top, left + component.width, top + component.height)
+        drawable.setHotspot(left + press.x, top + press.y)
         drawable.state = intArrayOf(android.R.attr.state_pressed, android.R.attr.state_enabled)
-        clipToOutline = bounded
         onInvalidate = onInvalidateRipple
         invalidate()
     }

@@ -40,7 +40,7 @@ class RippleNode(
                 val hostView = host ?: createRippleContainer(view).a(this).also { host = it }
                 hostView.b(
                     interaction,
-                    false,
+                    view,
                     bounded,
                     radius,
                     (color.value as Color).value,
