@@ -154,15 +154,6 @@ public class StickerView extends View {
                 canvas.save();
                 try {
 
-                    // The bitmap branch overwrites scale and position on every frame: scale resets
-                    // to 1, then becomes the fit factor, and the centre snaps to the view's
-                    // middle, so drag moves and pinch scaling never persist for bitmap stickers.
-                    sticker.setScale(1.0f);
-
-                    // [关键] 更新贴纸的坐标为实际像素位置
-                    sticker.setX((float) (getWidth() / 2));  // 中心点X
-                    sticker.setY((float) (getHeight() / 2)); // 中心点Y
-
                     // [重要] 移动到贴纸中心
                     canvas.translate(sticker.getX(), sticker.getY());
 
@@ -183,16 +174,14 @@ public class StickerView extends View {
                     float scaleY = displayHeight / stickerBitmap.getHeight();
                     float finalScale = Math.min(scaleX, scaleY);
 
+                    // The sticker's own (pinch) scale multiplies the fit factor; at scale 1 the
+                    // bitmap fills the 80x80 box.
                     float finalScale2 = sticker.getScale() * finalScale;
                     // A non-positive product (possible only if the stored scale was zero or
                     // negative) falls back to 1, which would draw the bitmap at full pixel size.
                     if (finalScale2 <= 0.0d) {
                         finalScale2 = 1.0f;
                     }
-                    // The fitted factor is written back into the sticker, so later reads of
-                    // getScale() in the same frame, including the selection log, see the fit
-                    // factor rather than a user scale.
-                    sticker.setScale(finalScale2);
                     canvas.scale(finalScale2, finalScale2);
 
                     // Drawing at minus half the size places the bitmap's centre on the translated
@@ -217,9 +206,6 @@ public class StickerView extends View {
 
                 canvas.save();
                 try {
-                    // Scale is forced to 1 before being read, so the later non-positive fallback
-                    // to 0.05 cannot trigger here and the drawable always draws at 80x80.
-                    sticker.setScale(1.0f);
                     canvas.translate(sticker.getX(), sticker.getY());
                     canvas.rotate(sticker.getRotation());
 
@@ -228,8 +214,7 @@ public class StickerView extends View {
                         canvas.scale(-1, 1);
                     }
 
-                    // Unlike the local-resource branch, this value is always 1 because of the
-                    // reset above.
+                    // As in the local-resource branch, the sticker's own (pinch) scale.
                     float finalScale = sticker.getScale();
 
                     if (finalScale <= 0.0d) {
@@ -446,8 +431,7 @@ public class StickerView extends View {
             float centerY = sticker.getY() + 60.0f;
             float dx = touchX - centerX;
             float dy = touchY - centerY;
-            // Because bitmap stickers are re-centred in the view every frame, this large radius
-            // makes them selectable from almost anywhere.
+            // This large radius makes bitmap stickers selectable from almost anywhere.
             return (float) Math.sqrt(dy * dy + dx * dx) <= 1440.0f;
         }
         float dx = touchX - sticker.getX();
