@@ -14,8 +14,8 @@ import com.example.nn20.utils.KLog;
 import com.guangshen.beambox.R;
 
 /**
- * Variant of the range slider where only the whole selection moves. A drag has an effect only when
- * slidable is false, and there is no check on how long the video is.
+ * Variant of the range slider where only the whole selection moves, whatever slidable says, and
+ * there is no check on how long the video is.
  */
 public class UnifiedSliderView2 extends View {
 
@@ -262,39 +262,37 @@ public class UnifiedSliderView2 extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // The range moves only when slidable is false. When slidable is true, MOVE events
-                // are still consumed but ignored.
-                if (!slidable){
-                    if (dragging) {
-                        float deltaX = x - touchDownX;
-                        float availableWidth = getWidth() - getPaddingRight() - getPaddingLeft();
-                        int deltaTimeMs = (int) (deltaX * videoDuration / availableWidth);
+                // The whole selection moves whether slidable or not; this view has no handles
+                // to drag.
+                if (dragging) {
+                    float deltaX = x - touchDownX;
+                    float availableWidth = getWidth() - getPaddingRight() - getPaddingLeft();
+                    int deltaTimeMs = (int) (deltaX * videoDuration / availableWidth);
 
-                        int newStartTimeMs = dragStartTimeMs + deltaTimeMs;
-                        int newEndTimeMs = endTimeMs - startTimeMs + newStartTimeMs;
+                    int newStartTimeMs = dragStartTimeMs + deltaTimeMs;
+                    int newEndTimeMs = endTimeMs - startTimeMs + newStartTimeMs;
 
-                        if (newStartTimeMs < 0) {
-                            newStartTimeMs = 0;
-                            // At the left edge the width resets to the smaller of maxDuration and
-                            // the video length. The previous width is discarded.
-                            newEndTimeMs = Math.min(videoDuration, maxDuration);
-                        } else if (newEndTimeMs > videoDuration) {
-                            newEndTimeMs = videoDuration + 0;
-                            newStartTimeMs = Math.max(0, newEndTimeMs - maxDuration);
-                        }
-
-                        // Applied after the edge clamps, so near the end of a very short video
-                        // this can push endTimeMs past videoDuration.
-                        if (newEndTimeMs - newStartTimeMs < 1000) {
-                            newEndTimeMs = newStartTimeMs + 1000;
-                        }
-
-                        startTimeMs = newStartTimeMs;
-                        endTimeMs = newEndTimeMs;
-
-                        updateHandlePositions();
-                        invalidate();
+                    if (newStartTimeMs < 0) {
+                        newStartTimeMs = 0;
+                        // At the left edge the width resets to the smaller of maxDuration and
+                        // the video length. The previous width is discarded.
+                        newEndTimeMs = Math.min(videoDuration, maxDuration);
+                    } else if (newEndTimeMs > videoDuration) {
+                        newEndTimeMs = videoDuration + 0;
+                        newStartTimeMs = Math.max(0, newEndTimeMs - maxDuration);
                     }
+
+                    // Applied after the edge clamps, so near the end of a very short video
+                    // this can push endTimeMs past videoDuration.
+                    if (newEndTimeMs - newStartTimeMs < 1000) {
+                        newEndTimeMs = newStartTimeMs + 1000;
+                    }
+
+                    startTimeMs = newStartTimeMs;
+                    endTimeMs = newEndTimeMs;
+
+                    updateHandlePositions();
+                    invalidate();
                 }
                 // Consumes every MOVE event, dragging or not.
                 return true; // 正在拖动或点击拦截
