@@ -43,7 +43,7 @@ public final class WifiUploadTask implements Runnable {
             Bitmap[] bitmapArr = new Bitmap[1];
             // The worker waits until the main thread has run the step (get() also makes its write
             // visible here); the slot is null only when no image could be composed.
-            FutureTask<Bitmap[]> cropStep = new FutureTask<>(new ScanResultRunnable(this, bitmapArr, 20), bitmapArr);
+            FutureTask<Void> cropStep = new FutureTask<>(new ScanResultRunnable(this, bitmapArr, 20), null);
             activity.mainHandler.post(cropStep);
             cropStep.get();
             if (bitmapArr[0] == null) {
