@@ -79,7 +79,8 @@ public final class TestSupport {
 
     /**
      * The first use of the server in a test (by the test or by the app) finds it as seeded; and FileProvider, whose
-     * roots a new process would read anew, forgets the previous test's data directories.
+     * roots a new process would read anew, forgets the previous test's data directories, as the Wi-Fi transfer
+     * manager (made once by MyApplication) forgets the previous test's context and so its Wi-Fi connection.
      */
     private static synchronized void reseedForANewTest() {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,6 +92,9 @@ public final class TestSupport {
                 Map<?, ?> cache = (Map<?, ?>) roots.get(null);
                 synchronized (cache) {
                     cache.clear();
+                }
+                if (WifiTransferManager.instance != null) {
+                    WifiTransferManager.instance.context = app;
                 }
             } catch (Exception e) {
                 throw new AssertionError(e);
